@@ -1,0 +1,70 @@
+package com.ralnotec.sdk.utils.helper
+
+import android.app.Activity
+import com.ralnotec.sdk.XenoSdk
+import com.ralnotec.sdk.logger.XenoLogger
+
+object RoutingHelper {
+    private val logger: XenoLogger by lazy {
+        XenoLogger.instance(RoutingHelper::class, XenoSdk.instance?.getConfig()?.isDebug == true)
+    }
+
+    // Maintain a stack of screen names
+    private val routingStack = LinkedHashSet<String>()
+
+    // Check if the stack is empty
+    val isEmpty: Boolean
+        get() {
+            logger.info(
+                "isEmpty: ${routingStack.isEmpty()}"
+            )
+            return routingStack.isEmpty()
+        }
+
+    // Check if the route is the first in the stack
+    fun isFirst(route: Activity): Boolean {
+        logger.info(
+            "isFirst: ${route.completeName}"
+        )
+        return routingStack.firstOrNull() == route.completeName
+    }
+
+    // Check if a screen exists in the stack
+    fun isInStack(route: Activity): Boolean {
+        logger.info(
+            "contains: ${route.completeName}"
+        )
+        return routingStack.contains(route.completeName)
+    }
+
+    // Remove the given screen from the stack
+    fun pop(route: Activity) {
+        if (!route.isChangingConfigurations) { // Avoid removing during configuration changes
+            val removed = routingStack.remove(route.completeName)
+            logger.info(
+                "popped: ($removed) >> ${route.completeName}"
+            )
+        } else {
+            logger.info("pop: Skipping pop for ${route.completeName} as it is changing configurations.")
+        }
+    }
+
+    // Add a screen to the stack
+    fun push(route: Activity) {
+        logger.warning(
+            "push: ${route.completeName}"
+        )
+        routingStack.add(route.completeName)
+    }
+
+    // Check if a screen exists in the stack by name
+    fun isInStack(activityName: String): Boolean {
+        logger.info(
+            "contains: [$activityName]"
+        )
+         logger.info(
+            "Routing stack: $routingStack"
+        )
+        return routingStack.contains(activityName)
+    }
+}

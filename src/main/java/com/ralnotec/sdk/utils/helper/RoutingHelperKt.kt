@@ -1,0 +1,7 @@
+@file:JvmName("RoutingHelperKt")
+
+package com.ralnotec.sdk.utils.helper
+
+import android.app.Activity
+
+val Activity.completeName get() = this::class.java.name

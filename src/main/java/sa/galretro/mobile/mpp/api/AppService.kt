@@ -1,0 +1,24 @@
+package sa.galretro.mobile.mpp.api
+
+/**
+ * Builds "query:sort" plus ":name:value" per other pair, e.g. query=tv, sort=price, brand=x gives
+ * "tv:price:brand:x".
+ */
+fun List<Pair<String, String>>.toFilters(): String {
+    var filters = findQuery() + findSort()
+    for((name, value) in this) {
+        if(name != "sort" && name != "query") {
+            filters += ":$name:$value"
+        }
+    }
+    // An empty list yields ":", which is widened to "::".
+    return if (filters==":") "::" else filters
+}
+
+fun List<Pair<String, String>>.findSort(): String {
+    return ":"+(firstOrNull { it.first=="sort" }?.second ?: "")
+}
+
+fun List<Pair<String, String>>.findQuery(): String {
+    return firstOrNull { it.first=="query" }?.second ?: ""
+}

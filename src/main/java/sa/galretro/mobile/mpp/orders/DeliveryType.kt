@@ -1,0 +1,10 @@
+package sa.galretro.mobile.mpp.orders
+
+/**
+ * Constants are PascalCase, unlike DeliveryStatus; valueOf matches case exactly.
+ */
+enum class DeliveryType {
+    PickUp,
+    Express,
+    Delivery
+}

@@ -1,0 +1,1 @@
+package sa.galretro.mobile.mpp.utils

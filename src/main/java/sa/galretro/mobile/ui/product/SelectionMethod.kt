@@ -1,0 +1,9 @@
+package sa.galretro.mobile.ui.product
+
+/**
+ * Picks the bubble's background and text colors in SelectableDisplayableItem.
+ */
+enum class SelectionMethod {
+    BorderOnly,
+    FullSelection
+}

@@ -1,0 +1,186 @@
+package sa.galretro.mobile.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import androidx.annotation.CheckResult;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.io.File;
+import java.net.URL;
+
+/**
+ * Extension of {@link RequestManager} whose request methods return {@link GlideRequest}s.
+ */
+public class GlideRequests extends RequestManager {
+  /**
+   * Requests made here follow the given lifecycle and are paused or cleared along with it.
+   */
+  public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle lifecycle,
+                       @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
+    super(glide, lifecycle, treeNode, context);
+  }
+
+  @NonNull
+  @CheckResult
+  @Override
+  public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceType) {
+    // This is the single place that creates GlideRequest instances. asBitmap, asGif, asDrawable,
+    // asFile and the load overloads all route through as(), which is why the casts below hold.
+    return new GlideRequest<ResourceType>(glide, this, resourceType, context);
+  }
+
+  @NonNull
+  @CheckResult
+  @SuppressWarnings("CheckResult")
+  @Override
+  public synchronized GlideRequests applyDefaultRequestOptions(
+          @NonNull RequestOptions requestOptions) {
+    // Merges into the current default options. setDefaultRequestOptions below replaces them
+    // instead.
+    return (GlideRequests) super.applyDefaultRequestOptions(requestOptions);
+  }
+
+  @NonNull
+  @Override
+  public synchronized GlideRequests setDefaultRequestOptions(
+          @NonNull RequestOptions requestOptions) {
+    return (GlideRequests) super.setDefaultRequestOptions(requestOptions);
+  }
+
+  @NonNull
+  @Override
+  public GlideRequests addDefaultRequestListener(
+          @NonNull RequestListener<Object> requestListener) {
+    return (GlideRequests) super.addDefaultRequestListener(requestListener);
+  }
+
+  @NonNull
+  @CheckResult
+  @Override
+  public GlideRequest<Bitmap> asBitmap() {
+    return (GlideRequest<Bitmap>) super.asBitmap();
+  }
+
+  @NonNull
+  @CheckResult
+  @Override
+  public GlideRequest<GifDrawable> asGif() {
+    return (GlideRequest<GifDrawable>) super.asGif();
+  }
+
+  @NonNull
+  @CheckResult
+  @Override
+  public GlideRequest<Drawable> asDrawable() {
+    return (GlideRequest<Drawable>) super.asDrawable();
+  }
+
+  @NonNull
+  @CheckResult
+  @Override
+  public GlideRequest<Drawable> load(@Nullable Bitmap bitmap) {
+    return (GlideRequest<Drawable>) super.load(bitmap);
+  }
+
+  @NonNull
+  @CheckResult
+  @Override
+  public GlideRequest<Drawable> load(@Nullable Drawable drawable) {
+    return (GlideRequest<Drawable>) super.load(drawable);
+  }
+
+  @NonNull
+  @CheckResult
+  @Override
+  public GlideRequest<Drawable> load(@Nullable String string) {
+    return (GlideRequest<Drawable>) super.load(string);
+  }
+
+  @NonNull
+  @CheckResult
+  @Override
+  public GlideRequest<Drawable> load(@Nullable Uri uri) {
+    return (GlideRequest<Drawable>) super.load(uri);
+  }
+
+  @NonNull
+  @CheckResult
+  @Override
+  public GlideRequest<Drawable> load(@Nullable File file) {
+    return (GlideRequest<Drawable>) super.load(file);
+  }
+
+  @NonNull
+  @CheckResult
+  @Override
+  public GlideRequest<Drawable> load(@Nullable @DrawableRes Integer resourceId) {
+    return (GlideRequest<Drawable>) super.load(resourceId);
+  }
+
+  @Deprecated
+  @CheckResult
+  @Override
+  public GlideRequest<Drawable> load(@Nullable URL url) {
+    return (GlideRequest<Drawable>) super.load(url);
+  }
+
+  @NonNull
+  @CheckResult
+  @Override
+  public GlideRequest<Drawable> load(@Nullable byte[] model) {
+    return (GlideRequest<Drawable>) super.load(model);
+  }
+
+  @NonNull
+  @CheckResult
+  @Override
+  public GlideRequest<Drawable> load(@Nullable Object o) {
+    return (GlideRequest<Drawable>) super.load(o);
+  }
+
+  @NonNull
+  @CheckResult
+  @Override
+  public GlideRequest<File> downloadOnly() {
+    // Returns a File request that fetches the source into the cache without decoding it.
+    return (GlideRequest<File>) super.downloadOnly();
+  }
+
+  @NonNull
+  @CheckResult
+  @Override
+  public GlideRequest<File> download(@Nullable Object o) {
+    return (GlideRequest<File>) super.download(o);
+  }
+
+  @NonNull
+  @CheckResult
+  @Override
+  public GlideRequest<File> asFile() {
+    return (GlideRequest<File>) super.asFile();
+  }
+
+  @Override
+  protected void setRequestOptions(@NonNull RequestOptions toSet) {
+    // Stored defaults are always GlideOptions. A plain RequestOptions is merged into a new
+    // GlideOptions instead of being stored as given.
+    if (toSet instanceof GlideOptions) {
+      super.setRequestOptions(toSet);
+    } else {
+      super.setRequestOptions(new GlideOptions().apply(toSet));
+    }
+  }
+}

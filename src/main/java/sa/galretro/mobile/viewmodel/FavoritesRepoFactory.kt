@@ -1,0 +1,28 @@
+package sa.galretro.mobile.viewmodel
+
+import sa.galretro.mobile.mpp.ViewModel
+import sa.galretro.mobile.mpp.api.AppService
+import sa.galretro.mobile.mpp.product.FavoritesRepository
+
+class FavoritesRepoFactory(
+    private val appService: AppService,
+    private val favoritesRepository: FavoritesRepository
+) : NativeViewModelProvider.Factory {
+    /**
+     * The model class needs a public constructor taking (AppService, FavoritesRepository) in this
+     * exact order, or the lookup fails.
+     */
+    override fun <T : ViewModel<*, *>> create(modelClass: Class<T>): T {
+        return try {
+            modelClass.getConstructor(
+                AppService::class.java,
+                FavoritesRepository::class.java
+            )
+                .newInstance(appService, favoritesRepository)
+        } catch (e: InstantiationException) {
+            throw RuntimeException("Cannot create an instance of $modelClass", e)
+        } catch (e: IllegalAccessException) {
+            throw RuntimeException("Cannot create an instance of $modelClass", e)
+        }
+    }
+}
