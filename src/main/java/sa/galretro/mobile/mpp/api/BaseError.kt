@@ -12,7 +12,7 @@ data class BaseError(
         @SerialName("title")
         val title: String = "",
         @SerialName("message")
-        val message: String = "",
+        val message: String? = "",
         @SerialName("type")
         val type: Type?=null,
         @SerialName("code")

@@ -15,3 +15,6 @@ suspend fun HttpResponse.parseError(): ErrorResponse? {
         null
     }
 }
+
+@JvmName("parseErrorOf")
+suspend fun parseError(response: HttpResponse): ErrorResponse? = response.parseError()

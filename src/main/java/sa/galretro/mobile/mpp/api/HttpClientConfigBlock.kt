@@ -12,6 +12,8 @@ import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
+import io.ktor.serialization.kotlinx.json.json
+import io.ktor.client.plugins.logging.LogLevel
 
 import login.RefreshToken
 import login.TokenResponse
@@ -130,10 +132,9 @@ internal class HttpClientConfigBlock(private val service: AppService) : (HttpCli
                                 "access_token",
                                 token.accessToken
                             )
-                            PreferenceUtils.setToken(
-                                "refresh_token",
-                                token.refreshToken
-                            )
+                            token.refreshToken?.let {
+                                PreferenceUtils.setToken("refresh_token", it)
+                            }
                         }
                     } catch (e: Throwable) {
                         e.printStackTrace()
@@ -204,5 +205,21 @@ internal class HttpClientConfigBlock(private val service: AppService) : (HttpCli
                 }
             }
         }
+    }
+
+    private fun contentNegotiationConfig(): ContentNegotiation.Config.() -> Unit = {
+        json(Json.instance)
+    }
+
+    private fun httpTimeoutConfig(): HttpTimeout.HttpTimeoutCapabilityConfiguration.() -> Unit = {
+        requestTimeoutMillis = 60_000
+    }
+
+    private fun loggingConfig(): Logging.Config.() -> Unit = {
+        level = LogLevel.INFO
+    }
+
+    private fun getTokenBlock(): suspend () -> String = {
+        PreferenceUtils.getToken(PreferenceUtils.ACCESS_TOKEN) ?: ""
     }
 }

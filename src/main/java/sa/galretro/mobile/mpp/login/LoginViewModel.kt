@@ -131,7 +131,7 @@ class LoginViewModel(private val appService: AppService) : ViewModel<LoginState,
                 if (errorCode == "ThreeDSCheckNeededError"){
                     // The !! holds because a matching code means both the error and its inner
                     // error are non-null.
-                    val errorResponse = ErrorResponse(error = BaseError(type = BaseError.Type.ThreeDSCheckNeeded, description = error!!.error!!.message))
+                    val errorResponse = ErrorResponse(error = BaseError(type = BaseError.Type.ThreeDSCheckNeeded, message = error!!.error!!.message))
                     machine.transition(LoginState.Event.ReceivedError(errorResponse))
                     return
                 }
@@ -194,7 +194,7 @@ class LoginViewModel(private val appService: AppService) : ViewModel<LoginState,
                 val error = parseError(e.response)
                 val errorCode = error?.error?.code
                 if (errorCode == "ThreeDSCheckNeededError"){
-                    val errorResponse = ErrorResponse(error = BaseError(type = BaseError.Type.ThreeDSCheckNeeded, description = error!!.error!!.message))
+                    val errorResponse = ErrorResponse(error = BaseError(type = BaseError.Type.ThreeDSCheckNeeded, message = error!!.error!!.message))
                     machine.transition(LoginState.Event.ReceivedError(errorResponse))
                     return
                 }

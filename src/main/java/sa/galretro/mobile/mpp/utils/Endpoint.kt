@@ -18,6 +18,9 @@ enum class Endpoint(val endpointName: String, val description: String, private v
         private const val KeyCustomUrl = "endpoint_custom"
         private const val KeyLocalUrl = "endpoint_local"
 
+        val endpoint: Endpoint
+            @JvmName("endpoint") get() = getEndpoint()
+
         fun getEndpoint(): Endpoint {
             // -1 marks that no endpoint was ever saved, so Production is the default.
             val ordinal = Preferences().getInt(KeyOrdinal, -1)
@@ -50,6 +53,9 @@ enum class Endpoint(val endpointName: String, val description: String, private v
         customUrl?.let { Preferences().setString(KeyCustomUrl, it) }
         Preferences().setInt(KeyOrdinal, this.ordinal)
     }
+
+    val url: String
+        @JvmName("url") get() = getUrl()
 
     fun getUrl(): String {
         return when (this) {

@@ -27,6 +27,14 @@ object PreferenceUtils {
 
     private val preferences = Preferences()
 
+    val currentLanguage: String @JvmName("currentLanguage") get() = getCurrentLanguage()
+    val isAuthorized: Boolean @JvmName("authorized") get() = isAuthorized()
+    var isFirstTime: Boolean
+        @JvmName("firstTime") get() = isFirstTime()
+        @JvmName("firstTime") set(value) = setFirstTime(value)
+    val cachedCategories @JvmName("cachedCategories") get() = getCachedCategories()
+    val cachedCategoriesTimestamp @JvmName("cachedCategoriesTimestamp") get() = getCachedCategoriesTimestamp()
+
     fun getCachedCategoriesTimestamp(): Long {
         return preferences.getLong(CATEGORIES_LAST_UPDATE_TIMESTAMP, 0)
     }

@@ -1,0 +1,7 @@
+package cart
+
+enum class PaymentModeName {
+    PAY_BY_INSTALMENTS,
+    PAY_BY_INSTALMENTS_3,
+    PAY_BY_LATER
+}

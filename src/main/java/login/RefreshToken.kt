@@ -1,0 +1,6 @@
+package login
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class RefreshToken(val refreshToken: String)

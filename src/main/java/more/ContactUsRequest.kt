@@ -1,0 +1,6 @@
+package more
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class ContactUsRequest(val name: String, val email: String, val message: String)

@@ -1,0 +1,5 @@
+package sa.galretro.mobile.mpp
+
+interface StateListener<T, E> {
+    fun onStateUpdated(oldState: T?, newState: T)
+}

@@ -1,0 +1,30 @@
+package sa.galretro.mobile.mpp
+
+/**
+ * Reduces each event into a new state, hands that state to the listeners (which act on its
+ * command) and to handleState (which acts on its request), and keeps it without them, so each
+ * command and request is delivered once.
+ */
+class StateMachine<T : State<T, E>, E>(initialState: T, private val handleState: (T) -> Unit) {
+
+    private val listeners = mutableListOf<StateListener<T, E>>()
+
+    var state: T = initialState
+        private set
+
+    fun transition(event: E) {
+        val oldState = state
+        val newState = oldState.reduce(event)
+        state = newState.clearCommandAndRequest()
+        listeners.toList().forEach { it.onStateUpdated(oldState, newState) }
+        handleState(newState)
+    }
+
+    fun addListener(listener: StateListener<T, E>) {
+        listeners.add(listener)
+    }
+
+    fun removeListener(listener: StateListener<T, E>) {
+        listeners.remove(listener)
+    }
+}
