@@ -6,6 +6,7 @@ import io.ktor.client.plugins.HttpClientPlugin
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.HttpRequestPipeline
 import io.ktor.client.request.request
+import io.ktor.client.request.takeFrom
 import io.ktor.client.statement.HttpReceivePipeline
 import io.ktor.client.utils.EmptyContent
 import io.ktor.http.HttpStatusCode
@@ -56,7 +57,7 @@ class OAuthKtorFeature(private val getToken: suspend () -> String, private val r
             scope.receivePipeline.intercept(HttpReceivePipeline.After) { response ->
                 // if skip refresh isn't indicated ...
                 if (response.status == HttpStatusCode.Unauthorized &&
-                    EmptyContent.headers[REFRESH_KEY] != "true"
+                    response.call.request.headers[REFRESH_KEY] != "true"
                 ) {
                     // Any exception from refreshing or re-sending falls through, so the caller
                     // receives the original 401.
@@ -64,9 +65,8 @@ class OAuthKtorFeature(private val getToken: suspend () -> String, private val r
                         // refresh token
                         plugin.refreshAccessToken()
                         // re-send request with new access token
-                        val call = scope.requestPipeline.execute(
-                            HttpRequestBuilder().takeFrom(request { }), EmptyContent
-                        ) as HttpClientCall
+                        val retry = HttpRequestBuilder().takeFrom(response.call.request)
+                        val call = scope.requestPipeline.execute(retry, retry.body) as HttpClientCall
                         proceedWith(call.response)
                         // Stops here so the original response is not passed on as well.
                         return@intercept
