@@ -59,11 +59,17 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
 
     private class Route(val method: String, val pattern: Regex, val auth: Boolean, val handler: (Call) -> Reply)
 
-    private val seed = Json.parseToJsonElement(seedFile.readText()).jsonObject
+    internal val seed = Json.parseToJsonElement(seedFile.readText()).jsonObject
     private val routes = mutableListOf<Route>()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", System.getProperty("backend.port", "0").toInt()), 0)
 
     val users = ConcurrentHashMap<String, User>()
+
+    /** The catalogue from the seed data; each area answers it in its own response shapes. */
+    internal val products = seed.array("products").map { it.jsonObject }
+
+    /** Placed orders by customer id: the cart's checkout adds them, the orders endpoints list them. */
+    internal val orders = ConcurrentHashMap<String, MutableList<JsonObject>>()
     private val accessTokens = ConcurrentHashMap<String, User>()
     private val refreshTokens = ConcurrentHashMap<String, User>()
     /** The reset links mailed by auth/remind-password: token to user. */
