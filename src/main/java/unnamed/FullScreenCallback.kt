@@ -5,11 +5,12 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 
 /**
- * Only logs dismissal and show failures; no caller callback is invoked.
+ * Logs dismissal and show failures; a dismissal also reaches the caller's onDismissed.
  */
-class FullScreenCallback : FullScreenContentCallback() {
+class FullScreenCallback(private val onDismissed: () -> Unit) : FullScreenContentCallback() {
 
     override fun onAdDismissedFullScreenContent() {
+        onDismissed()
         Log.d("RewardedAd", "Ad was dismissed.")
     }
 

@@ -31,7 +31,7 @@ class RewardedAdManager {
             val adRequest = AdRequest.Builder().build()
             RewardedAd.load(
                 context,
-               "ca-app-pub-3940256099942544/5224354917",
+               adUnitId,
                 adRequest,
                 RewardedAdLoadHandler(
                     manager = this,
@@ -54,6 +54,6 @@ class RewardedAdManager {
         }
 
         // تعيين الـ Callback بعد عرض الإعلان
-        rewardedAd?.fullScreenContentCallback = FullScreenCallback()
+        rewardedAd?.fullScreenContentCallback = FullScreenCallback(onAdDismissed)
     }
 }
