@@ -11,7 +11,7 @@ data class Link(
 ) {
 
     // add the base url for apis that return links without it
-    fun getLinkWithSacoUrl() = Link(
+    val linkWithSacoUrl get() = Link(
         title = title,
         uri = "https://www.shop.example/$uri",
         image = image

@@ -139,7 +139,7 @@ class MoreViewModel(
                                 ErrorResponse(
                                     BaseError(
                                         type = BaseError.Type.ThreeDSCheckNeeded,
-                                        detailedMessage = it.error.message
+                                        message = it.error.message
                                     )
                                 )
                             }
@@ -196,7 +196,7 @@ class MoreViewModel(
                                         ErrorResponse(
                                             BaseError(
                                                 type = BaseError.Type.ThreeDSCheckNeeded,
-                                                detailedMessage = it.error.message
+                                                message = it.error.message
                                             )
                                         )
                                     }
@@ -295,7 +295,7 @@ class MoreViewModel(
                                 ErrorResponse(
                                     BaseError(
                                         type = BaseError.Type.ThreeDSCheckNeeded,
-                                        detailedMessage = it.error.message
+                                        message = it.error.message
                                     )
                                 )
                             }
@@ -351,7 +351,7 @@ class MoreViewModel(
                                         ErrorResponse(
                                             BaseError(
                                                 type = BaseError.Type.ThreeDSCheckNeeded,
-                                                detailedMessage = it.error.message
+                                                message = it.error.message
                                             )
                                         )
                                     }

@@ -310,7 +310,7 @@ class SignUpViewModel(
         val spec = RequestSpec.RegisterAnnexUser(
             RegisterAnnexBody(
                 userProfile = userProfile,
-                phoneNumberVerified = true
+                isFirstTimeRegistration = true
             )
         )
         val builder = buildRequest(spec)

@@ -116,7 +116,7 @@ class EditProfileViewModel(
                     // Falls back to a bare Unauthorized error when the body cannot be parsed, so
                     // the listener always gets a non-null ErrorResponse.
                     appService.apiErrorListener.onApiErrorReceived(
-                        errorResponse = error ?: ErrorResponse(
+                        error = error ?: ErrorResponse(
                             BaseError(
                                 type = BaseError.Type.Unauthorized
                             )
@@ -128,7 +128,7 @@ class EditProfileViewModel(
                 // MaintenanceMode type, and the view gets RequestFailed with a null error.
                 status == HttpStatusCode.ServiceUnavailable.value -> {
                     appService.apiErrorListener.onApiErrorReceived(
-                        errorResponse = ErrorResponse(
+                        error = ErrorResponse(
                             BaseError(
                                 type = BaseError.Type.MaintenanceMode
                             )
@@ -144,12 +144,12 @@ class EditProfileViewModel(
                 // Covers 403 and everything above it except 503. For example, 404 and 500 both
                 // land here.
                 status >= HttpStatusCode.Forbidden.value -> {
-                    appService.apiErrorListener.onApiErrorCodeReceived(code = status)
+                    appService.apiErrorListener.onApiErrorCodeReceived(errorCode = status)
                     val error = parseError(response)
                     // The listener gets an Unknown fallback when parsing fails. The event below
                     // instead carries the parsed result as is, so its errorResponse may be null.
                     appService.apiErrorListener.onApiErrorReceived(
-                        errorResponse = error ?: ErrorResponse(
+                        error = error ?: ErrorResponse(
                             BaseError(
                                 type = BaseError.Type.Unknown
                             )
@@ -215,10 +215,10 @@ class EditProfileViewModel(
                     // Here a 401 calls onApiErrorCodeReceived and then onApiErrorReceived. As on
                     // the response path, no RequestFailed is emitted.
                     status == HttpStatusCode.Unauthorized.value -> {
-                        appService.apiErrorListener.onApiErrorCodeReceived(code = status)
+                        appService.apiErrorListener.onApiErrorCodeReceived(errorCode = status)
                         val error = parseError(e.response)
                         appService.apiErrorListener.onApiErrorReceived(
-                            errorResponse = error ?: ErrorResponse(
+                            error = error ?: ErrorResponse(
                                 BaseError(
                                     type = BaseError.Type.Unauthorized
                                 )
@@ -228,7 +228,7 @@ class EditProfileViewModel(
                     }
                     status == HttpStatusCode.ServiceUnavailable.value -> {
                         appService.apiErrorListener.onApiErrorReceived(
-                            errorResponse = ErrorResponse(
+                            error = ErrorResponse(
                                 BaseError(
                                     type = BaseError.Type.MaintenanceMode
                                 )
@@ -242,10 +242,10 @@ class EditProfileViewModel(
                         return
                     }
                     status >= HttpStatusCode.Forbidden.value -> {
-                        appService.apiErrorListener.onApiErrorCodeReceived(code = status)
+                        appService.apiErrorListener.onApiErrorCodeReceived(errorCode = status)
                         val error = parseError(e.response)
                         appService.apiErrorListener.onApiErrorReceived(
-                            errorResponse = error ?: ErrorResponse(
+                            error = error ?: ErrorResponse(
                                 BaseError(
                                     type = BaseError.Type.Unknown
                                 )
@@ -297,7 +297,7 @@ class EditProfileViewModel(
             // below is emitted either way.
             if (e.message != null) {
                 appService.apiErrorListener.onApiErrorReceived(
-                    errorResponse = ErrorResponse(
+                    error = ErrorResponse(
                         BaseError(
                             type = BaseError.Type.Network
                         )
@@ -354,7 +354,7 @@ class EditProfileViewModel(
                 status == HttpStatusCode.Unauthorized.value -> {
                     val error = parseError(response)
                     appService.apiErrorListener.onApiErrorReceived(
-                        errorResponse = error ?: ErrorResponse(
+                        error = error ?: ErrorResponse(
                             BaseError(
                                 type = BaseError.Type.Unauthorized
                             )
@@ -364,7 +364,7 @@ class EditProfileViewModel(
                 }
                 status == HttpStatusCode.ServiceUnavailable.value -> {
                     appService.apiErrorListener.onApiErrorReceived(
-                        errorResponse = ErrorResponse(
+                        error = ErrorResponse(
                             BaseError(
                                 type = BaseError.Type.MaintenanceMode
                             )
@@ -380,10 +380,10 @@ class EditProfileViewModel(
                 // 404 and 5xx other than 503 land here. The view's error may be null when the body
                 // does not parse.
                 status >= HttpStatusCode.Forbidden.value -> {
-                    appService.apiErrorListener.onApiErrorCodeReceived(code = status)
+                    appService.apiErrorListener.onApiErrorCodeReceived(errorCode = status)
                     val error = parseError(response)
                     appService.apiErrorListener.onApiErrorReceived(
-                        errorResponse = error ?: ErrorResponse(
+                        error = error ?: ErrorResponse(
                             BaseError(
                                 type = BaseError.Type.Unknown
                             )
@@ -437,10 +437,10 @@ class EditProfileViewModel(
                 val status = e.response.status.value
                 when {
                     status == HttpStatusCode.Unauthorized.value -> {
-                        appService.apiErrorListener.onApiErrorCodeReceived(code = status)
+                        appService.apiErrorListener.onApiErrorCodeReceived(errorCode = status)
                         val error = parseError(e.response)
                         appService.apiErrorListener.onApiErrorReceived(
-                            errorResponse = error ?: ErrorResponse(
+                            error = error ?: ErrorResponse(
                                 BaseError(
                                     type = BaseError.Type.Unauthorized
                                 )
@@ -450,7 +450,7 @@ class EditProfileViewModel(
                     }
                     status == HttpStatusCode.ServiceUnavailable.value -> {
                         appService.apiErrorListener.onApiErrorReceived(
-                            errorResponse = ErrorResponse(
+                            error = ErrorResponse(
                                 BaseError(
                                     type = BaseError.Type.MaintenanceMode
                                 )
@@ -464,10 +464,10 @@ class EditProfileViewModel(
                         return
                     }
                     status >= HttpStatusCode.Forbidden.value -> {
-                        appService.apiErrorListener.onApiErrorCodeReceived(code = status)
+                        appService.apiErrorListener.onApiErrorCodeReceived(errorCode = status)
                         val error = parseError(e.response)
                         appService.apiErrorListener.onApiErrorReceived(
-                            errorResponse = error ?: ErrorResponse(
+                            error = error ?: ErrorResponse(
                                 BaseError(
                                     type = BaseError.Type.Unknown
                                 )
@@ -516,7 +516,7 @@ class EditProfileViewModel(
             // RequestFailed with a null error always follows.
             if (e.message != null) {
                 appService.apiErrorListener.onApiErrorReceived(
-                    errorResponse = ErrorResponse(
+                    error = ErrorResponse(
                         BaseError(
                             type = BaseError.Type.Network
                         )
@@ -539,7 +539,7 @@ class EditProfileViewModel(
     private suspend fun deleteProfile(email: String) {
         // Build the request with the common headers, endpoint URL, query and JSON body
         val spec: RequestSpec = RequestSpec.DeleteProfile(
-            email = email
+            customerEmail = email
         )
         val builder = HttpRequestBuilder()
         builder.header("Accept-Language", PreferenceUtils.getCurrentLanguage())
@@ -575,7 +575,7 @@ class EditProfileViewModel(
                 status == HttpStatusCode.Unauthorized.value -> {
                     val error = parseError(response)
                     appService.apiErrorListener.onApiErrorReceived(
-                        errorResponse = error ?: ErrorResponse(
+                        error = error ?: ErrorResponse(
                             BaseError(
                                 type = BaseError.Type.Unauthorized
                             )
@@ -587,7 +587,7 @@ class EditProfileViewModel(
                 // error, and no SignOut is emitted.
                 status == HttpStatusCode.ServiceUnavailable.value -> {
                     appService.apiErrorListener.onApiErrorReceived(
-                        errorResponse = ErrorResponse(
+                        error = ErrorResponse(
                             BaseError(
                                 type = BaseError.Type.MaintenanceMode
                             )
@@ -603,10 +603,10 @@ class EditProfileViewModel(
                 // For 403 and above (except 503) the account is kept. The listener and the view
                 // are told of the failure, with Unknown as the listener's fallback type.
                 status >= HttpStatusCode.Forbidden.value -> {
-                    appService.apiErrorListener.onApiErrorCodeReceived(code = status)
+                    appService.apiErrorListener.onApiErrorCodeReceived(errorCode = status)
                     val error = parseError(response)
                     appService.apiErrorListener.onApiErrorReceived(
-                        errorResponse = error ?: ErrorResponse(
+                        error = error ?: ErrorResponse(
                             BaseError(
                                 type = BaseError.Type.Unknown
                             )
@@ -666,10 +666,10 @@ class EditProfileViewModel(
                 val status = e.response.status.value
                 when {
                     status == HttpStatusCode.Unauthorized.value -> {
-                        appService.apiErrorListener.onApiErrorCodeReceived(code = status)
+                        appService.apiErrorListener.onApiErrorCodeReceived(errorCode = status)
                         val error = parseError(e.response)
                         appService.apiErrorListener.onApiErrorReceived(
-                            errorResponse = error ?: ErrorResponse(
+                            error = error ?: ErrorResponse(
                                 BaseError(
                                     type = BaseError.Type.Unauthorized
                                 )
@@ -679,7 +679,7 @@ class EditProfileViewModel(
                     }
                     status == HttpStatusCode.ServiceUnavailable.value -> {
                         appService.apiErrorListener.onApiErrorReceived(
-                            errorResponse = ErrorResponse(
+                            error = ErrorResponse(
                                 BaseError(
                                     type = BaseError.Type.MaintenanceMode
                                 )
@@ -693,10 +693,10 @@ class EditProfileViewModel(
                         return
                     }
                     status >= HttpStatusCode.Forbidden.value -> {
-                        appService.apiErrorListener.onApiErrorCodeReceived(code = status)
+                        appService.apiErrorListener.onApiErrorCodeReceived(errorCode = status)
                         val error = parseError(e.response)
                         appService.apiErrorListener.onApiErrorReceived(
-                            errorResponse = error ?: ErrorResponse(
+                            error = error ?: ErrorResponse(
                                 BaseError(
                                     type = BaseError.Type.Unknown
                                 )
@@ -746,7 +746,7 @@ class EditProfileViewModel(
             // throwable has a message.
             if (e.message != null) {
                 appService.apiErrorListener.onApiErrorReceived(
-                    errorResponse = ErrorResponse(
+                    error = ErrorResponse(
                         BaseError(
                             type = BaseError.Type.Network
                         )
