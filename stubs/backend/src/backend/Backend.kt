@@ -70,8 +70,10 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
 
     /** Placed orders by customer id: the cart's checkout adds them, the orders endpoints list them. */
     internal val orders = ConcurrentHashMap<String, MutableList<JsonObject>>()
-    private val accessTokens = ConcurrentHashMap<String, User>()
-    private val refreshTokens = ConcurrentHashMap<String, User>()
+    /** The returns by customer id. */
+    internal val returns = ConcurrentHashMap<String, MutableList<JsonObject>>()
+    internal val accessTokens = ConcurrentHashMap<String, User>()
+    internal val refreshTokens = ConcurrentHashMap<String, User>()
     /** The reset links mailed by auth/remind-password: token to user. */
     val resetTokens = ConcurrentHashMap<String, User>()
 
@@ -89,6 +91,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
             )
         }
         authRoutes()
+        accountRoutes()
         server.createContext("/api/") { exchange -> exchange.use { serve(it) } }
     }
 

@@ -1,0 +1,41 @@
+package sa.galretro.mobile.testing
+
+import sa.galretro.mobile.mpp.State
+import sa.galretro.mobile.mpp.StateListener
+import sa.galretro.mobile.mpp.ViewModel
+import sa.galretro.mobile.mpp.api.ApiErrorListener
+import sa.galretro.mobile.mpp.api.AppService
+import sa.galretro.mobile.mpp.api.ErrorResponse
+import sa.galretro.mobile.mpp.login.LoginState
+import sa.galretro.mobile.mpp.login.LoginViewModel
+
+/** An AppService whose error listener keeps what it hears in errors. */
+fun appService(errors: MutableList<ErrorResponse> = mutableListOf()) = AppService(object : ApiErrorListener {
+    override fun onApiErrorReceived(error: ErrorResponse) {
+        errors += error
+    }
+
+    override fun onApiErrorCodeReceived(errorCode: Int) = Unit
+})
+
+/** Every command the view model hands to its listeners from now on, in order. */
+fun <T : State<T, E>, E, C> ViewModel<T, E>.commands(commandOf: (T) -> C?): List<C> {
+    val commands = mutableListOf<C>()
+    addListener(object : StateListener<T, E> {
+        override fun onStateUpdated(oldState: T?, newState: T) {
+            commandOf(newState)?.let { commands += it }
+        }
+    })
+    return commands
+}
+
+/** Logs in through the app's own log-in screen model and gives its last command. */
+fun logIn(appService: AppService, email: String, password: String): LoginState.Command? {
+    val viewModel = LoginViewModel(appService)
+    val commands = viewModel.commands { it.command }
+    viewModel.transition(LoginState.Event.TypedEmail(email))
+    viewModel.transition(LoginState.Event.TypedPassword(password))
+    viewModel.transition(LoginState.Event.TappedContinueLogin)
+    awaitMain { !viewModel.machine.state.isLoading }
+    return commands.lastOrNull()
+}
