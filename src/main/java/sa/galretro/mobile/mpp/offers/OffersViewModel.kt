@@ -45,6 +45,7 @@ class OffersViewModel(private val appService: AppService) : ViewModel<OffersStat
             is OffersState.Request.FetchSubOffers -> {
                 coroutineScope().launch(parentJob) { fetchSubOffers(request.id) }
             }
+            null -> {}
         }
     }
 
@@ -122,7 +123,7 @@ class OffersViewModel(private val appService: AppService) : ViewModel<OffersStat
                 // null.
                 if (errorResponse?.error?.code == "ThreeDSCheckNeededError") {
                     val threeDSCheckNeededError = ErrorResponse(BaseError(
-                        readableMessage = errorResponse.error.message,
+                        message = errorResponse.error.message,
                         type = BaseError.Type.ThreeDSCheckNeeded
                     ))
                     machine.transition(OffersState.Event.ReceivedError(threeDSCheckNeededError))
@@ -163,7 +164,7 @@ class OffersViewModel(private val appService: AppService) : ViewModel<OffersStat
                         val errorResponse = e.response.parseError()
                         if (errorResponse?.error?.code == "ThreeDSCheckNeededError") {
                             val threeDSCheckNeededError = ErrorResponse(BaseError(
-                                readableMessage = errorResponse.error.message,
+                                message = errorResponse.error.message,
                                 type = BaseError.Type.ThreeDSCheckNeeded
                             ))
                             machine.transition(OffersState.Event.ReceivedError(threeDSCheckNeededError))
@@ -252,7 +253,7 @@ class OffersViewModel(private val appService: AppService) : ViewModel<OffersStat
                 val errorResponse = response.parseError()
                 if (errorResponse?.error?.code == "ThreeDSCheckNeededError") {
                     val threeDSCheckNeededError = ErrorResponse(BaseError(
-                        readableMessage = errorResponse.error.message,
+                        message = errorResponse.error.message,
                         type = BaseError.Type.ThreeDSCheckNeeded
                     ))
                     machine.transition(OffersState.Event.ReceivedError(threeDSCheckNeededError))
@@ -293,7 +294,7 @@ class OffersViewModel(private val appService: AppService) : ViewModel<OffersStat
                         val errorResponse = e.response.parseError()
                         if (errorResponse?.error?.code == "ThreeDSCheckNeededError") {
                             val threeDSCheckNeededError = ErrorResponse(BaseError(
-                                readableMessage = errorResponse.error.message,
+                                message = errorResponse.error.message,
                                 type = BaseError.Type.ThreeDSCheckNeeded
                             ))
                             machine.transition(OffersState.Event.ReceivedError(threeDSCheckNeededError))

@@ -103,14 +103,14 @@ class SearchViewModel(
                 // call onApiErrorCodeReceived.
                 httpResponse.status.value == 401 -> {
                     appService.apiErrorListener.onApiErrorReceived(
-                        e = httpResponse.parseError()
+                        error = httpResponse.parseError()
                             ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unauthorized))
                     )
                     return
                 }
                 httpResponse.status.value == 503 -> {
                     appService.apiErrorListener.onApiErrorReceived(
-                        e = ErrorResponse(
+                        error = ErrorResponse(
                             error = BaseError(type = BaseError.Type.MaintenanceMode)
                         )
                     )
@@ -122,10 +122,10 @@ class SearchViewModel(
                 // go on to body parsing.
                 httpResponse.status.value >= 403 -> {
                     appService.apiErrorListener.onApiErrorCodeReceived(
-                        code = httpResponse.status.value
+                        errorCode = httpResponse.status.value
                     )
                     appService.apiErrorListener.onApiErrorReceived(
-                        e = httpResponse.parseError()
+                        error = httpResponse.parseError()
                             ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unknown))
                     )
                     // The error body is parsed a second time; the result is not used
@@ -165,10 +165,10 @@ class SearchViewModel(
                     when {
                         e.response.status.value == 401 -> {
                             appService.apiErrorListener.onApiErrorCodeReceived(
-                                code = e.response.status.value
+                                errorCode = e.response.status.value
                             )
                             appService.apiErrorListener.onApiErrorReceived(
-                                e = e.response.parseError()
+                                error = e.response.parseError()
                                     ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unauthorized))
                             )
                             return
@@ -177,17 +177,17 @@ class SearchViewModel(
                         // through to the ReceivedError transition at the end of the catch.
                         e.response.status.value == 503 -> {
                             appService.apiErrorListener.onApiErrorReceived(
-                                e = ErrorResponse(
+                                error = ErrorResponse(
                                     error = BaseError(type = BaseError.Type.MaintenanceMode)
                                 )
                             )
                         }
                         e.response.status.value >= 403 -> {
                             appService.apiErrorListener.onApiErrorCodeReceived(
-                                code = e.response.status.value
+                                errorCode = e.response.status.value
                             )
                             appService.apiErrorListener.onApiErrorReceived(
-                                e = e.response.parseError()
+                                error = e.response.parseError()
                                     ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unknown))
                             )
                             // The error body is parsed a second time; the result is not used
@@ -257,14 +257,14 @@ class SearchViewModel(
             when {
                 httpResponse.status.value == 401 -> {
                     appService.apiErrorListener.onApiErrorReceived(
-                        e = httpResponse.parseError()
+                        error = httpResponse.parseError()
                             ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unauthorized))
                     )
                     return
                 }
                 httpResponse.status.value == 503 -> {
                     appService.apiErrorListener.onApiErrorReceived(
-                        e = ErrorResponse(
+                        error = ErrorResponse(
                             error = BaseError(type = BaseError.Type.MaintenanceMode)
                         )
                     )
@@ -275,10 +275,10 @@ class SearchViewModel(
                 // 403.
                 httpResponse.status.value >= 403 -> {
                     appService.apiErrorListener.onApiErrorCodeReceived(
-                        code = httpResponse.status.value
+                        errorCode = httpResponse.status.value
                     )
                     appService.apiErrorListener.onApiErrorReceived(
-                        e = httpResponse.parseError()
+                        error = httpResponse.parseError()
                             ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unknown))
                     )
                     // The error body is parsed a second time; the result is not used
@@ -314,27 +314,27 @@ class SearchViewModel(
                     when {
                         e.response.status.value == 401 -> {
                             appService.apiErrorListener.onApiErrorCodeReceived(
-                                code = e.response.status.value
+                                errorCode = e.response.status.value
                             )
                             appService.apiErrorListener.onApiErrorReceived(
-                                e = e.response.parseError()
+                                error = e.response.parseError()
                                     ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unauthorized))
                             )
                             return
                         }
                         e.response.status.value == 503 -> {
                             appService.apiErrorListener.onApiErrorReceived(
-                                e = ErrorResponse(
+                                error = ErrorResponse(
                                     error = BaseError(type = BaseError.Type.MaintenanceMode)
                                 )
                             )
                         }
                         e.response.status.value >= 403 -> {
                             appService.apiErrorListener.onApiErrorCodeReceived(
-                                code = e.response.status.value
+                                errorCode = e.response.status.value
                             )
                             appService.apiErrorListener.onApiErrorReceived(
-                                e = e.response.parseError()
+                                error = e.response.parseError()
                                     ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unknown))
                             )
                             // The error body is parsed a second time; the result is not used

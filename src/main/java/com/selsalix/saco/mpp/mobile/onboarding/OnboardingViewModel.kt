@@ -119,7 +119,7 @@ class OnboardingViewModel(val appService: AppService): ViewModel<OnboardingState
                 // A parsed error body takes priority, and Unknown is reported only when none can
                 // be read.
                 response.status.value >= 403 -> {
-                    appService.apiErrorListener.onApiErrorCodeReceived(status = response.status.value)
+                    appService.apiErrorListener.onApiErrorCodeReceived(errorCode = response.status.value)
                     val errorResponse = parseError(response = response)
                     appService.apiErrorListener.onApiErrorReceived(
                         errorResponse
@@ -169,7 +169,7 @@ class OnboardingViewModel(val appService: AppService): ViewModel<OnboardingState
                 // The first matching branch wins, so 503 is handled before the 403..MAX range.
                 when (exception.response.status.value) {
                     401 -> {
-                        appService.apiErrorListener.onApiErrorCodeReceived(status = exception.response.status.value)
+                        appService.apiErrorListener.onApiErrorCodeReceived(errorCode = exception.response.status.value)
                         val errorResponse = parseError(response = exception.response)
                         appService.apiErrorListener.onApiErrorReceived(
                             errorResponse
@@ -193,7 +193,7 @@ class OnboardingViewModel(val appService: AppService): ViewModel<OnboardingState
                     }
 
                     in 403..Int.MAX_VALUE -> {
-                        appService.apiErrorListener.onApiErrorCodeReceived(status = exception.response.status.value)
+                        appService.apiErrorListener.onApiErrorCodeReceived(errorCode = exception.response.status.value)
                         val errorResponse = parseError(response = exception.response)
 
                         appService.apiErrorListener.onApiErrorReceived(
