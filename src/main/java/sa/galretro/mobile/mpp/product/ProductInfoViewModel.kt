@@ -41,6 +41,8 @@ class ProductInfoViewModel(private val appService: AppService) : ViewModel<Produ
                     productHowTo(request.productId)
                 }
             }
+
+            null -> {}
         }
     }
     private suspend fun productHowTo(productId: String) {

@@ -11,7 +11,7 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.http.URLBuilder
 import io.ktor.http.content.OutgoingContent
 import io.ktor.util.reflect.typeInfoImpl
-import kotlin.reflect.jvm.javaType
+import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.launch
 import product.ProductReviewState
@@ -54,6 +54,8 @@ class ProductReviewViewModel(
             ProductReviewState.Request.FetchName -> coroutineScope().launch(parentJob) {
                 getUser()
             }
+
+            null -> {}
         }
     }
 
@@ -71,6 +73,7 @@ class ProductReviewViewModel(
      * Builds and runs GET-style review fetching for productId. The URL, headers and body all come
      * from RequestSpec.GetProductReviews.
      */
+    @OptIn(ExperimentalStdlibApi::class)
     private suspend fun productReviews(productId: String) {
         val requestSpec = RequestSpec.GetProductReviews(productId)
         val request = HttpRequestBuilder().apply {
@@ -294,6 +297,7 @@ class ProductReviewViewModel(
      * Posts an AddReviewRequest using the same header set and status mapping as productReviews. A
      * success carries no data, only ReviewAdded.
      */
+    @OptIn(ExperimentalStdlibApi::class)
     private suspend fun sendReview(requestBody: AddReviewRequest) {
         val requestSpec = RequestSpec.AddReview(requestBody)
         val request = HttpRequestBuilder().apply {

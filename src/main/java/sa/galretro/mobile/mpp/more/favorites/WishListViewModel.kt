@@ -43,7 +43,7 @@ class WishListViewModel(
             val productsFlow = favoritesRepository.getFavorites()
 
             productsFlow.collect {
-                transition(WishListState.Event.FetchedFavoritesFromStorage(products = it))
+                transition(WishListState.Event.FetchedFavoritesFromStorage(favorites = it))
             }
         }
     }
@@ -55,7 +55,7 @@ class WishListViewModel(
             is WishListState.Request.RemoveFavorite -> coroutineScope().launch(getParentJob()) {
                 // 1. Ask our storage repository to remove favorite from local storage
                 favoritesRepository.removeFavorite(
-                    productId = request.id
+                    favoriteId = request.id
                 )
 
                 // 2. Request API to remove favorite from the wish list
@@ -373,7 +373,7 @@ class WishListViewModel(
 
                     // Emitted for every status below 400 except 401, so a non-2xx response in that
                     // range counts as a removal.
-                    transition(event = WishListState.Event.RemovedFavorite(itemCode = productId))
+                    transition(event = WishListState.Event.RemovedFavorite(productId = productId))
                 }
             }
         } catch (t: Throwable) {

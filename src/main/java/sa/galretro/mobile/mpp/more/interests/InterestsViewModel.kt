@@ -56,6 +56,7 @@ class InterestsViewModel(
                     )
                 }
             }
+            null -> {}
         }
     }
 

@@ -1,0 +1,6 @@
+package product
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class GiftCardBalanceResponse(val giftCardBalance: String)

@@ -1,0 +1,6 @@
+package product
+
+enum class ReviewScreenType {
+    Reviews,
+    AddReview
+}
