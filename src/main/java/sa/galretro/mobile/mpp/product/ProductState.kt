@@ -160,7 +160,7 @@ data class ProductState(
         } ?: this
 
         Event.TappedDoNotNotify -> copy(request = Request.UnsubscribeFromNotifications(productId, notificationType()))
-        Event.NotificationChanged -> copy(command = Command.HideNotificationDialog, request = Request.FetchInterests)
+        Event.NotificationChanged -> copy(command = Command.HideNotificationDialog)
         Event.TappedBack -> copy(pageContent = screenState ?: ProductPageItem.ProductPage, screenState = null)
         is Event.SelectedStore -> copy(selectedStoreId = event.storeId)
         is Event.TypedSearchText -> copy(searchQuery = event.searchText)
@@ -248,8 +248,8 @@ data class ProductState(
         is Event.RemovedFromCart -> copy(cartSizeForLastProduct = event.size)
         Event.TimerEnded -> copy(isSuccessVisible = false)
         is Event.ReceivedError -> copy(
-            command = if (event.shouldDismiss) Command.HideNotificationDialog
-            else Command.ShowError(event.errorResponse, pageContent == ProductPageItem.GiftCardCheckBalance),
+            // Only the gift card balance check sends shouldDismiss.
+            command = Command.ShowError(event.errorResponse, event.shouldDismiss),
             pageContent = if (pageContent == ProductPageItem.LoadingItem) ProductPageItem.FailedToLoadContent else pageContent,
             results = ProductResults.Ready,
             isCartLoading = false,
