@@ -74,6 +74,8 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
     internal val returns = ConcurrentHashMap<String, MutableList<JsonObject>>()
     internal val accessTokens = ConcurrentHashMap<String, User>()
     internal val refreshTokens = ConcurrentHashMap<String, User>()
+    /** Issued gift cards by number (ProductRoutes); a sale adds the card it sells. */
+    internal val giftCards = ConcurrentHashMap<String, GiftCard>()
     /** The reset links mailed by auth/remind-password: token to user. */
     val resetTokens = ConcurrentHashMap<String, User>()
 
@@ -92,6 +94,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
         }
         authRoutes()
         accountRoutes()
+        productRoutes()
         server.createContext("/api/") { exchange -> exchange.use { serve(it) } }
     }
 
