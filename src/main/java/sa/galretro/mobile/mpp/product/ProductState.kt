@@ -128,7 +128,7 @@ data class ProductState(
         Event.ResumedFragment -> copy(command = Command.RecreateYoutubeVideo)
         Event.TappedToolbarEnd -> copy(
             command = (product?.link ?: giftCards.firstOrNull { it.itemId == productId }?.link)
-                ?.let { Command.ShareLink(it.getLinkWithSacoUrl().uri) }
+                ?.let { Command.ShareLink(it.linkWithSacoUrl.uri) }
         )
 
         Event.AddToCartClicked -> when {
