@@ -1,6 +1,6 @@
 package sa.galretro.mobile.mpp.more
 
-import com.selsalix.saco.mpp.mobile.more.UserProfile
+import sa.galretro.mobile.mpp.more.profile.UserProfile
 import home.model.Link
 import kotlinx.serialization.Serializable
 

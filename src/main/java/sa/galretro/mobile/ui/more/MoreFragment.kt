@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 
 import com.google.android.material.appbar.AppBarLayout
-import com.selsalix.saco.mpp.mobile.more.UserProfile
+import sa.galretro.mobile.mpp.more.profile.UserProfile
 
 import home.model.Link
 
@@ -73,6 +73,7 @@ class MoreFragment : BaseFragment() {
         UserProfile(
             "",
             getString(R.string.more_guest),
+            "",
             "",
             ""
         )

@@ -19,4 +19,13 @@ data class UserProfile(
     // Membership card: card ID and barcode number
     val membershipCardId: String? = null,
     val membershipCardBarcode: String? = null
-)
+) {
+    /**
+     * Always two characters; an empty name or surname gives a space, so "" and "Lee" yield " L".
+     */
+    val initials: String get() = "${name.firstOrNull() ?: ' '}${surname.firstOrNull() ?: ' '}"
+    /**
+     * An empty surname leaves a trailing space.
+     */
+    val fullName: String get() = "$name $surname"
+}
