@@ -23,7 +23,7 @@ import com.ralnotec.sdk.storage.preference.CacheManager
 import com.ralnotec.sdk.storage.room.EventType
 import com.ralnotec.sdk.utils.deeplink.DeeplinkHelper
 import com.ralnotec.sdk.utils.helper.RoutingHelper
-import com.ralnotec.sdk.utils.helper.getCompleteName
+import com.ralnotec.sdk.utils.helper.completeName
 import com.ralnotec.sdk.utils.notification.NotificationViewHelper
 
 import org.json.JSONException
@@ -35,7 +35,7 @@ import org.json.JSONObject
  */
 class XenoEngine(
     application: Application,
-    override var config: XenoConfig
+    private var config: XenoConfig
 ) : XenoPlugin, Application.ActivityLifecycleCallbacks {
 
     private val coreRepository by lazy { CoreRepository() }
@@ -67,7 +67,7 @@ class XenoEngine(
         )
         // If there is no initial deeplink, or toMap() returns null, app_launched is still sent
         // with only platform and package_name.
-        deeplinkHelper.initialDeeplinkValue?.let { xenoDeeplink ->
+        deeplinkHelper.getInitialDeeplinkValue()?.let { xenoDeeplink ->
             xenoDeeplink.toMap()?.let { map ->
                 appLaunchedParams += map
             }
@@ -122,7 +122,7 @@ class XenoEngine(
         try {
             // Does nothing while RoutingHelper still holds activities. The receiver and lifecycle
             // callbacks are removed together, and any exception is logged instead of thrown.
-            if (RoutingHelper.isEmpty()) {
+            if (RoutingHelper.isEmpty) {
                 LocalBroadcastManager.getInstance(application).unregisterReceiver(localReceiver)
                 application.unregisterActivityLifecycleCallbacks(this)
                 logger.info("unregisterDeeplinkReceiverBroadcast && unregisterActivityLifecycleCallbacks")
@@ -139,17 +139,21 @@ class XenoEngine(
         xenoCore.captureEvent(name, EventType.EXPLICIT, data)
     }
 
-    override val initialDeeplink: XenoDeeplink?
-        get() {
-            logger.info("called getInitialDeeplink")
-            // Logged and delegated on every read; nothing is cached here.
-            return deeplinkHelper.getInitialDeeplink()
-        }
+    override fun getConfig(): XenoConfig = config
 
-    override val xenoIdentifier: String?
-        get() {
-            return CacheManager.getUniqueDeviceId()
-        }
+    override fun setConfig(xenoConfig: XenoConfig) {
+        config = xenoConfig
+    }
+
+    override fun getInitialDeeplink(): XenoDeeplink? {
+        logger.info("called getInitialDeeplink")
+        // Logged and delegated on every read; nothing is cached here.
+        return deeplinkHelper.getInitialDeeplink()
+    }
+
+    override fun ralnoTecIdentifier(): String {
+        return CacheManager.getUniqueDeviceId()
+    }
 
     override fun listenDeeplink(callback: XenoDeepLinkListener) {
         logger.info("called listenDeeplink")
@@ -157,7 +161,7 @@ class XenoEngine(
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        logger.info("onActivityCreated: ${activity.getCompleteName()}")
+        logger.info("onActivityCreated: ${activity.completeName}")
         // Paired with RoutingHelper.pop in onActivityDestroyed; keep the two in step.
         RoutingHelper.push(activity)
         deeplinkHelper.onActivityCreated(activity)
@@ -165,45 +169,45 @@ class XenoEngine(
 
     override fun onActivityDestroyed(activity: Activity) {
         RoutingHelper.pop(activity)
-        logger.info("onActivityDestroyed: ${activity.getCompleteName()}")
+        logger.info("onActivityDestroyed: ${activity.completeName}")
         // Closed is sent on destroy, but viewed is sent on every start. An activity brought back
         // several times sends several app_screen_viewed events and one app_screen_closed.
         xenoCore.captureEvent(
             XenoImplicitEvent.SCREEN_CLOSED.eventName,
             EventType.IMPLICIT,
-            mapOf("screen_name" to activity.getCompleteName())
+            mapOf("screen_name" to activity.completeName)
         )
     }
 
     override fun onActivityPaused(activity: Activity) {
-        logger.info("onActivityPaused: ${activity.getCompleteName()}")
+        logger.info("onActivityPaused: ${activity.completeName}")
     }
 
     override fun onActivityPostPaused(activity: Activity) {
         super.onActivityPostPaused(activity)
-        logger.info("onActivityPostPaused: ${activity.getCompleteName()}")
+        logger.info("onActivityPostPaused: ${activity.completeName}")
     }
 
     override fun onActivityPostResumed(activity: Activity) {
         super.onActivityPostResumed(activity)
-        logger.info("onActivityPostResumed: ${activity.getCompleteName()}")
+        logger.info("onActivityPostResumed: ${activity.completeName}")
     }
 
     override fun onActivityResumed(activity: Activity) {
-        logger.info("onActivityResumed: ${activity.getCompleteName()}")
+        logger.info("onActivityResumed: ${activity.completeName}")
         deeplinkHelper.broadcastDeeplinkOnResumed(activity)
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {
-        logger.info("onActivitySaveInstanceState: ${activity.getCompleteName()}")
+        logger.info("onActivitySaveInstanceState: ${activity.completeName}")
     }
 
     override fun onActivityStarted(activity: Activity) {
-        logger.info("onActivityStarted: ${activity.getCompleteName()}")
+        logger.info("onActivityStarted: ${activity.completeName}")
         xenoCore.captureEvent(
             XenoImplicitEvent.SCREEN_VIEWED.eventName,
             EventType.IMPLICIT,
-            mapOf("screen_name" to activity.getCompleteName())
+            mapOf("screen_name" to activity.completeName)
         )
         // A new activity starts before the old one stops, so the count stays above 0 during a
         // transition. Example: A starts (1, foreground), B starts (2), A stops (1), B stops (0,
@@ -216,7 +220,7 @@ class XenoEngine(
     }
 
     override fun onActivityStopped(activity: Activity) {
-        logger.info("onActivityStopped: ${activity.getCompleteName()}")
+        logger.info("onActivityStopped: ${activity.completeName}")
         deeplinkHelper.onActivityStopped(activity)
         foregroundActivityCount--
         if (isInForeground && foregroundActivityCount == 0) {
@@ -248,7 +252,7 @@ class XenoEngine(
             "called setUser with country: $country, phone: $phone, email: $email, name: $name"
         )
         val userAuthRequest = UserAuthRequest(
-            country = country,
+            countryCode = country,
             phone = phone,
             email = email,
             name = name
@@ -256,7 +260,7 @@ class XenoEngine(
         xenoCore.setUser(userAuthRequest, callback)
     }
 
-    override fun unsetUser(callback: CompletionCallback) {
+    override fun unsetUser(callback: CompletionCallback?) {
         logger.info("called unsetUser")
         xenoCore.unsetUser(callback)
     }

@@ -28,9 +28,9 @@ class NotificationPermissionCallBackHandler(val activity : Activity, val popupCo
         }
 
         // Callbacks are attached before showing: primary reports true, secondary false.
-        value.addClickCallbacks(primaryCallback = {
+        value.addClickCallbacks(primaryClick = {
             dialogCallback.invoke(true)
-        }, secondaryCallback = {
+        }, secondaryClick = {
             dialogCallback.invoke(false)
         })
 

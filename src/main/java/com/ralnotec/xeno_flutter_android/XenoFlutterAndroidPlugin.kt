@@ -248,8 +248,8 @@ class XenoFlutterAndroidPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
         try {
             Log.e(tag,"registered for eventSync-broadcast: event-sync = ${eventSync!=null}, sdk-instance = ${XenoSdk.getInstance() != null}")
             XenoSdk.getInstance()?.listenDeeplink(object : XenoDeepLinkListener {
-                override fun onDeepLinkReceived(deepLink: XenoDeeplink) {
-                    val deeplinkMap = JSONObject(deepLink.toMap()).toString()
+                override fun onDeepLinkReceived(deeplink: XenoDeeplink) {
+                    val deeplinkMap = JSONObject(deeplink.toMap()).toString()
                     eventSync?.success(deeplinkMap)
                     Log.e(tag,"eventSync-broadcast: ${eventSync != null}")
                 }
@@ -297,15 +297,15 @@ class XenoFlutterAndroidPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
                     Color.WHITE
                 )
                 val popupDecoration = PopupDecoration(
-                    cornerRadius = popupRadius,
+                    radius = popupRadius,
                     backgroundColor = backgroundColor,
-                    primaryButtonBackgroundColor = primaryColor,
-                    secondaryButtonColor = secondaryColor
+                    primaryColor = primaryColor,
+                    secondaryColor = secondaryColor
                 )
                 notificationConfig = PopupConfig(
                     imageUrl = imageUrl,
                     title = title,
-                    description = message,
+                    body = message,
                     primaryButtonText = button1,
                     primaryButtonRadius = primaryBtnRadius,
                     secondaryButtonText = button2,
@@ -331,7 +331,7 @@ class XenoFlutterAndroidPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
         val eventName = msgHashMap?.get("eventName") as? String
         val eventDataMap = msgHashMap?.get("eventData") as? Map<*, *>
 
-        val convertedMap = HashMap<Any, Any>().apply {
+        val convertedMap = HashMap<String, Any>().apply {
             eventDataMap?.forEach { (key, value) ->
                 if (key is String && value != null) {
                     put(key, value)

@@ -66,8 +66,8 @@ internal class XenoCore(
 
     init {
         // Cache common things
-        CacheManager.packageName = DeviceHelper.getPackageName(application)
-        CacheManager.sdkAuthRequest = sdkAuthRequest
+        CacheManager.setPackageName(DeviceHelper.getPackageName(application))
+        CacheManager.setSdkAuthRequest(sdkAuthRequest)
         CacheManager.isProduction = config.isProductionApiKey()
         CacheManager.isDebug = config.isDebug
 
@@ -100,14 +100,14 @@ internal class XenoCore(
 
                     // Guest to guest succeeds without a request, and a registered user refuses any
                     // switch. Guest to registered falls through and authenticates.
-                    if (CacheManager.userAuthData != null) {
+                    if (CacheManager.getUserAuthData() != null) {
                         // If already authenticated as guest and new user is also guest,
                         // skip re-authentication
-                        if (CacheManager.userAuthReq?.isGuest == true && userInfo.isGuest) {
+                        if (CacheManager.getUserAuthReq()?.isGuest() == true && userInfo.isGuest()) {
                             callback?.onDone(true, "User already set for guest user")
                             return@launch
                         }
-                        if (!CacheManager.userAuthReq?.isGuest!!) {
+                        if (!CacheManager.getUserAuthReq()?.isGuest()!!) {
                             // Non-guest user already authenticated
                             callback?.onDone(false, "User already set. Logout before switching users.")
                             return@launch
@@ -115,7 +115,7 @@ internal class XenoCore(
                     }
 
                     // Cache user
-                    CacheManager.userAuthRequest = userInfo
+                    CacheManager.setUserAuthRequest(userInfo)
 
                     // Authenticate user
                     val userAuthResult = withContext(Dispatchers.IO) {
@@ -123,7 +123,7 @@ internal class XenoCore(
                     }
                     userAuthResult.let { response ->
                         logger.info("User auth success: ${response?.success}")
-                        CacheManager.userAuthData = response?.data
+                        CacheManager.setUserAuthData(response?.data)
                         // The device-info update launched here waits on the same mutex, so it runs
                         // only after this block has released it and the user data is cached.
                         checkAndUpdateNotificationPermission()
@@ -151,7 +151,7 @@ internal class XenoCore(
         }
     }
 
-    fun unsetUser(callback: CompletionCallback) {
+    fun unsetUser(callback: CompletionCallback?) {
         coroutineScope.launch {
             mutex.withLock {
                 if (CacheManager.hasValidSdkAuthRequestArgs()) {
@@ -160,8 +160,8 @@ internal class XenoCore(
                     }
                     // The server result is not checked; local user state and the saved profile are
                     // cleared regardless.
-                    CacheManager.userAuthRequest = null
-                    CacheManager.userAuthData = null
+                    CacheManager.setUserAuthRequest(null)
+                    CacheManager.setUserAuthData(null)
                     PreferenceHelper.getInstance(application).remove(cmmInfoJsonKey)
                     callback?.onDone(true, "success")
                 } else {
@@ -209,7 +209,7 @@ internal class XenoCore(
 
         // A non-empty sessionId counts as initialized, so the ad-id lookup and SDK auth are
         // skipped on repeat calls.
-        if (CacheManager.sessionId.isNotEmpty()) {
+        if (CacheManager.getSessionId().isNotEmpty()) {
             // SDK already initialized
             logger.error("SDK already initialized")
             return true
@@ -218,7 +218,7 @@ internal class XenoCore(
         logger.info("getting ad id " + Date())
         val adId = DeviceHelper.getAdvertisingId(application)
         logger.info("found ad-id " + Date() + " ### " + adId)
-        CacheManager.uniqueDeviceId = adId
+        CacheManager.setUniqueDeviceId(adId)
 
         val sdkAuthResult = withContext(Dispatchers.IO) {
             repository.authenticateSdk(sdkAuthRequest)
@@ -227,7 +227,7 @@ internal class XenoCore(
         // Auth data is stored only when success is true. A null result falls back to the default
         // message.
         return if (sdkAuthResult?.success == true) {
-            CacheManager.sdkAuthData = sdkAuthResult.data
+            CacheManager.setSdkAuthData(sdkAuthResult.data)
             true
         } else {
             val e = sdkAuthResult?.message ?: "SDK initialization failed."
@@ -284,9 +284,9 @@ internal class XenoCore(
             // Save to local DB first
             eventsDao.insert(
                 XenoEvent(
-                    customerId = CacheManager.customerId,
-                    eventName = name,
-                    eventData = eventData.toString(),
+                    cmmId = CacheManager.customerId,
+                    name = name,
+                    dataJson = eventData.toString(),
                     eventType = type,
                     status = EventStatus.LOCAL_ONLY,
                     createdAt = System.currentTimeMillis()
@@ -341,7 +341,7 @@ internal class XenoCore(
                     // True maps to "opt_in" and false to "opt_out"; null never reaches this point.
                     val req = UpdateDeviceInfoRequest(
                         deviceToken = deviceToken,
-                        model = Build.MODEL,
+                        deviceModel = Build.MODEL,
                         manufacturer = Build.MANUFACTURER,
                         osVersion = Build.VERSION.RELEASE,
                         notificationConsent = if (hasNotificationPermission == true) "opt_in" else "opt_out"

@@ -24,10 +24,10 @@ interface XenoPlugin {
     fun onMessageReceived(remoteMessage: JSONObject, showNotification: Boolean = true)
     fun setConfig(xenoConfig: XenoConfig)
     fun setUser(
-        country: String,
-        phone: String,
-        email: String,
-        name: String,
+        country: String?,
+        phone: String?,
+        email: String?,
+        name: String?,
         callback: CompletionCallback? = null
     )
     /**

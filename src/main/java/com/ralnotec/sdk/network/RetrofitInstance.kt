@@ -13,6 +13,8 @@ import java.util.concurrent.TimeUnit
 internal object RetrofitInstance {
     private val baseUrl: String
         get() {
+            // A replacement server on this machine, set in the system property com.ralnotec.sdk.baseUrl, comes first
+            System.getProperty("com.ralnotec.sdk.baseUrl")?.let { return it }
             return if (CacheManager.isProduction) {
                 baseUrlMap["prod"]!!
             } else {
@@ -54,7 +56,7 @@ internal object RetrofitInstance {
         // adds.
         if (CacheManager.isDebug && CacheManager.isProduction) {
             val loggingInterceptor = HttpLoggingInterceptor()
-            loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY)
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
             loggingInterceptor.redactHeader("Authorization")
             loggingInterceptor.redactHeader("x-api-key")
             okHttpClient.addInterceptor(loggingInterceptor)

@@ -12,7 +12,7 @@ import kotlin.concurrent.withLock
  * Setters, getters and re-auth share one reentrant lock, so a re-auth never interleaves with a
  * setter.
  */
-object CacheManager {
+internal object CacheManager {
     private val lock = ReentrantLock()
     @Volatile private var packageName: String = ""
     @Volatile private var sdkAuthData: SdkAuthData? = null
@@ -76,11 +76,11 @@ object CacheManager {
     fun reAuthSdk(): SdkAuthData = lock.withLock {
         try {
             val authReq = sdkAuthReq ?: throw Exception("SDK Init Request not set")
-            val result = CoreRepository().authenticateSdk(authReq)
+            val result = CoreRepository().authenticateSdk(authReq)?.data
                 ?: throw Exception("Failed to fetch temp token")
 
-            setSdkAuthData(result.data)
-            result.data
+            setSdkAuthData(result)
+            result
         } catch (e: Exception) {
             println("Error refreshing token: ${e.message}")
             throw e
@@ -93,11 +93,11 @@ object CacheManager {
     fun reAuthUser(): UserAuthData = lock.withLock {
         try {
             val authReq = userAuthReq ?: throw Exception("User Auth Request not set")
-            val result = CoreRepository().authenticateUser(authReq)
+            val result = CoreRepository().authenticateUser(authReq)?.data
                 ?: throw Exception("Failed to refresh token")
 
-            setUserAuthData(result.data)
-            result.data
+            setUserAuthData(result)
+            result
         } catch (e: Exception) {
             println("Error in getting user token: ${e.message}")
             throw e
@@ -109,7 +109,7 @@ object CacheManager {
         this.packageName = packageName ?: "NA"
     }
 
-    fun setSdkAuthData(authData: SdkAuthData) = lock.withLock {
+    fun setSdkAuthData(authData: SdkAuthData?) = lock.withLock {
         sdkAuthData = authData
     }
 

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 
 @Entity(tableName = "xeno_events")
 data class XenoEvent(
-    @PrimaryKey  @ColumnInfo(name = "id",) val id: Long = 0L,
+    @PrimaryKey(autoGenerate = true)  @ColumnInfo(name = "id",) val id: Long = 0L,
     @ColumnInfo(name = "customer_id") val cmmId: Long,
     @ColumnInfo(name = "ref_name") val name: String,
     @ColumnInfo(name = "data") val dataJson: String,

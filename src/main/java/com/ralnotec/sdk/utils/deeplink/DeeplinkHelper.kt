@@ -16,7 +16,7 @@ class DeeplinkHelper private constructor() {
     private var deeplinkListener: XenoDeepLinkListener? = null
     private var storedInitialDeeplink: XenoDeeplink? = null
     private val mapOfHandling = HashMap<String, String?>()
-    lateinit var logger: XenoLogger
+    internal lateinit var logger: XenoLogger
 
     companion object {
         fun instance(isDebug: Boolean = true): DeeplinkHelper {

@@ -6,7 +6,7 @@ import com.ralnotec.sdk.logger.XenoLogger
 
 object RoutingHelper {
     private val logger: XenoLogger by lazy {
-        XenoLogger.instance(RoutingHelper::class, XenoSdk.instance?.getConfig()?.isDebug == true)
+        XenoLogger.instance(RoutingHelper::class, XenoSdk.getInstance()?.getConfig()?.isDebug == true)
     }
 
     // Maintain a stack of screen names

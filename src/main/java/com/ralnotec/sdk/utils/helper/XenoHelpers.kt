@@ -11,7 +11,7 @@ import com.ralnotec.sdk.logger.XenoLogger
 object XenoHelpers{
 
     private val logger: XenoLogger by lazy {
-        XenoLogger.instance(XenoHelpers::class, XenoSdk.instance?.getConfig()?.isDebug == true)
+        XenoLogger.instance(XenoHelpers::class, XenoSdk.getInstance()?.getConfig()?.isDebug == true)
     }
 
     fun getLauncherActivityName(context: Context): String? {

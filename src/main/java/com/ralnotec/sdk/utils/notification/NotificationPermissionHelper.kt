@@ -53,7 +53,7 @@ object NotificationPermissionHelper {
                 // The count goes up before launching, so after two launches canRequest depends
                 // only on the rationale check.
                 setAskedBefore(activity)
-                NotificationPermissionDelegate.setCallback(callback)
+                NotificationPermissionDelegate.callback = callback
 
                 val intent = Intent(activity, NotificationPermissionActivity::class.java).apply {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
