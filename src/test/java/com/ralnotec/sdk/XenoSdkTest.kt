@@ -87,10 +87,15 @@ class XenoSdkTest {
     }
 
     @Test
-    fun setUserWithAnUnknownKeyFails() {
+    fun anUnknownKeyFailsSetUserAndKeepsEventsQueued() {
         val xeno = configure(apiKey = "unknown-key")
         assertEquals(false to "Failed to initialize SDK", setUser(xeno, "500000001"))
         assertEquals(0, rule.server.customers.size)
+
+        xeno.captureEvent("product_viewed", null)
+        val dao = XenoDatabase.getInstance(app).eventDao()
+        awaitMain { runBlocking(Dispatchers.IO) { dao.getEvents(EventStatus.LOCAL_ONLY) }.singleOrNull()?.attempts == 1 }
+        assertEquals(0, rule.server.events.size)
     }
 
     @Test
