@@ -6,7 +6,7 @@ import sa.galretro.mobile.mpp.api.ErrorResponse
 /**
  * The balance stays empty until a ReceivedBalance event arrives; an error never fills it.
  */
-internal data class DigitalWalletState(
+data class DigitalWalletState(
     val command: Command? = null,
     val request: Request? = null,
     val isLoading: Boolean = false,

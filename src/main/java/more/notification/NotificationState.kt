@@ -2,7 +2,7 @@ package more.notification
 
 import sa.galretro.mobile.mpp.State
 
-internal data class NotificationState(
+data class NotificationState(
     val command: Command? = null,
     val request: Request? = null,
     val isLoading: Boolean = false,
@@ -41,7 +41,7 @@ internal data class NotificationState(
                 notifications = notifications.map {
                     // Matching is by id. An unknown id leaves the list unchanged.
                     if (it.id == event.notification.id) {
-                        it.copy(isChecked = event.isChecked)
+                        it.copy(isEnabled = event.isChecked)
                     } else {
                         it
                     }
@@ -70,7 +70,7 @@ internal data class NotificationState(
             this.copy(
                 request = Request.UpdateNotificationSettings(
                     NotificationEditModel(
-                        notifications = this.notifications
+                        changedNotifications = this.notifications
                     )
                 ),
                 isLoading = true

@@ -129,16 +129,15 @@ data class AddPaymentCardState(
                             // number, and the card is marked as default.
                             Command.GoBackToCart(
                                 PaymentCard(
-                                    gateway = "payfort",
-                                    nickname = null,
-                                    primaryAccountNumber = "**** ${creditCardNumber.takeLast(4)}",
+                                    id = paymentReference.merchantReference,
+                                    cardNumber = "**** ${creditCardNumber.takeLast(4)}",
                                     expirationDate = "**/**",
-                                    cardSecurityCode = "***",
+                                    cvv = "***",
                                     isDefault = true,
-                                    type = if (isBusinessCard) PaymentCard.Type.Business else PaymentCard.Type.Private,
-                                    companyName = companyName,
+                                    cardType = if (isBusinessCard) PaymentCard.Type.Business else PaymentCard.Type.Private,
+                                    company = companyName,
                                     vatNumber = vatNumber,
-                                    cardBin = creditCardNumber.substring(0..6).replace(" ", "")
+                                    bin = creditCardNumber.substring(0..6).replace(" ", "")
                                 )
 
                             )

@@ -10,6 +10,11 @@ import sa.galretro.mobile.mpp.more.profile.UserProfile
 import sa.galretro.mobile.mpp.utils.PreferenceUtils
 
 /**
+ * Kept as the String "-1", so comparisons with address ids must use this text, not a number.
+ */
+const val GUEST_USER_ADDRESS_ID = "-1"
+
+/**
  * Immutable state for the add/edit address screen. Every event yields a new copy, and command and
  * request hold one-shot work for the screen and the data layer.
  */

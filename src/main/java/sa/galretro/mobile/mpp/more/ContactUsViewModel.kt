@@ -46,8 +46,8 @@ class ContactUsViewModel(val appService: AppService, val userRepository: UserRep
     }
     private suspend fun getUser(){
         // Only a success callback is passed, so the state changes only when a profile arrives.
-        userRepository.getProfileDetails(success = {profile: UserProfile ->
-            machine.transition(ContactUsState.Event.ReceivedUserInfo(profile))
+        userRepository.getProfileDetails(detailsChanged = {profile: UserProfile? ->
+            profile?.let { machine.transition(ContactUsState.Event.ReceivedUserInfo(it)) }
         })
     }
     /**

@@ -99,10 +99,10 @@ class NewsAndPromosViewModel(
                 appService.apiErrorListener.onApiErrorCodeReceived(call.status.value)
                 val error = parseError(call) ?: ErrorResponse(BaseError(type = TypeErr.Unknown))
                 appService.apiErrorListener.onApiErrorReceived(error)
-                parseError<ErrorResponse>(call)
+                parseError(call)
                 machine.transition(NewsAndPromosState.Event.ReceivedError)
             } else if (call.status.value == 400) {
-                val err = parseError<ErrorResponse>(call)
+                val err = parseError(call)
                 when (err?.error?.code) {
                     "ThreeDSCheckNeededError" -> {
                         val error = ErrorResponse(
@@ -139,9 +139,9 @@ class NewsAndPromosViewModel(
                     appService.apiErrorListener.onApiErrorCodeReceived(exception.response.status.value)
                     val error = parseError(exception.response) ?: ErrorResponse(BaseError(type = TypeErr.Unknown))
                     appService.apiErrorListener.onApiErrorReceived(error)
-                    parseError<ErrorResponse>(exception.response)
+                    parseError(exception.response)
                 } else if (exception.response.status.value == 400) {
-                    val err = parseError<ErrorResponse>(exception.response)
+                    val err = parseError(exception.response)
                     when (err?.error?.code) {
                         "ThreeDSCheckNeededError" -> {
                             val error = ErrorResponse(

@@ -100,11 +100,11 @@ class NotificationViewModel(private val appService: AppService) : ViewModel<Noti
         return
       } else if (response.status.value == 503) {
         appService.apiErrorListener.onApiErrorReceived(
-          errorResponse = ErrorResponse(error = BaseError(type = BaseError.Type.MaintenanceMode))
+          error = ErrorResponse(error = BaseError(type = BaseError.Type.MaintenanceMode))
         )
         machine.transition(NotificationState.Event.ReceivedError)
       } else if (response.status.value >= 403) {
-        appService.apiErrorListener.onApiErrorCodeReceived(code = response.status.value)
+        appService.apiErrorListener.onApiErrorCodeReceived(errorCode = response.status.value)
         val errorResponse: ErrorResponse? = parseError(response=response) as ErrorResponse?
         appService.apiErrorListener.onApiErrorReceived(
           errorResponse
@@ -140,7 +140,7 @@ class NotificationViewModel(private val appService: AppService) : ViewModel<Noti
       // here. 401 returns with no transition, and here the listener also receives the code.
       if (e is ResponseException) {
         if (e.response.status.value == 401) {
-          appService.apiErrorListener.onApiErrorCodeReceived(code = e.response.status.value)
+          appService.apiErrorListener.onApiErrorCodeReceived(errorCode = e.response.status.value)
           val errorResponse: ErrorResponse? = parseError(response=e.response) as ErrorResponse?
 
           appService.apiErrorListener.onApiErrorReceived(
@@ -150,11 +150,11 @@ class NotificationViewModel(private val appService: AppService) : ViewModel<Noti
           return
         } else if (e.response.status.value == 503) {
           appService.apiErrorListener.onApiErrorReceived(
-            errorResponse = ErrorResponse(error = BaseError(type = BaseError.Type.MaintenanceMode))
+            error = ErrorResponse(error = BaseError(type = BaseError.Type.MaintenanceMode))
           )
 
         } else if (e.response.status.value >= 403) {
-          appService.apiErrorListener.onApiErrorCodeReceived(code = e.response.status.value)
+          appService.apiErrorListener.onApiErrorCodeReceived(errorCode = e.response.status.value)
           val errorResponse: ErrorResponse? = parseError(response=e.response) as ErrorResponse?
           appService.apiErrorListener.onApiErrorReceived(
             errorResponse
@@ -183,7 +183,7 @@ class NotificationViewModel(private val appService: AppService) : ViewModel<Noti
       } else if (e.message != null) {
         e.message?.let {
           appService.apiErrorListener.onApiErrorReceived(
-            errorResponse = ErrorResponse(error = BaseError(type = BaseError.Type.Network))
+            error = ErrorResponse(error = BaseError(type = BaseError.Type.Network))
           )
         }
       }
@@ -234,11 +234,11 @@ class NotificationViewModel(private val appService: AppService) : ViewModel<Noti
         return
       } else if (response.status.value == 503) {
         appService.apiErrorListener.onApiErrorReceived(
-          errorResponse = ErrorResponse(error = BaseError(type = BaseError.Type.MaintenanceMode))
+          error = ErrorResponse(error = BaseError(type = BaseError.Type.MaintenanceMode))
         )
         machine.transition(NotificationState.Event.ReceivedError)
       } else if (response.status.value >= 403) {
-        appService.apiErrorListener.onApiErrorCodeReceived(code = response.status.value)
+        appService.apiErrorListener.onApiErrorCodeReceived(errorCode = response.status.value)
         val errorResponse: ErrorResponse? = parseError(response=response) as ErrorResponse?
         appService.apiErrorListener.onApiErrorReceived(
           errorResponse
@@ -273,7 +273,7 @@ class NotificationViewModel(private val appService: AppService) : ViewModel<Noti
       e.printStackTrace()
       if (e is ResponseException) {
         if (e.response.status.value == 401) {
-          appService.apiErrorListener.onApiErrorCodeReceived(code = e.response.status.value)
+          appService.apiErrorListener.onApiErrorCodeReceived(errorCode = e.response.status.value)
           val errorResponse: ErrorResponse? = parseError(response=e.response) as ErrorResponse?
 
           appService.apiErrorListener.onApiErrorReceived(
@@ -283,11 +283,11 @@ class NotificationViewModel(private val appService: AppService) : ViewModel<Noti
           return
         } else if (e.response.status.value == 503) {
           appService.apiErrorListener.onApiErrorReceived(
-            errorResponse = ErrorResponse(error = BaseError(type = BaseError.Type.MaintenanceMode))
+            error = ErrorResponse(error = BaseError(type = BaseError.Type.MaintenanceMode))
           )
 
         } else if (e.response.status.value >= 403) {
-          appService.apiErrorListener.onApiErrorCodeReceived(code = e.response.status.value)
+          appService.apiErrorListener.onApiErrorCodeReceived(errorCode = e.response.status.value)
           val errorResponse: ErrorResponse? = parseError(response=e.response) as ErrorResponse?
           appService.apiErrorListener.onApiErrorReceived(
             errorResponse
@@ -315,7 +315,7 @@ class NotificationViewModel(private val appService: AppService) : ViewModel<Noti
       } else if (e.message != null) {
         e.message?.let {
           appService.apiErrorListener.onApiErrorReceived(
-            errorResponse = ErrorResponse(error = BaseError(type = BaseError.Type.Network))
+            error = ErrorResponse(error = BaseError(type = BaseError.Type.Network))
           )
         }
       }

@@ -34,6 +34,7 @@ class PointsViewModel(
             PointsState.Request.FetchPoints -> coroutineScope().launch(parentJob) {
                 getPoints()
             }
+            else -> {}
         }
 
     }

@@ -103,7 +103,7 @@ class MyRewardsViewModel(
     private suspend fun registerUserToAnnex() {
         var userProfile: UserProfile? = null
         userRepository.getProfileDetails(
-            userProfileCallback = {
+            detailsChanged = {
                 userProfile = it
             }
         )
@@ -118,9 +118,9 @@ class MyRewardsViewModel(
         val service: AppService = appService
 
         val requestSpec = RequestSpec.RegisterAnnexUser(
-            body = RegisterAnnexBody(
-                customer = userProfile as UserProfile,
-                ageAbove18 = true
+            registerAnnexBody = RegisterAnnexBody(
+                userProfile = userProfile as UserProfile,
+                isFirstTimeRegistration = true
             )
         )
 
@@ -196,7 +196,7 @@ class MyRewardsViewModel(
                     val result: HttpResponse = response.body()
                     transition(
                         MyRewardsState.Event.RegisteredUser(
-                            customerId = (userProfile as UserProfile).customerId
+                            userId = (userProfile as UserProfile).customerId
                         )
                     )
                 }
@@ -287,7 +287,7 @@ class MyRewardsViewModel(
     private suspend fun updateAnnexProfile() {
         var userProfile: UserProfile? = null
         userRepository.getProfileDetails(
-            userProfileCallback = {
+            detailsChanged = {
                 userProfile = it
             }
         )
@@ -300,9 +300,9 @@ class MyRewardsViewModel(
         val service: AppService = appService
 
         val requestSpec = RequestSpec.UpdateAnnexUser(
-            body = RegisterAnnexBody(
-                customer = userProfile as UserProfile,
-                ageAbove18 = false
+            registerAnnexBody = RegisterAnnexBody(
+                userProfile = userProfile as UserProfile,
+                isFirstTimeRegistration = false
             )
         )
 
@@ -352,7 +352,7 @@ class MyRewardsViewModel(
                     val result: HttpResponse = response.body()
                     transition(
                         MyRewardsState.Event.UpdatedUserProfile(
-                            customerId = (userProfile as UserProfile).customerId
+                            userId = (userProfile as UserProfile).customerId
                         )
                     )
                 }
@@ -463,8 +463,8 @@ class MyRewardsViewModel(
                     val result: LoyaltyCurrentTierResponse = response.body()
                     transition(
                         MyRewardsState.Event.FetchedTier(
-                            data = result,
-                            customerId = userId
+                            tier = result,
+                            userId = userId
                         )
                     )
                 }

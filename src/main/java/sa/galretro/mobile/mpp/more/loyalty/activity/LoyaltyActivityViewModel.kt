@@ -59,7 +59,7 @@ class LoyaltyActivityViewModel(
     private suspend fun fetchActivities(customerId: String, page: Int) {
 
         val requestSpec: RequestSpec = RequestSpec.GetAnnexActivity(
-            customerId = customerId,
+            id = customerId,
             page = page
         )
 
@@ -157,7 +157,7 @@ class LoyaltyActivityViewModel(
 
         machine.transition(
             LoyaltyActivityState.Event.FetchedActivities(
-                loyaltyActivity = activities
+                activityResponse = activities
             )
         )
     }

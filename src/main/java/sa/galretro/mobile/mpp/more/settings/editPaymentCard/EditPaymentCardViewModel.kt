@@ -49,6 +49,7 @@ class EditPaymentCardViewModel constructor(
                     deletePaymentCard(request.id)
                 }
             }
+            else -> {}
         }
     }
 
@@ -57,7 +58,7 @@ class EditPaymentCardViewModel constructor(
      * state event.
      */
     private suspend fun updatePaymentCard(paymentCard: PaymentCard) {
-        val requestSpec: RequestSpec = RequestSpec.UpdatePaymentCard(paymentCard = paymentCard)
+        val requestSpec: RequestSpec = RequestSpec.UpdatePaymentCard(card = paymentCard)
         val request = HttpRequestBuilder().apply {
             header("Accept-Language", PreferenceUtils.currentLanguage)
             method = requestSpec.method

@@ -34,6 +34,7 @@ class PaymentCardsViewModel(private val appService: AppService) :
                     fetchUserPaymentCards()
                 }
             }
+            else -> {}
         }
     }
 

@@ -66,6 +66,7 @@ class AddressViewModel(private val appService: AppService) :
             is AddressState.Request.FetchUserProfileInfo -> {
                 coroutineScope().launch(parentJob) { getUserProfileInfo() }
             }
+            else -> {}
         }
     }
 
