@@ -70,6 +70,8 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
 
     /** Placed orders by customer id: the cart's checkout adds them, the orders endpoints list them. */
     internal val orders = ConcurrentHashMap<String, MutableList<JsonObject>>()
+    /** The More area's state: addresses, cards, settings, loyalty, ... */
+    internal val more = MoreData()
     private val accessTokens = ConcurrentHashMap<String, User>()
     private val refreshTokens = ConcurrentHashMap<String, User>()
     /** The reset links mailed by auth/remind-password: token to user. */
@@ -89,6 +91,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
             )
         }
         authRoutes()
+        moreRoutes()
         server.createContext("/api/") { exchange -> exchange.use { serve(it) } }
     }
 
