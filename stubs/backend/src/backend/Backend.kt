@@ -72,8 +72,12 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
     internal val orders = ConcurrentHashMap<String, MutableList<JsonObject>>()
     /** The More area's state: addresses, cards, settings, loyalty, ... */
     internal val more = MoreData()
-    private val accessTokens = ConcurrentHashMap<String, User>()
-    private val refreshTokens = ConcurrentHashMap<String, User>()
+    /** The returns by customer id. */
+    internal val returns = ConcurrentHashMap<String, MutableList<JsonObject>>()
+    internal val accessTokens = ConcurrentHashMap<String, User>()
+    internal val refreshTokens = ConcurrentHashMap<String, User>()
+    /** Issued gift cards by number (ProductRoutes); a sale adds the card it sells. */
+    internal val giftCards = ConcurrentHashMap<String, GiftCard>()
     /** The reset links mailed by auth/remind-password: token to user. */
     val resetTokens = ConcurrentHashMap<String, User>()
 
@@ -91,6 +95,8 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
             )
         }
         authRoutes()
+        accountRoutes()
+        productRoutes()
         moreRoutes()
         server.createContext("/api/") { exchange -> exchange.use { serve(it) } }
     }

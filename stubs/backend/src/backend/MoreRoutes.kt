@@ -257,8 +257,7 @@ internal fun Backend.moreRoutes() {
             putJsonArray("stores") {
                 for (store in seed.array("stores").map { it.jsonObject }) add(buildJsonObject {
                     putJsonObject("address") {
-                        for (key in listOf("id", "address", "cityCode", "city", "districtCode", "district", "phone")) put(key, store[key]!!)
-                        put("title", store.string("name"))
+                        for (key in listOf("id", "title", "address", "city", "phone")) put(key, store[key]!!)
                         putJsonObject("location") {
                             put("latitude", store["latitude"]!!)
                             put("longitude", store["longitude"]!!)

@@ -21,7 +21,10 @@ import sa.galretro.mobile.mpp.more.points.PointsViewModel
 import sa.galretro.mobile.mpp.more.rewards.MyRewardsState
 import sa.galretro.mobile.mpp.more.rewards.MyRewardsViewModel
 import sa.galretro.mobile.testing.BackendRule
+import sa.galretro.mobile.testing.appService
 import sa.galretro.mobile.testing.awaitMain
+import sa.galretro.mobile.testing.commands
+import sa.galretro.mobile.testing.logIn
 
 @RunWith(RobolectricTestRunner::class)
 class LoyaltyTest {
@@ -29,7 +32,7 @@ class LoyaltyTest {
     @get:Rule
     val server = BackendRule()
 
-    private val appService = testAppService()
+    private val appService = appService()
 
     @Before
     fun placeOrders() {
@@ -38,7 +41,7 @@ class LoyaltyTest {
             """{"id":"o1","status":"COMPLETED","summary":{"orderPrice":{"subtotal":"","vat":"","total":"1,200.50 SAR"}}}""",
             """{"id":"o2","status":"CANCELLED","summary":{"orderPrice":{"subtotal":"","vat":"","total":"500.00 SAR"}}}"""
         ).map { Json.parseToJsonElement(it).jsonObject }.toMutableList()
-        logIn(appService)
+        logIn(appService, "sara@example.com", "secret123")
     }
 
     @Test

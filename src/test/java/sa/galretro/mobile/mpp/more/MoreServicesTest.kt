@@ -16,7 +16,10 @@ import sa.galretro.mobile.mpp.more.digitalwallet.DigitalWalletViewModel
 import sa.galretro.mobile.mpp.more.newsandpromos.NewsAndPromosViewModel
 import sa.galretro.mobile.mpp.more.storefinder.StoreFinderViewModel
 import sa.galretro.mobile.testing.BackendRule
+import sa.galretro.mobile.testing.appService
 import sa.galretro.mobile.testing.awaitMain
+import sa.galretro.mobile.testing.commands
+import sa.galretro.mobile.testing.logIn
 
 /** Wallet balance, news and promos, store finder and contact us. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,11 +28,11 @@ class MoreServicesTest {
     @get:Rule
     val server = BackendRule()
 
-    private val appService = testAppService()
+    private val appService = appService()
 
     @Test
     fun walletBalanceIsShown() {
-        logIn(appService)
+        logIn(appService, "sara@example.com", "secret123")
         DigitalWalletViewModel(appService).apply {
             transition(DigitalWalletState.Event.Opened)
             awaitMain { machine.state.isDataFetched }
@@ -39,7 +42,7 @@ class MoreServicesTest {
 
     @Test
     fun newsAndPromosArePagedToTheLastPage() {
-        logIn(appService)
+        logIn(appService, "sara@example.com", "secret123")
         NewsAndPromosViewModel(appService).apply {
             transition(NewsAndPromosState.Event.ViewCreated)
             awaitMain { !machine.state.isLoading }
@@ -58,11 +61,10 @@ class MoreServicesTest {
         StoreFinderViewModel(appService).apply {
             transition(StoreFinderState.Event.ViewStarted)
             awaitMain { !machine.state.isLoading }
-            assertEquals(listOf("s1", "s2", "s3"), machine.state.filteredStores.map { it.address.id })
-            transition(StoreFinderState.Event.ReceivedLocation(SacoLocation(24.9, 46.6)))
-            assertEquals(listOf("s3", "s1", "s2"), machine.state.filteredStores.map { it.address.id })
-            transition(StoreFinderState.Event.TypedSearchText("jeddah"))
-            assertEquals(listOf("s2"), machine.state.filteredStores.map { it.address.id })
+            transition(StoreFinderState.Event.ReceivedLocation(SacoLocation(21.5, 39.2)))
+            assertEquals(listOf("s2", "s1"), machine.state.filteredStores.map { it.address.id })
+            transition(StoreFinderState.Event.TypedSearchText("riyadh"))
+            assertEquals(listOf("s1"), machine.state.filteredStores.map { it.address.id })
         }
     }
 
@@ -78,7 +80,7 @@ class MoreServicesTest {
 
     @Test
     fun aLoggedInUsersMessageIsSentWithTheirProfile() {
-        logIn(appService)
+        logIn(appService, "sara@example.com", "secret123")
         val command = ContactUsViewModel(appService, UserRepository(appService)).run {
             val commands = commands { it.command }
             transition(ContactUsState.Event.ViewCreated)

@@ -11,7 +11,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import sa.galretro.mobile.mpp.more.notification.NotificationViewModel
 import sa.galretro.mobile.testing.BackendRule
+import sa.galretro.mobile.testing.appService
 import sa.galretro.mobile.testing.awaitMain
+import sa.galretro.mobile.testing.commands
+import sa.galretro.mobile.testing.logIn
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationSettingsTest {
@@ -19,7 +22,7 @@ class NotificationSettingsTest {
     @get:Rule
     val server = BackendRule()
 
-    private val appService = testAppService()
+    private val appService = appService()
 
     private fun opened() = NotificationViewModel(appService).apply {
         transition(Event.Opened)
@@ -28,7 +31,7 @@ class NotificationSettingsTest {
 
     @Test
     fun aToggledSettingIsSavedAndReadBack() {
-        logIn(appService)
+        logIn(appService, "sara@example.com", "secret123")
         opened().apply {
             val offers = machine.state.notifications.single { it.id == "offers" }
             transition(Event.CheckedNotification(offers, true))

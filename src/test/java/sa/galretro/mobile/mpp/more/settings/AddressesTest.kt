@@ -11,13 +11,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import sa.galretro.mobile.mpp.TableViewSectionCell
-import sa.galretro.mobile.mpp.more.commands
-import sa.galretro.mobile.mpp.more.logIn
 import sa.galretro.mobile.mpp.more.settings.addresses.AddressesViewModel
 import sa.galretro.mobile.mpp.more.settings.addresses.addOrEditAddress.AddressViewModel
-import sa.galretro.mobile.mpp.more.testAppService
 import sa.galretro.mobile.testing.BackendRule
+import sa.galretro.mobile.testing.appService
 import sa.galretro.mobile.testing.awaitMain
+import sa.galretro.mobile.testing.commands
+import sa.galretro.mobile.testing.logIn
 
 @RunWith(RobolectricTestRunner::class)
 class AddressesTest {
@@ -25,7 +25,7 @@ class AddressesTest {
     @get:Rule
     val server = BackendRule()
 
-    private val appService = testAppService()
+    private val appService = appService()
 
     /** Opens the add/edit screen on the address (null adds one) and waits for its options and profile. */
     private fun open(address: Address?) = AddressViewModel(appService).apply {
@@ -63,7 +63,7 @@ class AddressesTest {
 
     @Test
     fun anAddressIsAddedEditedMadeDefaultAndDeleted() {
-        logIn(appService)
+        logIn(appService, "sara@example.com", "secret123")
         add("King Fahd Road 1")
         add("Olaya Street 5")
         val (first, second) = addresses()
@@ -85,7 +85,7 @@ class AddressesTest {
 
     @Test
     fun districtsAreSearchedOnlyInTheChosenCity() {
-        logIn(appService)
+        logIn(appService, "sara@example.com", "secret123")
         open(null).apply {
             assertEquals(listOf("01" to "Riyadh", "02" to "Jeddah"), search(true, ""))
             val commands = commands { it.command }

@@ -11,14 +11,14 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import sa.galretro.mobile.mpp.more.commands
-import sa.galretro.mobile.mpp.more.logIn
 import sa.galretro.mobile.mpp.more.settings.addPaymentCard.AddPaymentCardViewModel
 import sa.galretro.mobile.mpp.more.settings.editPaymentCard.EditPaymentCardViewModel
 import sa.galretro.mobile.mpp.more.settings.paymentCards.PaymentCardsViewModel
-import sa.galretro.mobile.mpp.more.testAppService
 import sa.galretro.mobile.testing.BackendRule
+import sa.galretro.mobile.testing.appService
 import sa.galretro.mobile.testing.awaitMain
+import sa.galretro.mobile.testing.commands
+import sa.galretro.mobile.testing.logIn
 
 @RunWith(RobolectricTestRunner::class)
 class PaymentCardsTest {
@@ -26,7 +26,7 @@ class PaymentCardsTest {
     @get:Rule
     val server = BackendRule()
 
-    private val appService = testAppService()
+    private val appService = appService()
 
     /** Fills the add-card form and saves it; gives the command that follows. */
     private fun addCard(expiry: String, paymentReference: PaymentOption? = null) = AddPaymentCardViewModel(appService).run {
@@ -58,7 +58,7 @@ class PaymentCardsTest {
 
     @Test
     fun aCardIsAddedEditedAndDeleted() {
-        logIn(appService)
+        logIn(appService, "sara@example.com", "secret123")
         assertEquals(AddPaymentCardState.Command.ShowSuccess, addCard("12/40"))
         val card = cards().single()
         assertEquals(listOf("**** 1111", "411111", "Saleh Trading"), listOf(card.cardNumber, card.bin, card.company))
@@ -72,7 +72,7 @@ class PaymentCardsTest {
 
     @Test
     fun theGatewayTokenizesACardForTheCartAndRefusesAnExpiredOne() {
-        logIn(appService)
+        logIn(appService, "sara@example.com", "secret123")
         val option = PaymentOption("payfort", "en", "ref-1", "https://return.example")
         val command = addCard("12/40", option) as AddPaymentCardState.Command.GoBackToCart
         assertEquals(listOf("ref-1", "**** 1111", "411111"), command.paymentCard.run { listOf(id, cardNumber, bin) })
