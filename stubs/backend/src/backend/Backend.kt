@@ -70,6 +70,8 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
 
     /** Placed orders by customer id: the cart's checkout adds them, the orders endpoints list them. */
     internal val orders = ConcurrentHashMap<String, MutableList<JsonObject>>()
+    /** The More area's state: addresses, cards, settings, loyalty, ... */
+    internal val more = MoreData()
     /** The returns by customer id. */
     internal val returns = ConcurrentHashMap<String, MutableList<JsonObject>>()
     internal val accessTokens = ConcurrentHashMap<String, User>()
@@ -95,6 +97,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
         authRoutes()
         accountRoutes()
         productRoutes()
+        moreRoutes()
         server.createContext("/api/") { exchange -> exchange.use { serve(it) } }
     }
 
