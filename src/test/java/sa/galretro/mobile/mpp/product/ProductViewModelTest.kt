@@ -135,7 +135,8 @@ class ProductViewModelTest {
 
         val wishList = WishListViewModel(appService, favorites)
         wishList.transition(WishListState.Event.Opened)
-        awaitMain { !wishList.machine.state.isLoading }
+        // The list from Room and the one from the server arrive in either order.
+        awaitMain { !wishList.machine.state.isLoading && wishList.machine.state.favorites.isNotEmpty() }
         assertEquals(listOf("p5"), wishList.machine.state.favorites.map { it.itemId })
 
         wishList.transition(WishListState.Event.TappedRemoveFavorite("p5"))
