@@ -1,0 +1,5 @@
+package cart
+
+enum class DiscountType {
+    Coupon, Loyalty, Gift, Merit, DigitalWallet, QitafOtp, QitafPhoneNumber
+}
