@@ -37,6 +37,7 @@ class GuestLoginViewModel(private val appService: AppService) :
             is GuestLoginState.Request.LogInAsAGuest -> coroutineScope().launch(parentJob) {
                 logInAsAGuest(request.email)
             }
+            null -> Unit
         }
     }
 
@@ -47,7 +48,7 @@ class GuestLoginViewModel(private val appService: AppService) :
             val requestBuilder = with(
                 RequestSpec.Login(
                     LoginRequest(
-                        email = email,
+                        username = email,
                         isGuest = true
                     )
                 )

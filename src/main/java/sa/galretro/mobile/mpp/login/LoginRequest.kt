@@ -9,5 +9,6 @@ import kotlinx.serialization.Serializable
 data class LoginRequest(
     val username: String,
     val password: String? = null,
-    val grant_type: Boolean? = null
+    val grant_type: Boolean? = null,
+    val isGuest: Boolean? = null
 )
