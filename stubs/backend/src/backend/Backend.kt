@@ -34,7 +34,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
         val user: User?
     )
 
-    class Reply(val status: Int, val body: JsonElement)
+    class Reply(val status: Int, val body: JsonElement, val contentType: String = "application/json")
 
     class User(
         val customerId: String,
@@ -70,6 +70,8 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
 
     /** Placed orders by customer id: the cart's checkout adds them, the orders endpoints list them. */
     internal val orders = ConcurrentHashMap<String, MutableList<JsonObject>>()
+    /** Carts, addresses and the balances that checkout spends. */
+    internal val cartStore = CartStore(seed)
     private val accessTokens = ConcurrentHashMap<String, User>()
     private val refreshTokens = ConcurrentHashMap<String, User>()
     /** The reset links mailed by auth/remind-password: token to user. */
@@ -89,6 +91,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
             )
         }
         authRoutes()
+        cartRoutes()
         server.createContext("/api/") { exchange -> exchange.use { serve(it) } }
     }
 
@@ -121,6 +124,10 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
             val user = users[call.body.string("username").lowercase()]
             val password = call.body["password"]?.jsonPrimitive?.contentOrNull
             when {
+                // A guest checks out under an account of its own, kept apart from registered ones.
+                call.body.string("isGuest") == "true" ->
+                    if (user != null && !user.isGuest) error(400, "EmailAlreadyUsed", "This email is registered: log in.")
+                    else ok(tokens(user ?: User((1001 + users.size).toString(), call.body.string("username"), null, "", "", "", "", isGuest = true).also(::addUser)))
                 user == null -> error(400, "NotRegistered", "No account uses this email.")
                 user.password != password -> error(400, "WrongUsernameOrPassword", "The email or password is wrong.")
                 else -> ok(tokens(user))
@@ -213,8 +220,8 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
         } catch (e: Exception) {
             error(400, "Generic", e.message ?: e.toString())
         }
-        val bytes = reply.body.toString().toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json")
+        val bytes = (if (reply.contentType == "application/json") reply.body.toString() else reply.body.jsonPrimitive.content).toByteArray()
+        exchange.responseHeaders.add("Content-Type", reply.contentType)
         exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }
