@@ -1,0 +1,280 @@
+package cart
+
+import guestLogin.GuestLoginState
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.header
+import io.ktor.client.request.setBody
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.HttpStatement
+import io.ktor.client.call.body
+import kotlinx.coroutines.runBlocking
+import more.settings.addPaymentCard.CreditCard
+import more.settings.addresses.addOrEditAddress.NewAddressModel
+import more.settings.paymentCards.PaymentCard
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import sa.galretro.mobile.mpp.StateListener
+import sa.galretro.mobile.mpp.api.ApiErrorListener
+import sa.galretro.mobile.mpp.api.AppService
+import sa.galretro.mobile.mpp.api.ErrorResponse
+import sa.galretro.mobile.mpp.api.PayFortApi
+import sa.galretro.mobile.mpp.api.RequestSpec
+import sa.galretro.mobile.mpp.api.repo.UserRepository
+import sa.galretro.mobile.mpp.cart.AddToCartRequest
+import sa.galretro.mobile.mpp.cart.CartSizeResponse
+import sa.galretro.mobile.mpp.cart.CartState
+import sa.galretro.mobile.mpp.cart.CartState.CartScreenState
+import sa.galretro.mobile.mpp.cart.CartState.Command
+import sa.galretro.mobile.mpp.cart.CartState.Event
+import sa.galretro.mobile.mpp.guestLogin.GuestLoginViewModel
+import sa.galretro.mobile.mpp.login.LoginState
+import sa.galretro.mobile.mpp.login.LoginViewModel
+import sa.galretro.mobile.mpp.utils.Endpoint
+import sa.galretro.mobile.mpp.utils.PreferenceUtils
+import sa.galretro.mobile.testing.BackendRule
+import sa.galretro.mobile.testing.awaitMain
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class CartViewModelTest {
+
+    @get:Rule
+    val server = BackendRule()
+
+    private val appService = AppService(object : ApiErrorListener {
+        override fun onApiErrorReceived(error: ErrorResponse) = Unit
+        override fun onApiErrorCodeReceived(errorCode: Int) = Unit
+    })
+    private val cart = CartViewModel(appService, UserRepository(appService))
+    private val commands = mutableListOf<Command>()
+
+    init {
+        cart.addListener(object : StateListener<CartState, Event> {
+            override fun onStateUpdated(oldState: CartState?, newState: CartState) {
+                newState.command?.let { commands += it }
+            }
+        })
+    }
+
+    private val state get() = cart.machine.state
+    private val price get() = state.details!!.summary.price
+
+    private fun send(spec: RequestSpec): HttpResponse = runBlocking {
+        HttpStatement(HttpRequestBuilder().apply {
+            method = spec.method
+            url(Endpoint.endpoint.url + spec.path)
+            spec.body?.let { header("Content-Type", "application/json"); setBody(it) }
+            PreferenceUtils.getToken("cart_token")?.let { header("cart", it) }
+        }, appService.client).execute()
+    }
+
+    // As the product screens do: a guest keeps the cart code that the first addition gives.
+    private fun add(id: String, amount: Int, storeId: String? = null) {
+        val size: CartSizeResponse = runBlocking { send(RequestSpec.AddToCart(AddToCartRequest(id, amount, storeId))).body() }
+        if (PreferenceUtils.isGuestUser()) PreferenceUtils.setToken("cart_token", size.cartCode)
+    }
+
+    private fun logIn() {
+        val login = LoginViewModel(appService)
+        login.transition(LoginState.Event.TypedEmail("sara@example.com"))
+        login.transition(LoginState.Event.TypedPassword("secret123"))
+        login.transition(LoginState.Event.TappedContinueLogin)
+        awaitMain { PreferenceUtils.isAuthorized() }
+    }
+
+    private fun addAddress(spec: (NewAddressModel) -> RequestSpec) {
+        send(spec(NewAddressModel("Sara", "Saleh", "King Fahd Road 10", isDefault = true)))
+        cart.transition(Event.AddedNewAddress)
+        awaitMain { state.selectedUserAddress != null && !state.isUpdatingDeliveryType }
+    }
+
+    private fun await(event: Event, condition: () -> Boolean) {
+        cart.transition(event)
+        awaitMain(condition = condition)
+    }
+
+    private fun openCart() = await(Event.OpenedCart(true)) { state.details != null && !state.isFetchingCartDetails && !state.isFetchingUserAddresses }
+
+    private fun continueTo(screen: CartScreenState) = await(Event.TappedContinue) {
+        state.screenState == screen && !state.isUpdatingDeliveryType && !state.isUpdatingDigitalWallet && !state.isFetchingPaymentOptions
+    }
+
+    // From Payment: the card goes to the gateway, the cart pays through the 3-D Secure page and the
+    // order placed is reported back.
+    private fun payByCard(installmentMonths: String? = null): Command.OpenPaymentSucceeded {
+        val card = CreditCard("4111111111111111", "2712", "123")
+        var tokenized = false
+        runBlocking { PayFortApi.tokenize(state.paymentReference!!, card, { tokenized = true }, { }) }
+        assertTrue(tokenized)
+        await(Event.AddedCard(PaymentCard("c1", null, "411111******1111", "12/27", "", true, PaymentCard.Type.Private, bin = "411111"))) {
+            !state.isFetchingCartDetails
+        }
+        installmentMonths?.let { months ->
+            val installment = state.installments["411111"]!!.first { it.numberOfMonths == months }
+            await(Event.SelectedInstallment(installment)) { !state.isUpdatingPaymentOptions }
+            cart.transition(Event.CheckedTermsConditions(installment, true))
+        }
+        await(Event.TappedContinue) { commands.lastOrNull() is Command.OpenThreeDSVerification }
+        // The web view's part: the page pays and sends it on to the URL that the app waits for.
+        val page = URL((commands.last() as Command.OpenThreeDSVerification).url).readText()
+        assertTrue(page.contains("saco/payfort3dsresponse"))
+        await(Event.ReceivedThreeDSFinished) { commands.lastOrNull() is Command.OpenPaymentSucceeded }
+        return commands.last() as Command.OpenPaymentSucceeded
+    }
+
+    @Test
+    fun productsAddedChangedAndRemovedKeepTheTotalsRight() {
+        logIn()
+        add("p1", 1)
+        add("p5", 2)
+        openCart()
+        assertEquals("517.00", price.subtotal)
+        val drill = state.details!!.orderedGroupsProducts.single().orderedProducts.first { it.product.itemId == "p1" }
+        val glue = state.details!!.orderedGroupsProducts.single().orderedProducts.first { it.product.itemId == "p5" }
+
+        await(Event.TappedUpdateProductQuantity(glue.entryNumber, 3)) { !state.isUpdatingProducts }
+        assertEquals("576.00", price.subtotal)
+        await(Event.TappedRemoveProduct(drill)) { !state.isUpdatingProducts }
+        assertEquals("177.00", price.subtotal)
+        assertEquals(3, state.cartSize)
+
+        // More than the stock holds is lowered to the stock, and the screen is told so.
+        await(Event.TappedUpdateProductQuantity(glue.entryNumber, 100)) { !state.isUpdatingProducts }
+        assertEquals("2360.00", price.subtotal)
+        assertEquals(Command.ToggleLowerQuantityNotification(true), commands.last())
+    }
+
+    @Test
+    fun aValidCouponTakesItsShareAndAnUnknownOneIsRefused() {
+        logIn()
+        add("p1", 1)
+        openCart()
+        await(Event.TappedApplyDiscount("SAVE10")) { !state.isUpdatingCouponCode }
+        assertEquals("SAVE10", state.details!!.summary.discountCode?.code)
+        // 399 - 39.90 + 25 delivery
+        assertEquals("384.10", price.total)
+
+        await(Event.TappedApplyDiscount("NOPE")) { !state.isUpdatingCouponCode }
+        val error = commands.last() as Command.ShowErrorDialog
+        assertEquals(CartState.CartErrorType.WrongCoupon, error.errorType)
+        assertEquals("WrongCoupon", error.error?.error?.code)
+        assertEquals("384.10", price.total)
+    }
+
+    @Test
+    fun giftCardQitafPointsAndWalletAreTakenOffAndSpentByTheOrder() {
+        logIn()
+        add("p1", 1)
+        openCart()
+        await(Event.TappedApplyGiftCard("6000111122223333", "1234")) { !state.isUpdatingGiftCard }
+        await(Event.TappedGetQitafOtp("0500000001")) { state.isQitafOtpSent }
+        cart.transition(Event.EnteredQitafOtp(server.backend.cartStore.qitafOtps["0500000001"]!!))
+        await(Event.TappedApplyQitaf("40")) { !state.isUpdatingQitafPoints }
+        await(Event.TappedApplyLoyalty("100", 300.0)) { !state.isUpdatingLoyaltyPoints }
+        await(Event.CheckedDigitalWallet(true)) { !state.isUpdatingDigitalWallet }
+        val summary = state.details!!.summary
+        assertEquals(listOf("100.00", "40.00", "10.00", "50.00"),
+            listOf(summary.giftCard, summary.qitafPoints, summary.loyaltyPoints, summary.digitalWalletDiscountAmount).map { it?.amount })
+        // 399 + 25 delivery - 200
+        assertEquals("224.00", price.total)
+
+        // Points beyond the balance are refused before any request.
+        await(Event.TappedApplyLoyalty("400", 300.0)) { true }
+        assertEquals(CartState.CartErrorType.NotEnoughLoyaltyPoints, (commands.last() as Command.ShowErrorDialog).errorType)
+    }
+
+    @Test
+    fun homeDeliveryGoesToTheAddressByTheChosenMethod() {
+        logIn()
+        add("p1", 1)
+        openCart()
+        addAddress(RequestSpec::AddNewUserAddress)
+        continueTo(CartScreenState.Shipping)
+        await(Event.SelectedShippingMethod(DeliveryMethod("express", "Express delivery", "Next day", "50.00"))) { !state.isFetchingCartDetails }
+        continueTo(CartScreenState.Discounts)
+        assertEquals("50.00", price.deliveryCost)
+        assertEquals(DeliveryMethodId("express", state.selectedUserAddress!!.id, sa.galretro.mobile.mpp.orders.DeliveryType.Delivery), state.details!!.deliveryId)
+        assertTrue(state.isDigitalWalletApplied)
+    }
+
+    @Test
+    fun aPickUpCartSkipsShippingAndPaysByCardThroughThreeDSecure() {
+        logIn()
+        add("p5", 2, storeId = "s1")
+        openCart()
+        addAddress(RequestSpec::AddNewUserAddress)
+        continueTo(CartScreenState.BillingAddress)
+        assertEquals("0.00", price.deliveryCost)
+        continueTo(CartScreenState.Discounts)
+        await(Event.CheckedDigitalWallet(false)) { !state.isUpdatingDigitalWallet }
+        continueTo(CartScreenState.Payment)
+
+        val succeeded = payByCard()
+        assertEquals(sa.galretro.mobile.mpp.orders.DeliveryType.PickUp, succeeded.orderDetails!!.deliveryType)
+        assertEquals("118.00", succeeded.orderDetails!!.summary.orderPrice.total)
+        assertEquals(succeeded.orderDetails!!.id, server.backend.orders["1001"]!!.single()["id"]!!.toString().trim('"'))
+    }
+
+    @Test
+    fun instalmentsArePaidByTheCardAfterTheTermsAreChecked() {
+        logIn()
+        add("p2", 1)
+        openCart()
+        addAddress(RequestSpec::AddNewUserAddress)
+        continueTo(CartScreenState.Shipping)
+        continueTo(CartScreenState.Discounts)
+        continueTo(CartScreenState.Payment)
+        val succeeded = payByCard(installmentMonths = "3")
+        assertTrue(succeeded.orderDetails!!.deliveryInfo.any { it.name == "instalments" && it.value == "3" })
+    }
+
+    @Test
+    fun aGuestChecksOutUnderTheEmailItGives() {
+        add("p5", 1)
+        openCart()
+        await(Event.TappedContinue) { true }
+        assertEquals(Command.OpenLogInOrRegister, commands.last())
+
+        val guest = GuestLoginViewModel(appService)
+        guest.transition(GuestLoginState.Event.EnteredEmail("guest@example.com"))
+        guest.transition(GuestLoginState.Event.EnteredConfirmationEmail("guest@example.com"))
+        guest.transition(GuestLoginState.Event.TappedContinue)
+        awaitMain { !guest.machine.state.isLoading }
+        await(Event.LoggedIn) { !state.isFetchingUserAddresses }
+        addAddress(RequestSpec::AddAnonymousCartDeliveryAddress)
+        assertEquals(CartScreenState.Shipping, state.screenState)
+        continueTo(CartScreenState.Discounts)
+        continueTo(CartScreenState.Payment)
+
+        val succeeded = payByCard()
+        val guestId = server.backend.users["guest@example.com"]!!.customerId
+        assertEquals(succeeded.orderDetails!!.id, server.backend.orders[guestId]!!.single()["id"]!!.toString().trim('"'))
+        assertNull(PreferenceUtils.getToken("cart_token"))
+    }
+
+    @Test
+    fun aGuestEmailThatHasAnAccountOpensTheLogInAndDifferentEmailsAreRefused() {
+        val guest = GuestLoginViewModel(appService)
+        val guestCommands = mutableListOf<GuestLoginState.Command>()
+        guest.addListener(object : StateListener<GuestLoginState, GuestLoginState.Event> {
+            override fun onStateUpdated(oldState: GuestLoginState?, newState: GuestLoginState) {
+                newState.command?.let { guestCommands += it }
+            }
+        })
+        guest.transition(GuestLoginState.Event.EnteredEmail("sara@example.com"))
+        guest.transition(GuestLoginState.Event.EnteredConfirmationEmail("sara@example.org"))
+        guest.transition(GuestLoginState.Event.TappedContinue)
+        assertEquals(GuestLoginState.Command.ShowError(null, true), guestCommands.last())
+        guest.transition(GuestLoginState.Event.EnteredConfirmationEmail("sara@example.com"))
+        guest.transition(GuestLoginState.Event.TappedContinue)
+        awaitMain { !guest.machine.state.isLoading }
+        assertEquals(GuestLoginState.Command.OpenLogin("sara@example.com"), guestCommands.last())
+        assertNull(PreferenceUtils.getToken("access_token"))
+    }
+}
