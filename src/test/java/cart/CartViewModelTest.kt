@@ -235,6 +235,23 @@ class CartViewModelTest {
     }
 
     @Test
+    fun tamaraPaysThroughItsCheckoutPage() {
+        logIn()
+        add("p1", 1)
+        openCart()
+        addAddress(RequestSpec::AddNewUserAddress)
+        continueTo(CartScreenState.Shipping)
+        continueTo(CartScreenState.Discounts)
+        continueTo(CartScreenState.Payment)
+        val instalments = state.tamaraOptions!!.supportedInstalments.first()
+        cart.transition(Event.TappedTamara(instalments.name, instalments.instalments))
+        await(Event.TappedContinue) { commands.lastOrNull() is Command.OpenTamaraVerification }
+        URL((commands.last() as Command.OpenTamaraVerification).tamaraResponse.tamaraCheckoutDetails.checkoutUrl).readText()
+        await(Event.ReceivedThreeDSFinished) { commands.lastOrNull() is Command.OpenPaymentSucceeded }
+        assertEquals(1, server.backend.orders["1001"]!!.size)
+    }
+
+    @Test
     fun aGuestChecksOutUnderTheEmailItGives() {
         add("p5", 1)
         openCart()

@@ -1716,7 +1716,7 @@ data class CartState(
                 )
             }
             is Event.TappedApplyMerit -> {
-                // Sets loading on the shared MeritCard in place, so both states show it.
+                // Sets isLoading on the shared MeritCard in place, so both states show it.
                 // meritCardIndex must lie inside meritCards, or the access throws.
                 meritCards[event.meritCardIndex].isLoading = true
 
@@ -1918,7 +1918,7 @@ data class CartState(
                         )
                     }
                     is Request.ApplyMerit -> {
-                        // Clears loading on the shared card at the request's index, the same index
+                        // Clears isLoading on the shared card at the request's index, the same index
                         // the tap set.
                         meritCards[event.forRequest.cardIndex].isLoading = false
                         copy(
@@ -2015,7 +2015,7 @@ data class CartState(
 
     // Always yields one slot per discount plus a trailing empty slot, with at least two slots.
     // Null or empty gives empty slots 0 and 1. Two discounts give slots 0 and 1 filled and slot 2
-    // empty. cardIndex always equals the list position.
+    // empty. index always equals the list position, and the filled slots count as applied.
     fun List<DiscountCode>?.toMeritCards(): List<MeritCard> {
         val cards = mutableListOf<MeritCard>()
 
@@ -2097,8 +2097,8 @@ data class CartState(
         return !(screenState == CartScreenState.Payment && isPayFullAmount && attachedPaymentCard?.isSelected != true)
     }
 
-    // One slot in the merit list. reduce writes loading in place, and state copies share the
-    // object. cardIndex matches the slot's position as built by toMeritCards and
+    // One slot in the merit list. reduce writes isLoading in place, and state copies share the
+    // object. index matches the slot's position as built by toMeritCards and
     // TappedAddAnotherMeritCard.
     data class MeritCard(
         val index: Int,
@@ -2107,8 +2107,8 @@ data class CartState(
         var isApplied: Boolean = false,
     )
 
-    // Classifies by product flags: isDelivery wins over pickup for the same product, and isBrown
-    // counts as pickup. Any pickup together with any delivery is Mixed, and pickup alone is
+    // Classifies by each product's deliveryId: a product without one is delivered, a product with
+    // one (its store) is picked up. Any pickup together with any delivery is Mixed, and pickup alone is
     // PickupOnly. Everything else is DeliveryOnly, including null groups and groups with no
     // products.
     fun CartOrderDetails.getDeliveryTypes(): DeliveryType {
