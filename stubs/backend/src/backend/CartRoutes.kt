@@ -279,7 +279,7 @@ internal fun Backend.cartRoutes() {
     route("POST", "cart/giftcardbalance") { call ->
         val card = seed.array("giftCards").map { it.jsonObject }.firstOrNull { it.string("number") == call.body.string("number") }
         if (card == null || card.string("pin") != call.body.string("pin")) error(400, "WrongGiftCard", "The gift card number or PIN is wrong.")
-        else ok(buildJsonObject { put("balance", money(cartStore.giftCardBalances[card.string("number")] ?: 0.0)) })
+        else ok(buildJsonObject { put("giftCardBalance", money(cartStore.giftCardBalances[card.string("number")] ?: 0.0)) })
     }
     route("POST", "cart/loyalty", auth = true) { call ->
         val cart = cartOf(call)
