@@ -168,7 +168,7 @@ class CartViewModelTest {
     }
 
     @Test
-    fun giftCardQitafPointsAndWalletAreTakenOffAndSpentByTheOrder() {
+    fun giftCardQitafPointsWalletAndMeritCardAreTakenOff() {
         logIn()
         add("p1", 1)
         openCart()
@@ -178,11 +178,13 @@ class CartViewModelTest {
         await(Event.TappedApplyQitaf("40")) { !state.isUpdatingQitafPoints }
         await(Event.TappedApplyLoyalty("100", 300.0)) { !state.isUpdatingLoyaltyPoints }
         await(Event.CheckedDigitalWallet(true)) { !state.isUpdatingDigitalWallet }
+        await(Event.TappedApplyMerit("MERIT50", 0)) { !state.isUpdatingMerit }
+        assertTrue(state.meritCards[0].isApplied)
         val summary = state.details!!.summary
         assertEquals(listOf("100.00", "40.00", "10.00", "50.00"),
             listOf(summary.giftCard, summary.qitafPoints, summary.loyaltyPoints, summary.digitalWalletDiscountAmount).map { it?.amount })
-        // 399 + 25 delivery - 200
-        assertEquals("224.00", price.total)
+        // 399 + 25 delivery - 250
+        assertEquals("174.00", price.total)
 
         // Points beyond the balance are refused before any request.
         await(Event.TappedApplyLoyalty("400", 300.0)) { true }
