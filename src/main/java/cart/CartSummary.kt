@@ -3,9 +3,15 @@ package cart
 import kotlinx.serialization.Serializable
 import sa.galretro.mobile.mpp.orders.OrderPrice
 
-/**
- * The cart's price summary (written minimal by the product area for CartOrderDetails; the cart
- * area owns it).
- */
 @Serializable
-data class CartSummary(val price: OrderPrice)
+data class CartSummary(
+    val price: OrderPrice,
+    val priceAfterDiscounts: OrderPrice? = null,
+    val priceAfterDiscountsWithQitaf: OrderPrice? = null,
+    val discountCode: DiscountCode? = null,
+    val giftCard: DiscountCode? = null,
+    val loyaltyPoints: DiscountCode? = null,
+    val qitafPoints: DiscountCode? = null,
+    val digitalWalletDiscountAmount: DiscountCode? = null,
+    val meritDiscounts: List<DiscountCode>? = null
+)

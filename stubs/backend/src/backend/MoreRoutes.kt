@@ -38,7 +38,6 @@ internal class MoreData {
     /** Points credited by Annex earn actions, as activity entries. */
     val earnedActions = ConcurrentHashMap<String, MutableList<JsonObject>>()
     /** Cards tokenized by the payment gateway, by merchant reference. */
-    val gatewayTokens = ConcurrentHashMap<String, JsonObject>()
     val contactMessages = mutableListOf<JsonObject>()
 }
 
@@ -115,20 +114,6 @@ internal fun Backend.moreRoutes() {
         if (removed) ok(JsonObject(emptyMap())) else error(400, "NotFoundById", "No such card.")
     }
     // The payment gateway's tokenization: the expiry comes as YYMM.
-    route("POST", "payfort/tokenize") { call ->
-        val creditCard = call.body["creditCard"]!!.jsonObject
-        val expiry = creditCard.string("expirationDate")
-        if (isExpired(expiry.take(2), expiry.drop(2))) error(400, "CardExpired", "The card has expired.")
-        else {
-            val token = UUID.randomUUID().toString()
-            data.gatewayTokens[call.body["paymentOption"]!!.jsonObject.string("merchantReference")] = buildJsonObject {
-                put("token", token)
-                put("bin", creditCard.string("creditCardNumber").filter { it.isDigit() }.take(6))
-            }
-            ok(buildJsonObject { put("token", token) })
-        }
-    }
-
     // Notification settings
     route("GET", "user/notification-settings", auth = true) { call -> ok(notificationSettings(call.user!!.customerId)) }
     route("PATCH", "user/notification-settings", auth = true) { call ->
@@ -168,7 +153,7 @@ internal fun Backend.moreRoutes() {
                 put("displayText", call.body.string("reason"))
                 put("createDate", System.currentTimeMillis().toString())
             }
-            ok(buildJsonObject { put("updatedAvailablePoints", points(id)) })
+            ok(buildJsonObject { put("updatedAvailablePoints", loyaltyPoints(id).toInt()) })
         }
     }
     route("GET", "annex/activity/{}", auth = true) { call ->
@@ -183,7 +168,7 @@ internal fun Backend.moreRoutes() {
         })
     }
     route("GET", "user/loyalty", auth = true) { call ->
-        ok(buildJsonObject { put("loyaltyPointsBalance", points(call.user!!.customerId).toString()) })
+        ok(buildJsonObject { put("loyaltyPointsBalance", loyaltyPoints(call.user!!.customerId).toInt().toString()) })
     }
     route("GET", "user/currenttier", auth = true) { call ->
         val id = call.user!!.customerId
@@ -218,12 +203,6 @@ internal fun Backend.moreRoutes() {
     }
 
     // Digital wallet
-    route("GET", "user/digital-wallet-balance", auth = true) { call ->
-        ok(buildJsonObject {
-            put("digitalWalletBalance", seed["wallets"]!!.jsonObject[call.user!!.customerId]?.jsonPrimitive?.content ?: "0.00")
-        })
-    }
-
     // News and promos, paged from page 0, grouped by their group title
     route("GET", "more/news-and-promos", auth = true) { call ->
         val news = seed.array("news").map { it.jsonObject }.sortedByDescending { it["date"]!!.jsonPrimitive.long }
@@ -302,7 +281,7 @@ private fun formErrors(fields: List<Pair<String, String>>) = Backend.Reply(400, 
     }
 })
 
-private fun isExpired(year: String, month: String): Boolean =
+internal fun isExpired(year: String, month: String): Boolean =
     YearMonth.of(2000 + year.toInt(), month.toInt()).isBefore(YearMonth.now())
 
 /** Builds the stored address from a NewAddressModel body; city and district names come from the options. */
@@ -368,4 +347,6 @@ private fun Backend.activities(customerId: String): List<JsonObject> =
         }
     } + more.earnedActions[customerId].orEmpty()
 
-private fun Backend.points(customerId: String): Int = activities(customerId).sumOf { it.string("credit").toIntOrNull() ?: 0 }
+/** Points earned by orders and earn actions, less those spent at checkout. */
+internal fun Backend.loyaltyPoints(customerId: String): Double =
+    activities(customerId).sumOf { it.string("credit").toIntOrNull() ?: 0 } - (cartStore.spentPoints[customerId] ?: 0.0)

@@ -1,9 +1,3 @@
-/*
- * Stand-in for the PayFort payment gateway, which can't be had here: tokenize sends the card to
- * the backend replacement's payfort/tokenize route under the app's endpoint, which plays the
- * gateway's part (it refuses an expired card and keeps a token under the merchant reference).
- * No payment is real. Minimal form written for the payment cards; the cart may widen it.
- */
 package sa.galretro.mobile.mpp.api
 
 import cart.PaymentOption
@@ -14,32 +8,45 @@ import io.ktor.client.request.setBody
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
 import more.settings.addPaymentCard.CreditCard
 import sa.galretro.mobile.mpp.utils.Endpoint
 
+/**
+ * The payment gateway's card tokenization: the card is sent to the gateway, never to the shop,
+ * under the payment option's merchant reference, and the gateway keeps its token for the payment
+ * of that reference. The gateway is reached at the app's endpoint (the backend replacement plays
+ * its part).
+ */
 object PayFortApi {
+    private val client by lazy { HttpClient(CIO) { expectSuccess = false } }
 
-    /** Tokenizes the card for the payment option; onFailure gets the gateway's message. */
     suspend fun tokenize(
         paymentOption: PaymentOption,
         creditCard: CreditCard,
         onSuccess: () -> Unit,
         onFailure: (String) -> Unit
     ) {
-        val body = Json.instance.encodeToString(TokenizeRequest.serializer(), TokenizeRequest(paymentOption, creditCard))
         try {
-            val response = HttpClient(CIO).use { client ->
-                client.post(Endpoint.endpoint.url + "payfort/tokenize") {
-                    contentType(ContentType.Application.Json)
-                    setBody(body)
-                }
+            val response = client.post(Endpoint.endpoint.url + "payfort/tokenize") {
+                contentType(ContentType.Application.Json)
+                setBody(buildJsonObject {
+                    put("merchant_reference", paymentOption.merchantReference)
+                    put("return_url", paymentOption.returnUrl)
+                    put("language", paymentOption.language)
+                    put("card_number", creditCard.creditCardNumber)
+                    put("expiry_date", creditCard.expirationDate)
+                    put("card_security_code", creditCard.cvv)
+                }.toString())
             }
-            if (response.status.value == 200) onSuccess() else onFailure(response.bodyAsText())
+            val answer = Json.instance.parseToJsonElement(response.bodyAsText()).jsonObject
+            if (answer["status"]?.jsonPrimitive?.content == "success") onSuccess()
+            else onFailure(answer["response_message"]?.jsonPrimitive?.content ?: response.status.description)
         } catch (e: Exception) {
-            onFailure(e.message ?: "")
+            onFailure(e.message ?: e.toString())
         }
     }
-
-    @kotlinx.serialization.Serializable
-    private class TokenizeRequest(val paymentOption: PaymentOption, val creditCard: CreditCard)
 }
