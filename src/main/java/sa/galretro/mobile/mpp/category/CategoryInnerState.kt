@@ -142,11 +142,11 @@ data class CategoryInnerState(
 
         val updatedProducts = products.map {
             it.copy(
-                isInCart = false,
+                isLoadingCart = false,
                 isOpenCount = false,
-                isCountLoading = false,
+                isLoadingCount = false,
                 isOpenDelivery = false,
-                isDeliveryLoading = false
+                isLoadingDelivery = false
             )
         }
 
@@ -232,11 +232,11 @@ data class CategoryInnerState(
         is Event.TappedProduct -> {
             val updatedProducts = products.map {
                 it.copy(
-                    isInCart = false,
+                    isLoadingCart = false,
                     isOpenCount = false,
-                    isCountLoading = false,
+                    isLoadingCount = false,
                     isOpenDelivery = false,
-                    isDeliveryLoading = false
+                    isLoadingDelivery = false
                 )
             }
             copy(
@@ -390,7 +390,7 @@ data class CategoryInnerState(
             if (event.isAddToCart) {
                 val updatedProducts = products.map {
                     it.copy(
-                        isInCart = it.itemId == event.product.itemId
+                        isLoadingCart = it.itemId == event.product.itemId
                     )
                 }
                 copy(
@@ -426,11 +426,11 @@ data class CategoryInnerState(
                     val updatedProducts = products.map {
                         if (!event.isDelivery) {
                             it.copy(
-                                isCountLoading = it.itemId == event.product.itemId
+                                isLoadingCount = it.itemId == event.product.itemId
                             )
                         } else {
                             it.copy(
-                                isDeliveryLoading = it.itemId == event.product.itemId
+                                isLoadingDelivery = it.itemId == event.product.itemId
                             )
                         }
                     }
@@ -455,7 +455,7 @@ data class CategoryInnerState(
                 val updatedProducts = products.map {
                     it.copy(
                         isOpenCount = it.itemId == event.product.itemId,
-                        isCountLoading = false,
+                        isLoadingCount = false,
                         isOpenDelivery = false
                     )
                 }
@@ -514,11 +514,11 @@ data class CategoryInnerState(
                     request = Request.ChangeInCart(
                         index,
                         AddToCartRequest(
-                            itemId = event.product.itemId,
-                            quantity = event.product.amount,
-                            pickupLocation = if (selectedDeliveryType == DeliveryType.PickUp) selectedStoreId else null,
-                            colorId = color?.id,
-                            sizeId = size?.id
+                            id = event.product.itemId,
+                            amount = event.product.amount,
+                            storeId = if (selectedDeliveryType == DeliveryType.PickUp) selectedStoreId else null,
+                            color = color?.id,
+                            size = size?.id
                         ),
                         event.product
                     ),
@@ -540,7 +540,7 @@ data class CategoryInnerState(
                 it.copy(
                     isOpenCount = false,
                     isOpenDelivery = it.itemId == event.product.itemId,
-                    isDeliveryLoading = false
+                    isLoadingDelivery = false
                 )
             }
             // all() is true for an empty list, so receiving no stores takes this branch and leaves
@@ -582,13 +582,13 @@ data class CategoryInnerState(
             }
         }
         is Event.SelectedDeliveryType -> {
-            // selectedType is set only on the product whose delivery layout was opened last.
+            // deliveryType is set only on the product whose delivery layout was opened last.
             // lastProductItem is null after a product tap or a closed layout, and then every
             // product gets null.
             val updatedProducts = products.map {
                 it.copy(
                     isOpenDelivery = false,
-                    selectedType = if (it.itemId == lastProductItem?.itemId) event.deliveryType else null
+                    deliveryType = if (it.itemId == lastProductItem?.itemId) event.deliveryType else null
                 )
             }
             if (event.deliveryType == DeliveryType.Delivery) {
