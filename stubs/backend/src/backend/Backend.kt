@@ -89,6 +89,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
             )
         }
         authRoutes()
+        catalogueRoutes()
         server.createContext("/api/") { exchange -> exchange.use { serve(it) } }
     }
 
