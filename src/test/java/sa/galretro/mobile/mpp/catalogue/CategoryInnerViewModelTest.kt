@@ -1,0 +1,73 @@
+package sa.galretro.mobile.mpp.catalogue
+
+import category.PriceRange
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import sa.galretro.mobile.mpp.api.ApiErrorListener
+import sa.galretro.mobile.mpp.api.AppService
+import sa.galretro.mobile.mpp.api.ErrorResponse
+import sa.galretro.mobile.mpp.category.CategoryInnerState.Event
+import sa.galretro.mobile.mpp.category.CategoryInnerViewModel
+import sa.galretro.mobile.mpp.category.Filter
+import sa.galretro.mobile.mpp.category.ProductOption
+import sa.galretro.mobile.mpp.category.SortOption
+import sa.galretro.mobile.testing.BackendRule
+import sa.galretro.mobile.testing.awaitMain
+
+/** The category product list: pages, sort and filters, against the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+class CategoryInnerViewModelTest {
+
+    @get:Rule
+    val server = BackendRule()
+
+    private val viewModel = CategoryInnerViewModel(AppService(object : ApiErrorListener {
+        override fun onApiErrorReceived(error: ErrorResponse) = Unit
+        override fun onApiErrorCodeReceived(errorCode: Int) = Unit
+    }), null, null)
+
+    private fun send(event: Event) {
+        viewModel.transition(event)
+        awaitMain { !viewModel.machine.state.isLoading }
+    }
+
+    private fun titles() = viewModel.machine.state.products.map { it.title }
+
+    @Test
+    fun listsPagesSortsAndFiltersAllProducts() {
+        send(Event.SelectedCategory("search", "All", null, false))
+        assertEquals(20, titles().size)
+        assertEquals(25, viewModel.machine.state.itemAmount)
+
+        send(Event.ScrolledNearBottom)
+        assertEquals(25, titles().size)
+        assertEquals("Circular saw", titles().last())
+
+        send(Event.ChangedSort(SortOption("price-asc", "Price: low to high")))
+        assertEquals(listOf("LED bulb 9W", "Garden gloves"), titles().take(2))
+
+        // Bosch up to 1000: the lawn mower (1299) falls out; the sort stays.
+        val brand = Filter("brand", "Brand", listOf(ProductOption("b1", "Bosch")))
+        send(Event.ChangedFilter(PriceRange(0, 1000), mapOf(brand to brand.options)))
+        assertEquals(listOf("Angle grinder", "Jigsaw", "Cordless drill 18V", "Impact driver", "Hedge trimmer", "Circular saw"), titles())
+        assertEquals(2, viewModel.machine.state.filterAmount)
+        assertTrue(viewModel.machine.state.hasContent)
+
+        send(Event.ChangedFilter(PriceRange(0, 10), emptyMap()))
+        assertTrue(titles().isEmpty())
+        assertFalse(viewModel.machine.state.hasContent)
+    }
+
+    @Test
+    fun aSubcategoryListsOnlyItsOwnProducts() {
+        send(Event.SelectedCategory("c1", "Tools", null, false))
+        assertEquals(9, titles().size)
+        send(Event.SelectedSubcategory("c12"))
+        assertEquals(listOf("Hammer 16oz", "Screwdriver set", "Tape measure 8m", "Spirit level"), titles())
+    }
+}
