@@ -19,6 +19,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import sa.galretro.mobile.mpp.StateListener
 import sa.galretro.mobile.mpp.TableViewSectionCell
 import sa.galretro.mobile.mpp.api.ApiErrorListener
 import sa.galretro.mobile.mpp.api.AppService
@@ -120,6 +121,21 @@ class CatalogueViewModelsTest {
         awaitMain { sections() != null }
         assertFalse(viewModel.machine.state.isBackVisible)
         assertEquals(LayoutType.Banner, sections()!!.single().type)
+    }
+
+    @Test
+    fun anUnknownSubOfferShowsTheServersErrorAndNoContent() {
+        val viewModel = OffersViewModel(appService)
+        val commands = mutableListOf<OffersState.Command>()
+        viewModel.addListener(object : StateListener<OffersState, OffersState.Event> {
+            override fun onStateUpdated(oldState: OffersState?, newState: OffersState) {
+                newState.command?.let { commands += it }
+            }
+        })
+        viewModel.transition(OffersState.Event.TappedSubOffer("o9"))
+        awaitMain { commands.isNotEmpty() }
+        assertEquals("NotFoundById", (commands.single() as OffersState.Command.ShowError).error?.error?.code)
+        assertFalse(viewModel.machine.state.hasContent)
     }
 
     @Test

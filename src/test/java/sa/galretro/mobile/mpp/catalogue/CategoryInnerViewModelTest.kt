@@ -64,10 +64,16 @@ class CategoryInnerViewModelTest {
     }
 
     @Test
-    fun aSubcategoryListsOnlyItsOwnProducts() {
+    fun aSubcategoryABrandAndASearchListTheirOwnProducts() {
         send(Event.SelectedCategory("c1", "Tools", null, false))
         assertEquals(9, titles().size)
         send(Event.SelectedSubcategory("c12"))
         assertEquals(listOf("Hammer 16oz", "Screwdriver set", "Tape measure 8m", "Spirit level"), titles())
+
+        send(Event.SelectedCategory("b3", "Philips", null, true))
+        assertEquals(listOf("LED bulb 9W", "Desk lamp", "Ceiling light", "Smart bulb", "Wall light"), titles())
+
+        send(Event.SelectedCategory("search", "bulb", "bulb", false))
+        assertEquals(listOf("LED bulb 9W", "Smart bulb"), titles())
     }
 }
