@@ -72,6 +72,17 @@ private fun productJson(product: JsonObject): JsonObject = buildJsonObject {
             put("amount", it["stock"]!!.jsonPrimitive.int)
         }
     }
+    // The list shows a product's colours as swatches.
+    putJsonArray("variantOptions") {
+        product.array("colors").forEachIndexed { index, color ->
+            addJsonObject {
+                put("code", color.jsonObject.string("code"))
+                put("displaySequence", index + 1)
+                put("productListType", "COLOUR_SWATCH")
+                put("productListValue", color.jsonObject.string("hex"))
+            }
+        }
+    }
     put("stockStatus", stockStatus(product["stock"]!!.jsonPrimitive.int))
 }
 

@@ -43,6 +43,8 @@ class CategoryInnerViewModelTest {
         send(Event.SelectedCategory("search", "All", null, false))
         assertEquals(20, titles().size)
         assertEquals(25, viewModel.machine.state.itemAmount)
+        val drill = viewModel.machine.state.products.first { it.itemId == "p1" }
+        assertEquals(listOf("#1565C0", "#C62828"), drill.variantOptions.map { it.productListValue })
 
         send(Event.ScrolledNearBottom)
         assertEquals(25, titles().size)
