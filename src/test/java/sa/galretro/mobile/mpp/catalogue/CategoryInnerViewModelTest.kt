@@ -1,6 +1,11 @@
 package sa.galretro.mobile.mpp.catalogue
 
 import category.PriceRange
+import home.model.Link
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
+import product.InterestsRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,6 +21,9 @@ import sa.galretro.mobile.mpp.category.CategoryInnerViewModel
 import sa.galretro.mobile.mpp.category.Filter
 import sa.galretro.mobile.mpp.category.ProductOption
 import sa.galretro.mobile.mpp.category.SortOption
+import sa.galretro.mobile.mpp.home.model.Product
+import sa.galretro.mobile.mpp.more.interests.InterestedProduct
+import sa.galretro.mobile.mpp.product.FavoritesRepository
 import sa.galretro.mobile.testing.BackendRule
 import sa.galretro.mobile.testing.awaitMain
 
@@ -77,5 +85,32 @@ class CategoryInnerViewModelTest {
 
         send(Event.SelectedCategory("search", "bulb", "bulb", false))
         assertEquals(listOf("LED bulb 9W", "Smart bulb"), titles())
+    }
+
+    @Test
+    fun favouritesAndInterestsFromTheRepositoriesReachTheList() {
+        val favorites = MutableStateFlow<List<Product>>(emptyList())
+        val interests = MutableStateFlow<List<InterestedProduct>>(emptyList())
+        val listViewModel = CategoryInnerViewModel(null, object : FavoritesRepository {
+            override suspend fun addFavorite(favorite: Product) = favorites.update { it + favorite }
+            override suspend fun getFavorites(): Flow<List<Product>> = favorites
+            override suspend fun removeFavorite(favoriteId: String) = favorites.update { list -> list.filter { it.itemId != favoriteId } }
+            override suspend fun setFavorites(favorites: List<Product>) = Unit
+        }, object : InterestsRepository {
+            override suspend fun getInterests(): Flow<List<InterestedProduct>> = interests
+            override suspend fun addInterest(product: InterestedProduct) = Unit
+            override suspend fun setInterests(interests: List<InterestedProduct>) = Unit
+            override suspend fun removeInterestedProduct(productId: String) = Unit
+        })
+        val drill = Product(itemId = "p1", link = Link())
+        listViewModel.transition(Event.Opened)
+        listViewModel.transition(Event.TappedAddFavorite(drill))
+        awaitMain { listViewModel.machine.state.favorites == listOf(drill) }
+
+        interests.value = listOf(InterestedProduct(drill))
+        awaitMain { listViewModel.machine.state.interests.size == 1 }
+
+        listViewModel.transition(Event.TappedRemoveFavorite(drill))
+        awaitMain { listViewModel.machine.state.favorites.isEmpty() }
     }
 }
