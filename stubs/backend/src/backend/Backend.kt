@@ -101,6 +101,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
         productRoutes()
         moreRoutes()
         cartRoutes()
+        catalogueRoutes()
         server.createContext("/api/") { exchange -> exchange.use { serve(it) } }
     }
 
