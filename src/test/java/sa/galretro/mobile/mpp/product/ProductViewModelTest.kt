@@ -73,7 +73,7 @@ class ProductViewModelTest {
         assertEquals("Cordless drill 18V by Bosch in Red.", state.description!!.description)
         assertEquals("Red", state.specification!!.specifications.single { it.name == "Colour" }.value)
         assertEquals("p2", state.response.details!!.potentialMixAndMatchBundles.single().products[1].product.itemId)
-        assertTrue(state.relatedItems!!.single().data.size == 3)
+        assertTrue(state.relatedItems!!.single().data.size == 4)
 
         assertEquals(ProductState.ProductPageItem.FailedToLoadContent, open("p99").machine.state.pageContent)
     }
