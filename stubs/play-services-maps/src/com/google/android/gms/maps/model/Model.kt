@@ -5,7 +5,7 @@ import androidx.annotation.DrawableRes
 
 data class LatLng(val latitude: Double, val longitude: Double)
 
-class BitmapDescriptor internal constructor(@DrawableRes val resourceId: Int)
+class BitmapDescriptor internal constructor(val resourceId: Int)
 
 object BitmapDescriptorFactory {
     @JvmStatic
