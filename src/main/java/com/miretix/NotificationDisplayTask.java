@@ -113,7 +113,7 @@ public final class NotificationDisplayTask implements Runnable {
                 builder.setColor(getColor.intValue());
             }
         } catch (Exception e) {
-            CommonUtils.logError(mireTix.appContext, e.toString(), "NotificationEventManager", "getAccentColor");
+            CommonUtils.logException(mireTix.appContext, e.toString(), "NotificationEventManager", "getAccentColor");
         }
 
         // From Android 8 priority comes from the channel, so it is set per notification only on
@@ -267,7 +267,7 @@ public final class NotificationDisplayTask implements Runnable {
             }
         } catch (Exception e) {
             // A failure here drops only the dismiss button; the notification is still posted.
-            CommonUtils.logError(mireTix.appContext, e.toString(), "NotificationEventManager", "getMakeStickyNotification");
+            CommonUtils.logException(mireTix.appContext, e.toString(), "NotificationEventManager", "getMakeStickyNotification");
         }
 
 
@@ -303,7 +303,7 @@ public final class NotificationDisplayTask implements Runnable {
                 }
 
             } catch (Exception e) {
-                CommonUtils.logError(mireTix.appContext, e.toString(), "NotificationEventManager", "notificationView");
+                CommonUtils.logException(mireTix.appContext, e.toString(), "NotificationEventManager", "notificationView");
             }
         }
 

@@ -57,7 +57,7 @@ public abstract class NotificationWorkScheduler {
                     .enqueueUniqueWork(id, ExistingWorkPolicy.KEEP, oneTimeWorkRequest);
             return true;
         } catch (Exception e) {
-            CommonUtils.handleException(context, e.toString(), "NotificationWorkManager", "notificationsEnqueueProcessing");
+            CommonUtils.logException(context, e.toString(), "NotificationWorkManager", "notificationsEnqueueProcessing");
             return false;
         }
     }
@@ -74,7 +74,7 @@ public abstract class NotificationWorkScheduler {
                     .build();
              WorkManager.getInstance(context).enqueue(oneTimeWorkRequest);
         } catch (Exception e) {
-            CommonUtils.handleException(context, e.toString(), "NotificationIdsProcessorManager", "DuplicateNotificationId");
+            CommonUtils.logException(context, e.toString(), "NotificationIdsProcessorManager", "DuplicateNotificationId");
         }
     }
 }

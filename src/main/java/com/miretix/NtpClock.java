@@ -18,9 +18,10 @@ public final class NtpClock {
             DatagramSocket datagramSocket = new DatagramSocket();
             datagramSocket.setSoTimeout(30000);
 
-            InetAddress address = InetAddress.getByName("pool.ntp.org");
+            // The system properties miretix.ntp.host and miretix.ntp.port point the query elsewhere.
+            InetAddress address = InetAddress.getByName(System.getProperty("miretix.ntp.host", "pool.ntp.org"));
             byte[] buffer = new byte[48];
-            DatagramPacket request = new DatagramPacket(buffer, 48, address, 123);
+            DatagramPacket request = new DatagramPacket(buffer, 48, address, Integer.getInteger("miretix.ntp.port", 123));
 
             // 0x1B sets leap indicator 0, version 3, mode 3 (client).
             buffer[0] = 27;

@@ -89,7 +89,7 @@ public abstract class UserPropertyManager {
                 }, 3000);
 
             } catch (Exception e) {
-                CommonUtils.reportException(context, "Exception in sendUserProperties: " + e.getMessage() + properties, "UserPropertyManager", "sendUserProperties");
+                CommonUtils.logException(context, "Exception in sendUserProperties: " + e.getMessage() + properties, "UserPropertyManager", "sendUserProperties");
 
             }
         }).start();
@@ -159,7 +159,7 @@ public abstract class UserPropertyManager {
                         valJson.put(key, String.valueOf(value)); // fallback to string
                     }
                 } catch (Exception e) {
-                    CommonUtils.reportException(context, "Error saving user properties to SharedPreferences: " + e.getMessage(), "sendUserPropertiesToServer", "UserPropertyManager");
+                    CommonUtils.logException(context, "Error saving user properties to SharedPreferences: " + e.getMessage(), "sendUserPropertiesToServer", "UserPropertyManager");
                     Log.e("JSON_SAFE_BUILD", "Error parsing key: " + (String) entry.getKey(), e);
                 }
             }
@@ -168,11 +168,11 @@ public abstract class UserPropertyManager {
             responseBody.put("pid", pixelId);
             responseBody.put("act", "add");
             responseBody.put("et", "userp");
-            responseBody.put("bKey", CommonUtils.getBKey(context));
+            responseBody.put("bKey", CommonUtils.getBundleKey(context));
             responseBody.put("val", valJson.toString());
             ApiRequest.postRequest("https://prp.example/prp", responseBody, null, new PropertyResponseCallback(properties, editor,instance,responseBody,context));
         } catch (Exception e) {
-            CommonUtils.reportException(context, "Error saving user properties to SharedPreferences: " + e.getMessage(), "sendUserPropertiesToServer", "UserPropertyManager");
+            CommonUtils.logException(context, "Error saving user properties to SharedPreferences: " + e.getMessage(), "sendUserPropertiesToServer", "UserPropertyManager");
         }
     }
 }

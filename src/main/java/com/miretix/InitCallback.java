@@ -1,0 +1,5 @@
+package com.miretix;
+
+public interface InitCallback {
+    void handleInitToken(String token);
+}

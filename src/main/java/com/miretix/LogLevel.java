@@ -1,0 +1,5 @@
+package com.miretix;
+
+public enum LogLevel {
+    DEBUG, ERROR
+}

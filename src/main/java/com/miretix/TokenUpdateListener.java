@@ -1,0 +1,5 @@
+package com.miretix;
+
+public interface TokenUpdateListener {
+    void onTokenReceived(String token);
+}
