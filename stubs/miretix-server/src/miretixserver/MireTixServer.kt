@@ -42,7 +42,6 @@ class MireTixServer {
                     URLDecoder.decode(key, "UTF-8") to URLDecoder.decode(value, "UTF-8")
                 }
             val path = exchange.requestURI.path
-            received += path to form
             val device = "${form["pid"]}/${form["bKey"]}"
             val (status, answer) = when {
                 exchange.requestMethod != "POST" -> 405 to "{}"
@@ -66,6 +65,7 @@ class MireTixServer {
                 }
                 else -> 404 to "{}"
             }
+            received += path to form
             val bytes = answer.toByteArray()
             exchange.sendResponseHeaders(status, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }

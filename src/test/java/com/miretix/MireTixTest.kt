@@ -1,0 +1,162 @@
+package com.miretix
+
+import android.Manifest
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Bundle
+import androidx.startup.AppInitializer
+import androidx.work.WorkManagerInitializer
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.RemoteMessage
+import com.miretix.fcmreceiver.MireTixMessagingService
+import miretixserver.MireTixServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
+import sa.galretro.mobile.testing.awaitMain
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.InetAddress
+import java.util.Calendar
+
+/** The push SDK as SacoApp.setupNotification starts it, against the stand-in of its servers. */
+@RunWith(RobolectricTestRunner::class)
+class MireTixTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = MireTixServer().start()
+    private val received = mutableListOf<Payload?>()
+    private val opened = mutableListOf<String?>()
+    private val landingUrls = mutableListOf<String>()
+    private val token get() = FirebaseMessaging.getInstance().token.result
+
+    @Before
+    fun setUp() {
+        // the manifest's androidx.startup provider starts WorkManager on a device; Robolectric runs no
+        // provider and names no process, which WorkManager needs to run work here
+        app.applicationInfo.processName = app.packageName
+        ShadowApplication.setProcessName(app.packageName)
+        AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer::class.java)
+        PreferenceUtil.getInstance(app).setStringData("apiHost", server.url)
+        mireTix.initialize(app).setNotificationReceiveListener(object : NotificationHelperListener {
+            override fun onNotificationReceived(payload: Payload?) { received += payload }
+            override fun onNotificationOpened(data: String?) { opened += data }
+        }).setLandingURLListener { s -> landingUrls += s }.build()
+        mireTix.setDefaultTemplate(PushTemplate.DEFAULT)
+        mireTix.promptForPushNotifications()
+        awaitMain { server.tokens.isNotEmpty() && server.posts("/sync").isNotEmpty() }
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun initRegistersTheTokenOnceAndAsksForThePermission() {
+        assertEquals(token, server.tokens["saco/" + CommonUtils.getBundleKey(app)])
+        assertTrue(mireTix.initCompleted)
+        awaitMain { PreferenceUtil.getInstance(app).getBoolean("isTokenUpdated") }
+        mireTix.registerToken()
+        Thread.sleep(200)
+        assertEquals(1, server.posts("/reg").size)
+
+        val prompt = shadowOf(app).nextStartedActivity
+        assertEquals(NotificationPermissionActivity::class.java.name, prompt.component!!.className)
+        val activity = Robolectric.buildActivity(NotificationPermissionActivity::class.java, prompt).create().get()
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
+    }
+
+    private fun push(id: String, vararg data: Pair<String, String>) {
+        val bundle = Bundle().apply {
+            putString("google.message_id", id)
+            data.forEach { (key, value) -> putString(key, value) }
+        }
+        Robolectric.setupService(MireTixMessagingService::class.java).onMessageReceived(RemoteMessage(bundle))
+    }
+
+    @Test
+    fun aPushIsShownOnceAndItsTapIsTrackedAndHandedToTheApp() {
+        val data = arrayOf("id" to "77", "rid" to "9", "title" to "Summer sale", "message" to "Up to 50% off",
+            "link" to "https://shop.example/offers", "act1name" to "Shop~", "act1link" to "https://shop.example/offers/1",
+            "act2name" to "Later", "actionType" to "0", "additionalData" to "saco://offers/12", "cfg" to "516")
+        push("m1", *data)
+        push("m1", *data)
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        awaitMain { received.isNotEmpty() }
+        Thread.sleep(300)
+        assertEquals(1, notifications.allNotifications.size)
+        val notification = notifications.allNotifications.single()
+        assertEquals("Summer sale", shadowOf(notification).contentTitle)
+        assertEquals("Up to 50% off", shadowOf(notification).contentText)
+        assertEquals(listOf("Shop", "Later"), notification.actions.map { it.title.toString() })
+        assertEquals("Summer sale", received.single()!!.title)
+        // cfg 516 = binary 1000000100: the priority flag (third from the end) is set, so the delivery is recorded
+        awaitMain { server.posts("/trk").any { it["op"] == "view" && it["cid"] == "77" } }
+
+        // the content tap, then the second button, which has no link and only dismisses
+        val tap = shadowOf(notification.contentIntent).savedIntent
+        Robolectric.buildActivity(NotificationActionActivity::class.java, tap).create()
+        assertEquals("0", JSONObject(opened.single()!!).getString("actionType"))
+        assertEquals("saco://offers/12", JSONObject(opened.single()!!).getString("additionalData"))
+        assertEquals(listOf("https://shop.example/offers"), landingUrls)
+        val dismiss = shadowOf(notification.actions[1].actionIntent).savedIntent
+        Robolectric.buildActivity(NotificationActionActivity::class.java, dismiss).create()
+        awaitMain { server.posts("/trk").any { it["op"] == "click" } }
+        Thread.sleep(200)
+        val click = server.posts("/trk").single { it["op"] == "click" }
+        assertEquals(listOf("77", "9", "saco", null), listOf(click["cid"], click["rid"], click["pid"], click["btn"]))
+        assertEquals(1, opened.size)
+    }
+
+    @Test
+    fun userPropertiesAreSentTypedAndOnlyWhenChanged() {
+        UserPropertyManager.sendUserProperties(app, hashMapOf("Tier" to "Gold", "points" to "120"))
+        awaitMain { server.posts("/prp").size == 1 }
+        val device = "saco/" + CommonUtils.getBundleKey(app)
+        assertEquals(listOf<Any>("gold", 120L), server.properties[device]!!.let { listOf(it.get("tier"), it.getLong("points")) })
+        awaitMain { app.getSharedPreferences("user_properties", Context.MODE_PRIVATE).contains("tier") }
+
+        UserPropertyManager.sendUserProperties(app, hashMapOf("Tier" to "Gold", "points" to "120"))
+        UserPropertyManager.sendUserProperties(app, hashMapOf("points" to "130.5"))
+        awaitMain { server.posts("/prp").size == 2 }
+        Thread.sleep(200)
+        assertEquals(2, server.posts("/prp").size)
+        assertEquals("""{"points":130.5}""", server.posts("/prp")[1]["val"])
+    }
+
+    @Test
+    fun registrationAgeAndNetworkTimeAreComputed() {
+        val registered = Calendar.getInstance().apply { add(Calendar.YEAR, -1); add(Calendar.MONTH, -2); add(Calendar.DAY_OF_MONTH, -3) }
+        PreferenceUtil.getInstance(app).setLongData("deviceRegistrationTimeStamp", registered.timeInMillis)
+        val age = RegistrationAge(app)
+        assertEquals(listOf(1, 14), listOf(age.yearsElapsed, age.monthsElapsed))
+
+        // a local SNTP responder whose clock runs one hour ahead
+        val socket = DatagramSocket(0, InetAddress.getLoopbackAddress())
+        val responder = Thread {
+            val packet = DatagramPacket(ByteArray(48), 48)
+            socket.receive(packet)
+            val reply = ByteArray(48)
+            packet.data.copyInto(reply, 24, 40, 48) // originate time = the request's transmit time
+            val seconds = (System.currentTimeMillis() + 3_600_000) / 1000 + 2208988800L
+            for (offset in listOf(32, 40)) for (i in 0..3) reply[offset + i] = (seconds shr (24 - 8 * i)).toByte()
+            socket.send(DatagramPacket(reply, 48, packet.socketAddress))
+        }.apply { start() }
+        System.setProperty("miretix.ntp.host", "127.0.0.1")
+        System.setProperty("miretix.ntp.port", socket.localPort.toString())
+        val clock = NtpClock()
+        assertTrue(clock.queryNtp())
+        responder.join()
+        socket.close()
+        // the estimate is the server time at the reply; Robolectric's clock may add a few seconds of delay
+        assertEquals(System.currentTimeMillis() + 3_600_000.0, clock.clockOffset.toDouble(), 10_000.0)
+    }
+}
