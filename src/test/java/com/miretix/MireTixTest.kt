@@ -1,10 +1,12 @@
 package com.miretix
 
 import android.Manifest
-import android.app.Application
+import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.startup.AppInitializer
 import androidx.work.WorkManagerInitializer
 import com.google.firebase.messaging.FirebaseMessaging
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowDialog
 import sa.galretro.mobile.testing.awaitMain
 import java.net.DatagramPacket
 import java.net.DatagramSocket
@@ -86,7 +89,8 @@ class MireTixTest {
     fun aPushIsShownOnceAndItsTapIsTrackedAndHandedToTheApp() {
         val data = arrayOf("id" to "77", "rid" to "9", "title" to "Summer sale", "message" to "Up to 50% off",
             "link" to "https://shop.example/offers", "act1name" to "Shop~", "act1link" to "https://shop.example/offers/1",
-            "act2name" to "Later", "actionType" to "0", "additionalData" to "saco://offers/12", "cfg" to "516")
+            "act2name" to "Later", "actionType" to "0", "additionalData" to "saco://offers/12", "cfg" to "516",
+            "makeStickyNotification" to "1")
         push("m1", *data)
         push("m1", *data)
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
@@ -96,19 +100,19 @@ class MireTixTest {
         val notification = notifications.allNotifications.single()
         assertEquals("Summer sale", shadowOf(notification).contentTitle)
         assertEquals("Up to 50% off", shadowOf(notification).contentText)
-        assertEquals(listOf("Shop", "Later"), notification.actions.map { it.title.toString() })
+        assertEquals(listOf("Shop", "Later", "Dismiss"), notification.actions.map { it.title.toString() })
         assertEquals("Summer sale", received.single()!!.title)
         // cfg 516 = binary 1000000100: the priority flag (third from the end) is set, so the delivery is recorded
         awaitMain { server.posts("/trk").any { it["op"] == "view" && it["cid"] == "77" } }
 
-        // the content tap, then the second button, which has no link and only dismisses
+        // the content tap, then the dismiss button of the sticky push, which only removes it
         val tap = shadowOf(notification.contentIntent).savedIntent
         Robolectric.buildActivity(NotificationActionActivity::class.java, tap).create()
         assertEquals("0", JSONObject(opened.single()!!).getString("actionType"))
         assertEquals("saco://offers/12", JSONObject(opened.single()!!).getString("additionalData"))
         assertEquals(listOf("https://shop.example/offers"), landingUrls)
-        val dismiss = shadowOf(notification.actions[1].actionIntent).savedIntent
-        Robolectric.buildActivity(NotificationActionActivity::class.java, dismiss).create()
+        NotificationActionReceiver().onReceive(app, shadowOf(notification.actions[2].actionIntent).savedIntent)
+        assertEquals(0, notifications.allNotifications.size)
         awaitMain { server.posts("/trk").any { it["op"] == "click" } }
         Thread.sleep(200)
         val click = server.posts("/trk").single { it["op"] == "click" }
@@ -130,6 +134,17 @@ class MireTixTest {
         Thread.sleep(200)
         assertEquals(2, server.posts("/prp").size)
         assertEquals("""{"points":130.5}""", server.posts("/prp")[1]["val"])
+    }
+
+    @Test
+    fun theAccountsWebSyncMessageIsShownOverTheCurrentActivity() {
+        server.syncMessages["saco"] = mutableMapOf("welcome" to "<p>Welcome back</p>")
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertEquals(activity, mireTix.curActivity)
+        mireTix.osTaskManager.start()
+        awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val webView = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+        assertEquals("<p>Welcome back</p>", shadowOf(webView).lastLoadDataWithBaseURL.data)
     }
 
     @Test
