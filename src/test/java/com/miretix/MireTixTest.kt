@@ -70,6 +70,10 @@ class MireTixTest {
         mireTix.registerToken()
         Thread.sleep(200)
         assertEquals(1, server.posts("/reg").size)
+        // a Huawei token registers the device again
+        Robolectric.setupService(HmsMessagingService::class.java).onNewToken("hms-1")
+        awaitMain { server.posts("/reg").size == 2 }
+        assertEquals("hms-1", server.posts("/reg")[1]["hms_token"])
 
         val prompt = shadowOf(app).nextStartedActivity
         assertEquals(NotificationPermissionActivity::class.java.name, prompt.component!!.className)
