@@ -21,7 +21,9 @@ public class StableIds {
         Matcher f = field.matcher(line);
         if (current != null && f.find() && !current.equals("styleable")) {
           long id = Long.decode(f.group(2));
-          lines.add(a[0] + ":" + current + "/" + f.group(1) + " = 0x" + Long.toHexString(id));
+          // R names a style "A.B" as A_B; aapt2 matches stable ids by the resource's own name
+          String name = current.equals("style") ? f.group(1).replace('_', '.') : f.group(1);
+          lines.add(a[0] + ":" + current + "/" + name + " = 0x" + Long.toHexString(id));
         }
       }
     }
