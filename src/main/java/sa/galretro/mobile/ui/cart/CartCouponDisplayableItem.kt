@@ -25,7 +25,7 @@ class CartCouponDisplayableItem(
     private val onClickApply: (String) -> Unit
 ) : DisplayableItem {
 
-    override fun getViewType(): ViewType = ViewType.CartCoupon
+    override val viewType: ViewType get() = ViewType.CartCoupon
 
     /**
      * Any other coupon row whose coupon is null matches, whatever coupon this one holds.
@@ -146,7 +146,7 @@ class CartCouponDisplayableItem(
         Coupon
     }
 
-    override fun bindPartially(view: View, payload: List<Any>) {
+    override fun bindPartially(view: View, payload: List<Any?>) {
         super.bindPartially(view, payload)
         payload.forEach {
             // Entries that are not ChangePayload values are skipped.

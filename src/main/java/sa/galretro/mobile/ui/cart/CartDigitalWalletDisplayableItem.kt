@@ -19,7 +19,7 @@ class CartDigitalWalletDisplayableItem(
     private val remainingCartAmount: String?,
     private val onSwitchChecked: (Boolean) -> Unit,
 ) : DisplayableItem {
-    override fun getViewType(): ViewType {
+    override val viewType: ViewType get() {
         return ViewType.CartDigitalWallet
     }
 
@@ -85,7 +85,7 @@ class CartDigitalWalletDisplayableItem(
         Applying
     }
 
-    override fun bindPartially(view: View, payload: List<Any>) {
+    override fun bindPartially(view: View, payload: List<Any?>) {
         payload.forEach {
             when (it) {
                 ChangePayload.Checked -> changeSwitch(view)

@@ -19,7 +19,7 @@ class CartDiscountDisplayableItem(
     private val onClickClear: () -> Unit
 ) : DisplayableItem {
 
-    override fun getViewType(): ViewType = ViewType.CartDiscount
+    override val viewType: ViewType get() = ViewType.CartDiscount
 
     override fun isSameItem(other: DisplayableItem) =
         other is CartDiscountDisplayableItem && other.discountCode == discountCode && other.type == type

@@ -8,7 +8,7 @@ import sa.galretro.mobile.adapter.ViewType
  */
 class CartShippingMethodFooterDisplayableItem : DisplayableItem {
 
-    override fun getViewType() = ViewType.OrderShippingMethodFooter
+    override val viewType: ViewType get() = ViewType.OrderShippingMethodFooter
 
     override fun isSameItem(other: DisplayableItem) = other is CartShippingMethodFooterDisplayableItem
 

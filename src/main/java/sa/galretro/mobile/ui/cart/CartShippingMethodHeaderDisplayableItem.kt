@@ -8,7 +8,7 @@ import sa.galretro.mobile.adapter.ViewType
  */
 class CartShippingMethodHeaderDisplayableItem : DisplayableItem {
 
-    override fun getViewType() = ViewType.OrderShippingMethodHeader
+    override val viewType: ViewType get() = ViewType.OrderShippingMethodHeader
 
     override fun isSameItem(other: DisplayableItem) = other is CartShippingMethodHeaderDisplayableItem
 

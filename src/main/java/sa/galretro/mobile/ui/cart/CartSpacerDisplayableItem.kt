@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import sa.galretro.mobile.R
 import sa.galretro.mobile.adapter.DisplayableItem
 import sa.galretro.mobile.adapter.ViewType
-import sa.galretro.mobile.utils.extensions.getDpToPx
+import sa.galretro.mobile.utils.extensions.dpToPx
 
 /**
  * Spacer item that only serves to add space between other items.
@@ -15,7 +15,7 @@ class CartSpacerDisplayableItem(
 	private val space: Int
 ) : DisplayableItem {
 
-	override fun getViewType(): ViewType {
+	override val viewType: ViewType get() {
 		return ViewType.CartSpacer
 	}
 
@@ -37,7 +37,7 @@ class CartSpacerDisplayableItem(
 		super.bind(view)
 		view.findViewById<View>(R.id.cartSpacer_root)?.apply {
 			(layoutParams as ViewGroup.MarginLayoutParams).apply {
-				val spaceInPx = getDpToPx(space).toInt()
+				val spaceInPx = space.dpToPx.toInt()
 				val start = marginStart
 				val end = marginEnd
 				val bottom = bottomMargin

@@ -91,11 +91,11 @@ fun CartState.CartItem.toDisplayableItem(
             val summaryItem = OrderPriceDisplayableItem(
                 summary.price,
                 potentialEarnedPoints,
-                isShort = true,
+                isRedesign = true,
             )
 
             val summaryTotal = OrderPriceTotalDisplayableItem(
-                price = summary.price,
+                orderPrice = summary.price,
             )
 
             // The coupon row exists only when a code is applied. While its request runs, a spinner
@@ -105,9 +105,9 @@ fun CartState.CartItem.toDisplayableItem(
                     LoadingDisplayableItem()
                 } else {
                     CartDiscountDisplayableItem(
-                        discount = discount,
+                        discountCode = discount,
                         type = DiscountType.Coupon,
-                        onDeleteDiscount = {
+                        onClickClear = {
                             viewModel.transition(CartState.Event.TappedRemoveDiscount)
                         }
                     )
@@ -119,9 +119,9 @@ fun CartState.CartItem.toDisplayableItem(
                     LoadingDisplayableItem()
                 } else {
                     CartDiscountDisplayableItem(
-                        discount = discount,
+                        discountCode = discount,
                         type = DiscountType.Gift,
-                        onDeleteDiscount = {
+                        onClickClear = {
                             viewModel.transition(CartState.Event.TappedRemoveGiftCard)
                         }
                     )
@@ -133,9 +133,9 @@ fun CartState.CartItem.toDisplayableItem(
                     LoadingDisplayableItem()
                 } else {
                     CartDiscountDisplayableItem(
-                        discount = discount,
+                        discountCode = discount,
                         type = DiscountType.Loyalty,
-                        onDeleteDiscount = {
+                        onClickClear = {
                             viewModel.transition(CartState.Event.TappedRemoveLoyaltyPoints)
                         }
                     )
@@ -152,9 +152,9 @@ fun CartState.CartItem.toDisplayableItem(
                 } else {
                     discounts.mapIndexed { index, discount ->
                         CartDiscountDisplayableItem(
-                            discount = discount,
+                            discountCode = discount,
                             type = DiscountType.Merit,
-                            onDeleteDiscount = {
+                            onClickClear = {
                                 viewModel.transition(CartState.Event.TappedRemoveMerit(index))
                             }
                         )
@@ -167,9 +167,9 @@ fun CartState.CartItem.toDisplayableItem(
                     LoadingDisplayableItem()
                 } else {
                     CartDiscountDisplayableItem(
-                        discount = discount,
+                        discountCode = discount,
                         type = DiscountType.QitafOtp,
-                        onDeleteDiscount = {
+                        onClickClear = {
                             viewModel.transition(CartState.Event.TappedRemoveQitafPoints)
                         }
                     )
@@ -183,10 +183,10 @@ fun CartState.CartItem.toDisplayableItem(
                     LoadingDisplayableItem()
                 } else {
                     CartDiscountDisplayableItem(
-                        discount = discount,
+                        discountCode = discount,
                         type = DiscountType.DigitalWallet,
-                        digitalWalletBalance = digitalWalletBalance,
-                        onDeleteDiscount = {
+                        availableDigitalWalletPoints = digitalWalletBalance,
+                        onClickClear = {
                             viewModel.transition(CartState.Event.CheckedDigitalWallet(false))
                         }
                     )
@@ -214,8 +214,8 @@ fun CartState.CartItem.toDisplayableItem(
 
             CardsDisplayableItem(
                 items = cardsItems,
-                viewType = CartDiscountDisplayableItem::class.java,
-                decorationType = DecorationType.Custom(start = start, end = end)
+                kind = CartDiscountDisplayableItem::class.java,
+                decorationType = DecorationType.Custom(marginLeft = start, marginRight = end)
             )
         }
 
@@ -231,17 +231,17 @@ fun CartState.CartItem.toDisplayableItem(
                     // delivery id.
                     ProductCartDisplayableItem(
                         product = product.product,
-                        entryNumber = product.entryNumber,
+                        productEntryNumber = product.entryNumber,
                         deliveryId = product.deliveryId,
                         deliveryCost = deliveryCost,
                         amount = product.amount,
                         promoTexts = product.promoTexts,
                         stockCount = product.stockCount,
                         outOfStock = product.outOfStock,
-                        store = product.deliveryId?.store,
-                        giftCard = product.giftCardInfo,
+                        storeDetails = product.deliveryId?.store,
+                        giftCardInfo = product.giftCardInfo,
                         navigation = navigation,
-                        onTapped = { updatedProduct ->
+                        onItemClick = { updatedProduct ->
                             viewModel.transition(
                                 CartState.Event.TappedProduct(
                                     updatedProduct.itemId,
@@ -252,7 +252,7 @@ fun CartState.CartItem.toDisplayableItem(
                                 )
                             )
                         },
-                        onRemoved = { _ ->
+                        onRemoveClick = { _ ->
                             // Analytics event for the removed cart entry
                             navigation.logEvent("remove_from_cart", Bundle().apply {
                                 // Amount is nullable, so a missing quantity is logged as the text
@@ -268,7 +268,7 @@ fun CartState.CartItem.toDisplayableItem(
                                 CartState.Event.TappedRemoveProduct(product)
                             )
                         },
-                        amounted = { updatedAmount ->
+                        onAmountChanged = { updatedAmount ->
                             if (product.amount == null || product.amount != updatedAmount) {
                                 // A transition is sent only when the quantity actually changes or
                                 // was unknown. Re-reporting the same amount is ignored.
@@ -302,9 +302,9 @@ fun CartState.CartItem.toDisplayableItem(
                     val selected = method.id == selectedMethodId
                     // Selection is decided by id equality with the state's selected method.
                     DeliveryMethodDisplayableItem(
-                        method = method,
+                        deliveryMethod = method,
                         selected = selected,
-                        onSelected = { shippingMethod ->
+                        onClick = { shippingMethod ->
                             viewModel.transition(CartState.Event.SelectedShippingMethod(shippingMethod))
                         }
                     )
@@ -325,11 +325,11 @@ fun CartState.CartItem.toDisplayableItem(
 
             CardsDisplayableItem(
                 items = items,
-                viewType = DeliveryMethodDisplayableItem::class.java,
+                kind = DeliveryMethodDisplayableItem::class.java,
                 decorationType = DecorationType.Custom(
-                    start = start,
-                    end = end,
-                    isLastItemStartMargined = true
+                    marginLeft = start,
+                    marginRight = end,
+                    shouldSkipLast = false
                 )
             )
         }
@@ -368,8 +368,8 @@ fun CartState.CartItem.toDisplayableItem(
                 } else {
                     CartAddressDisplayableItem(
                         address = address,
-                        strokeColor = address.id == selectedAddress?.id,
-                        onAddressTapped = {
+                        isSelected = address.id == selectedAddress?.id,
+                        onClick = {
                             viewModel.transition(CartState.Event.SelectedShippingAddress(it))
                         }
                     )
@@ -377,9 +377,9 @@ fun CartState.CartItem.toDisplayableItem(
             }
 
             val button = CartButtonDisplayableItem(
-                id = R.string.settings_addresses_addNew,
-                paddingStart = 20,
-                onClicked = { viewModel.transition(CartState.Event.TappedAddNewAddress) }
+                text = R.string.settings_addresses_addNew,
+                marginTop = 20,
+                onClick = { viewModel.transition(CartState.Event.TappedAddNewAddress) }
             )
 
             ListDisplayableItem(
@@ -408,8 +408,8 @@ fun CartState.CartItem.toDisplayableItem(
         is CartState.CartItem.PaymentCards -> {
             val items = paymentCards.map { card ->
                 PaymentCardDisplayableItem(
-                    paymentCard = card,
-                    onTapped = {
+                    item = card,
+                    onClick = {
                         viewModel.transition(CartState.Event.TappedPaymentCard)
                     }
                 )
@@ -429,7 +429,7 @@ fun CartState.CartItem.toDisplayableItem(
 
             CardsDisplayableItem(
                 items = if (footer != null) items + footer else items,
-                viewType = PaymentCardDisplayableItem::class.java
+                kind = PaymentCardDisplayableItem::class.java
             )
         }
 
@@ -438,11 +438,11 @@ fun CartState.CartItem.toDisplayableItem(
             val items = installments.map { tamaraInstallment ->
                 InstallmentDisplayableItem(
                     installment = tamaraInstallment,
-                    selected = tamaraInstallment == selectedInstallment,
+                    _isSelected = tamaraInstallment == selectedInstallment,
                     onSelected = {
                         viewModel.transition(CartState.Event.SelectedInstallment(tamaraInstallment))
                     },
-                    checkedTermsConditions = {
+                    onTermsConditionsChecked = {
                         viewModel.transition(CartState.Event.CheckedTermsConditions(tamaraInstallment, it))
                     }
                 )
@@ -450,7 +450,7 @@ fun CartState.CartItem.toDisplayableItem(
 
             CardsDisplayableItem(
                 items = items,
-                viewType = InstallmentDisplayableItem::class.java
+                kind = InstallmentDisplayableItem::class.java
             )
         }
 
@@ -462,8 +462,8 @@ fun CartState.CartItem.toDisplayableItem(
             // from. The toggle therefore reflects the latest Tamara selection. The cast throws if
             // the machine state is not a CartState.
             items += TamaraDisplayableItem(
-                tamaraPaymentIcon = selectedPaymentMethod,
-                onTamaraSelected = {
+                selectedPaymentMethod = selectedPaymentMethod,
+                onRootClicked = {
                     if ((viewModel.machine.state as CartState).selectedTamaraPaymentMethod != null) {
                         viewModel.transition(CartState.Event.TappedRemoveTamara)
                     } else {
@@ -477,13 +477,13 @@ fun CartState.CartItem.toDisplayableItem(
             if (selectedPaymentMethod != null) {
                 items += paymentModes.supportedInstalments.map {
                     TamaraSelectionDisplayableItem(
-                        tamaraPaymentInfo = it,
+                        paymentReference = it,
                         selected = it.name == selectedPaymentMethod && it.instalments == selectedTamaraInstallmentsAmount,
-                        orderPrice = finalPrice,
-                        onTamaraPaymentSelected = { payIn ->
+                        finalPrice = finalPrice,
+                        onClickApply = { payIn ->
                             viewModel.transition(CartState.Event.TappedTamara(payIn, it.instalments))
                         },
-                        onTamaraSelectMore = { installment ->
+                        onMoreClick = { installment ->
                             viewModel.transition(CartState.Event.TappedTamaraMore(installment))
                         }
                     )
@@ -492,18 +492,18 @@ fun CartState.CartItem.toDisplayableItem(
 
             CardsDisplayableItem(
                 items = items,
-                viewType = TamaraDisplayableItem::class.java
+                kind = TamaraDisplayableItem::class.java
             )
         }
 
         is CartState.CartItem.Coupon -> {
             CartCouponDisplayableItem(
                 coupon = coupon,
-                isLoading = isLoadingCoupon,
-                onRemoveDiscountTapped = {
+                isUpdatingCoupon = isLoadingCoupon,
+                onClickRemove = {
                     viewModel.transition(CartState.Event.TappedRemoveDiscount)
                 },
-                onAddDiscountTapped = { content ->
+                onClickApply = { content ->
                     viewModel.transition(CartState.Event.TappedApplyDiscount(content))
                 }
             )
@@ -513,11 +513,11 @@ fun CartState.CartItem.toDisplayableItem(
             CartLoyaltyDisplayableItem(
                 loyaltyPoints = loyaltyPoints,
                 availableLoyaltyPoints = availableLoyaltyPoints,
-                isLoading = isLoadingLoyalty,
-                onRemoveDiscountTapped = {
+                isLoadingLoyalty = isLoadingLoyalty,
+                onClickRemove = {
                     viewModel.transition(CartState.Event.TappedRemoveLoyaltyPoints)
                 },
-                onAddDiscountTapped = { content ->
+                onClickApply = { content ->
 
                     try {
                         availableLoyaltyPoints?.formatPrice()?.toDouble() ?: 0.0
@@ -533,11 +533,11 @@ fun CartState.CartItem.toDisplayableItem(
         is CartState.CartItem.GiftCard -> {
             CartGiftCardDisplayableItem(
                 giftCard = giftCard,
-                isLoading = isLoadingGiftCard,
-                onRemoveDiscountTapped = {
+                isLoadingGiftCard = isLoadingGiftCard,
+                onClickRemove = {
                     viewModel.transition(CartState.Event.TappedRemoveGiftCard)
                 },
-                onAddDiscountTapped = { number, pin ->
+                onClickApply = { number, pin ->
                     viewModel.transition(CartState.Event.TappedApplyGiftCard(number, pin))
                 }
             )
@@ -547,18 +547,18 @@ fun CartState.CartItem.toDisplayableItem(
             CartQitafDisplayableItem(
                 qitafPoints = qitafPoints,
                 isSendingQitafOtp = isSendingQitafOtp,
-                isLoading = isLoadingQitaf,
+                isLoadingQitaf = isLoadingQitaf,
                 isOtpNumberSent = isOtpNumberSent,
-                onGetOtpTapped = { content ->
+                onClickSend = { content ->
                     viewModel.transition(CartState.Event.TappedGetQitafOtp(content))
                 },
-                onEnteredOtp = { content ->
+                onOtpChanged = { content ->
                     viewModel.transition(CartState.Event.EnteredQitafOtp(content))
                 },
-                onRemoveOtpTapped = {
+                onClickRemove = {
                     viewModel.transition(CartState.Event.TappedRemoveQitafPoints)
                 },
-                onApplyOtpTapped = { content ->
+                onClickApply = { content ->
                     viewModel.transition(CartState.Event.TappedApplyQitaf(content))
                 }
             )
@@ -566,11 +566,11 @@ fun CartState.CartItem.toDisplayableItem(
 
         is CartState.CartItem.DigitalWallet -> {
             CartDigitalWalletDisplayableItem(
-                isLoading = isApplying,
+                isApplying = isApplying,
                 isChecked = isChecked,
                 availableBalance = availableBalance,
-                orderTotal = remainingCartAmount,
-                onCheckedChange = {
+                remainingCartAmount = remainingCartAmount,
+                onSwitchChecked = {
                     viewModel.transition(CartState.Event.CheckedDigitalWallet(it))
                 }
             )
@@ -584,11 +584,11 @@ fun CartState.CartItem.toDisplayableItem(
                 val isLoading = card.isLoading
                 items += CartMeritDisplayableItem(
                     meritCard = card,
-                    isLoading = isLoading,
-                    onRemove = { index ->
+                    isApplyingDiscount = isLoading,
+                    onRemoveMeritClick = { index ->
                         viewModel.transition(CartState.Event.TappedRemoveMerit(index))
                     },
-                    onCardChanged = { updatedCard ->
+                    onClickApply = { updatedCard ->
                         viewModel.transition(CartState.Event.TappedApplyMerit(updatedCard, card.index))
                     },
                 )
@@ -603,15 +603,15 @@ fun CartState.CartItem.toDisplayableItem(
                         false,
                         decorationType = DecorationType.SkipLastDefaultMargins,
                         title = context.getString(R.string.cart_payMerit),
-                        showTitleButton = meritCards.firstOrNull { it.isApplied } != null,
+                        shouldShowAddItem = meritCards.firstOrNull { it.isApplied } != null,
                         showTitle = meritCards.firstOrNull { !it.isApplied } == null,
-                        titleButton = R.string.cart_addMerit,
-                        onTitleButtonTapped = {
+                        addItemTitleRes = R.string.cart_addMerit,
+                        onAddItemClick = {
                             viewModel.transition(CartState.Event.TappedAddAnotherMeritCard)
                         }
                     )
                 ),
-                viewType = CartMeritDisplayableItem::class.java
+                kind = CartMeritDisplayableItem::class.java
             )
         }
 
@@ -633,19 +633,19 @@ fun CartState.CartItem.toDisplayableItem(
                     // A missing amount is sent as 1. The delivery type is derived from whether the
                     // entry has a delivery id.
                     BundleDisplayableItem(
-                        product = it,
-                        onProductPressed = { product ->
+                        bundleCart = it,
+                        onClickProductCart = { product ->
                             viewModel.transition(
                                 CartState.Event.TappedProduct(
-                                    id = product.product.itemId,
-                                    entryNumber = product.entryNumber,
-                                    amount = product.amount ?: 1,
+                                    productId = product.product.itemId,
+                                    productEntryNumber = product.entryNumber,
+                                    productAmount = product.amount ?: 1,
                                     deliveryType = product.deliveryId.toDeliveryType(),
-                                    storeId = product.deliveryId?.store?.address?.id
+                                    selectedStoreId = product.deliveryId?.store?.address?.id
                                 )
                             )
                         },
-                        onRemoveBundle = { bundleProduct ->
+                        onClickRemove = { bundleProduct ->
                             viewModel.transition(CartState.Event.TappedRemoveBundle(bundleProduct))
                         }
                     )
@@ -657,8 +657,8 @@ fun CartState.CartItem.toDisplayableItem(
 
         is CartState.CartItem.ShortSummary -> {
             ShortSummaryDisplayableItem(
-                price = summary.price,
-                potentialEarnedPoints = potentialEarnedPoints
+                orderPrice = summary.price,
+                potentialLoyaltyPoints = potentialEarnedPoints
             )
         }
 

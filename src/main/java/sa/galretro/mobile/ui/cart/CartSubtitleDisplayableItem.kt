@@ -12,7 +12,7 @@ class CartSubtitleDisplayableItem(
 	private val subtitle: String,
 	private val subtitleType: CartState.CartSubtitleType
 ) : DisplayableItem {
-	override fun getViewType(): ViewType {
+	override val viewType: ViewType get() {
 		return ViewType.CartSubtitle
 	}
 

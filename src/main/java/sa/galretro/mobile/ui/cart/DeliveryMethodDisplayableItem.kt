@@ -16,7 +16,7 @@ class DeliveryMethodDisplayableItem(
 	private val onClick: (DeliveryMethod) -> Unit
 ) : DisplayableItem {
 
-	override fun getViewType(): ViewType {
+	override val viewType: ViewType get() {
 		return ViewType.DeliveryMethod
 	}
 
@@ -52,7 +52,7 @@ class DeliveryMethodDisplayableItem(
 		}
 	}
 
-	override fun bindPartially(view: View, payload: List<Any>) {
+	override fun bindPartially(view: View, payload: List<Any?>) {
 		super.bindPartially(view, payload)
 		payload.forEach {
 			if (it == ChangePayload.Selection) {

@@ -18,7 +18,7 @@ class DeliveryTypeDisplayableItem(
 	 * Reuses the DeliveryMethod view type, so the layout must provide the same shippingMethod_*
 	 * ids.
 	 */
-	override fun getViewType(): ViewType {
+	override val viewType: ViewType get() {
 		return ViewType.DeliveryMethod
 	}
 
@@ -36,7 +36,7 @@ class DeliveryTypeDisplayableItem(
 		super.bind(view)
 		// Always the unselected icon, since this item has no selection state.
 		view.findViewById<ImageView>(R.id.shippingMethod_image)
-			.setImageResource(deliveryType.getUnselectedIcon())
+			.setImageResource(deliveryType.unselectedIcon)
 
 		when(deliveryType) {
 			DeliveryType.Express,

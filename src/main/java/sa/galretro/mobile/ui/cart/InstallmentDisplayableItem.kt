@@ -100,7 +100,7 @@ class InstallmentDisplayableItem(
 
         // Logo
         val ivLogo = view.findViewById<ImageView>(R.id.installment_issuer_logo)
-        ivLogo.loadImage(installment.issuerLogoUrl)
+        ivLogo.loadImage(installment.issuerLogoUrl.orEmpty())
 
         // Fees Message
         view.findViewById<TextView>(R.id.installment_additional_info).text = installment.processingFeesMessage

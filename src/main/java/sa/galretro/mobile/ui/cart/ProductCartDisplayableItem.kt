@@ -61,8 +61,8 @@ class ProductCartDisplayableItem(
 
         // Logged on every full bind; payload-only updates through bindPartially don't log.
         navigation.logEvent(
-            name = "view_item",
-            params = Bundle().also {
+            event = "view_item",
+            bundle = Bundle().also {
                 it.putString("discount", product.discount)
                 it.putString("price", product.price)
                 it.putString("item_id", product.itemId)
@@ -169,7 +169,7 @@ class ProductCartDisplayableItem(
         }
     }
 
-    override fun bindPartially(view: View, payload: List<Any>) {
+    override fun bindPartially(view: View, payload: List<Any?>) {
         super.bindPartially(view, payload)
 
         // Clears any loading state before the changed parts are redrawn.

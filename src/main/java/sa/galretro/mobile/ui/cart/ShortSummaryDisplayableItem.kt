@@ -18,7 +18,7 @@ class ShortSummaryDisplayableItem(
     private val potentialLoyaltyPoints: Double? = null
 ) : DisplayableItem {
 
-    override fun getViewType(): ViewType = ViewType.CartShortSummary
+    override val viewType: ViewType get() = ViewType.CartShortSummary
 
     override fun isSameItem(other: DisplayableItem): Boolean {
         return other is ShortSummaryDisplayableItem
@@ -120,7 +120,7 @@ class ShortSummaryDisplayableItem(
         return changes.toList()
     }
 
-    override fun bindPartially(view: View, payload: List<Any>) {
+    override fun bindPartially(view: View, payload: List<Any?>) {
         super.bindPartially(view, payload)
         // Entries that are not ChangePayload match no branch and are ignored.
         payload.forEach {

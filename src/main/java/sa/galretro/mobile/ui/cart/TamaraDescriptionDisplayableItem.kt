@@ -11,7 +11,7 @@ class TamaraDescriptionDisplayableItem(
     private val applyBottomMargin: Boolean = false
 ) : DisplayableItem {
 
-    override fun getViewType(): ViewType = ViewType.TamaraOptionDescription
+    override val viewType: ViewType get() = ViewType.TamaraOptionDescription
 
     /**
      * Identity and content both compare text only. applyBottomMargin is part of neither

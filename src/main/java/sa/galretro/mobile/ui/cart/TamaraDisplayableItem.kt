@@ -20,7 +20,7 @@ class TamaraDisplayableItem(
     private val onRootClicked: () -> Unit
 ) : DisplayableItem {
 
-    override fun getViewType(): ViewType = ViewType.Tamara
+    override val viewType: ViewType get() = ViewType.Tamara
 
     override fun isSameItem(other: DisplayableItem): Boolean {
         return other is TamaraDisplayableItem

@@ -12,7 +12,7 @@ class TamaraInstallmentDisplayableItem(
     private val price: Float
 ) : DisplayableItem {
 
-    override fun getViewType(): ViewType = ViewType.TamaraInstallment
+    override val viewType: ViewType get() = ViewType.TamaraInstallment
 
     override fun isSameItem(other: DisplayableItem): Boolean {
         return other is TamaraInstallmentDisplayableItem && other.month == month

@@ -83,7 +83,7 @@ class TamaraSelectionDisplayableItem(
                 val tamaraInfo2 = view.context.getString(R.string.cart_tamaraInfo2)
                 listOf(
                     TamaraDescriptionDisplayableItem(tamaraInfo1),
-                    TamaraDescriptionDisplayableItem(tamaraInfo2, important = true)
+                    TamaraDescriptionDisplayableItem(tamaraInfo2, applyBottomMargin = true)
                 )
             }
             else -> emptyList()
@@ -93,7 +93,7 @@ class TamaraSelectionDisplayableItem(
         promoAdapter.updateItems(promotions)
     }
 
-    override fun bindPartially(view: View, payload: List<Any>) {
+    override fun bindPartially(view: View, payload: List<Any?>) {
         super.bindPartially(view, payload)
 
         payload.forEach {

@@ -49,7 +49,7 @@ class GuestLoginFragment : BaseFragment() {
 
         requireView().findViewById<ImageView?>(R.id.guestLogin_toolbar_background_image)?.apply {
             ViewCompat.setOnApplyWindowInsetsListener(this) { view: View, insets: WindowInsetsCompat ->
-                val statusBar = getStatusBarInsets(insets)
+                val statusBar = insets.getStatusBarInsets()
                 // Assumes the parent is a FrameLayout, otherwise this cast throws.
                 val oldLayoutParams = view.layoutParams as FrameLayout.LayoutParams
                 // Status bar inset plus 81dp. With an inset of 48px at density 2.0, the height is
