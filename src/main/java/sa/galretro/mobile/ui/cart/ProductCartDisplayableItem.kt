@@ -53,7 +53,7 @@ class ProductCartDisplayableItem(
         other is ProductCartDisplayableItem &&
             other.amount == amount &&
             other.deliveryCost == deliveryCost &&
-            other.storeDetails != storeDetails
+            other.storeDetails == storeDetails
 
     override fun bind(view: View) {
         super.bind(view)
