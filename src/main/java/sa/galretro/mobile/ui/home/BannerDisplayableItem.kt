@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.viewpager2.widget.ViewPager2
 import me.relex.circleindicator.CircleIndicator3
 import sa.galretro.mobile.R
@@ -53,17 +53,17 @@ class BannerDisplayableItem(
             Type.TwoBanners, Type.ThreeBanners -> {
                 val imageView1 = view.findViewById<ImageView>(R.id.banner_image_1)
                 imageView1.loadDrawable(items[0])
-                imageView1.isClipToOutline = true
+                imageView1.clipToOutline = true
                 imageView1.setOnClickListener { onClick(items[0].bannerItem) }
                 val imageView2 = view.findViewById<ImageView>(R.id.banner_image_2)
                 imageView2.loadDrawable(items[1])
-                imageView2.isClipToOutline = true
+                imageView2.clipToOutline = true
                 imageView2.setOnClickListener { onClick(items[1].bannerItem) }
 
                 if (type == Type.ThreeBanners) {
                     val imageView3 = view.findViewById<ImageView>(R.id.banner_image_3)
                     imageView3.loadDrawable(items[2])
-                    imageView3.isClipToOutline = true
+                    imageView3.clipToOutline = true
                     imageView3.setOnClickListener { onClick(items[2].bannerItem) }
                 }
 
@@ -79,7 +79,7 @@ class BannerDisplayableItem(
                     if (this == null) return@with
                     loadDrawable(items[0])
                     setOnClickListener { onClick(items[0].bannerItem) }
-                    isClipToOutline = true
+                    clipToOutline = true
                     // A 1080 px wide screen gives a 450 px wide banner; the height follows the
                     // image.
                     layoutParams.width = width.toInt()
@@ -93,7 +93,7 @@ class BannerDisplayableItem(
                     // doesn't rebuild the pager.
                     if (adapter == null) {
                         val pagerAdapter = MultiPagerAdapter(
-                            lifeCycle = ViewTreeLifecycleOwner.get(this)?.lifecycle
+                            lifecycle = findViewTreeLifecycleOwner()?.lifecycle
                         )
                         pagerAdapter.setItems(item.toPagerItems(false, onClick))
                         adapter = pagerAdapter
@@ -132,7 +132,7 @@ class BannerDisplayableItem(
         }
     }
 
-    override fun getViewType(): ViewType {
+    override val viewType: ViewType get() {
         return when (type) {
             Type.Slider -> ViewType.Banner
             Type.TwoBanners -> ViewType.TwoBanners

@@ -31,5 +31,5 @@ class BrandItemDisplayableItem(
         view.setOnClickListener { onClick(item) }
     }
 
-    override fun getViewType() = ViewType.BrandItem
+    override val viewType: ViewType get() = ViewType.BrandItem
 }

@@ -33,5 +33,5 @@ class CategoryItemDisplayableItem(
         view.setOnClickListener { onClick(item) }
     }
 
-    override fun getViewType() = ViewType.CategoryItem
+    override val viewType: ViewType get() = ViewType.CategoryItem
 }

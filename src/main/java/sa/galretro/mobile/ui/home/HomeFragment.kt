@@ -7,7 +7,7 @@ import sa.galretro.mobile.base.SimpleListFragment
 import sa.galretro.mobile.base.ToolbarType
 import sa.galretro.mobile.mpp.home.HomeViewModel
 import sa.galretro.mobile.ui.info.InfoViewDetails
-import sa.galretro.mobile.utils.extensions.getSacoBackground
+import sa.galretro.mobile.utils.extensions.sacoBackground
 import sa.galretro.mobile.utils.extensions.toDisplayableItems
 import sa.galretro.mobile.viewmodel.NativeViewModelProvider
 import sa.galretro.mobile.viewmodel.VmScope
@@ -46,19 +46,19 @@ class HomeFragment : SimpleListFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        getNavigation().cacheCategories()
-        getNavigation().fetchFavorites()
-        getNavigation().fetchInterests()
+        navigation.cacheCategories()
+        navigation.fetchFavorites()
+        navigation.fetchInterests()
 
-        setHasContent(true)
+        hasContent = true
 
-        view.setBackgroundColor(requireContext().getSacoBackground())
+        view.setBackgroundColor(requireContext().sacoBackground)
 
         // Subscribing before sending Opened lets handleState receive the state that Opened
         // produces.
         vm.subscribeWithAutoDispose(viewLifecycleOwner, this::handleState)
         vm.transition(HomeState.Event.Opened)
-        getMainActivity().openDeepLinkIfAvailable()
+        mainActivity.openDeepLinkIfAvailable()
     }
 
     private fun handleState(boundState: HomeState?, newState: HomeState) {
@@ -67,9 +67,9 @@ class HomeFragment : SimpleListFragment() {
         if (boundState?.windowSections != newState.windowSections ||
             newState.isLoading != boundState.isLoading
         ) {
-            getAdapter().updateItems(
+            adapter.updateItems(
                 newState.windowSections.toDisplayableItems(
-                    navigation = getNavigation(),
+                    navigation = navigation,
                 )
             )
         }

@@ -12,7 +12,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import sa.galretro.mobile.R
-import sa.galretro.mobile.utils.extensions.getYoutubeVideoIdFromUrl
+import sa.galretro.mobile.utils.extensions.youtubeVideoIdFromUrl
 import sa.galretro.mobile.utils.extensions.loadAndSaveDrawable
 import sa.galretro.mobile.utils.extensions.simpleLoad
 
@@ -154,7 +154,7 @@ class MultiPagerAdapter(
 
                     addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
                         override fun onReady(youTubePlayer: YouTubePlayer) {
-                            val videoId = item.link.getYoutubeVideoIdFromUrl()
+                            val videoId = item.link.youtubeVideoIdFromUrl
 
                             // Playback starts from the beginning, at 0 seconds.
                             youTubePlayer.loadVideo(videoId, 0f)

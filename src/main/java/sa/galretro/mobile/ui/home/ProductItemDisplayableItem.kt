@@ -67,7 +67,7 @@ class ProductItemDisplayableItem(
 
     private val adapter = DelegateAdapter()
 
-    override fun getViewType(): ViewType = when (type) {
+    override val viewType: ViewType get() = when (type) {
         Type.HorizontalCard -> ViewType.ProductHorizontalCard
         Type.VerticalCard -> ViewType.ProductVerticalCard
         Type.CardRow -> ViewType.ProductCardRow
@@ -401,6 +401,7 @@ class ProductItemDisplayableItem(
                 ChangePayload.Amount -> {
                     bindAmount(view)
                 }
+                else -> Unit
             }
         }
     }

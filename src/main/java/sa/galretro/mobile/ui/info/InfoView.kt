@@ -21,7 +21,7 @@ class InfoView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.view_info, this)
         // Stretches short content to fill the viewport height rather than wrapping it.
-        fillViewport = true
+        isFillViewport = true
     }
 
     fun setup(details: InfoViewDetails, baseFragment: BaseFragment? = null) {
@@ -31,8 +31,8 @@ class InfoView @JvmOverloads constructor(
             if (this != null) {
                 // boldSubtitlePart requires subtitle to be a Text.Literal; with any other Text
                 // this cast throws ClassCastException.
-                infoView_subtitle?.text = setBold(
-                    (details.subtitle as Text.Literal).literal, this, context
+                infoView_subtitle?.text = (details.subtitle as Text.Literal).literal.setBold(
+                    this, context
                 )
             } else {
                 infoView_subtitle?.setText(details.subtitle)

@@ -118,7 +118,7 @@ class LogInOrRegisterFragment : BaseFragment() {
             true
         }
         requireView().findViewById<SacoButtonRedesign>(R.id.intro_saco_club)?.setOnClickListener {
-            navigation.loyalty(isFromLogin = true, isFromCart = this@LogInOrRegisterFragment.isFromCart)
+            navigation.loyalty(isFromSacoClub = true, isFromCart = this@LogInOrRegisterFragment.isFromCart)
         }
         registerFacebookCallbacks()
     }
@@ -158,6 +158,7 @@ class LogInOrRegisterFragment : BaseFragment() {
                 if (!isLoggedIn) LoginManager.getInstance().logInWithReadPermissions(this, listOf("public_profile", "email"))
                 else vm.transition(LoginState.Event.ObtainedFBToken(accessToken!!.token))
             }
+            else -> Unit
         }
     }
 

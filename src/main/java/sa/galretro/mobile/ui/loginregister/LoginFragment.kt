@@ -178,8 +178,8 @@ class LoginFragment : BaseFragment() {
     private fun handleState(oldState: LoginState?, newState: LoginState) {
         requireView().findViewById<SacoButton>(R.id.login)?.isEnabled =
             newState.canGoNext
-        requireView().findViewById<SacoButton>(R.id.login)?.loading =
-            newState.isLoading
+        requireView().findViewById<SacoButton>(R.id.login)?.setLoading(
+            newState.isLoading)
         newState.command?.run {
             when (this) {
                 is OpenHome -> {
@@ -206,6 +206,7 @@ class LoginFragment : BaseFragment() {
                     navigation.sendResetPassword()
                 is ShowError ->
                     showErrors(emptyList(), error?.error)
+                else -> Unit
             }
         }
     }

@@ -80,7 +80,7 @@ class LoginRegisterFragment : BaseFragment() {
             activity?.onBackPressed()
         }
         requireView().findViewById<TextView?>(R.id.loginRegister_language)?.setOnClickListener {
-            getLanguageBottomSheet()?.show()
+            languageBottomSheet?.show()
         }
         requireView().findViewById<ViewPager2?>(R.id.loginRegister_viewpager)?.let { viewPager ->
             viewPager.isUserInputEnabled = false

@@ -67,20 +67,17 @@ class SignUpFragment : BaseFragment() {
     override val backgroundColor: Int = R.color.white
     override val launchMode: LaunchMode = LaunchMode.SingleInstance
     override val isBottomBarVisible: Boolean = false
-    private var showFormFieldErrorsDialog = false
-    override fun getShowFormFieldErrorsDialog(): Boolean {
-        return showFormFieldErrorsDialog
-    }
+    override val showFormFieldErrorsDialog = false
 
     private val cartVm by lazy {
-        NativeViewModelProvider.of(this).get<CartViewModel>(VmScope.Singleton)
+        NativeViewModelProvider.of(this).get(CartViewModel::class.java, VmScope.Singleton)
     }
 
     private val vm by lazy {
         NativeViewModelProvider.of(
             fragment = this,
             factory = this.mainActivity.appServiceUserRepoFactory
-        ).get<SignUpViewModel>(VmScope.Unscoped)
+        ).get(SignUpViewModel::class.java, VmScope.Unscoped)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -210,7 +207,7 @@ class SignUpFragment : BaseFragment() {
     private fun handleState(boundState: SignUpState?, newState: SignUpState) {
         // These two lookups assume the continue button exists, unlike the null-safe lookups
         // elsewhere.
-        requireView().findViewById<SacoButton>(R.id.sign_up_continue).isLoading = newState.isLoading
+        requireView().findViewById<SacoButton>(R.id.sign_up_continue).setLoading(newState.isLoading)
         requireView().findViewById<SacoButton>(R.id.sign_up_continue).isEnabled = newState.canGoNext
 
         // A null boundState makes this true on the first render, so the spinner is built once.
@@ -243,6 +240,7 @@ class SignUpFragment : BaseFragment() {
             SignUpState.Command.OpenSacoClubDialog -> {
                 showSacoClubDialog()
             }
+            null -> Unit
         }
     }
 

@@ -12,7 +12,7 @@ import sa.galretro.mobile.base.ToolbarType
 import sa.galretro.mobile.mpp.offers.OffersViewModel
 import sa.galretro.mobile.ui.info.InfoViewDetails
 import sa.galretro.mobile.ui.view.toolbars.SacoCommonToolbar
-import sa.galretro.mobile.utils.extensions.getSacoBackground
+import sa.galretro.mobile.utils.extensions.sacoBackground
 import sa.galretro.mobile.viewmodel.NativeViewModelProvider
 import sa.galretro.mobile.viewmodel.VmScope
 import sa.galretro.mobile.viewmodel.subscribeWithAutoDispose
@@ -32,7 +32,7 @@ class OffersFragment : SimpleListFragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.setBackgroundColor(requireContext().getSacoBackground())
+        view.setBackgroundColor(requireContext().sacoBackground)
 
         viewModel.transition(OffersState.Event.Opened)
 
@@ -42,7 +42,7 @@ class OffersFragment : SimpleListFragment() {
     }
 
     private fun handleState(boundState: OffersState?, newState: OffersState) {
-        setHasContent(newState.hasContent)
+        hasContent = newState.hasContent
 
         // The back icon only updates together with the page content. A change to isBackVisible
         // alone leaves the icon as it was.

@@ -8,7 +8,7 @@ import sa.galretro.mobile.common.Language
 import sa.galretro.mobile.ui.view.SacoRadioButton
 import sa.galretro.mobile.ui.view.toolbars.SacoCommonToolbar
 import sa.galretro.mobile.utils.extensions.applyStatusInsetPadding
-import sa.galretro.mobile.utils.extensions.getCurrentLanguage
+import sa.galretro.mobile.utils.extensions.currentLanguage
 
 /**
  * Choosing either language always continues to onboarding.
@@ -40,7 +40,7 @@ class WelcomeFragment : BaseFragment() {
     private fun updateLocaleResources(language: Language) {
         // Choosing the language already in use skips onLanguageSelected and only navigates. Any
         // other choice is passed to the activity before navigating.
-        if (mainActivity.getCurrentLanguage().language.getCurrentLanguage() == language) {
+        if (mainActivity.getCurrentLanguage().language.currentLanguage == language) {
             navigation.onboarding()
         } else {
             mainActivity.onLanguageSelected(language)

@@ -40,7 +40,7 @@ class ChangePasswordFragment : BaseFragment(), RequiresAuth {
     }
 
     private val vm: ChangePasswordViewModel by lazy {
-        NativeViewModelProvider.of(this).get(ChangePasswordViewModel::class.java, VmScope.Unscoped)
+        NativeViewModelProvider.of(this).get(ChangePasswordViewModel::class.java, VmScope.Singleton)
     }
 
     companion object {
@@ -81,7 +81,7 @@ class ChangePasswordFragment : BaseFragment(), RequiresAuth {
     fun handleState(boundState: ChangePasswordState?, newState: ChangePasswordState) {
         view?.let { v ->
             v.findViewById<SacoButton>(R.id.changePassword_button).isEnabled = newState.canGoNext
-            v.findViewById<SacoButton>(R.id.changePassword_button).isLoading = newState.isLoading
+            v.findViewById<SacoButton>(R.id.changePassword_button).setLoading(newState.isLoading)
             // Titles are rewritten only when changeMode differs from the last bound state. Other
             // state updates leave them alone.
             if (boundState?.changeMode != newState.changeMode) {
@@ -119,10 +119,10 @@ class ChangePasswordFragment : BaseFragment(), RequiresAuth {
     private fun hideErrors() {
         view?.let { v ->
             v.findViewById<SacoEditText>(R.id.changePassword_new)?.apply {
-                isError = false
+                setError(false)
             }
             v.findViewById<SacoEditText>(R.id.changePassword_current)?.apply {
-                isError = false
+                setError(false)
             }
         }
     }
@@ -143,7 +143,7 @@ class ChangePasswordFragment : BaseFragment(), RequiresAuth {
                 view!!.findViewById(R.id.changePassword_new)
             }
         }
-        edit.isError = true
+        edit.setError(true)
     }
 
 }

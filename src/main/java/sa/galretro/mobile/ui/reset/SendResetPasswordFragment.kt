@@ -18,7 +18,7 @@ import sa.galretro.mobile.ui.info.InfoType
 import sa.galretro.mobile.ui.view.SacoButton
 import sa.galretro.mobile.utils.extensions.applyNavigationInsetPadding
 import sa.galretro.mobile.utils.extensions.applyStatusInsetMargin
-import sa.galretro.mobile.utils.extensions.getDpToPx
+import sa.galretro.mobile.utils.extensions.dpToPx
 import sa.galretro.mobile.utils.extensions.getStatusBarInsets
 import sa.galretro.mobile.utils.extensions.isValidEmail
 import sa.galretro.mobile.utils.extensions.onTextChanged
@@ -65,7 +65,7 @@ class SendResetPasswordFragment : BaseFragment() {
                 // The cast requires the image's parent to be a FrameLayout. Any other parent
                 // throws ClassCastException.
                 val params = v.layoutParams as FrameLayout.LayoutParams
-                params.height = (getDpToPx(81).plus(statusInsets)).toInt()
+                params.height = (81.dpToPx.plus(statusInsets)).toInt()
                 v.layoutParams = params
                 // Returns the insets unchanged, so other views still receive them.
                 insets
@@ -112,7 +112,7 @@ class SendResetPasswordFragment : BaseFragment() {
         view?.let { v ->
             v.findViewById<SacoButton>(R.id.reset_button)?.apply {
                 isEnabled = newState.canGoNext
-                isLoading = newState.isLoading
+                setLoading(newState.isLoading)
             }
         }
         // Commands are handled even when view is null. Only the button update is guarded.

@@ -17,7 +17,7 @@ class SearchCategoriesListDisplayableItem(private val item: Link,
                                           private val image: String,
                                           private val onClick: (Link) -> Unit) : DisplayableItem {
 
-    override fun getViewType(): ViewType = ViewType.SearchCategoriesList
+    override val viewType: ViewType get() = ViewType.SearchCategoriesList
 
     /**
      * Two rows are the same item when they wrap equal links. The image string is not part of this

@@ -142,8 +142,9 @@ class SearchFragment : BaseFragment() {
             is SearchState.Command.OpenLink -> navigation.link(command.item)
             is SearchState.Command.OpenCategory -> navigation.categoryInner(
                     categoryId = "search",
-                    parentTitle = command.query,
-                    title = command.query)
+                    query = command.query,
+                    categoryName = command.query)
+            null -> Unit
         }
     }
 }

@@ -9,8 +9,8 @@ import sa.galretro.mobile.R
 import sa.galretro.mobile.adapter.DisplayableItem
 import sa.galretro.mobile.adapter.ViewType
 import sa.galretro.mobile.utils.extensions.colorize
-import sa.galretro.mobile.utils.extensions.getSacoBlack
-import sa.galretro.mobile.utils.extensions.getSacoDarkGray
+import sa.galretro.mobile.utils.extensions.sacoBlack
+import sa.galretro.mobile.utils.extensions.sacoDarkGray
 import sa.galretro.mobile.utils.extensions.loadImage
 
 /**
@@ -23,7 +23,7 @@ internal class SearchGroupDisplayableItem(
     private val image: String,
     private val onClick: (Link) -> Unit
 ): DisplayableItem {
-    override fun getViewType(): ViewType = ViewType.SearchGroup
+    override val viewType: ViewType get() = ViewType.SearchGroup
 
     override fun isSameItem(other: DisplayableItem): Boolean {
         return other is SearchGroupDisplayableItem &&
@@ -45,7 +45,7 @@ internal class SearchGroupDisplayableItem(
         // Highlighting and the image are applied only with both a search term and a title.
         // Otherwise the title turns black and the image view is left as it was.
         if (currentSearch != null && item.title != null) {
-            view.findViewById<TextView>(R.id.search_group_title)?.setTextColor(view.context.getSacoDarkGray())
+            view.findViewById<TextView>(R.id.search_group_title)?.setTextColor(view.context.sacoDarkGray)
             view.findViewById<TextView>(R.id.search_group_title)?.colorize(
                 currentSearch,
                 R.color.sacoBlack
@@ -60,7 +60,7 @@ internal class SearchGroupDisplayableItem(
             }
 
         } else {
-            view.findViewById<TextView>(R.id.search_group_title)?.setTextColor(view.context.getSacoBlack())
+            view.findViewById<TextView>(R.id.search_group_title)?.setTextColor(view.context.sacoBlack)
         }
 
         // Reassigned on every bind so that a recycled view reports this row's link.

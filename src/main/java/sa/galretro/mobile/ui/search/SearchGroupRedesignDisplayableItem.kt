@@ -8,8 +8,8 @@ import sa.galretro.mobile.R
 import sa.galretro.mobile.adapter.DisplayableItem
 import sa.galretro.mobile.adapter.ViewType
 import sa.galretro.mobile.utils.extensions.colorize
-import sa.galretro.mobile.utils.extensions.getSacoBlack
-import sa.galretro.mobile.utils.extensions.getSacoDarkGray
+import sa.galretro.mobile.utils.extensions.sacoBlack
+import sa.galretro.mobile.utils.extensions.sacoDarkGray
 import sa.galretro.mobile.utils.extensions.loadImage
 
 /**
@@ -21,7 +21,7 @@ internal class SearchGroupRedesignDisplayableItem(
     private val image: String,
     private val onClick: (Link) -> Unit
 ): DisplayableItem {
-    override fun getViewType(): ViewType = ViewType.SearchGroupRedesign
+    override val viewType: ViewType get() = ViewType.SearchGroupRedesign
 
     override fun isSameItem(other: DisplayableItem): Boolean {
         return other is SearchGroupRedesignDisplayableItem &&
@@ -41,7 +41,7 @@ internal class SearchGroupRedesignDisplayableItem(
         view.findViewById<TextView>(R.id.search_group_title)?.text = item.title
 
         if (currentSearch != null && item.title != null) {
-            view.findViewById<TextView>(R.id.search_group_title)?.setTextColor(view.context.getSacoDarkGray())
+            view.findViewById<TextView>(R.id.search_group_title)?.setTextColor(view.context.sacoDarkGray)
             view.findViewById<TextView>(R.id.search_group_title)?.colorize(
                 currentSearch,
                 R.color.sacoBlack
@@ -52,7 +52,7 @@ internal class SearchGroupRedesignDisplayableItem(
         } else {
             // No search term or no title: only the colour is reset, and the image keeps whatever
             // it showed before.
-            view.findViewById<TextView>(R.id.search_group_title)?.setTextColor(view.context.getSacoBlack())
+            view.findViewById<TextView>(R.id.search_group_title)?.setTextColor(view.context.sacoBlack)
         }
 
         view.setOnClickListener {

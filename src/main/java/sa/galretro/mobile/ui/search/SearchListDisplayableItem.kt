@@ -14,7 +14,7 @@ internal class SearchListDisplayableItem(
     private val items: List<DisplayableItem>,
     private val searchType: SearchState.SearchType
 ): DisplayableItem {
-    override fun getViewType(): ViewType = ViewType.SearchList
+    override val viewType: ViewType get() = ViewType.SearchList
 
     /**
      * One list per search type, so diffing keeps the same row while its items change.
@@ -56,7 +56,7 @@ internal class SearchListDisplayableItem(
     /**
      * Relies on bind having set a DelegateAdapter; the cast throws otherwise.
      */
-    override fun bindPartially(view: View, payload: List<Any>) {
+    override fun bindPartially(view: View, payload: List<Any?>) {
         super.bindPartially(view, payload)
         val recyclerView = view.findViewById<RecyclerView>(R.id.search_list)
         (recyclerView?.adapter as DelegateAdapter).updateItems(items)

@@ -164,6 +164,7 @@ class SearchRedesignFragment : BaseFragment() {
         when (val command = newState.command) {
             is Command.OpenLink -> navigation.link(command.item)
             is Command.OpenCategory -> navigation.categoryInner("search", command.query, command.query)
+            null -> Unit
         }
     }
 }
