@@ -121,14 +121,14 @@ class SearchRedesignFragment : BaseFragment() {
     private fun getCameraPermission() {
         mainActivity.rxPermissions
             .requestEach(Manifest.permission.CAMERA)
-            .drive {
+            .drive(onNext = {
                 if (it.granted) {
                     navigation.barcodeScanner()
                 } else {
                     Toast.makeText(requireContext(),
                         getString(R.string.inAppMessage_deniedCameraAccess_message), Toast.LENGTH_SHORT).show()
                 }
-            }
+            })
             .addTo(disposable)
     }
 
