@@ -137,7 +137,7 @@ class SearchFragment : BaseFragment() {
 
 
         // Commands are read on every state delivery. Category results open under the fixed id
-        // "search", with the query as both titles.
+        // "search", with the query as both name and query.
         when (val command = newState.command) {
             is SearchState.Command.OpenLink -> navigation.link(command.item)
             is SearchState.Command.OpenCategory -> navigation.categoryInner(
