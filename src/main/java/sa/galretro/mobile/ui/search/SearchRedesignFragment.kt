@@ -121,14 +121,14 @@ class SearchRedesignFragment : BaseFragment() {
     private fun getCameraPermission() {
         mainActivity.rxPermissions
             .requestEach(Manifest.permission.CAMERA)
-            .drive {
+            .drive(onNext = {
                 if (it.granted) {
                     navigation.barcodeScanner()
                 } else {
                     Toast.makeText(requireContext(),
                         getString(R.string.inAppMessage_deniedCameraAccess_message), Toast.LENGTH_SHORT).show()
                 }
-            }
+            })
             .addTo(disposable)
     }
 
@@ -164,6 +164,7 @@ class SearchRedesignFragment : BaseFragment() {
         when (val command = newState.command) {
             is Command.OpenLink -> navigation.link(command.item)
             is Command.OpenCategory -> navigation.categoryInner("search", command.query, command.query)
+            null -> Unit
         }
     }
 }
