@@ -16,6 +16,7 @@ import dagger.android.DaggerApplication
 import org.json.JSONException
 import org.json.JSONObject
 import sa.galretro.mobile.di.DaggerAppComponent
+import sa.galretro.mobile.mpp.Preferences
 import java.util.Locale
 
 class SacoApp : DaggerApplication() {
@@ -44,6 +45,7 @@ class SacoApp : DaggerApplication() {
 
     override fun onCreate() {
         super.onCreate()
+        Preferences.init(this)
         FacebookSdk.sdkInitialize(applicationContext)
         AppEventsLogger.activateApp(this)
 

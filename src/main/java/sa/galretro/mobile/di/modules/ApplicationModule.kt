@@ -1,0 +1,6 @@
+package sa.galretro.mobile.di.modules
+
+import dagger.Module
+
+@Module
+class ApplicationModule

@@ -1,0 +1,7 @@
+package sa.galretro.mobile.di.scopes
+
+import javax.inject.Scope
+
+@Scope
+@Retention(AnnotationRetention.RUNTIME)
+annotation class ActivityScope
