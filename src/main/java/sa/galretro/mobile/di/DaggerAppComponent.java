@@ -353,7 +353,16 @@ public final class DaggerAppComponent {
     private Provider<FragmentBuilder_AboutUsFragment.AboutUsFragmentSubcomponent.Factory> aboutUsFragmentSubcomponentFactoryProvider;
     private Provider<FragmentBuilder_AddPaymentCardFragment.AddPaymentCardFragmentSubcomponent.Factory> addPaymentCardFragmentSubcomponentFactoryProvider;
     private Provider<FragmentBuilder_AddReviewFragment.AddReviewFragmentSubcomponent.Factory> addReviewFragmentSubcomponentFactoryProvider;
+    /**
+     * AddressFragmentSubcomponent is declared under FragmentBuilder_AddAddressFragment, while
+     * AddressesFragmentSubcomponent is declared under FragmentBuilder_AddressFragment. The two
+     * pairs are easy to swap when editing.
+     */
     private Provider<FragmentBuilder_AddAddressFragment.AddressFragmentSubcomponent.Factory> addressFragmentSubcomponentFactoryProvider;
+    /**
+     * Declared under FragmentBuilder_CitySearchFragment, although the field and subcomponent
+     * say AddressSearch.
+     */
     private Provider<FragmentBuilder_CitySearchFragment.AddressSearchFragmentSubcomponent.Factory> addressSearchFragmentSubcomponentFactoryProvider;
     private Provider<FragmentBuilder_AddressFragment.AddressesFragmentSubcomponent.Factory> addressesFragmentSubcomponentFactoryProvider;
     /**
@@ -380,6 +389,10 @@ public final class DaggerAppComponent {
     private Provider<FragmentBuilder_InfoFragment.InfoFragmentSubcomponent.Factory> infoFragmentSubcomponentFactoryProvider;
     private Provider<FragmentBuilder_InterestsFragment.InterestsFragmentSubcomponent.Factory> interestsFragmentSubcomponentFactoryProvider;
     private Provider<FragmentBuilder_LanguageFragment.LanguageFragmentSubcomponent.Factory> languageFragmentSubcomponentFactoryProvider;
+    /**
+     * Declared under FragmentBuilder_IntroFragment, although the field and subcomponent say
+     * LogInOrRegister.
+     */
     private Provider<FragmentBuilder_IntroFragment.LogInOrRegisterFragmentSubcomponent.Factory> logInOrRegisterFragmentSubcomponentFactoryProvider;
     private Provider<FragmentBuilder_LoginFragment.LoginFragmentSubcomponent.Factory> loginFragmentSubcomponentFactoryProvider;
     private Provider<FragmentBuilder_LoginRegisterFragment.LoginRegisterFragmentSubcomponent.Factory> loginRegisterFragmentSubcomponentFactoryProvider;
