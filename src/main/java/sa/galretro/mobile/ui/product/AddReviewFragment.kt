@@ -94,7 +94,7 @@ class AddReviewFragment : BaseFragment() {
   }
 
 
-  fun handleState(boundState: ProductReviewState, newState: ProductReviewState) {
+  fun handleState(boundState: ProductReviewState?, newState: ProductReviewState) {
     // Recomputed from every new state, so the button follows validation and loading without extra
     // bookkeeping.
     addReview_send?.isEnabled = newState.canGoNext
@@ -105,12 +105,13 @@ class AddReviewFragment : BaseFragment() {
         navigation.info(InfoType.ReviewSent(requireArguments().getString(KeyId)!!))
       }
       is Command.PrefillName -> {
-        addReview_name?.setText(command.name)
+        addReview_name?.setText(command.name.orEmpty())
       }
       is Command.ShowError -> {
         // Nothing is marked when the command carries no error.
         if (command.error != null) showErrors(command.error!!.formErrors!!, command.error!!.error)
       }
+      else -> {}
     }
   }
 

@@ -15,7 +15,7 @@ class HotDealsTimerDisplayableItem(
   private val secondsLeft: Int
 ) : DisplayableItem {
 
-  override fun getViewType(): ViewType = ViewType.FlashDealsBanner
+  override val viewType: ViewType get() = ViewType.FlashDealsBanner
 
   /**
    * Any two timers count as the same item, so a new countdown updates this row's content in place.

@@ -216,7 +216,7 @@ class ProductFragment : BaseFragment() {
     }
 
     private fun handleCommand(
-        command: ProductState.Command,
+        command: ProductState.Command?,
         state: ProductState
     ) {
         when (command) {
@@ -317,11 +317,11 @@ class ProductFragment : BaseFragment() {
             listOf(
                 state.toProductPage(
                     context = requireContext(),
-                    onEvent = { event ->
+                    makeTransition = { event ->
                         viewModel.transition(event)
                     },
                     navigation = navigation,
-                    fragmentManager = mainActivity.supportFragmentManager,
+                    supportFragmentManager = mainActivity.supportFragmentManager,
                     shouldRecreateYoutubeVideo = shouldRecreateYoutubeVideo
                 )
             )
@@ -420,7 +420,7 @@ class ProductFragment : BaseFragment() {
                             .textChanges()
                             .debounce(500, TimeUnit.MILLISECONDS)
                             .map { it.toString() }
-                            .drive { text ->
+                            .drive(onNext = { text ->
                                 var quantity = 1
                                 if (text.isNotEmpty()) {
                                     try {
@@ -434,7 +434,7 @@ class ProductFragment : BaseFragment() {
                                             }
                                         }
                                 }
-                            }
+                            })
                             .addTo(disposable)
 
                         // Amounts of 1–5 are shown by a selected bubble, so the text field carries
@@ -453,16 +453,16 @@ class ProductFragment : BaseFragment() {
 
                 requireView().findViewById<SacoCountButton>(R.id.product_countButton)?.let { countButton ->
                     countButton.visibility = View.VISIBLE
-                    countButton.text = productState.amount.toString()
+                    countButton.setText(productState.amount.toString())
                     countButton.setOnClickListener {
                         // Taps are ignored while the cart request is loading. Otherwise the tap
                         // toggles the bubbles layout, and the chevron points up while it is shown.
-                        if (!countButton.isLoading){
+                        if (!countButton.isLoading()){
                             requireView().findViewById<RelativeLayout>(R.id.product_cartLayout_quantityBubblesLayout)
                                 ?.let {
                                     it.visibility = if (it.visibility == View.VISIBLE) View.GONE else View.VISIBLE
                                 }
-                            countButton.isChevronTop = (requireView().findViewById<RelativeLayout>(R.id.product_cartLayout_quantityBubblesLayout)?.visibility == View.VISIBLE)
+                            countButton.setChevronTop(requireView().findViewById<RelativeLayout>(R.id.product_cartLayout_quantityBubblesLayout)?.visibility == View.VISIBLE)
                         }
                     }
                 }
@@ -539,9 +539,9 @@ class ProductFragment : BaseFragment() {
 
     private fun initLocation() {
         locationRepository.currentLocation
-            .drive { location: SacoLocation ->
+            .drive(onNext = { location: SacoLocation ->
                 viewModel.transition(ProductState.Event.ReceivedLocation(location))
-            }
+            })
             .addTo(disposable)
     }
 
@@ -585,10 +585,10 @@ class ProductFragment : BaseFragment() {
 
     private fun getNotificationChannelsFromDialog(): NotificationChannels {
         val smsChecked =
-            notificationDialog?.findViewById<SacoCheckbox>(R.id.notifyMe_dialog_forSms)?.isChecked
+            notificationDialog?.findViewById<SacoCheckbox>(R.id.product_notify_dialog_smsCheckbox)?.isChecked
                 ?: false
         val emailChecked =
-            notificationDialog?.findViewById<SacoCheckbox>(R.id.notifyMe_dialog_forEmail)?.isChecked
+            notificationDialog?.findViewById<SacoCheckbox>(R.id.product_notify_dialog_emailCheckbox)?.isChecked
                 ?: false
         return NotificationChannels(
             smsChecked, emailChecked

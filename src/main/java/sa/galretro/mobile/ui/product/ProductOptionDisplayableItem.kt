@@ -37,7 +37,7 @@ class ProductOptionDisplayableItem(
         super.bind(view)
 
         item.color?.let { color ->
-            if (color.toLowerCase() == "#ffffff") {
+            if (color.lowercase() == "#ffffff") {
                 view.findViewById<View>(R.id.productOption_colorStroke).backgroundTintList =
                     ColorStateList.valueOf(view.context.getColor(R.color.sacoBorder))
             } else {
@@ -95,12 +95,13 @@ class ProductOptionDisplayableItem(
             ChangePayload.Selection
         } else null
 
-    override fun bindPartially(view: View, payload: List<Any>) {
+    override fun bindPartially(view: View, payload: List<Any?>) {
         super.bindPartially(view, payload)
         payload.forEach {
             // The safe cast skips payloads of any other type.
             when (it as? ChangePayload) {
                 ChangePayload.Selection -> bindSelection(view)
+                else -> {}
             }
         }
     }

@@ -67,12 +67,12 @@ fun ProductState.toStoresPage(
                         viewModel.transition(ProductState.Event.SelectedStore(address.id))
                     }
                 },
-                displayableItemClass = AddressDisplayableItem::class.java,
-                hasSearchBar = true,
-                onSearchTextChanged = {
+                kind = AddressDisplayableItem::class.java,
+                showSearch = true,
+                typedSearchText = {
                     viewModel.transition(ProductState.Event.TypedSearchText(it))
                 },
-                initialSearchText = searchQuery
+                lastSearchQuery = searchQuery
             ),
         )
     } else {

@@ -37,7 +37,7 @@ class ProductVariantsDisplayableItem(
     override fun bind(view: View) {
         super.bind(view)
         // "COLOR" becomes "Color". A null name sets null text.
-        view.findViewById<TextView>(R.id.variant_title)?.text = productVariant.name?.toLowerCase()?.capitalize()
+        view.findViewById<TextView>(R.id.variant_title)?.text = productVariant.name?.lowercase()?.capitalize()
         view.findViewById<RecyclerView>(R.id.variant_recycler_view)?.adapter =
             delegateAdapter
 

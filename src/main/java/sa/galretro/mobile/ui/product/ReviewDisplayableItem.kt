@@ -15,7 +15,7 @@ import sa.galretro.mobile.mpp.utils.getFormattedDate
  * Each review is shown as one read-only row of name, date, rating and message.
  */
 class ReviewDisplayableItem(private val item: ProductReview) : DisplayableItem {
-    override fun getViewType(): ViewType = ViewType.ProductReview
+    override val viewType: ViewType get() = ViewType.ProductReview
 
     /**
      * Identity compares the whole review, so any edited field counts as a different item, not a

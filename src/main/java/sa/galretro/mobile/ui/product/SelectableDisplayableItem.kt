@@ -14,6 +14,7 @@ class SelectableDisplayableItem(
     private val title: String,
     private val isEnabled: Boolean,
     private val isSelected: Boolean,
+    private val titleRequiresCapitals: Boolean = false,
     private val onClickAction: (title: String) -> Unit
 ) : DisplayableItem {
     private enum class ChangePayload {
@@ -21,7 +22,7 @@ class SelectableDisplayableItem(
         Selection
     }
 
-    override fun getViewType(): ViewType = ViewType.QuantityBubble
+    override val viewType: ViewType get() = ViewType.QuantityBubble
 
     /**
      * Identity leaves out the enabled and selected flags, so toggling either is a content change
@@ -47,6 +48,7 @@ class SelectableDisplayableItem(
         // The click reports only the title, so the handler tells bubbles apart by title alone.
         titleView.setOnClickListener { onClickAction(title) }
         titleView.text = title
+        titleView.isAllCaps = titleRequiresCapitals
         titleView.isEnabled = isEnabled
         // Selection is shown through the activated state, which the selector resources style.
         titleView.isActivated = isSelected
@@ -66,7 +68,7 @@ class SelectableDisplayableItem(
         return updates
     }
 
-    override fun bindPartially(view: View, payload: List<Any>) {
+    override fun bindPartially(view: View, payload: List<Any?>) {
         super.bindPartially(view, payload)
         payload.forEach {
             // Every entry must be a ChangePayload, or the cast throws ClassCastException.

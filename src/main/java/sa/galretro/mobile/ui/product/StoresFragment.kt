@@ -70,12 +70,13 @@ class StoresFragment : BaseFragment() {
         handleCommand(newState.command, newState)
     }
 
-    private fun handleCommand(command: ProductState.Command, state: ProductState) {
+    private fun handleCommand(command: ProductState.Command?, state: ProductState) {
         when (command) {
             // This command closes the screen by the same path as the toolbar back button.
             ProductState.Command.RedirectToProduct -> {
                 activity?.onBackPressed()
             }
+            else -> {}
         }
     }
 

@@ -52,9 +52,9 @@ fun toStoresPage(
 			CardsDisplayableItem(
 				storeDisplayableItems,
 				AddressDisplayableItem::class.java,
-				showSearchIcon = true,
-				onSearchTextChanged = { viewModel.transition(CategoryInnerState.Event.TypedSearchText(it)) },
-				searchText = state.searchQuery
+				showSearch = true,
+				typedSearchText = { viewModel.transition(CategoryInnerState.Event.TypedSearchText(it)) },
+				lastSearchQuery = state.searchQuery
 			)
 		)
 	} else listOf(LoadingDisplayableItem())

@@ -203,11 +203,11 @@ class CategoryInnerFragment : BaseFragment() {
             // time.
             if(!categoryState.isOpenStores) {
                 items += CategoryInnerHeaderDisplayableItem(
-                    category = categoryState.title,
-                    productAmount = categoryState.itemAmount,
+                    title = categoryState.title,
+                    itemAmount = categoryState.itemAmount,
                     filterAmount = categoryState.filterAmount,
-                    onFiltersClick = { viewModel.transition(CategoryInnerState.Event.TappedFilter) },
-                    onSortClick = { viewModel.transition(CategoryInnerState.Event.TappedSort) }
+                    onClickFilter = { viewModel.transition(CategoryInnerState.Event.TappedFilter) },
+                    onClickSort = { viewModel.transition(CategoryInnerState.Event.TappedSort) }
                 )
 
                 // Look the category up among the top level first, then among their subcategories
@@ -221,9 +221,9 @@ class CategoryInnerFragment : BaseFragment() {
                         it += CategoryItem("all", getString(R.string.category_filter_all))
                         it += category.subcategories
                     }.run {
-                        CategoryBoxRowDisplayableItem(categories = this,
-                            selectedCategoryId = categoryState.selectedSubcategoryId,
-                            onCategorySelected = {
+                        CategoryBoxRowDisplayableItem(items = this,
+                            categoryId = categoryState.selectedSubcategoryId,
+                            onClick = {
                                 viewModel.transition(CategoryInnerState.Event.SelectedSubcategory(it.id))
                             }
                         )
@@ -265,7 +265,7 @@ class CategoryInnerFragment : BaseFragment() {
                     visibility = View.VISIBLE
                 }
 
-                items += viewModel.toStoresPage(categoryState, this@CategoryInnerFragment.getString(R.string.cart_title_chooseStore))
+                items += toStoresPage(viewModel, categoryState, this@CategoryInnerFragment.getString(R.string.cart_title_chooseStore))
                 storeAdapter.updateItems(items)
             }
         }
@@ -333,7 +333,7 @@ class CategoryInnerFragment : BaseFragment() {
             { viewModel.transition(Event.TappedRemoveFavorite(it)) },
             mainActivity.supportFragmentManager,
             { viewModel.transition(Event.TappedProduct(it)) },
-            { viewModel.transition(Event.GetProductData(it, openStores = true)) },
+            { viewModel.transition(Event.GetProductData(it, isDelivery = true)) },
             navigation,
             { product: Product ->
                 view?.findViewById<CategoryInnerDeliveryLayout>(R.id.category_inner_delivery_layout)?.visibility = View.GONE
@@ -441,13 +441,13 @@ class CategoryInnerFragment : BaseFragment() {
         notificationDialog = NotificationChannelDialog(this.requireContext()).create(
             notificationType = notificationType,
             dialogType = thisDialogType,
-            subscribeButtonClicked = {
+            onSubscribe = {
                 viewModel.transition(Event.TappedSubscribeToNotification(product, getNotificationChannelsFromDialog(), notificationType))
             },
-            unsubscribeButtonClicked = {
+            onUnsubscribe = {
                 viewModel.transition(Event.TappedDoNotNotify(product))
             },
-            cancelButtonClicked = {
+            onDismiss = {
                 hideNotificationDialog()
             }
         )
@@ -460,9 +460,9 @@ class CategoryInnerFragment : BaseFragment() {
 
     private fun getNotificationChannelsFromDialog(): NotificationChannels {
         // A checkbox that cannot be found counts as unchecked.
-        val emailChecked = notificationDialog?.findViewById<SacoCheckbox>(R.id.dialog_notification_channel_email_checkbox)?.isChecked ?: false
-        val smsChecked = notificationDialog?.findViewById<SacoCheckbox>(R.id.dialog_notification_channel_sms_checkbox)?.isChecked ?: false
-        return NotificationChannels(emailChecked, smsChecked)
+        val emailChecked = notificationDialog?.findViewById<SacoCheckbox>(R.id.product_notify_dialog_emailCheckbox)?.isChecked ?: false
+        val smsChecked = notificationDialog?.findViewById<SacoCheckbox>(R.id.product_notify_dialog_smsCheckbox)?.isChecked ?: false
+        return NotificationChannels(smsChecked, emailChecked)
     }
 
 }

@@ -21,7 +21,7 @@ class CategoryInnerHeaderDisplayableItem(
 		ChangedFilterAmount,
 	}
 
-	override fun getViewType(): ViewType {
+	override val viewType: ViewType get() {
 		return ViewType.CategoryInnerHeader
 	}
 
@@ -53,7 +53,7 @@ class CategoryInnerHeaderDisplayableItem(
 		}
 	}
 
-	override fun bindPartially(view: View, payload: List<Any>) {
+	override fun bindPartially(view: View, payload: List<Any?>) {
 		payload.forEach {
 			when (it) {
 				ChangePayload.ChangedItemAmount -> setupItemCount(view)

@@ -361,7 +361,7 @@ class CategoryInnerProductItemDisplayableItem(
     private fun rotateCountChevron(view: View) {
         view.findViewById<CategoryInnerButtonView>(
             R.id.product_button_count,
-        )?.setBubbleLayoutVisible(product.isOpenCount)
+        )?.isBubbleLayoutVisible = product.isOpenCount
         // While the count bubble is open, the add-to-cart button is set up again.
         if (product.isOpenCount) setupOnAddToCartButton(view)
     }
@@ -369,15 +369,15 @@ class CategoryInnerProductItemDisplayableItem(
     private fun bindCountLoadingView(view: View) {
         view.findViewById<CategoryInnerButtonView>(R.id.product_button_count)
             ?.apply {
-                setLoading(product.isLoadingCount)
-                setVisibleChevron(product.isLoadingCount)
+                isLoading = product.isLoadingCount
+                isVisibleChevron = product.isLoadingCount
             }
     }
 
     private fun rotateDeliveryChevron(view: View) {
         view.findViewById<CategoryInnerButtonView>(
             R.id.product_button_delivery,
-        )?.setBubbleLayoutVisible(product.isOpenDelivery)
+        )?.isBubbleLayoutVisible = product.isOpenDelivery
         // While the delivery bubble is open, the add-to-cart button is set up again.
         if (product.isOpenDelivery) setupOnAddToCartButton(view)
     }
@@ -385,14 +385,14 @@ class CategoryInnerProductItemDisplayableItem(
     private fun bindDeliveryLoadingView(view: View) {
         view.findViewById<CategoryInnerButtonView>(R.id.product_button_delivery)
             ?.apply {
-                setLoading(product.isLoadingDelivery)
-                setVisibleChevron(product.isLoadingDelivery)
+                isLoading = product.isLoadingDelivery
+                isVisibleChevron = product.isLoadingDelivery
             }
     }
 
     private fun bindAddToCardLoadingView(view: View) {
         view.findViewById<CategoryInnerButtonView>(R.id.product_button_add_to_card)
-            ?.setLoading(product.isLoadingCart)
+            ?.isLoading = product.isLoadingCart
     }
 
     private fun bindDeliveryButtonTitle(view: View) {
@@ -487,10 +487,10 @@ class CategoryInnerProductItemDisplayableItem(
         return payload
     }
 
-    override fun bindPartially(view: View, payload: List<Any>) {
+    override fun bindPartially(view: View, payload: List<Any?>) {
         super.bindPartially(view, payload)
         // Entries that are not ChangePayload values are skipped by the else branch.
-        payload.forEach { loadPayload: Any ->
+        payload.forEach { loadPayload: Any? ->
             when (loadPayload as? ChangePayload) {
                 ChangePayload.FAVORITE -> {
                     bindFavoriteIcon(view)

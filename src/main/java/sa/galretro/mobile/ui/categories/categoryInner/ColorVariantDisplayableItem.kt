@@ -11,7 +11,7 @@ import sa.galretro.mobile.adapter.ViewType
 import sa.galretro.mobile.mpp.category.ProductVariant
 
 class ColorVariantDisplayableItem(private val color: ProductVariant) : DisplayableItem {
-	override fun getViewType() = ViewType.PlpColorVariant
+	override val viewType get() = ViewType.PlpColorVariant
 
 	override fun isSameItem(other: DisplayableItem): Boolean {
 		return other is ColorVariantDisplayableItem && other.color == color

@@ -12,7 +12,7 @@ import sa.galretro.mobile.adapter.ViewType
 
 class ColorVariantRowDisplayableItem(private val colors: List<ColorVariantDisplayableItem>) :
 	DisplayableItem {
-	override fun getViewType(): ViewType {
+	override val viewType: ViewType get() {
 		return ViewType.PlpColorVariantRow
 	}
 

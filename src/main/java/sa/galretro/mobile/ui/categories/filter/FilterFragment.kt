@@ -51,7 +51,7 @@ class FilterFragment : SimpleListFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // handleState receives the last bound state, null on the first call, and the new one.
-        subscribeWithAutoDispose(viewModel, viewLifecycleOwner, this::handleState)
+        viewModel.subscribeWithAutoDispose(viewLifecycleOwner, this::handleState)
 
         requireView().findViewById<SacoCommonToolbar>(R.id.simpleList_toolbar_common).setEndIcon(
             R.drawable.ic_top_header_clear,
@@ -71,7 +71,7 @@ class FilterFragment : SimpleListFragment() {
 
     private fun handleState(boundState: FilterState?, newState: FilterState) {
         val priceRangeChanged =
-            newState.priceRangeBounds != boundState?.priceRangeBounds || newState.currentPriceRange != boundState.currentPriceRange
+            newState.priceRangeBounds != boundState?.priceRangeBounds || newState.currentPriceRange != boundState?.currentPriceRange
 
         // Updated on every state, independent of whether the list is rebuilt.
         setBottomButtonEnabled(newState.canSaveFilter)
@@ -81,6 +81,12 @@ class FilterFragment : SimpleListFragment() {
             val items = mutableListOf<DisplayableItem>()
 
             items += GroupTitleDisplayableItem(GroupTitle.ResTitle(R.string.category_filter_title))
+
+            newState.priceRangeBounds?.let { bounds ->
+                items += PriceRangeDisplayableItem(bounds, newState.currentPriceRange ?: bounds, "SAR") {
+                    viewModel.transition(FilterState.Event.SelectedPriceRange(it))
+                }
+            }
 
             items += ListDisplayableItem(
                 newState.items.map { it.toDisplayableItem() },

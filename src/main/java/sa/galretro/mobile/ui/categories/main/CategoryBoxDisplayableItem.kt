@@ -9,7 +9,7 @@ import sa.galretro.mobile.adapter.DisplayableItem
 import sa.galretro.mobile.adapter.ViewType
 import sa.galretro.mobile.mpp.category.cateogoryMain.CategoryItem
 import sa.galretro.mobile.utils.GlideApp
-import sa.galretro.mobile.utils.extensions.getDpToPx
+import sa.galretro.mobile.utils.extensions.dpToPx
 
 class CategoryBoxDisplayableItem(private val item: CategoryItem,
                                  private val selected: Boolean,
@@ -50,7 +50,7 @@ class CategoryBoxDisplayableItem(private val item: CategoryItem,
                     // to px.
                     GlideApp.with(view.context).load(item.imageUrl.orEmpty())
                             .error(R.drawable.ic_missing_image)
-                            .override(getDpToPx(70).toInt())
+                            .override(70.dpToPx.toInt())
                             .fitCenter()
                             .into(it)
                 } catch (e: Exception) {
@@ -81,7 +81,7 @@ class CategoryBoxDisplayableItem(private val item: CategoryItem,
         }
     }
 
-    override fun bindPartially(view: View, payload: List<Any>) {
+    override fun bindPartially(view: View, payload: List<Any?>) {
         // Several payloads may arrive together; entries other than ChangedSelection are ignored.
         payload.forEach {
             when (it) {

@@ -27,7 +27,7 @@ class BaseetaFragment: BaseFragment() {
 
         // Pushes the toolbar below the status bar inset.
         requireView().findViewById<SacoCommonToolbar>(R.id.baseeta_toolbar)?.apply {
-            applyStatusInsetMargin(this)
+            applyStatusInsetMargin()
         }
 
         requireView().findViewById<SacoCommonToolbar>(R.id.baseeta_toolbar)?.onBackClicked {

@@ -88,10 +88,10 @@ class GiftCardFragment : BaseFragment() {
     }
 
     private fun hideErrors() {
-        requireView().findViewById<SacoEditText>(R.id.giftCard_message)?.error = false
-        requireView().findViewById<SacoEditText>(R.id.giftCard_name)?.error = false
-        requireView().findViewById<SacoEditText>(R.id.giftCard_email)?.error = false
-        requireView().findViewById<SacoEditText>(R.id.giftCard_phone)?.error = false
+        requireView().findViewById<SacoEditText>(R.id.giftCard_message)?.setError(false)
+        requireView().findViewById<SacoEditText>(R.id.giftCard_name)?.setError(false)
+        requireView().findViewById<SacoEditText>(R.id.giftCard_email)?.setError(false)
+        requireView().findViewById<SacoEditText>(R.id.giftCard_phone)?.setError(false)
     }
 
     override fun BaseError.showErrors() {
@@ -101,7 +101,7 @@ class GiftCardFragment : BaseFragment() {
             "email" -> R.id.giftCard_email
             "phone" -> R.id.giftCard_phone
             else -> R.id.giftCard_message
-        }).error = true
+        }).setError(true)
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -130,6 +130,7 @@ class GiftCardFragment : BaseFragment() {
                     .transition(CartState.Event.OpenedCart(true))
                 mainActivity.navigateCart()
             }
+            else -> {}
         }
     }
 }

@@ -54,7 +54,7 @@ class GiftCardPageDisplayableItem(
         } else null
     }
 
-    override fun bindPartially(view: View, payload: List<Any>) {
+    override fun bindPartially(view: View, payload: List<Any?>) {
         super.bindPartially(view, payload)
 
         payload.forEach { changePayload ->
@@ -131,6 +131,7 @@ class GiftCardPageDisplayableItem(
                     selectionMethod = SelectionMethod.FullSelection,
                     title = toGiftCardTitle(product.price),
                     titleRequiresCapitals = true,
+                    isEnabled = true,
                     isSelected = product.itemId == state.productId
                 ) { title ->
                     state.giftCards.firstOrNull { toGiftCardTitle(it.price) == title }

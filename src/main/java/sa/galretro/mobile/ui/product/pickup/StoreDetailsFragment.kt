@@ -36,9 +36,7 @@ import sa.galretro.mobile.viewmodel.subscribeWithAutoDispose
 
 class StoreDetailsFragment : BaseFragment(), OnMapReadyCallback {
 
-    private val layoutId = R.layout.fragment_store_details
-
-    override fun getLayoutId() = layoutId
+    override val layoutId = R.layout.fragment_store_details
 
     private val adapter = DelegateAdapter()
 
@@ -49,9 +47,7 @@ class StoreDetailsFragment : BaseFragment(), OnMapReadyCallback {
     /**
      * Never reassigned, so the bottom bar stays hidden on this screen.
      */
-    private var isBottomBarVisible = false
-
-    override fun isBottomBarVisible() = isBottomBarVisible
+    override val isBottomBarVisible = false
 
     private var gmap: GoogleMap? = null
 
@@ -104,6 +100,7 @@ class StoreDetailsFragment : BaseFragment(), OnMapReadyCallback {
         // Runs on every emission, not only when the state changed.
         when (val command = newState.command) {
             is StoreDetailsState.Command.OpenDirections -> openGoogleMap(command.location.latitude, command.location.longitude)
+            else -> {}
         }
 
     }

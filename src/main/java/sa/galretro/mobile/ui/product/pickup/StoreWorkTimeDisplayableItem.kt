@@ -9,7 +9,7 @@ import sa.galretro.mobile.adapter.ViewType
 
 class StoreWorkTimeDisplayableItem(private val item: String) :
     DisplayableItem {
-    override fun getViewType(): ViewType = ViewType.StoreWorkTime
+    override val viewType: ViewType get() = ViewType.StoreWorkTime
 
     /**
      * Items match by their text alone, so two identical hour strings count as the same item.

@@ -11,7 +11,7 @@ import sa.galretro.mobile.mpp.orders.NameValuePair
  * Two items match only when their whole name/value pair compares equal.
  */
 class ProductSpecificationDisplayableItem(private val item: NameValuePair) : DisplayableItem {
-    override fun getViewType(): ViewType = ViewType.ProductSpecification
+    override val viewType: ViewType get() = ViewType.ProductSpecification
 
     override fun isSameItem(other: DisplayableItem): Boolean = other is ProductSpecificationDisplayableItem &&
             other.item == item

@@ -44,7 +44,7 @@ class ProductBubblesQuantityView @JvmOverloads constructor(context: Context, att
                         .map {
                             it.toString()
                         }
-                        .drive { quantity ->
+                        .drive(onNext = { quantity ->
                             if (quantity.isNotEmpty()) {
                                 // Text that does not parse as an Int, for example too many digits,
                                 // falls back to 1.
@@ -57,7 +57,7 @@ class ProductBubblesQuantityView @JvmOverloads constructor(context: Context, att
                                 hideKeyboard()
                                 onQuantitySelected(quantityInt, maxAmount, true, onQuantityAction)
                             }
-                        }.addTo(disposable)
+                        }).addTo(disposable)
                 // Amounts of five or less are shown by a bubble, so the field stays empty for
                 // them.
                 setText(if (amount > 5) amount.toString() else "")

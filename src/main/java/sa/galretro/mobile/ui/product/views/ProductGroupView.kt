@@ -17,7 +17,7 @@ import sa.galretro.mobile.mpp.category.ProductOption
 import sa.galretro.mobile.mpp.product.ItemOptionType
 import sa.galretro.mobile.mpp.product.ProductState
 import sa.galretro.mobile.ui.product.ProductOptionDisplayableItem
-import sa.galretro.mobile.utils.extensions.getDpToPx
+import sa.galretro.mobile.utils.extensions.dpToPx
 
 class ProductGroupView @JvmOverloads constructor(
     context: Context,
@@ -194,6 +194,6 @@ class ProductGroupView @JvmOverloads constructor(
         // Whole items that fit in the screen width left after w pixels, at 56dp per item, rounded
         // down. With a 1080px screen at density 3, an item is 168px, so w = 0 gives 6 and w = 200
         // gives 5.
-        return (size.x - w) / 56.getDpToPx().toInt()
+        return (size.x - w) / 56.dpToPx.toInt()
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import home.model.Link
@@ -18,7 +18,7 @@ import sa.galretro.mobile.ui.home.MultiPagerAdapter
 import sa.galretro.mobile.ui.home.PagerItem
 import sa.galretro.mobile.ui.home.toPagerItems
 import sa.galretro.mobile.ui.product.ProductSmallImageDisplayableItem
-import sa.galretro.mobile.utils.extensions.getYoutubeVideoIdFromUrl
+import sa.galretro.mobile.utils.extensions.youtubeVideoIdFromUrl
 
 class ProductImagesView(
     context: Context,
@@ -87,12 +87,12 @@ class ProductImagesView(
         var multiPagers = arrayListOf<PagerItem>()
 
         if (!youtubeVideo.isNullOrEmpty()) {
-            videoThumbnail = "http://img.youtube.com/vi/${youtubeVideo.getYoutubeVideoIdFromUrl()}/0.jpg"
+            videoThumbnail = "http://img.youtube.com/vi/${youtubeVideo.youtubeVideoIdFromUrl}/0.jpg"
             videoThumbnail?.let { this.images.add(0, it) }
             multiPagers.add(PagerItem.YoutubeVideo(youtubeVideo)) // Add video to first position
         }
 
-        multiPagers.addAll(toPagerItems(viewPagerImages.map { BannerItem(it, Link("", "")) }, true) { bannerItem ->
+        multiPagers.addAll(viewPagerImages.map { BannerItem(it, Link("", "")) }.toPagerItems(true) { bannerItem ->
             openCustomGallery(navigation, bannerItem.imageUrl)
         })
 
@@ -105,7 +105,7 @@ class ProductImagesView(
             it.adapter = null
             it.adapter = MultiPagerAdapter(
                 ImageView.ScaleType.FIT_CENTER,
-                ViewTreeLifecycleOwner.get(it)?.lifecycle
+                it.findViewTreeLifecycleOwner()?.lifecycle
             ).apply {
                 setItems(multiPagers)
             }

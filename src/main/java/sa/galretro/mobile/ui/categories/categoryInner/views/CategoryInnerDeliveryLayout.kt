@@ -43,7 +43,7 @@ class CategoryInnerDeliveryLayout @JvmOverloads constructor(
                         // A missing price is shown as an empty string.
                         findViewById<ProductButtonView?>(R.id.delivery_option_pickUp)?.setupView(
                             title = context.resources.getString(R.string.orderDetails_deliveryType_inStore),
-                            priceValue = it.price ?: ""
+                            label = it.price ?: ""
                         )
                     } else findViewById<ProductButtonView?>(R.id.delivery_option_pickUp)?.let {
                         it.visibility = View.GONE
@@ -56,7 +56,7 @@ class CategoryInnerDeliveryLayout @JvmOverloads constructor(
                     }
                     findViewById<ProductButtonView?>(R.id.delivery_option_delivery)?.setupView(
                         title = context.resources.getString(R.string.cart_delivery),
-                        priceValue = it.price ?: ""
+                        label = it.price ?: ""
                     )
                 }
             }
@@ -68,8 +68,8 @@ class CategoryInnerDeliveryLayout @JvmOverloads constructor(
         val isCheckPickup =
             if (deliveryType == DeliveryType.PickUp) findViewById<ProductButtonView?>(R.id.delivery_option_pickUp)?.isVisible == true else false
 
-        findViewById<ProductButtonView?>(R.id.delivery_option_pickUp)?.setChecked(isCheckPickup)
-        findViewById<ProductButtonView?>(R.id.delivery_option_delivery)?.setChecked(!isCheckPickup)
+        findViewById<ProductButtonView?>(R.id.delivery_option_pickUp)?.isChecked = isCheckPickup
+        findViewById<ProductButtonView?>(R.id.delivery_option_delivery)?.isChecked = !isCheckPickup
         setupStoreSelectorButton(
             stores = stores,
             selectedStoreId = selectedStoreId,
@@ -94,20 +94,20 @@ class CategoryInnerDeliveryLayout @JvmOverloads constructor(
         // Without a matched store, or for a preorder, this call adds no pickup click listener.
         if (selectedStore != null && !isAvailableForPreorder) {
             findViewById<ProductButtonView?>(R.id.delivery_option_pickUp)?.setOnClickListener {
-                findViewById<ProductButtonView?>(R.id.delivery_option_pickUp)?.setChecked(true)
-                findViewById<ProductButtonView?>(R.id.delivery_option_delivery)?.setChecked(false)
+                findViewById<ProductButtonView?>(R.id.delivery_option_pickUp)?.isChecked = true
+                findViewById<ProductButtonView?>(R.id.delivery_option_delivery)?.isChecked = false
                 selectedDeliveryType(DeliveryType.PickUp)
             }
         }
 
         // Delivery is always selectable.
         findViewById<ProductButtonView?>(R.id.delivery_option_delivery)?.setOnClickListener {
-            findViewById<ProductButtonView?>(R.id.delivery_option_pickUp)?.setChecked(false)
-            findViewById<ProductButtonView?>(R.id.delivery_option_delivery)?.setChecked(true)
+            findViewById<ProductButtonView?>(R.id.delivery_option_pickUp)?.isChecked = false
+            findViewById<ProductButtonView?>(R.id.delivery_option_delivery)?.isChecked = true
             selectedDeliveryType(DeliveryType.Delivery)
         }
 
-        findViewById<ProductButtonView?>(R.id.delivery_option_pickUp)?.setViewsVisibility(isInvisible = true)
+        findViewById<ProductButtonView?>(R.id.delivery_option_pickUp)?.setViewsVisibility(isStoresAvailable = true)
         displaySelectedStore(
             storeName = selectedStore,
             isAvailableForPreorder = isAvailableForPreorder

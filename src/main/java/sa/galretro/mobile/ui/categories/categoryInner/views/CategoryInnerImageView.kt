@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.viewpager2.widget.ViewPager2
 import home.model.Link
 import sa.galretro.mobile.R
@@ -62,8 +62,8 @@ class CategoryInnerImageView @JvmOverloads constructor(
         findViewById<ViewPager2?>(R.id.product_image_view_pager)?.let { viewPager ->
             viewPager.adapter = null
             val adapter = MultiPagerAdapter(
-                defaultScaleType = ImageView.ScaleType.FIT_CENTER,
-                lifecycle = ViewTreeLifecycleOwner.get(viewPager)?.lifecycle,
+                imageScaleType = ImageView.ScaleType.FIT_CENTER,
+                lifecycle = viewPager.findViewTreeLifecycleOwner()?.lifecycle,
             )
 
             adapter.setItems(items)

@@ -1,0 +1,65 @@
+package sa.galretro.mobile.ui.product
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.fragment.app.FragmentManager
+import androidx.viewpager2.widget.ViewPager2
+import sa.galretro.mobile.R
+import sa.galretro.mobile.adapter.DisplayableItem
+import sa.galretro.mobile.adapter.ViewType
+import sa.galretro.mobile.base.Navigation
+import sa.galretro.mobile.mpp.product.ProductState
+import sa.galretro.mobile.ui.common.GroupTitle
+import sa.galretro.mobile.ui.common.GroupTitleDisplayableItem
+import sa.galretro.mobile.ui.product.specification.ProductSpecificationDisplayableItem
+
+/**
+ * The whole product page as one item of the product screen's list: the variants of the product,
+ * then one pager page per tab (description, specifications).
+ */
+class ProductDisplayableItem(
+    private val context: Context,
+    private val makeTransition: (ProductState.Event) -> Unit,
+    private val state: ProductState,
+    private val navigation: Navigation,
+    private val supportFragmentManager: FragmentManager,
+    private val shouldRecreateYoutubeVideo: Boolean
+) : DisplayableItem {
+
+    enum class ProductTab(val titleRes: Int) {
+        Description(R.string.product_description_label),
+        Specifications(R.string.product_specifications_label)
+    }
+
+    override val viewType: ViewType
+        get() = ViewType.ProductPage
+
+    override fun isSameItem(other: DisplayableItem): Boolean = other is ProductDisplayableItem
+
+    override fun isSameContent(other: DisplayableItem): Boolean =
+        other is ProductDisplayableItem && other.state == state && !other.shouldRecreateYoutubeVideo
+
+    private fun tabs(): List<Pair<ProductTab, List<DisplayableItem>>> = listOfNotNull(
+        state.description?.let { ProductTab.Description to listOf<DisplayableItem>(GroupTitleDisplayableItem(GroupTitle.TextTitle(it.description))) },
+        state.specification?.let { ProductTab.Specifications to it.specifications.map { item -> ProductSpecificationDisplayableItem(item) } }
+    )
+
+    override fun bind(view: View) {
+        val root = view as FrameLayout
+        root.removeAllViews()
+        // The page fills the product screen's list; the tab pager takes the height left below the variants.
+        root.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
+        val page = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        state.response?.details?.variantMatrix?.forEach { variant ->
+            val variantItem = ProductVariantsDisplayableItem(variant, navigation)
+            page.addView(View.inflate(context, variantItem.viewType.layoutId, null).also { variantItem.bind(it) })
+        }
+        page.addView(ViewPager2(context).apply {
+            adapter = ProductDescriptionsPagerAdapter(tabs())
+        }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+        root.addView(page, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+    }
+}
