@@ -7,6 +7,8 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import sa.galretro.mobile.R
 import sa.galretro.mobile.adapter.DisplayableItem
 import sa.galretro.mobile.adapter.ViewType
@@ -15,10 +17,11 @@ import sa.galretro.mobile.mpp.product.ProductState
 import sa.galretro.mobile.ui.common.GroupTitle
 import sa.galretro.mobile.ui.common.GroupTitleDisplayableItem
 import sa.galretro.mobile.ui.product.specification.ProductSpecificationDisplayableItem
+import sa.galretro.mobile.ui.product.views.ProductImagesView
 
 /**
- * The whole product page as one item of the product screen's list: the variants of the product,
- * then one pager page per tab (description, specifications).
+ * The whole product page as one item of the product screen's list: the images and video of the
+ * product, its variants, then one pager page per tab (description, specifications).
  */
 class ProductDisplayableItem(
     private val context: Context,
@@ -53,13 +56,23 @@ class ProductDisplayableItem(
         // The page fills the product screen's list; the tab pager takes the height left below the variants.
         root.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
         val page = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        state.product?.let { product ->
+            page.addView(ProductImagesView(context).apply {
+                initialize(product.images, state.response?.details?.youtubeVideoUrl, navigation, supportFragmentManager)
+            })
+        }
         state.response?.details?.variantMatrix?.forEach { variant ->
             val variantItem = ProductVariantsDisplayableItem(variant, navigation)
             page.addView(View.inflate(context, variantItem.viewType.layoutId, null).also { variantItem.bind(it) })
         }
-        page.addView(ViewPager2(context).apply {
-            adapter = ProductDescriptionsPagerAdapter(tabs())
-        }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+        val tabs = tabs()
+        val tabLayout = TabLayout(context)
+        val pager = ViewPager2(context).apply { adapter = ProductDescriptionsPagerAdapter(tabs) }
+        page.addView(tabLayout)
+        page.addView(pager, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+        TabLayoutMediator(tabLayout, pager) { tab, position ->
+            tab.text = context.getString(tabs[position].first.titleRes)
+        }.attach()
         root.addView(page, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 }

@@ -22,7 +22,7 @@ import sa.galretro.mobile.utils.extensions.youtubeVideoIdFromUrl
 
 class ProductImagesView(
     context: Context,
-    attrs: AttributeSet
+    attrs: AttributeSet? = null
 ) : ConstraintLayout(context, attrs) {
 
     init {
