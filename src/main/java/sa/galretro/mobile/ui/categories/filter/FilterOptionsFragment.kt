@@ -35,8 +35,7 @@ class FilterOptionsFragment : SimpleListFragment() {
     companion object {
         private const val KeyId = "productId"
         /**
-         * A null productId leaves arguments unset. Such an instance must never receive
-         * ReportSelectedOption, whose handler reads the id with !!.
+         * A null productId leaves arguments unset.
          */
         fun getInstance(productId: String?) = FilterOptionsFragment().apply {
             if (productId != null) {
@@ -88,9 +87,9 @@ class FilterOptionsFragment : SimpleListFragment() {
                 requireActivity().onBackPressed()
             }
             is FilterOptionsState.Command.ReportSelectedOption -> {
-                // Product view model scoped by the productId argument and built with the favorites
-                // factory, so the option goes to that product's state.
-                nativeViewModelProvider.get(ProductViewModel::class.java, VmScope.Scoped(arguments!!.getString(KeyId)!!)).transition(ProductState.Event.AppliedItemOptions(command.filter, command.selectedOption))
+                // The product screen's view model (Singleton scope, as Navigation and ProductFragment
+                // get it), built with the favorites factory, so the option goes to the open product.
+                nativeViewModelProvider.get(ProductViewModel::class.java, VmScope.Singleton).transition(ProductState.Event.AppliedItemOptions(command.filter, command.selectedOption))
                 requireActivity().onBackPressed()
             }
             // No pending command; only the list and the button state are updated.
