@@ -77,7 +77,7 @@ class ProductReviewsFragment : SimpleListFragment() {
         }
 
         // Button text and click handler are reapplied on every state, changed or not.
-        bottomButtonText = Text.Resource(R.string.productReviews_send)
+        setBottomButtonText(Text.Resource(R.string.productReviews_send))
         onBottomButtonClick { vm.transition(ProductReviewState.Event.TappedSendReview) }
 
         // This is not compared with the bound state, so every state carrying OpenAddReview

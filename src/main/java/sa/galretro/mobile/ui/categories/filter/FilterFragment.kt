@@ -62,7 +62,7 @@ class FilterFragment : SimpleListFragment() {
             viewModel.transition(FilterState.Event.TappedClear)
         }
 
-        setHasContent(true)
+        hasContent = true
 
         onBottomButtonClick {
             viewModel.transition(FilterState.Event.TappedApply)

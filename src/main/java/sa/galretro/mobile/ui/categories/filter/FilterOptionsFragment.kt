@@ -62,7 +62,7 @@ class FilterOptionsFragment : SimpleListFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.subscribeWithAutoDispose(viewLifecycleOwner, ::handleState)
-        setHasContent(true)
+        hasContent = true
         onBottomButtonClick { viewModel.transition(FilterOptionsState.Event.TappedApply) }
         setBottomButtonText(Text.Resource(R.string.cart_apply))
     }
