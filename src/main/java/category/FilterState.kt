@@ -30,6 +30,7 @@ data class FilterState(
         object TappedClear : Event()
         object TappedApply : Event()
         data class TappedFilter(val filter: Filter) : Event()
+        data class SelectedPriceRange(val priceRange: PriceRange) : Event()
         data class AppliedOptions(val filter: Filter, val selectedOptions: List<ProductOption>) : Event()
     }
 
@@ -51,6 +52,7 @@ data class FilterState(
             )
         }
         Event.TappedClear -> copy(selectedFilters = emptyMap(), currentPriceRange = priceRangeBounds)
+        is Event.SelectedPriceRange -> copy(currentPriceRange = event.priceRange)
         Event.TappedApply -> copy(command = Command.ApplyFilter(currentPriceRange ?: PriceRange(), selectedFilters))
         is Event.TappedFilter -> copy(command = Command.OpenOptions(event.filter, selectedFilters[event.filter] ?: emptyList()))
         is Event.AppliedOptions -> copy(selectedFilters = selectedFilters + (event.filter to event.selectedOptions))
