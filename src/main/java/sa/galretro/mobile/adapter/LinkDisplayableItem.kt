@@ -10,7 +10,7 @@ import androidx.core.view.updateMarginsRelative
 import androidx.core.view.updatePadding
 
 import sa.galretro.mobile.R
-import sa.galretro.mobile.utils.extensions.getDpToPx
+import sa.galretro.mobile.utils.extensions.dpToPx
 
 class LinkDisplayableItem(private val title: GroupTitle, private val isCentered: Boolean = false) :
     DisplayableItem {
@@ -51,7 +51,7 @@ class LinkDisplayableItem(private val title: GroupTitle, private val isCentered:
                     view.findViewById<LinearLayout>(R.id.linkText_container)
                         ?.apply {
                             updateLayoutParams<ViewGroup.MarginLayoutParams> {
-                                updateMarginsRelative(start = 16.getDpToPx().toInt())
+                                updateMarginsRelative(start = 16.dpToPx.toInt())
                             }
                         }
                     View.TEXT_ALIGNMENT_VIEW_START
@@ -64,7 +64,7 @@ class LinkDisplayableItem(private val title: GroupTitle, private val isCentered:
             is GroupTitle.TextTitle -> {
                 view.findViewById<TextView>(R.id.linkText).text = title.title
                 view.findViewById<LinearLayout>(R.id.linkText_container)
-                    .updatePadding(top = 22.getDpToPx().toInt())
+                    .updatePadding(top = 22.dpToPx.toInt())
             }
             is GroupTitle.LinkTitle -> {
                 view.findViewById<TextView>(R.id.linkText).text = title.link.title
@@ -73,14 +73,14 @@ class LinkDisplayableItem(private val title: GroupTitle, private val isCentered:
                     (this.title as? GroupTitle.LinkTitle)?.onClick?.invoke(title.link)
                 }
                 view.findViewById<LinearLayout>(R.id.linkText_container)
-                    .updatePadding(top = 45.getDpToPx().toInt())
+                    .updatePadding(top = 45.dpToPx.toInt())
             }
             is GroupTitle.ResTitle -> {
                 // A null resource id leaves the text and padding unchanged.
                 if (title.title != null) {
                     view.findViewById<TextView>(R.id.linkText).setText(title.title)
                     view.findViewById<LinearLayout>(R.id.linkText_container)
-                        .updatePadding(top = 22.getDpToPx().toInt())
+                        .updatePadding(top = 22.dpToPx.toInt())
                 }
 
             }
@@ -91,7 +91,7 @@ class LinkDisplayableItem(private val title: GroupTitle, private val isCentered:
                     (this.title as? GroupTitle.CategoryLinkResTitle)?.onClick?.invoke()
                 }
                 view.findViewById<LinearLayout>(R.id.linkText_container)
-                    ?.updatePadding(top = 45.getDpToPx().toInt())
+                    ?.updatePadding(top = 45.dpToPx.toInt())
             }
         }
     }

@@ -17,10 +17,10 @@ import sa.galretro.mobile.R
 import sa.galretro.mobile.common.language.SacoLanguageView
 import sa.galretro.mobile.mpp.api.BaseError
 import sa.galretro.mobile.mpp.utils.PreferenceUtils
-import sa.galretro.mobile.utils.extensions.getWhite
+import sa.galretro.mobile.utils.extensions.white
 
 /**
- * Base for screens: inflates getLayoutId(), applies the background and status bar, and logs the
+ * Base for screens: inflates layoutId, applies the background and status bar, and logs the
  * screen view.
  */
 abstract class BaseFragment : DaggerFragment() {
@@ -82,7 +82,7 @@ abstract class BaseFragment : DaggerFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(getLayoutId(), container, false).also {
+        return inflater.inflate(layoutId, container, false).also {
             it.setBackgroundColor(ContextCompat.getColor(requireContext(), backgroundColor))
 
             updateStatusBar()
@@ -100,9 +100,8 @@ abstract class BaseFragment : DaggerFragment() {
         if (this is RequiresAuth && !PreferenceUtils.isAuthorized()) {
             navigation.logInOrRegister(
                 screenName,
-                launchLogin = true,
-                isBottomBarVisible = isBottomBarVisible,
-                isBackEnabled = true
+                shouldShowBottomBar = isBottomBarVisible,
+                shouldShowBackButton = true
             )
         } else {
             subscribeToState()
@@ -115,7 +114,7 @@ abstract class BaseFragment : DaggerFragment() {
         disposable.clear()
     }
 
-    abstract fun getLayoutId(): Int
+    abstract val layoutId: Int
 
     fun attachBottomBarUI(bottomNav: View) {
         baseBottomNav = bottomNav
@@ -135,7 +134,7 @@ abstract class BaseFragment : DaggerFragment() {
             if (isBottomBarRounded) {
                 it.background = ContextCompat.getDrawable(it.context, R.drawable.bg_rounded_top)
             } else {
-                it.setBackgroundColor(it.context.getWhite())
+                it.setBackgroundColor(it.context.white)
             }
         }
     }

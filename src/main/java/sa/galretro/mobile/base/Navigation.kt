@@ -152,7 +152,7 @@ class Navigation(private val mainActivity: MainActivity) {
     }
 
     fun moreProfile() {
-        navigate(EditProfileFragment.getInstance())
+        navigate(EditProfileFragment.instance)
     }
 
     fun product(
@@ -189,7 +189,7 @@ class Navigation(private val mainActivity: MainActivity) {
     }
 
     fun interests() {
-        navigate(InterestsFragment.getInstance())
+        navigate(InterestsFragment.instance)
     }
 
     fun digitalWallet(barcodeUrl: String?) {
@@ -226,7 +226,7 @@ class Navigation(private val mainActivity: MainActivity) {
             .get(BrandsViewModel::class.java, VmScope.Singleton)
             .transition(BrandsState.Event.Opened)
 
-        navigate(BrandsFragment.getInstance())
+        navigate(BrandsFragment.instance)
     }
 
     fun productReviews(productId: String) {
@@ -315,7 +315,7 @@ class Navigation(private val mainActivity: MainActivity) {
     }
 
     fun guestLogin() {
-        navigate(GuestLoginFragment.getInstance())
+        navigate(GuestLoginFragment.instance)
     }
 
     fun loginRegister(
@@ -496,7 +496,7 @@ class Navigation(private val mainActivity: MainActivity) {
 
     fun fetchFavorites() {
         // Does nothing for a user who is not authorized.
-        if (PreferenceUtils.isAuthorized) {
+        if (PreferenceUtils.isAuthorized()) {
             NativeViewModelProvider.of(mainActivity, mainActivity.favoritesRepoFactory)
                 .get(WishListViewModel::class.java, VmScope.Singleton)
                 .transition(WishListState.Event.Opened)
@@ -505,7 +505,7 @@ class Navigation(private val mainActivity: MainActivity) {
 
     fun fetchInterests() {
         // Does nothing for a user who is not authorized.
-        if (PreferenceUtils.isAuthorized) {
+        if (PreferenceUtils.isAuthorized()) {
             NativeViewModelProvider.of(mainActivity, mainActivity.interestsRepoFactory)
                 .get(InterestsViewModel::class.java, VmScope.Singleton)
                 .transition(InterestsState.Event.Opened)
@@ -525,7 +525,7 @@ class Navigation(private val mainActivity: MainActivity) {
             .transition(
                 CategoryInnerState.Event.SelectedCategory(
                 categoryId = categoryId,
-                name = categoryName,
+                title = categoryName,
                 query = query,
                 isBrand = isBrand
             ))
@@ -667,7 +667,7 @@ class Navigation(private val mainActivity: MainActivity) {
     fun showTamaraPopup(price: String?) {
         // A null price is written into the query as the text "null" by the string template. The
         // language comes from the stored preference at call time.
-        val url = "https://cdn.tamara.co/widget/tamara-introduction.html?lang=${PreferenceUtils.currentLanguage}&widgetType=product-widget&paymentType=installment&price=${price}&currency=SAR&numberOfInstallments=4&domain=www.store.example"
+        val url = "https://cdn.tamara.co/widget/tamara-introduction.html?lang=${PreferenceUtils.getCurrentLanguage()}&widgetType=product-widget&paymentType=installment&price=${price}&currency=SAR&numberOfInstallments=4&domain=www.store.example"
         navigate(WebViewFragment.getInstance(url))
     }
 

@@ -43,3 +43,12 @@ fun <T : State<T, E>, E> ViewModel<T, E>.subscribeWithAutoDispose(
     // report.
     onUpdate(null, machine.state)
 }
+
+/**
+ * The same subscription, with the ViewModel passed first.
+ */
+fun <T : State<T, E>, E> subscribeWithAutoDispose(
+    viewModel: ViewModel<T, E>,
+    owner: LifecycleOwner,
+    action: (old: T?, new: T) -> Unit
+) = viewModel.subscribeWithAutoDispose(owner, action)

@@ -33,6 +33,11 @@ class NativeViewModelProvider private constructor(
     }
 
     /**
+     * Gets the ViewModel of type [T] within the [scope] specified.
+     */
+    inline fun <reified T : ViewModel<*, *>> get(scope: VmScope): T = get(T::class.java, scope)
+
+    /**
      * A null key means Unscoped: nothing is looked up or stored, so every call builds a new model.
      */
     private fun <T : ViewModel<*, *>> get(key: String?, modelClass: Class<T>): T {

@@ -19,7 +19,7 @@ import sa.galretro.mobile.adapter.ViewType
 import sa.galretro.mobile.mpp.cart.CartOrderedProduct
 import sa.galretro.mobile.mpp.orders.OrderProduct
 import sa.galretro.mobile.ui.view.SacoButton
-import sa.galretro.mobile.utils.extensions.getDpToPx
+import sa.galretro.mobile.utils.extensions.dpToPx
 
 /**
  * Serves two cases: a product bundle offered for purchase (bundle set) or a bundle already in the
@@ -114,8 +114,8 @@ class BundleDisplayableItem(
                 Pair(0, 10)
             else
                 Pair(10, 10)
-            val startPx = start.getDpToPx().toInt()
-            val endPx = end.getDpToPx().toInt()
+            val startPx = start.dpToPx.toInt()
+            val endPx = end.dpToPx.toInt()
             view.setPaddingRelative(view.paddingStart, startPx, view.paddingEnd, endPx)
 
             it.layoutParams = params
@@ -128,7 +128,7 @@ class BundleDisplayableItem(
                 20
             else
                 0
-            val topPx = topMargin.getDpToPx().toInt()
+            val topPx = topMargin.dpToPx.toInt()
             params.updateMarginsRelative(top = topPx)
             it.layoutParams = params
         }
@@ -137,7 +137,7 @@ class BundleDisplayableItem(
         if (bundle != null) {
             view.findViewById<RecyclerView>(R.id.item_bundle_recycler)?.let {
                 val params = it.layoutParams as ViewGroup.MarginLayoutParams
-                val startPx = 20.getDpToPx().toInt()
+                val startPx = 20.dpToPx.toInt()
                 params.updateMarginsRelative(top = startPx, bottom = startPx)
                 it.layoutParams = params
             }

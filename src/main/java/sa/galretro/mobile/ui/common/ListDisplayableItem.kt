@@ -21,7 +21,7 @@ import sa.galretro.mobile.common.AddNewItemDisplayableItem
 import sa.galretro.mobile.ui.cart.CartMeritDisplayableItem
 import sa.galretro.mobile.utils.DecorationType
 import sa.galretro.mobile.utils.extensions.addDecoration
-import sa.galretro.mobile.utils.extensions.getDpToPx
+import sa.galretro.mobile.utils.extensions.dpToPx
 
 /**
  * Adapter item displayable for horizontal list item.
@@ -204,7 +204,7 @@ class ListDisplayableItem(
                 layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                 // Horizontal lists get 11 dp side padding; the vertical branch resets it to 0 so a
                 // reused view does not keep it.
-                setPadding(11.getDpToPx().toInt(), 0, 11.getDpToPx().toInt(), 0)
+                setPadding(11.dpToPx.toInt(), 0, 11.dpToPx.toInt(), 0)
             }
         } else {
             view.findViewById<RecyclerView>(R.id.horizontal_list_recycler)?.apply {

@@ -9,9 +9,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import sa.galretro.mobile.R
-import sa.galretro.mobile.utils.extensions.getSacoBlack
-import sa.galretro.mobile.utils.extensions.getSacoDarkGray
-import sa.galretro.mobile.utils.extensions.getSacoRed
+import sa.galretro.mobile.utils.extensions.sacoBlack
+import sa.galretro.mobile.utils.extensions.sacoDarkGray
+import sa.galretro.mobile.utils.extensions.sacoRed
 
 /**
  * Custom SACO Text Field
@@ -82,11 +82,11 @@ class SacoChevronText @JvmOverloads constructor(
         // error sets a fixed gray hint and black title, replacing any colours given in the layout.
         isError = value
         if (value) {
-            findViewById<TextView>(R.id.chevronText_input).setHintTextColor(getSacoRed(context))
-            findViewById<TextView>(R.id.chevronText_title).setTextColor(getSacoRed(context))
+            findViewById<TextView>(R.id.chevronText_input).setHintTextColor(context.sacoRed)
+            findViewById<TextView>(R.id.chevronText_title).setTextColor(context.sacoRed)
         } else {
-            findViewById<TextView>(R.id.chevronText_input).setHintTextColor(getSacoDarkGray(context))
-            findViewById<TextView>(R.id.chevronText_title).setTextColor(getSacoBlack(context))
+            findViewById<TextView>(R.id.chevronText_input).setHintTextColor(context.sacoDarkGray)
+            findViewById<TextView>(R.id.chevronText_title).setTextColor(context.sacoBlack)
         }
     }
 

@@ -28,10 +28,10 @@ import com.jakewharton.rxbinding2.widget.textChanges
 import kotlinx.android.synthetic.main.view_saco_edit_text.view.*
 
 import sa.galretro.mobile.R
-import sa.galretro.mobile.utils.extensions.getSacoBlack
-import sa.galretro.mobile.utils.extensions.getSacoDarkGray
-import sa.galretro.mobile.utils.extensions.getSacoRed
-import sa.galretro.mobile.utils.extensions.getDpToPx
+import sa.galretro.mobile.utils.extensions.sacoBlack
+import sa.galretro.mobile.utils.extensions.sacoDarkGray
+import sa.galretro.mobile.utils.extensions.sacoRed
+import sa.galretro.mobile.utils.extensions.dpToPx
 import sa.galretro.mobile.utils.extensions.showKeyboard
 import sa.galretro.mobile.utils.extensions.updatePaddingEnd
 import sa.galretro.mobile.utils.extensions.setFonts
@@ -80,7 +80,7 @@ class SacoEditText @JvmOverloads constructor(
             }
 
             if (showToggle) {
-                editText_input?.updatePaddingEnd(40.getDpToPx().toInt())
+                editText_input?.updatePaddingEnd(40.dpToPx.toInt())
             } else {
                 editText_input?.updatePaddingEnd(0)
             }
@@ -95,7 +95,7 @@ class SacoEditText @JvmOverloads constructor(
                 // A bitwise match, so any variation containing these bits, such as the
                 // web-password variation, is also treated as a password.
                 if (inputType and InputType.TYPE_TEXT_VARIATION_PASSWORD == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
-                    val padding10 = 40.getDpToPx().toInt()
+                    val padding10 = 40.dpToPx.toInt()
                     // The 40dp inset reserves room for the toggle icon on the end side, which is
                     // left in RTL and right in LTR.
                     if (resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
@@ -204,11 +204,11 @@ class SacoEditText @JvmOverloads constructor(
         this.isError = value
 
         if (value) {
-            editText_input?.setTextColor(context.getSacoRed())
-            editText_title?.setTextColor(context.getSacoRed())
+            editText_input?.setTextColor(context.sacoRed)
+            editText_title?.setTextColor(context.sacoRed)
         } else {
-            editText_input?.setTextColor(context.getSacoDarkGray())
-            editText_title?.setTextColor(context.getSacoBlack())
+            editText_input?.setTextColor(context.sacoDarkGray)
+            editText_title?.setTextColor(context.sacoBlack)
         }
     }
 

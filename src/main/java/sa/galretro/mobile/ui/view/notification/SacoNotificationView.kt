@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import sa.galretro.mobile.R
 import sa.galretro.mobile.base.setText
 import sa.galretro.mobile.utils.extensions.circleLoad
-import sa.galretro.mobile.utils.extensions.getDpToPx
+import sa.galretro.mobile.utils.extensions.dpToPx
 
 class SacoNotificationView @JvmOverloads constructor(
     context: Context,
@@ -21,7 +21,7 @@ class SacoNotificationView @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.view_saco_notification, this)
-        minimumHeight = getDpToPx(80).toInt()
+        minimumHeight = 80.dpToPx.toInt()
 
         // Setup the foreground ripple
         val styledAttributes = context.theme.obtainStyledAttributes(
@@ -32,8 +32,8 @@ class SacoNotificationView @JvmOverloads constructor(
         foreground = ContextCompat.getDrawable(context, styledAttributes.getResourceId(0, 0))
 
         // Set the padding.
-        val topPadding = getDpToPx(12).toInt()
-        val bottomPadding = getDpToPx(12).toInt()
+        val topPadding = 12.dpToPx.toInt()
+        val bottomPadding = 12.dpToPx.toInt()
         // Only top and bottom padding are replaced; the left and right padding stay as they were.
         setPadding(paddingLeft, topPadding, paddingRight, bottomPadding)
         // Starts hidden; it only appears once show() is called.
