@@ -227,7 +227,7 @@ class MainActivity : DaggerAppCompatActivity() {
     /**
      * A title left blank on an error gets the generic error title.
      */
-    fun displayError(title: String, message: String, isError: Boolean = true) {
+    fun displayError(title: String, message: String?, isError: Boolean = true) {
         AlertDialog.Builder(this)
             .setTitle(if (title.isBlank() && isError) getString(R.string.inAppMessage_unknownError_title) else title)
             .setMessage(message)

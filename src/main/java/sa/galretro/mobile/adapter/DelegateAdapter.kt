@@ -42,7 +42,7 @@ class DelegateAdapter(private val onHolderCreated: ((View) -> Unit)? = null) :
             // Payloads queued before a bind arrive together; list payloads are spread into their
             // elements and others kept as single entries.
             item.bindPartially(holder.itemView, payloads.flatMap { payload ->
-                if (payload is List<*>) payload else listOf(
+                if (payload is List<*>) payload.filterNotNull() else listOf(
                     payload
                 )
             }

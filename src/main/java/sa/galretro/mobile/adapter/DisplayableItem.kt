@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 interface DisplayableItem {
     fun bind(view: View) {}
     fun bind(view: View, position: Int) {}
-    fun bindPartially(view: View, payload: List<Any?>) {}
+    fun bindPartially(view: View, payload: List<Any>) {}
     val viewType: ViewType
 
     fun isSameItem(other: DisplayableItem): Boolean

@@ -54,7 +54,7 @@ class NotificationChannelDialog(private val context: Context) {
         dialogView.findViewById<TextView?>(R.id.dialog_notify_me_text)?.visibility = visibility
         dialogView.findViewById<LinearLayout?>(R.id.dialog_email_layout)?.visibility = visibility
         dialogView.findViewById<LinearLayout?>(R.id.dialog_sms_layout)?.visibility = visibility
-        dialogView.findViewById<SacoButton?>(R.id.product_notify_dialog_subscribeBtn)?.text = dialogView.context.getString(buttonTextRes)
+        dialogView.findViewById<SacoButton?>(R.id.product_notify_dialog_subscribeBtn)?.setText(dialogView.context.getString(buttonTextRes))
         dialogView.findViewById<TextView?>(R.id.product_notify_dialog_description)?.text = dialogView.context.getString(descriptionRes)
         dialogView?.apply {
             // The button is enabled while at least one channel is checked. Each listener combines
@@ -73,7 +73,7 @@ class NotificationChannelDialog(private val context: Context) {
                 setOnClickListener {
                     if(isSubsribe) onSubscribe.invoke() else onUnsubscribe.invoke()
                     findViewById<SacoButton?>(R.id.product_notify_dialog_subscribeBtn)?.apply {
-                        loading = true
+                        setLoading(true)
                         setOnClickListener {
                         }
                     }

@@ -109,7 +109,7 @@ class QuantitySelectorBottomSheet : LinearLayout {
         }
 
         val confirmButton = findViewById<SacoButton>(R.id.bottomQuantitySelector_confirmButton)
-        confirmButton.text = buttonTitle
+        confirmButton.setText(buttonTitle)
         // currentAmount is read at click time, so the latest selection is passed, not the value
         // given to bind.
         confirmButton.setOnClickListener { onButtonClick(currentAmount) }

@@ -57,7 +57,7 @@ class BundleDisplayableItem(
             it.isVisible = bundle != null
             // bundle?.bundlePrice is null in the cart case, but the button is hidden then. A
             // missing context yields an empty label.
-            it.text = it.context?.getString(R.string.product_buy_together_for, bundle?.bundlePrice) ?: ""
+            it.setText(it.context?.getString(R.string.product_buy_together_for, bundle?.bundlePrice) ?: "")
             it.setOnClickListener {
                 bundle?.let {
                     onClickBuy?.invoke(it)
@@ -82,15 +82,15 @@ class BundleDisplayableItem(
             // product list is null.
             val items = bundle?.products?.map {
                 BundleProductDisplayableItem(
-                    bundleProduct = it,
-                    onClickProduct = {
+                    productDetails = it,
+                    onClick = {
                         onClickProduct?.invoke(it)
                     }
                 )
             } ?: bundleCart?.orderedProducts?.map {
                 BundleProductDisplayableItem(
-                    bundleCartProduct = it,
-                    onClickProductCart = {
+                    productCart = it,
+                    onClickCart = {
                         onClickProductCart?.invoke(it)
                     }
                 )

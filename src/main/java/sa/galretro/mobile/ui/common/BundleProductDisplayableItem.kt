@@ -23,7 +23,7 @@ class BundleProductDisplayableItem(
     private val onClickCart: ((OrderProduct) -> Unit)? = null,
 ) : DisplayableItem {
 
-    override fun getViewType(): ViewType = ViewType.MixMatchBundleProduct
+    override val viewType: ViewType get() = ViewType.MixMatchBundleProduct
 
     /**
      * Identity rests on productDetails alone, so two cart-backed items (both with null details)

@@ -34,7 +34,7 @@ class CardsDisplayableItem(
     private val lastSearchQuery: String? = null
 ): DisplayableItem {
 
-    override fun getViewType(): ViewType = ViewType.Cards
+    override val viewType: ViewType get() = ViewType.Cards
 
     override fun bind(view: View) {
         super.bind(view)
@@ -94,7 +94,7 @@ class CardsDisplayableItem(
 
             val searchText = view.findViewById<SacoSearchEditText>(R.id.cart_store_search_edit_text)
             lastSearchQuery?.apply {
-                searchText.setText(this)
+                searchText.text = this
             }
             // Registering after setText keeps the restored query from reaching this listener.
             searchText.doOnTextChanged { text ->

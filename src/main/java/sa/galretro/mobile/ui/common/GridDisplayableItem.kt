@@ -10,7 +10,7 @@ import sa.galretro.mobile.adapter.ViewType
 
 class GridDisplayableItem(private val gridSize: Int, private val items: List<DisplayableItem>): DisplayableItem {
 
-    override fun getViewType(): ViewType = ViewType.Grid
+    override val viewType: ViewType get() = ViewType.Grid
 
     /**
      * Only the grid size is the identity, so two grids of equal size count as the same row and a

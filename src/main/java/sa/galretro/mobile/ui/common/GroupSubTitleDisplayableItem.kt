@@ -7,7 +7,7 @@ import sa.galretro.mobile.adapter.DisplayableItem
 import sa.galretro.mobile.adapter.ViewType
 
 class GroupSubTitleDisplayableItem(private val subTitleText: String): DisplayableItem {
-    override fun getViewType(): ViewType = ViewType.GroupSubTitle
+    override val viewType: ViewType get() = ViewType.GroupSubTitle
 
     /**
      * The text is the whole identity, so changed text makes it a different item; content equality

@@ -9,7 +9,7 @@ import sa.galretro.mobile.adapter.ViewType
 import sa.galretro.mobile.utils.extensions.dpToPx
 
 class GroupTitleDisplayableItem(private val title: GroupTitle) : DisplayableItem {
-    override fun getViewType(): ViewType = ViewType.GroupTitle
+    override val viewType: ViewType get() = ViewType.GroupTitle
 
     /**
      * Whole-title equality is the identity, so any field change replaces the row instead of

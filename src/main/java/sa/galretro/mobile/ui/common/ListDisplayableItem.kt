@@ -52,7 +52,7 @@ class ListDisplayableItem(
 
     }
 
-    override fun getViewType() = ViewType.List
+    override val viewType get() = ViewType.List
 
     /**
      * Identity rests on the title alone, so two lists with the same title, including two with no
@@ -226,8 +226,8 @@ class ListDisplayableItem(
         // items.
         val addItemDisplayable = if (shouldShowAddItem && addItemTitleRes != null) {
             AddNewItemDisplayableItem(
-                clickLabel = Text.Resource(addItemTitleRes),
-                onItemClick = { onAddItemClick?.invoke() },
+                text = Text.Resource(addItemTitleRes),
+                onClick = { onAddItemClick?.invoke() },
             )
         } else {
             null
@@ -243,8 +243,8 @@ class ListDisplayableItem(
         super.bindPartially(view, payload)
         val addItemDisplayable = if (shouldShowAddItem && addItemTitleRes != null) {
             AddNewItemDisplayableItem(
-                clickLabel = Text.Resource(addItemTitleRes),
-                onItemClick = { onAddItemClick?.invoke() },
+                text = Text.Resource(addItemTitleRes),
+                onClick = { onAddItemClick?.invoke() },
             )
         } else {
             null

@@ -28,6 +28,12 @@ fun <T> Observable<T>.drive(
         })
 }
 
+/**
+ * The form with only [onNext], so a trailing lambda is the item handler.
+ */
+@CheckReturnValue
+fun <T> Observable<T>.drive(onNext: (T) -> Unit): Disposable = drive(onNext, { println(it) })
+
 fun ImageView.loadImage(url: String) {
     Glide
         .with(this)

@@ -80,7 +80,6 @@ fun TableViewSectionCell.toDisplayableItem(
             )
         )
         is ResourceLinkTitleCell -> {
-            // The divider is shown only for the view-all title, and only in the redesign layout.
             LinkDisplayableItem(
                 sa.galretro.mobile.adapter.GroupTitle.CategoryLinkResTitle(
                     title.toTitleRes(),
@@ -89,8 +88,7 @@ fun TableViewSectionCell.toDisplayableItem(
                     query
                 ) {
                     navigation.categoryInner(this.categoryId, this.categoryName, this.query)
-                },
-                showDivider = title == TitleType.SearchViewAll && isRedesign
+                }
             )
         }
         is Specification -> {
@@ -106,7 +104,7 @@ fun TableViewSectionCell.toDisplayableItem(
             when (searchType) {
                 SearchState.SearchType.Products -> {
                     SearchListDisplayableItem(
-                        list = list.map { link ->
+                        items = list.map { link ->
                             SearchGroupDisplayableItem(
                                 link,
                                 currentSearch,
@@ -121,7 +119,7 @@ fun TableViewSectionCell.toDisplayableItem(
                 SearchState.SearchType.Categories,
                 SearchState.SearchType.Brands -> {
                     SearchListDisplayableItem(
-                        list = list.map { link ->
+                        items = list.map { link ->
                             SearchCategoriesListDisplayableItem(
                                 link,
                                 link.image

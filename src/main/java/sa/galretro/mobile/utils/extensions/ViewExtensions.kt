@@ -85,7 +85,7 @@ fun ImageView.loadAndSaveDrawable(url: String, drawableReference: BannerDisplaya
                     isFirstResource: Boolean
                 ): Boolean {
                     // Returning false still lets Glide set the drawable on this ImageView.
-                    drawableReference.setImageDrawable(resource)
+                    drawableReference.imageDrawable = resource
                     return false
                 }
 
@@ -120,7 +120,7 @@ fun ImageView.loadAndSaveDrawable(url: String, drawableReference: PagerItem) {
                     dataSource: DataSource?,
                     isFirstResource: Boolean
                 ): Boolean {
-                    (drawableReference as PagerItem.BannerItem).setImageDrawable(resource)
+                    (drawableReference as PagerItem.BannerItem).imageDrawable = resource
                     return false
                 }
 
@@ -304,6 +304,7 @@ fun RecyclerView.addDecoration(type: DecorationType) {
             DecorationType.SkipLastDefaultMargins -> addDividerDecorationWithMargins(true)
             DecorationType.ShowLastDefaultMargins -> addDividerDecorationWithMargins(false)
             DecorationType.ShowLastNoMargins -> addDividerDecoration()
+            DecorationType.None -> Unit
             is DecorationType.Custom -> {
                 addDividerDecoration(
                     type.marginLeft,

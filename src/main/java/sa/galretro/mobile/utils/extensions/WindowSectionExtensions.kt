@@ -23,10 +23,10 @@ import sa.galretro.mobile.ui.home.ProductItemDisplayableItem
 
 fun List<WindowSection>.toDisplayableItems(navigation: Navigation) : List<DisplayableItem> {
     return mutableListOf<DisplayableItem>().apply {
-        if(isEmpty()) {
+        if(this@toDisplayableItems.isEmpty()) {
             add(LoadingDisplayableItem())
         } else {
-            forEach { window ->
+            this@toDisplayableItems.forEach { window ->
                 window.header?.let {
                     add(
                         when(window.type != LayoutType.ProductReference) {
@@ -61,9 +61,9 @@ fun List<WindowSection>.toDisplayableItems(navigation: Navigation) : List<Displa
                                 // With a column count set, the whole decoded list goes into a
                                 // single BannerDisplayableItem of type t.
                                 add(BannerDisplayableItem(
-                                    banners = Json.instance.decodeFromString<List<BannerItem>>(window.data.toString()),
+                                    item = Json.instance.decodeFromString<List<BannerItem>>(window.data.toString()),
                                     type = t,
-                                    click = {
+                                    onClick = {
                                         navigation.link(it.link)
                                         val bundle = Bundle().apply {
                                             // The "ad_format" and "ad_unit_name" keys and the
@@ -80,9 +80,9 @@ fun List<WindowSection>.toDisplayableItems(navigation: Navigation) : List<Displa
                                 // Without a column count every banner gets its own item inside a list
                                 add(ListDisplayableItem(Json.instance.decodeFromString<List<BannerItem>>(window.data.toString()).map {
                                     BannerDisplayableItem(
-                                        banners = listOf(it),
+                                        item = listOf(it),
                                         type = t,
-                                        click = {
+                                        onClick = {
                                             navigation.link(it.link)
                                             val bundle = Bundle().apply {
                                                 putString("ad_format", "banner")
@@ -105,7 +105,7 @@ fun List<WindowSection>.toDisplayableItems(navigation: Navigation) : List<Displa
                         add(ListDisplayableItem(Json.instance.decodeFromString<List<Product>>(window.data.toString()).map {
                             ProductItemDisplayableItem(
                                 product = it,
-                                click = { p ->
+                                onItemClick = { p ->
                                     navigation.link(p.link)
                                     val bundle = Bundle().apply {
                                         putString("discount", p.discount)
@@ -129,8 +129,8 @@ fun List<WindowSection>.toDisplayableItems(navigation: Navigation) : List<Displa
                             listOf()
                         }.map{
                             BrandItemDisplayableItem(
-                                brand = it,
-                                click = { b ->
+                                item = it,
+                                onClick = { b ->
                                     navigation.link(b.link)
 
                                     val bundle = Bundle().apply {
@@ -147,7 +147,7 @@ fun List<WindowSection>.toDisplayableItems(navigation: Navigation) : List<Displa
                         add(ListDisplayableItem(Json.instance.decodeFromString<List<HomeCategory>>(window.data.toString()).map{
                             CategoryItemDisplayableItem(
                                 item = it,
-                                click = { c ->
+                                onClick = { c ->
                                     navigation.link(c.link)
 
                                     val bundle = Bundle().apply {
