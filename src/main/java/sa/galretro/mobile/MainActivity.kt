@@ -279,7 +279,6 @@ class MainActivity : DaggerAppCompatActivity() {
      * The top screen may consume back; otherwise the stack steps back, and at a root the activity
      * closes.
      */
-    @Deprecated("Kept for the fragments' requireActivity().onBackPressed()")
     override fun onBackPressed() {
         val stack = stacks[currentStack]
         if (stack.lastOrNull()?.onBackPressed() == true) return

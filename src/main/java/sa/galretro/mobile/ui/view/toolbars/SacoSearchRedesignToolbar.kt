@@ -27,11 +27,9 @@ class SacoSearchRedesignToolbar @JvmOverloads constructor(context: Context, attr
         isVisible = false
     }
 
-    var barCodeVisible: Boolean
-        get() = searchEditText.isBarCodeVisible
-        set(value) {
-            searchEditText.isBarCodeVisible = value
-        }
+    fun setBarCodeVisible(visible: Boolean) {
+        searchEditText.isBarCodeVisible = visible
+    }
 
     init {
         orientation = HORIZONTAL
