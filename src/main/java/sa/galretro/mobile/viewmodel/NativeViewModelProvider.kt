@@ -25,7 +25,7 @@ class NativeViewModelProvider private constructor(
     /**
      * Gets the ViewModel of [modelClass] within the [scope] specified.
      */
-    fun <T : ViewModel<*, *>> get(modelClass: Class<T>, scope: VmScope): T {
+    operator fun <T : ViewModel<*, *>> get(modelClass: Class<T>, scope: VmScope): T {
         // Local and anonymous classes have no canonical name, so they cannot be keyed.
         val key = modelClass.canonicalName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
