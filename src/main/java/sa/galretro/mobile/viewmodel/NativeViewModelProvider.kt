@@ -25,12 +25,17 @@ class NativeViewModelProvider private constructor(
     /**
      * Gets the ViewModel of [modelClass] within the [scope] specified.
      */
-    fun <T : ViewModel<*, *>> get(modelClass: Class<T>, scope: VmScope): T {
+    operator fun <T : ViewModel<*, *>> get(modelClass: Class<T>, scope: VmScope): T {
         // Local and anonymous classes have no canonical name, so they cannot be keyed.
         val key = modelClass.canonicalName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         return get(scope.getKey(key), modelClass)
     }
+
+    /**
+     * Gets the ViewModel of type [T] within the [scope] specified.
+     */
+    inline fun <reified T : ViewModel<*, *>> get(scope: VmScope): T = get(T::class.java, scope)
 
     /**
      * A null key means Unscoped: nothing is looked up or stored, so every call builds a new model.
