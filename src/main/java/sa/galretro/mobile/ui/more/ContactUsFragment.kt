@@ -33,7 +33,7 @@ class ContactUsFragment : BaseFragment() {
 
     private val vm by lazy {
         NativeViewModelProvider.of(this, userRepoFactory)
-            .get<ContactUsViewModel>(VmScope.Unscoped)
+            .get(ContactUsViewModel::class.java, VmScope.Unscoped)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -137,8 +137,9 @@ class ContactUsFragment : BaseFragment() {
                 }
             }
             ContactUsState.Command.ShowSuccess -> {
-                navigation.info(type = InfoType.ContactUsMessageSent)
+                navigation.info(infoType = InfoType.ContactUsMessageSent)
             }
+            else -> {}
         }
     }
 

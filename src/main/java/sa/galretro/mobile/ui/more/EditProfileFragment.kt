@@ -129,7 +129,7 @@ class EditProfileFragment : BaseFragment(), RequiresAuth {
         context?.let {
             deleteProfileDialog = DeleteProfileDialog(it).create(
                 onDelete = { vm.transition(EditProfileState.Event.DeleteProfile) },
-                onCancel = { hideDeleteProfileDialog() }
+                onDismiss = { hideDeleteProfileDialog() }
             )
             deleteProfileDialog?.show()
         }

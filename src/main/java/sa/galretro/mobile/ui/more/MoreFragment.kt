@@ -175,7 +175,7 @@ class MoreFragment : BaseFragment() {
         requireView().findViewById<SacoMenuItem>(R.id.more_faq)?.setOnClickListener {
             vm.transition(
                 Event.TappedFAQ(
-                    url = getString(R.string.more_faq_link)
+                    uri = getString(R.string.more_faq_link)
                 )
             )
         }
@@ -331,6 +331,7 @@ class MoreFragment : BaseFragment() {
             is Command.CachePageData -> command.pageData?.let {
                 cachePageData(it)
             }
+            else -> {}
         }
     }
 

@@ -7,8 +7,8 @@ import sa.galretro.mobile.R
 import sa.galretro.mobile.adapter.DisplayableItem
 import sa.galretro.mobile.adapter.ViewType
 import sa.galretro.mobile.mpp.utils.getFormattedDate
-import sa.galretro.mobile.utils.extensions.getSacoBlack
-import sa.galretro.mobile.utils.extensions.getSacoDarkGray
+import sa.galretro.mobile.utils.extensions.sacoBlack
+import sa.galretro.mobile.utils.extensions.sacoDarkGray
 
 class NewsAndPromosDisplayableItem(private val newsOrPromo: NewsOrPromo, private val onClick: (NewsOrPromo) -> Unit) : DisplayableItem {
     override val viewType: ViewType
@@ -35,11 +35,11 @@ class NewsAndPromosDisplayableItem(private val newsOrPromo: NewsOrPromo, private
         // Both branches set colours because a bound view may be reused and would otherwise keep
         // the previous item's colours.
         if (newsOrPromo.isRead) {
-            view.findViewById<TextView>(R.id.newsOrPromo_title).setTextColor(view.context.getSacoDarkGray())
-            view.findViewById<TextView>(R.id.newsOrPromo_subtitle).setTextColor(view.context.getSacoDarkGray())
+            view.findViewById<TextView>(R.id.newsOrPromo_title).setTextColor(view.context.sacoDarkGray)
+            view.findViewById<TextView>(R.id.newsOrPromo_subtitle).setTextColor(view.context.sacoDarkGray)
         } else {
-            view.findViewById<TextView>(R.id.newsOrPromo_title).setTextColor(view.context.getSacoBlack())
-            view.findViewById<TextView>(R.id.newsOrPromo_subtitle).setTextColor(view.context.getSacoBlack())
+            view.findViewById<TextView>(R.id.newsOrPromo_title).setTextColor(view.context.sacoBlack)
+            view.findViewById<TextView>(R.id.newsOrPromo_subtitle).setTextColor(view.context.sacoBlack)
         }
         // The listener is replaced on every bind, so a click reports the item bound last.
         view.setOnClickListener {

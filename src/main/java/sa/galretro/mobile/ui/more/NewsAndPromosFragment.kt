@@ -29,9 +29,9 @@ class NewsAndPromosFragment : SimpleListFragment() {
 
     override val toolbarType = ToolbarType.Common
     override val infoViewDetails = InfoViewDetails.EmptyView(
-        imageId = R.drawable.ic_empty_news,
-        titleId = R.string.more_newsAndPromos_noContent_title,
-        subtitleId = R.string.more_newsAndPromos_noContent_subtitle
+        image = R.drawable.ic_empty_news,
+        title = R.string.more_newsAndPromos_noContent_title,
+        subtitle = R.string.more_newsAndPromos_noContent_subtitle
     )
 
     /**
@@ -56,7 +56,7 @@ class NewsAndPromosFragment : SimpleListFragment() {
     }
 
     private fun handleState(boundState: NewsAndPromosState?, newState: NewsAndPromosState) {
-        setHasContent(newState.hasContent)
+        hasContent = newState.hasContent
 
         // Rebuild only when the groups or the loading flag changed. A null boundState makes the
         // first check true and short-circuits, so boundState.isLoading is read only when non-null.
@@ -86,6 +86,7 @@ class NewsAndPromosFragment : SimpleListFragment() {
         // Checked on every state emission, even when the list was not rebuilt.
         when (val command = newState.command) {
             is Command.OpenLink -> navigation.link(command.link)
+            else -> {}
         }
     }
 

@@ -67,10 +67,10 @@ class StoreFinderFragment : SimpleListFragment() {
     }
 
     private fun initLocation() {
-        locationRepository.getCurrentLocation()
-            .drive {
+        locationRepository.currentLocation
+            .drive({
                 viewModel.transition(Event.ReceivedLocation(it))
-            }.addTo(disposable)
+            }).addTo(disposable)
     }
 
     private fun handleState(boundState: StoreFinderState?, newState: StoreFinderState) {
@@ -81,7 +81,7 @@ class StoreFinderFragment : SimpleListFragment() {
             boundState.isLoading != newState.isLoading
         ) {
             // Unlike the list, hasContent is updated only when one of those three fields changed.
-            setHasContent(newState.hasContent)
+            hasContent = newState.hasContent
 
             val list = mutableListOf<DisplayableItem>()
 
@@ -90,9 +90,9 @@ class StoreFinderFragment : SimpleListFragment() {
                 val addressItems =
                     newState.filteredStores.map { store ->
                         AddressDisplayableItem(
-                            address = store.address,
-                            userLocation = newState.userLocation,
-                            onAddressClicked = { viewModel.transition(Event.TappedStore(store)) }
+                            item = store.address,
+                            location = newState.userLocation,
+                            onClick = { viewModel.transition(Event.TappedStore(store)) }
                         )
                     }
 
@@ -107,10 +107,10 @@ class StoreFinderFragment : SimpleListFragment() {
                         ),
                         CardsDisplayableItem(
                             items = addressItems,
-                            filterClass = AddressDisplayableItem::class.java,
-                            isSearchCardsList = true,
-                            onSearch = { viewModel.transition(Event.TypedSearchText(it)) },
-                            currentSearchQuery = newState.currentSearchQuery
+                            kind = AddressDisplayableItem::class.java,
+                            showSearch = true,
+                            typedSearchText = { viewModel.transition(Event.TypedSearchText(it)) },
+                            lastSearchQuery = newState.currentSearchQuery
                         )
                     )
                 )
@@ -123,6 +123,7 @@ class StoreFinderFragment : SimpleListFragment() {
 
         when (val command = newState.command) {
             is Command.OpenStoreDetails -> navigation.storeDetails(command.store)
+            else -> {}
         }
     }
 

@@ -26,7 +26,7 @@ class EarnedCouponDisplayableItem(
     private val onCopyClicked: (couponId: String) -> Unit
 ) : DisplayableItem {
 
-    override fun getViewType(): ViewType {
+    override val viewType: ViewType get() {
         return ViewType.EarnedCoupon
     }
 

@@ -16,7 +16,7 @@ class OrderAdditionalDetailsDisplayableItem(
     private val onClickDownloadPdf: (url: String) -> Unit,
 ) : DisplayableItem {
 
-    override fun getViewType(): ViewType {
+    override val viewType: ViewType get() {
         return ViewType.OrderAdditionalDetails
     }
 

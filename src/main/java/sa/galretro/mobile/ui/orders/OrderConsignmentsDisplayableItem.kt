@@ -58,7 +58,7 @@ class OrderConsignmentsDisplayableItem(
 
         // Delivery orders get the car icon and delivery label; every other order is shown as a
         // store pick-up.
-        if (orderConsignments.isDeliveryOrder()) {
+        if (orderConsignments.isDeliveryOrder) {
             view.findViewById<TextView>(R.id.consignments_items_label)
                 .setText(R.string.consignment_delivery_items)
             view.findViewById<TextView>(R.id.consignments_items_label).setCompoundDrawablesWithIntrinsicBounds(
@@ -102,7 +102,7 @@ class OrderConsignmentsDisplayableItem(
 
                     if (hasTrackingDetails) {
                         setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_right, 0)
-                        setOnClickListener { onLinkClick(orderConsignments.trackingUrl) }
+                        setOnClickListener { onLinkClick(orderConsignments.trackingUrl!!) }
                     }
                 }
                 DeliveryStatus.WAITING -> {

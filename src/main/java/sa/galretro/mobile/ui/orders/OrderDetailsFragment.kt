@@ -72,7 +72,7 @@ class OrderDetailsFragment : BaseFragment() {
         // Tied to viewLifecycleOwner, so the subscription is disposed when the view is destroyed.
         vm.subscribeWithAutoDispose(
             viewLifecycleOwner,
-            statesObserver = this::handleState
+            onUpdate = this::handleState
         )
     }
 
@@ -104,6 +104,7 @@ class OrderDetailsFragment : BaseFragment() {
             OrderDetailsState.Command.CloseFragment -> activity?.onBackPressed()
             is OrderDetailsState.Command.DownloadPdf -> {}
             is OrderDetailsState.Command.OpenLink -> navigation.link(command.link)
+            else -> {}
         }
     }
 
@@ -129,12 +130,11 @@ class OrderDetailsFragment : BaseFragment() {
             (orderDetails.orderConsignments.find { it.code == consignmentCode }?.orderedProducts
                 ?: orderDetails.orderedProducts).map { p ->
                 OrderDisplayableItem(
-                    orderedProductCount = 10,
-                    orderProductTitle = p.product.title,
-                    orderProductPrice = p.product.price,
-                    orderProductImage = p.product.images.firstOrNull() ?: "",
-                    quantity = if ((p.amount ?: 0) > 1) "x${p.amount}" else "",
-                    onRemoveItemClickListener = { navigation.link(p.product.link) }
+                    title = p.product.title,
+                    price = p.product.price,
+                    image = p.product.images.firstOrNull() ?: "",
+                    amount = if ((p.amount ?: 0) > 1) "x${p.amount}" else "",
+                    onClick = { navigation.link(p.product.link) }
                 )
             }
         )
@@ -143,8 +143,8 @@ class OrderDetailsFragment : BaseFragment() {
         orderDetails.summary.orderAdditionalDetails?.let {
             items.add(
                 OrderAdditionalDetailsDisplayableItem(
-                    orderAdditionalDetails = it,
-                    downloadClickListener = { vm.transition(OrderDetailsState.Event.TappedDownloadPdf) }
+                    additionalDetails = it,
+                    onClickDownloadPdf = { vm.transition(OrderDetailsState.Event.TappedDownloadPdf) }
                 )
             )
         }
@@ -153,17 +153,16 @@ class OrderDetailsFragment : BaseFragment() {
             CardsDisplayableItem(
                 items = listOf(
                     OrderPriceDisplayableItem(
-                        orderPrice = orderDetails.summary.orderPrice,
-                        showVat = true
+                        orderPrice = orderDetails.summary.orderPrice
                     ),
                     OrderPriceTotalDisplayableItem(
                         orderPrice = orderDetails.summary.orderPrice
                     )
                 ),
-                delegateType = OrderConsignmentsDisplayableItem::class.java,
+                kind = OrderConsignmentsDisplayableItem::class.java,
                 decorationType = DecorationType.Custom(
-                    leftMarginPx = 20.dpToPx.toInt(),
-                    rightMarginPx = 20.dpToPx.toInt()
+                    marginLeft = 20.dpToPx.toInt(),
+                    marginRight = 20.dpToPx.toInt()
                 )
             )
         )

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import sa.galretro.mobile.R
 import sa.galretro.mobile.adapter.DisplayableItem
 import sa.galretro.mobile.adapter.ViewType
-import sa.galretro.mobile.utils.extensions.getDpToPx
+import sa.galretro.mobile.utils.extensions.dpToPx
 import sa.galretro.mobile.utils.extensions.simpleLoad
 
 /**
@@ -67,12 +67,12 @@ class OrderDisplayableItem(
         super.bind(view)
         // Elevation and margins are given in dp and converted here, so each bind overwrites
         // whatever a recycled view held.
-        view.elevation = getDpToPx(elevation)
+        view.elevation = elevation.dpToPx
 
         view.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-            marginStart = getDpToPx(horizontalMargin).toInt()
-            topMargin = getDpToPx(this@OrderDisplayableItem.topMargin).toInt()
-            marginEnd = getDpToPx(horizontalMargin).toInt()
+            marginStart = horizontalMargin.dpToPx.toInt()
+            topMargin = this@OrderDisplayableItem.topMargin.dpToPx.toInt()
+            marginEnd = horizontalMargin.dpToPx.toInt()
             bottomMargin = bottomMargin
         }
 

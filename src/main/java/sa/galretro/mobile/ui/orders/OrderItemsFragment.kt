@@ -16,7 +16,7 @@ import sa.galretro.mobile.ui.view.toolbars.SacoOrderToolbar
 import sa.galretro.mobile.utils.DecorationType
 import sa.galretro.mobile.utils.extensions.applyNavigationInsetPadding
 import sa.galretro.mobile.utils.extensions.applyStatusInsetMargin
-import sa.galretro.mobile.utils.extensions.getDpToPx
+import sa.galretro.mobile.utils.extensions.dpToPx
 import sa.galretro.mobile.viewmodel.NativeViewModelProvider
 import sa.galretro.mobile.viewmodel.VmScope
 import sa.galretro.mobile.viewmodel.subscribeWithAutoDispose
@@ -32,7 +32,7 @@ class OrderItemsFragment : BaseFragment(), RequiresAuth {
      * present when the view is created.
      */
     private val vm: OrderDetailsViewModel by lazy {
-        NativeViewModelProvider.of(this).get<OrderDetailsViewModel>(VmScope.Singleton)
+        NativeViewModelProvider.of(this).get(OrderDetailsViewModel::class.java, VmScope.Singleton)
     }
 
     private val delegateAdapter = DelegateAdapter()
@@ -41,11 +41,11 @@ class OrderItemsFragment : BaseFragment(), RequiresAuth {
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<SacoOrderToolbar>(R.id.orderItems_toolbar)?.let {
-            applyStatusInsetMargin(it)
+            it.applyStatusInsetMargin()
         }
 
         requireView().findViewById<RecyclerView>(R.id.orderItems_recyclerView)?.let {
-            applyNavigationInsetPadding(it)
+            it.applyNavigationInsetPadding()
         }
 
         requireView().findViewById<SacoOrderToolbar>(R.id.orderItems_toolbar)?.apply {
@@ -103,10 +103,12 @@ class OrderItemsFragment : BaseFragment(), RequiresAuth {
                                     )
                                 }
                             },
-                                cls = OrderConsignmentsDisplayableItem::class.java,
-                                decoration = DecorationType.Custom(
-                                    horizontalMargin = getDpToPx(10).toInt(),
-                                    verticalMargin = getDpToPx(10).toInt()
+                                kind = OrderConsignmentsDisplayableItem::class.java,
+                                decorationType = DecorationType.Custom(
+                                    marginLeft = 10.dpToPx.toInt(),
+                                    marginTop = 10.dpToPx.toInt(),
+                                    marginRight = 10.dpToPx.toInt(),
+                                    marginBottom = 10.dpToPx.toInt()
                                 )
                             )
                         }

@@ -16,7 +16,7 @@ import sa.galretro.mobile.mpp.orders.DeliveryStatus
 import sa.galretro.mobile.mpp.orders.DeliveryType
 import sa.galretro.mobile.mpp.orders.OrderDetails
 import sa.galretro.mobile.mpp.utils.getFormattedDate
-import sa.galretro.mobile.utils.extensions.getDpToPx
+import sa.galretro.mobile.utils.extensions.dpToPx
 
 @Suppress("LongMethod")
 class OrderStatusDisplayableItem(
@@ -24,7 +24,7 @@ class OrderStatusDisplayableItem(
     private val consignmentCode: String?,
     private val onClickDeparted: (String, String) -> Unit,
 ) : DisplayableItem {
-    override fun getViewType(): ViewType {
+    override val viewType: ViewType get() {
         return ViewType.OrderStatus
     }
 
@@ -44,7 +44,7 @@ class OrderStatusDisplayableItem(
 
     override fun bind(view: View) {
         super.bind(view)
-        view.findViewById<TextView>(R.id.orderStatus_received_date)?.text = getFormattedDate(orderDetails.date)
+        view.findViewById<TextView>(R.id.orderStatus_received_date)?.text = orderDetails.date.getFormattedDate()
         // reset() runs before any select* call because a bound view can still carry another item's
         // highlights, click-free states and line sizes. select* methods only add state on top of
         // the defaults that reset() restores.
@@ -193,9 +193,9 @@ class OrderStatusDisplayableItem(
         // throws otherwise.
         view.findViewById<View>(R.id.orderStatus_departedDelivered_line)?.apply {
             val params = layoutParams as ConstraintLayout.LayoutParams
-            params.height = getDpToPx(30).toInt()
+            params.height = 30.dpToPx.toInt()
             params.updateMarginsRelative(
-                top = getDpToPx(0).toInt(),
+                top = 0.dpToPx.toInt(),
             )
             layoutParams = params
         }
@@ -216,9 +216,9 @@ class OrderStatusDisplayableItem(
     ) {
         view.findViewById<View>(R.id.orderStatus_departedDelivered_line)?.apply {
             val params = layoutParams as ConstraintLayout.LayoutParams
-            params.height = getDpToPx(20).toInt()
+            params.height = 20.dpToPx.toInt()
             params.updateMarginsRelative(
-                top = getDpToPx(20).toInt(),
+                top = 20.dpToPx.toInt(),
             )
             layoutParams = params
         }
@@ -237,7 +237,7 @@ class OrderStatusDisplayableItem(
                 // details. It passes the tracking ID and the tracking URL, in that order.
                 orderDetails.orderConsignments.firstOrNull { it.code == consignmentCode }?.let { consignment ->
                     if (consignment.hasTrackingDetails) {
-                        setOnClickListener { onClickDeparted(consignment.trackingID, consignment.trackingUrl) }
+                        setOnClickListener { onClickDeparted(consignment.trackingID!!, consignment.trackingUrl!!) }
                     }
                 }
             }

@@ -4,10 +4,10 @@ import android.content.res.ColorStateList
 import android.widget.TextView
 import sa.galretro.mobile.R
 import sa.galretro.mobile.mpp.orders.DeliveryType
-import sa.galretro.mobile.utils.extensions.getSacoDarkGray
-import sa.galretro.mobile.utils.extensions.getSacoGreen
-import sa.galretro.mobile.utils.extensions.getSacoOrange
-import sa.galretro.mobile.utils.extensions.getSacoRed
+import sa.galretro.mobile.utils.extensions.sacoDarkGray
+import sa.galretro.mobile.utils.extensions.sacoGreen
+import sa.galretro.mobile.utils.extensions.sacoOrange
+import sa.galretro.mobile.utils.extensions.sacoRed
 
 /**
  * Matching is case-sensitive: "Completed" and "COMPLETED" are both listed, but other casings fall
@@ -19,31 +19,31 @@ fun String.applyStatusOnTextView(textView: TextView?) {
         when (this) {
             "CANCELLED" -> {
                 text = R.string.orderDetails_status_cancelled
-                textView?.context?.getSacoRed()
+                textView?.context?.sacoRed
             }
             "InProgress", "CHECKED_VALID" -> {
                 text = R.string.orderDetails_status_inProgress
-                textView?.context?.getSacoOrange()
+                textView?.context?.sacoOrange
             }
             "Completed", "COMPLETED" -> {
                 text = R.string.orderDetails_status_completed
-                textView?.context?.getSacoGreen()
+                textView?.context?.sacoGreen
             }
             "Incomplete" -> {
                 text = R.string.orderDetails_status_incomplete
-                textView?.context?.getSacoDarkGray()
+                textView?.context?.sacoDarkGray
             }
             "CHECKED_INVALID" -> {
                 text = R.string.orderDetails_status_invalid
-                textView?.context?.getSacoRed()
+                textView?.context?.sacoRed
             }
             "CREATED" -> {
                 text = R.string.orderDetails_status_created
-                textView?.context?.getSacoOrange()
+                textView?.context?.sacoOrange
             }
             else -> {
                 text = R.string.orderDetails_status_unknown
-                textView?.context?.getSacoRed()
+                textView?.context?.sacoRed
             }
         }
     // The tint is null when the view or its context is null, and the existing background tint is

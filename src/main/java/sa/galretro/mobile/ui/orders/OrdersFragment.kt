@@ -13,6 +13,7 @@ import kotlinx.android.synthetic.main.fragment_orders.view.*
 import orders.OrderState
 import sa.galretro.mobile.R
 import sa.galretro.mobile.adapter.DelegateAdapter
+import sa.galretro.mobile.adapter.DisplayableItem
 import sa.galretro.mobile.adapter.LoadingDisplayableItem
 import sa.galretro.mobile.base.BaseFragment
 import sa.galretro.mobile.base.RequiresAuth
@@ -25,15 +26,12 @@ import sa.galretro.mobile.viewmodel.VmScope
 import sa.galretro.mobile.viewmodel.subscribeWithAutoDispose
 
 class OrdersFragment : BaseFragment(), RequiresAuth {
-    private val layoutId: Int = R.layout.fragment_orders
+    override val layoutId: Int = R.layout.fragment_orders
     private val vm : OrdersViewModel by lazy {
         NativeViewModelProvider.of(this).get(OrdersViewModel::class.java, VmScope.Singleton)
     }
-    private var isBottomBarVisible = false
+    override val isBottomBarVisible = false
     private val delegateAdapter = DelegateAdapter()
-
-    override fun getLayoutId(): Int = layoutId
-    override fun isBottomBarVisible(): Boolean = isBottomBarVisible
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -79,7 +77,7 @@ class OrdersFragment : BaseFragment(), RequiresAuth {
             adapter = this@OrdersFragment.delegateAdapter
             layoutManager = LinearLayoutManager(context)
             setOnScrollChangeListener { _, _, _, _, _ ->
-                if (requireView().findViewById<RecyclerView>(R.id.simpleList_recycler)?.canScrollVertically(1) != true) {
+                if (requireView().findViewById<RecyclerView>(R.id.orders_recyclerView)?.canScrollVertically(1) != true) {
                     vm.transition(OrderState.Event.BottomScrollReached) // reached bottom
                 }
             }
@@ -88,9 +86,9 @@ class OrdersFragment : BaseFragment(), RequiresAuth {
 
         // region - InfoView
         val emptyView = InfoViewDetails.EmptyView(
-            imgId = R.drawable.ic_no_orders_inverted,
-            titleId = R.string.more_orders_noContent_title,
-            subtitleId = R.string.more_orders_noContent_subtitle
+            image = R.drawable.ic_no_orders_inverted,
+            title = R.string.more_orders_noContent_title,
+            subtitle = R.string.more_orders_noContent_subtitle
         )
         view.orders_infoView?.apply {
             setup(emptyView, this@OrdersFragment)
@@ -143,7 +141,7 @@ class OrdersFragment : BaseFragment(), RequiresAuth {
             // endregion - Tabs
 
             // region - Update adapter
-            val orderItems : MutableList<Any> = mutableListOf()
+            val orderItems : MutableList<DisplayableItem> = mutableListOf()
             // With nothing loaded yet, a lone loading item stands in for the list. With orders
             // already shown, it is appended below them as a footer while more load.
             if (newState.isLoading && newState.orders.isEmpty()) {
@@ -157,7 +155,7 @@ class OrdersFragment : BaseFragment(), RequiresAuth {
                         count += product.amount ?: 0
                     }
                     OrderDisplayableItem(
-                        orderNumber = "#${order.id}",
+                        id = "#${order.id}",
                         title = if (order.orderSize > 1) {
                             getString(R.string.cart_title_items, count)
                         }
@@ -186,10 +184,10 @@ class OrdersFragment : BaseFragment(), RequiresAuth {
             // Multi-item orders open the item list, and single-item orders go straight to the
             // details.
             if (it.order.orderSize > 1) {
-                getNavigation().orderItems(it.order)
+                navigation.orderItems(it.order)
             }
             else {
-                getNavigation().orderDetails(it.order)
+                navigation.orderDetails(it.order)
             }
         }
         // endregion Commands

@@ -21,7 +21,7 @@ import sa.galretro.mobile.mpp.more.digitalwallet.DigitalWalletViewModel
 import sa.galretro.mobile.ui.view.toolbars.SacoCommonToolbar
 import sa.galretro.mobile.utils.extensions.applyStatusInsetMargin
 import sa.galretro.mobile.utils.extensions.applyStatusInsetPadding
-import sa.galretro.mobile.utils.extensions.getDpToPx
+import sa.galretro.mobile.utils.extensions.dpToPx
 import sa.galretro.mobile.utils.extensions.simpleLoad
 import sa.galretro.mobile.viewmodel.NativeViewModelProvider
 import sa.galretro.mobile.viewmodel.VmScope
@@ -114,7 +114,7 @@ class DigitalWalletFragment : BaseFragment() {
         val listItems = description.split("•")
 
         // An 8dp gap between each bullet and its text.
-        val gap = 8.getDpToPx().toInt()
+        val gap = 8.dpToPx.toInt()
 
         var stringBuilder = SpannableStringBuilder()
         var descriptionText = ""

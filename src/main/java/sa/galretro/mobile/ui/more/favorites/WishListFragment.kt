@@ -61,9 +61,9 @@ class WishListFragment : BaseFragment() {
 
         requireView().findViewById<InfoView>(R.id.wishlist_empty)?.setup(
             InfoViewDetails.EmptyView(
-                imageRes =  R.drawable.ic_empty_fav,
-                titleRes = R.string.more_favorites_noContent_title,
-                subtitleRes = R.string.more_favorites_noContent_subtitle
+                image =  R.drawable.ic_empty_fav,
+                title = R.string.more_favorites_noContent_title,
+                subtitle = R.string.more_favorites_noContent_subtitle
             )
         )
     }
@@ -88,7 +88,7 @@ class WishListFragment : BaseFragment() {
                         title = it.link.title.orEmpty(),
                         imageUri = it.images.firstOrNull().orEmpty(),
                         isLoading = newState.favoritesBeingRemoved.contains(it.itemId),
-                        removeFavoriteCallback = { this.viewModel.transition(WishListState.Event.TappedRemoveFavorite(productId = it.itemId)) },
+                        removeFavoriteCallback = { this.viewModel.transition(WishListState.Event.TappedRemoveFavorite(itemId = it.itemId)) },
                         onClick = { this.navigation.link(link = it.link) }
                     )
                 }

@@ -16,7 +16,7 @@ class InterestedProductDisplayableItem(
     private val onRemoveClick: () -> Unit
 ) : DisplayableItem {
 
-    override fun getViewType() = ViewType.InterestedProduct
+    override val viewType get() = ViewType.InterestedProduct
 
     override fun isSameItem(other: DisplayableItem): Boolean =
         other is InterestedProductDisplayableItem

@@ -38,9 +38,9 @@ class InterestsFragment : SimpleListFragment() {
     override val toolbarType = ToolbarType.Common
 
     override val infoViewDetails = InfoViewDetails.EmptyView(
-        iconId = R.drawable.ic_empty_fav,
-        titleId = R.string.more_interests_noContent_title,
-        subtitleId = R.string.more_interests_noContent_subtitle
+        image = R.drawable.ic_empty_fav,
+        title = R.string.more_interests_noContent_title,
+        subtitle = R.string.more_interests_noContent_subtitle
     )
 
     internal val viewModel: InterestsViewModel by lazy {
@@ -54,7 +54,7 @@ class InterestsFragment : SimpleListFragment() {
     }
 
     override fun subscribeToState() {
-        subscribeWithAutoDispose(viewModel, viewLifecycleOwner, ::handleState)
+        viewModel.subscribeWithAutoDispose(viewLifecycleOwner, ::handleState)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -64,7 +64,7 @@ class InterestsFragment : SimpleListFragment() {
 
     @Suppress("ComplexMethod", "NestedBlockDepth")
     internal fun handleState(boundState: InterestsState?, newState: InterestsState) {
-        setHasContent(newState.hasContent)
+        hasContent = newState.hasContent
         // On the first call boundState is null, so the interests comparison is true and the list
         // is always built. The short-circuit keeps boundState.isLoading from being read when
         // boundState is null.
@@ -94,7 +94,7 @@ class InterestsFragment : SimpleListFragment() {
                         add(
                             CardsDisplayableItem(
                                 items = cards,
-                                decoration = DecorationType.SkipLastDefaultMargins
+                                decorationType = DecorationType.SkipLastDefaultMargins
                             )
                         )
                         if (newState.isLoading) {
@@ -114,7 +114,7 @@ class InterestsFragment : SimpleListFragment() {
                 if ((newState.command as Command.DisplayError).error != null) {
                     showErrors(
                         formErrors = (newState.command as Command.DisplayError).error?.formErrors ?: emptyList(),
-                        generalError = (newState.command as Command.DisplayError).error?.error
+                        error = (newState.command as Command.DisplayError).error?.error
                     )
                 }
             }

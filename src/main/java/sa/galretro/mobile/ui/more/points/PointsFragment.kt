@@ -33,7 +33,7 @@ class PointsFragment : SimpleListFragment(), RequiresAuth {
         GroupTitleDisplayableItem(GroupTitle.TextTitle(requireContext().getString(R.string.more_pointHistory)))
     }
     private val vm: PointsViewModel by lazy {
-        NativeViewModelProvider.of(this)[PointsViewModel::class.java, VmScope.Singleton]
+        NativeViewModelProvider.of(this).get(PointsViewModel::class.java, VmScope.Singleton)
     }
 
     companion object {
@@ -69,7 +69,7 @@ class PointsFragment : SimpleListFragment(), RequiresAuth {
                             }))
                         }
                         it.points?.let {
-                            add(CardsDisplayableItem(it.map(::PointsDisplayableItem), decoration = DecorationType.SkipLastDefaultMargins))
+                            add(CardsDisplayableItem(it.map(::PointsDisplayableItem), decorationType = DecorationType.SkipLastDefaultMargins))
                         }
                     }
                     if (newState.isLoading) {

@@ -31,7 +31,7 @@ class ReturnsFragment : SimpleListFragment() {
     )
 
     private val viewModel: ReturnsViewModel by lazy {
-        NativeViewModelProvider.of(this)[ReturnsViewModel::class.java, VmScope.Singleton]
+        NativeViewModelProvider.of(this).get(ReturnsViewModel::class.java, VmScope.Singleton)
     }
     
     private val title by lazy {
@@ -85,7 +85,7 @@ class ReturnsFragment : SimpleListFragment() {
                                 title,
                                 CardsDisplayableItem(
                                     it,
-                                    decoration = DecorationType.SkipLastDefaultMargins
+                                    decorationType = DecorationType.SkipLastDefaultMargins
                                 ),
                                 if (newState.isLoading) LoadingDisplayableItem() else null
                             ).mapNotNull { it }

@@ -89,7 +89,7 @@ class MyRewardsFragment: BaseFragment() {
         }
     }
 
-    private fun handleState(boundState: MyRewardsState, newState: MyRewardsState) {
+    private fun handleState(boundState: MyRewardsState?, newState: MyRewardsState) {
         // The loading view follows isLoading on every state, whatever the command is.
         requireView().findViewById<View>(R.id.my_rewards_loading)?.isVisible = newState.isLoading
         when (val command = newState.command) {
@@ -109,6 +109,7 @@ class MyRewardsFragment: BaseFragment() {
                 "",
                 command.error?.formErrors?.firstOrNull()?.message ?: ""
             )
+            else -> {}
         }
     }
 

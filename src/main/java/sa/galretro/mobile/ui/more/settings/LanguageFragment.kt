@@ -12,7 +12,7 @@ import sa.galretro.mobile.ui.view.SacoButton
 import sa.galretro.mobile.ui.view.toolbars.SacoCommonToolbar
 import sa.galretro.mobile.utils.extensions.applyNavigationInsetMargin
 import sa.galretro.mobile.utils.extensions.applyStatusInsetPadding
-import sa.galretro.mobile.utils.extensions.getCurrentLanguage
+import sa.galretro.mobile.utils.extensions.currentLanguage
 
 class LanguageFragment : BaseFragment() {
 
@@ -31,7 +31,7 @@ class LanguageFragment : BaseFragment() {
         requireView().findViewById<SacoCommonToolbar>(R.id.language_toolbar)?.applyStatusInsetPadding()
         requireView().findViewById<SacoButton>(R.id.language_save)?.applyNavigationInsetMargin()
         // This starts as the active language, so saving without a pick changes nothing.
-        var currentSelectedLanguage: Language? = mainActivity.getCurrentLanguage().language.getCurrentLanguage()
+        var currentSelectedLanguage: Language? = mainActivity.getCurrentLanguage().language.currentLanguage
         requireView().findViewById<SacoLanguageView>(R.id.language_view).bind {
             // The cached more-page data is cleared on every pick, even if the user then leaves
             // without saving.
@@ -42,7 +42,7 @@ class LanguageFragment : BaseFragment() {
         requireView().findViewById<SacoCommonToolbar>(R.id.language_toolbar).onBackClicked { requireActivity().onBackPressed() }
         requireView().findViewById<SacoButton>(R.id.language_save).setOnClickListener {
             currentSelectedLanguage?.let { selectedLanguage ->
-                if (mainActivity.getCurrentLanguage().language.getCurrentLanguage() != currentSelectedLanguage) {
+                if (mainActivity.getCurrentLanguage().language.currentLanguage != currentSelectedLanguage) {
                     mainActivity.onLanguageSelected(selectedLanguage)
                 }
             }

@@ -177,9 +177,9 @@ class LoyaltyActivityFragment: DaggerFragment() {
             RxTextView.textChanges(this)
                 .debounce(2, TimeUnit.SECONDS)
                 .map { it.toString() }
-                .drive { page ->
+                .drive({ page ->
                     enteredPageNumber(page)
-                }.addTo(disposable)
+                }).addTo(disposable)
             onTextChanged {
                 requireView().findViewById<TextView>(R.id.loyalty_activity_input_hint)?.apply {
                     isVisible = it.isBlank()
@@ -201,7 +201,7 @@ class LoyaltyActivityFragment: DaggerFragment() {
      */
     private fun enteredPageNumber(page: String) {
         try {
-            viewModel.transition(LoyaltyActivityState.Event.SelectedPage(pageNum = page.toInt()))
+            viewModel.transition(LoyaltyActivityState.Event.SelectedPage(page = page.toInt()))
         } catch (_: Exception) {}
     }
 

@@ -48,7 +48,7 @@ class AddressDisplayableItem(
         super.onViewAttachedToWindow(holder)
     }
 
-    override fun getViewType(): ViewType = ViewType.Address
+    override val viewType: ViewType get() = ViewType.Address
 
     override fun isSameItem(other: DisplayableItem) =
         other is AddressDisplayableItem && other.item.id == item.id
@@ -67,7 +67,7 @@ class AddressDisplayableItem(
 
         // Address image
         val (addressDrawable, addressDrawableTint) = when {
-            item.isDefault() -> Pair(R.drawable.ic_address_checked, R.color.sacoBlue)
+            item.isDefault -> Pair(R.drawable.ic_address_checked, R.color.sacoBlue)
             else -> Pair(R.drawable.ic_address_unchecked, R.color.sacoDarkGray)
         }
         view.findViewById<ImageView>(R.id.address_image)?.setImageResource(addressDrawable)

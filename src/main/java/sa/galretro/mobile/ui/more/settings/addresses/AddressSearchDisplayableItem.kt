@@ -61,7 +61,7 @@ class AddressSearchDisplayableItem(
         else false
     }
 
-    override fun getViewType(): ViewType {
+    override val viewType: ViewType get() {
         return ViewType.MenuItem
     }
 

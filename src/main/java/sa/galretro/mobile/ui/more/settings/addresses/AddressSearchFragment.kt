@@ -74,7 +74,7 @@ class AddressSearchFragment : BaseFragment() {
         // Every edit, including clearing the text to "", sends a search event.
         search_toolbar.onTextChanged { text ->
             search_toolbar.changeIconColor(text == "")
-            vm.transition(AddressState.Event.TypedSearchText(input = text))
+            vm.transition(AddressState.Event.TypedSearchText(query = text))
         }
     }
 
@@ -92,7 +92,7 @@ class AddressSearchFragment : BaseFragment() {
                 // passes to its click handler.
                 vm.transition(AddressState.Event.SelectedSearchItem(it as Pair<String?, String?>))
             }
-            adapter.updateItems(items = items)
+            adapter.updateItems(newItems = items)
         }
         // The command is checked on every state, even when content is unchanged.
         when(newState.command) {

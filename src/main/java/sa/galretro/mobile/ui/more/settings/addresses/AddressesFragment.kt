@@ -34,7 +34,7 @@ class AddressesFragment : SimpleListFragment(), RequiresAuth {
 
     private val title: GroupTitleDisplayableItem by lazy {
         GroupTitleDisplayableItem(
-            groupTitle = GroupTitle.TextTitle(
+            title = GroupTitle.TextTitle(
                 title = requireContext().getString(R.string.settings_addresses)
             )
         )
@@ -53,7 +53,7 @@ class AddressesFragment : SimpleListFragment(), RequiresAuth {
     internal fun handleState(boundState: AddressesState?, newState: AddressesState) {
         // Runs on every state, so the empty view follows hasContent even when the list is not
         // rebuilt.
-        setHasContent(newState.hasContent)
+        hasContent = newState.hasContent
 
         // The list is rebuilt only on the first state, when the addresses change, or when loading
         // starts or stops; other state changes leave it as is.
@@ -68,15 +68,14 @@ class AddressesFragment : SimpleListFragment(), RequiresAuth {
                 items.add(title)
 
                 val addNewAddress = AddNewItemDisplayableItem(
-                    title = Text.Resource(R.string.settings_addresses_addNew),
+                    text = Text.Resource(R.string.settings_addresses_addNew),
                     onClick = {
                         vm.transition(AddressesState.Event.TappedAddNewAddress)
                     }
                 )
                 val addresses = newState.userAddresses.map { address ->
                     AddressDisplayableItem(
-                        address = address,
-                        subtitle = null,
+                        item = address,
                         onClick = { selectedAddress ->
                             vm.transition(AddressesState.Event.TappedAddress(selectedAddress))
                         }
@@ -94,14 +93,14 @@ class AddressesFragment : SimpleListFragment(), RequiresAuth {
             } else {
                 items.add(LoadingDisplayableItem())
             }
-            adapter.updateItems(items = items)
+            adapter.updateItems(newItems = items)
         }
 
         // Commands are checked on every state, not only when the list was rebuilt; OpenEditAddress
         // passes its address to the edit screen.
         when (val command = newState.command) {
             is AddressesState.Command.OpenAddNewAddress -> navigation.addEditAddress()
-            is AddressesState.Command.OpenEditAddress -> navigation.addEditAddress(address = command.address)
+            is AddressesState.Command.OpenEditAddress -> navigation.addEditAddress(userAddress = command.address)
             else -> {}
         }
     }

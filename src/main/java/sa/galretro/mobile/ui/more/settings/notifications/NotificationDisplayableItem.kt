@@ -13,7 +13,7 @@ class NotificationDisplayableItem(
     private val onClick: (Notification, Boolean) -> Unit
 ) : DisplayableItem {
 
-    override fun getViewType(): ViewType =
+    override val viewType: ViewType get() =
         ViewType.Notification
 
     /**

@@ -54,7 +54,7 @@ class NotificationsFragment : SimpleListFragment(), RequiresAuth {
     }
 
     override fun subscribeToState() {
-        subscribeWithAutoDispose(vm, viewLifecycleOwner, ::handleState)
+        vm.subscribeWithAutoDispose(viewLifecycleOwner, ::handleState)
         // Opened is sent after subscribing so handleState receives the states it produces. With
         // the Singleton scope, every new view sends it again.
         vm.transition(Event.Opened)
@@ -62,11 +62,11 @@ class NotificationsFragment : SimpleListFragment(), RequiresAuth {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setHasContent(true)
+        hasContent = true
         onBottomButtonClick { vm.transition(Event.TappedSave) }
     }
 
-    private fun handleState(boundState: NotificationState, state: NotificationState) {
+    private fun handleState(boundState: NotificationState?, state: NotificationState) {
         // Re-evaluated on every state, so the save button follows canGoNext.
         setBottomButtonEnabled(state.canGoNext)
         val items = mutableListOf<DisplayableItem>()

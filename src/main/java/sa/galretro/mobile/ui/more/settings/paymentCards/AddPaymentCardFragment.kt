@@ -151,7 +151,7 @@ class AddPaymentCardFragment : BaseFragment() {
         vm.transition(ReceivedPaymentReference(paymentOption))
     }
 
-    private fun handleState(boundState: AddPaymentCardState, state: AddPaymentCardState) {
+    private fun handleState(boundState: AddPaymentCardState?, state: AddPaymentCardState) {
 
         newCard_business_details_layout.isVisible = state.isBusinessCard
         newCard_save.isEnabled = state.canGoNext
@@ -165,7 +165,7 @@ class AddPaymentCardFragment : BaseFragment() {
 
         when (val command = state.command) {
             is AddPaymentCardState.Command.GoBackToCart -> {
-                getNavigation().logEvent("add_payment_info", null)
+                navigation.logEvent("add_payment_info", null)
                 view?.hideKeyboard()
                 mainActivity.onBackPressed()
                 // The cart view model is singleton-scoped, so the card reaches the same cart
@@ -181,8 +181,9 @@ class AddPaymentCardFragment : BaseFragment() {
                 )
             }
             is AddPaymentCardState.Command.ShowSuccess -> {
-                getNavigation().info(InfoType.PaymentCardAdded)
+                navigation.info(InfoType.PaymentCardAdded)
             }
+            else -> {}
         }
     }
 

@@ -54,7 +54,7 @@ class PaymentCardsFragment : SimpleListFragment(), RequiresAuth {
     }
 
     private fun handleState(boundState: PaymentCardsState?, newState: PaymentCardsState) {
-        setHasContent(newState.hasContent)
+        hasContent = newState.hasContent
 
         // On the first state boundState is null, so the list is always built once. isLoading is
         // only compared when a previous state exists.
@@ -70,7 +70,7 @@ class PaymentCardsFragment : SimpleListFragment(), RequiresAuth {
             })
 
             val addNewCard = AddNewItemDisplayableItem(
-                title = Text.Resource(R.string.paymentCards_addPaymentCard)
+                text = Text.Resource(R.string.paymentCards_addPaymentCard)
             ) {
                 vm.transition(PaymentCardsState.Event.TappedAddNewCard)
             }
