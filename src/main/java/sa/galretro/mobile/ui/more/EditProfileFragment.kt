@@ -104,7 +104,7 @@ class EditProfileFragment : BaseFragment(), RequiresAuth {
                 requireView().findViewById<SacoEditText>(R.id.editProfile_name).setText(command.userProfile.name)
                 // The phone number is set only as a hint on a chevron row and is not editable on
                 // this screen.
-                requireView().findViewById<SacoChevronText>(R.id.editProfile_phone).hint = command.userProfile.phoneNumber
+                requireView().findViewById<SacoChevronText>(R.id.editProfile_phone).setHint(command.userProfile.phoneNumber)
             }
             is EditProfileState.Command.ShowError -> {
                 // With a null errorResponse, no field is marked.

@@ -109,7 +109,7 @@ class MoreFragment : BaseFragment() {
         val endpoint =
             if (Endpoint.endpoint != Endpoint.Production) " - ${Endpoint.endpoint}" else ""
         requireView().findViewById<SacoMenuItem>(R.id.more_version)
-            ?.setText(getString(R.string.more_version, "2.37") + endpoint)
+            ?.text = getString(R.string.more_version, "2.37") + endpoint
 
         requireView().findViewById<SacoMenuItem>(R.id.more_orders)?.setOnClickListener {
             navigation.moreOrders()

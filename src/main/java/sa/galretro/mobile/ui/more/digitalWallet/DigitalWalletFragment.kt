@@ -59,7 +59,7 @@ class DigitalWalletFragment : BaseFragment() {
             ?.applyStatusInsetPadding()
         requireView().findViewById<View>(R.id.digital_wallet_loading)?.applyStatusInsetMargin()
 
-        subscribeWithAutoDispose(viewModel, viewLifecycleOwner) { old, new ->
+        viewModel.subscribeWithAutoDispose(viewLifecycleOwner) { old, new ->
             handleState(old, new)
         }
     }

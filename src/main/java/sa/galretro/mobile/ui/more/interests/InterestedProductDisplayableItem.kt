@@ -37,7 +37,7 @@ class InterestedProductDisplayableItem(
         view.findViewById<TextView?>(R.id.interested_product_dateAdded)?.text =
             interestedProduct.interestDetails?.dateAdded?.let(::toDisplayableDate)
         // Any other type, and a missing interest detail, gets the price-drop label.
-        val notifyMeStringRes = if (interestedProduct.interestDetails?.type == NotificationType.BACK_IN_STOCK) {
+        val notifyMeStringRes = if (interestedProduct.interestDetails?.getType() == NotificationType.BACK_IN_STOCK) {
             R.string.product_back_in_stock
         } else R.string.product_price_drop
         view.findViewById<TextView?>(R.id.interested_product_notifyMe)?.text = view.context.getString(notifyMeStringRes)

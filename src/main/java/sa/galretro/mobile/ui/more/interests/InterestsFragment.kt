@@ -83,7 +83,7 @@ class InterestsFragment : SimpleListFragment() {
                                     viewModel.transition(Event.TappedProduct(it.product.itemId))
                                 },
                                 onRemoveClick = {
-                                    it.interestDetails?.type?.let { type ->
+                                    it.interestDetails?.getType()?.let { type ->
                                         viewModel.transition(Event.TappedUnsubscribe(it.product.itemId, type))
                                     }
                                 }

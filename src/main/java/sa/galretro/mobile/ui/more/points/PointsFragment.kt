@@ -64,7 +64,7 @@ class PointsFragment : SimpleListFragment(), RequiresAuth {
                     add(title)
                     newState.points?.let {
                         it.banner?.let {
-                            add(BannerDisplayableItem(it, navigation, tapCallback = {
+                            add(BannerDisplayableItem(it, navigation, onClick = {
                                 vm.transition(PointsState.Event.TappedBanner(it))
                             }))
                         }

@@ -164,7 +164,7 @@ class LoyaltyEarnFragment : DaggerFragment() {
         when (val command = newState.command) {
             LoyaltyEarnState.Command.DisableEarnButton -> {
                 // Only the Instagram card is disabled.
-                requireView().findViewById<LoyaltyEarnItemCard>(R.id.earn_instagram)?.setEnable(false)
+                requireView().findViewById<LoyaltyEarnItemCard>(R.id.earn_instagram)?.isEnable = false
             }
             is LoyaltyEarnState.Command.ShowError -> mainActivity.displayError(
                 "",

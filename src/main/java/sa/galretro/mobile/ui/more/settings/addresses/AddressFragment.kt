@@ -1,7 +1,7 @@
 package sa.galretro.mobile.ui.more.settings.addresses
 
 import android.app.AlertDialog
-import android.content.ContextThemeWrapper
+import android.view.ContextThemeWrapper
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
@@ -100,19 +100,19 @@ class AddressFragment : BaseFragment() {
     }
 
     private fun hideErrors() {
-        if (requireView().findViewById<SacoEditText>(R.id.address_address).isError) {
+        if (requireView().findViewById<SacoEditText>(R.id.address_address).isError()) {
             requireView().findViewById<SacoEditText>(R.id.address_address).setError(false)
         }
-        if (requireView().findViewById<SacoEditText>(R.id.address_name).isError) {
+        if (requireView().findViewById<SacoEditText>(R.id.address_name).isError()) {
             requireView().findViewById<SacoEditText>(R.id.address_name).setError(false)
         }
-        if (requireView().findViewById<SacoEditText>(R.id.address_surname).isError) {
+        if (requireView().findViewById<SacoEditText>(R.id.address_surname).isError()) {
             requireView().findViewById<SacoEditText>(R.id.address_surname).setError(false)
         }
-        if (requireView().findViewById<SacoEditText>(R.id.address_postCode).isError) {
+        if (requireView().findViewById<SacoEditText>(R.id.address_postCode).isError()) {
             requireView().findViewById<SacoEditText>(R.id.address_postCode).setError(false)
         }
-        if (requireView().findViewById<SacoEditText>(R.id.address_phone).isError) {
+        if (requireView().findViewById<SacoEditText>(R.id.address_phone).isError()) {
             requireView().findViewById<SacoEditText>(R.id.address_phone).setError(false)
         }
     }
@@ -156,9 +156,9 @@ class AddressFragment : BaseFragment() {
             requireView().findViewById<SacoEditText>(R.id.address_postCode).setText(address?.postCode.toString())
             requireView().findViewById<SacoEditText>(R.id.address_phone).setText(address?.phone.toString())
 
-            requireView().findViewById<SacoChevronText>(R.id.address_city).text = address?.city ?: ""
-            requireView().findViewById<SacoChevronText>(R.id.address_district).text =
-                address?.district ?: ""
+            requireView().findViewById<SacoChevronText>(R.id.address_city).setText(address?.city ?: "")
+            requireView().findViewById<SacoChevronText>(R.id.address_district).setText(
+                address?.district ?: "")
 
             requireView().findViewById<SacoCheckbox>(R.id.address_isDefault).isChecked =
                 newState.isDefault
@@ -175,12 +175,12 @@ class AddressFragment : BaseFragment() {
 
         // city and district are pairs whose second value is the label shown in the chevron field.
         if (oldState?.city != newState.city) {
-            requireView().findViewById<SacoChevronText>(R.id.address_city).text =
-                newState.city.second
+            requireView().findViewById<SacoChevronText>(R.id.address_city).setText(
+                newState.city.second)
         }
         if (oldState?.district != newState.district) {
-            requireView().findViewById<SacoChevronText>(R.id.address_district).text =
-                newState.district.second
+            requireView().findViewById<SacoChevronText>(R.id.address_district).setText(
+                newState.district.second)
         }
         // The form and the loading view are shown alternately, never together.
         if (oldState?.isLoading != newState.isLoading) {
@@ -223,15 +223,15 @@ class AddressFragment : BaseFragment() {
             is AddressState.Command.SetProfileInfo -> {
                 // Profile data fills only empty fields, so loaded or typed values are never
                 // overwritten.
-                if (requireView().findViewById<SacoEditText>(R.id.address_name).text.isEmpty()) {
+                if (requireView().findViewById<SacoEditText>(R.id.address_name).getText().isEmpty()) {
                     requireView().findViewById<SacoEditText>(R.id.address_name)
                         .setText(command.profile.name.capitalize())
                 }
-                if (requireView().findViewById<SacoEditText>(R.id.address_surname).text.isEmpty()) {
+                if (requireView().findViewById<SacoEditText>(R.id.address_surname).getText().isEmpty()) {
                     requireView().findViewById<SacoEditText>(R.id.address_surname)
                         .setText(command.profile.surname.capitalize())
                 }
-                if (requireView().findViewById<SacoEditText>(R.id.address_phone).text.isEmpty()) {
+                if (requireView().findViewById<SacoEditText>(R.id.address_phone).getText().isEmpty()) {
                     requireView().findViewById<SacoEditText>(R.id.address_phone)
                         .setText(command.profile.phoneNumber)
                 }
@@ -251,6 +251,7 @@ class AddressFragment : BaseFragment() {
             is AddressState.Command.ChangeCityTextColor -> {
                 requireView().findViewById<SacoChevronText>(R.id.address_city).setError(true)
             }
+            else -> {}
         }
     }
 

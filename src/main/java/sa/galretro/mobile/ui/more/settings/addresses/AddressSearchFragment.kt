@@ -90,7 +90,7 @@ class AddressSearchFragment : BaseFragment() {
             ) {
                 // The click payload is cast back to the pair that AddressSearchDisplayableItem
                 // passes to its click handler.
-                vm.transition(AddressState.Event.SelectedSearchItem(it as Pair<String?, String?>))
+                vm.transition(AddressState.Event.SelectedSearchItem(it as Pair<String, String>))
             }
             adapter.updateItems(newItems = items)
         }
