@@ -169,7 +169,7 @@ class DigitalWalletFragment : BaseFragment() {
 
         private const val KeyBarcodeUrl = "barcodeUrl"
 
-        fun getInstance(barcodeUrl: String): DigitalWalletFragment {
+        fun getInstance(barcodeUrl: String?): DigitalWalletFragment {
             return DigitalWalletFragment().apply {
                 arguments = bundleOf(
                     KeyBarcodeUrl to barcodeUrl
