@@ -109,7 +109,7 @@ class MoreFragment : BaseFragment() {
         val endpoint =
             if (Endpoint.endpoint != Endpoint.Production) " - ${Endpoint.endpoint}" else ""
         requireView().findViewById<SacoMenuItem>(R.id.more_version)
-            ?.setText(getString(R.string.more_version, "2.37") + endpoint)
+            ?.text = getString(R.string.more_version, "2.37") + endpoint
 
         requireView().findViewById<SacoMenuItem>(R.id.more_orders)?.setOnClickListener {
             navigation.moreOrders()
@@ -175,7 +175,7 @@ class MoreFragment : BaseFragment() {
         requireView().findViewById<SacoMenuItem>(R.id.more_faq)?.setOnClickListener {
             vm.transition(
                 Event.TappedFAQ(
-                    url = getString(R.string.more_faq_link)
+                    uri = getString(R.string.more_faq_link)
                 )
             )
         }
@@ -331,6 +331,7 @@ class MoreFragment : BaseFragment() {
             is Command.CachePageData -> command.pageData?.let {
                 cachePageData(it)
             }
+            else -> {}
         }
     }
 
