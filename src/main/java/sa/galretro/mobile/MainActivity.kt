@@ -21,7 +21,9 @@ import sa.galretro.mobile.base.BaseFragment
 import sa.galretro.mobile.base.LaunchMode
 import sa.galretro.mobile.base.Navigation
 import sa.galretro.mobile.common.Language
+import sa.galretro.mobile.mpp.api.ApiErrorListener
 import sa.galretro.mobile.mpp.api.AppService
+import sa.galretro.mobile.mpp.api.ErrorResponse
 import sa.galretro.mobile.mpp.api.repo.UserRepository
 import sa.galretro.mobile.mpp.cart.CartState
 import sa.galretro.mobile.mpp.utils.PreferenceUtils
@@ -49,7 +51,7 @@ import sa.galretro.mobile.viewmodel.subscribeWithAutoDispose
  * The native host: a bottom navigation bar over one back stack per root. Stacks 0-4 are the tabs
  * (home, categories, offers, cart, more), 5 starts at the splash and 6 at the placeholder.
  */
-class MainActivity : DaggerAppCompatActivity() {
+class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
     @Inject lateinit var navigation: Navigation
     @Inject lateinit var rxPermissions: RxPermissions
     @Inject lateinit var locationHelper: LocationHelper
@@ -234,6 +236,15 @@ class MainActivity : DaggerAppCompatActivity() {
             .setPositiveButton(android.R.string.ok, null)
             .show()
     }
+
+    /**
+     * Errors that no screen handles, from any thread, show in the error dialog.
+     */
+    override fun onApiErrorReceived(error: ErrorResponse) = runOnUiThread {
+        displayError(error.error?.title.orEmpty(), error.error?.message?.ifBlank { null } ?: getString(R.string.inAppMessage_unknownError_message))
+    }
+
+    override fun onApiErrorCodeReceived(errorCode: Int) = Unit
 
     fun onLanguageSelected(language: Language) {
         PreferenceUtils.setCurrentLanguage(language.locale)

@@ -47,6 +47,7 @@ fun <T : State<T, E>, E> ViewModel<T, E>.subscribeWithAutoDispose(
 /**
  * The same subscription, with the ViewModel passed first.
  */
+@JvmName("subscribeViewModelWithAutoDispose")
 fun <T : State<T, E>, E> subscribeWithAutoDispose(
     viewModel: ViewModel<T, E>,
     owner: LifecycleOwner,

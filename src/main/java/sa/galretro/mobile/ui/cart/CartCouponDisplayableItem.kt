@@ -146,7 +146,7 @@ class CartCouponDisplayableItem(
         Coupon
     }
 
-    override fun bindPartially(view: View, payload: List<Any?>) {
+    override fun bindPartially(view: View, payload: List<Any>) {
         super.bindPartially(view, payload)
         payload.forEach {
             // Entries that are not ChangePayload values are skipped.

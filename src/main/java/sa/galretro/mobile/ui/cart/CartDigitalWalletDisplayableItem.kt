@@ -85,7 +85,7 @@ class CartDigitalWalletDisplayableItem(
         Applying
     }
 
-    override fun bindPartially(view: View, payload: List<Any?>) {
+    override fun bindPartially(view: View, payload: List<Any>) {
         payload.forEach {
             when (it) {
                 ChangePayload.Checked -> changeSwitch(view)

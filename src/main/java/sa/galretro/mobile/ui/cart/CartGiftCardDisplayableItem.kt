@@ -176,7 +176,7 @@ class CartGiftCardDisplayableItem(
         view.findViewById<SacoButton>(R.id.item_cartGiftCard_apply)?.setLoading(isLoadingGiftCard)
     }
 
-    override fun bindPartially(view: View, payload: List<Any?>) {
+    override fun bindPartially(view: View, payload: List<Any>) {
         super.bindPartially(view, payload)
         payload.forEach {
             // Entries that are not a ChangePayload are skipped, so only the loading state or the

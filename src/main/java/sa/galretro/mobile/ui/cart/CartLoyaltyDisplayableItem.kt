@@ -173,7 +173,7 @@ class CartLoyaltyDisplayableItem(
         view.findViewById<SacoButton>(R.id.item_cartLoyalty_apply)?.setLoading(isLoadingLoyalty)
     }
 
-    override fun bindPartially(view: View, payload: List<Any?>) {
+    override fun bindPartially(view: View, payload: List<Any>) {
         super.bindPartially(view, payload)
         // Only the parts named by getChangePayload are rebound.
         payload.forEach {

@@ -136,7 +136,7 @@ class CartMeritDisplayableItem(
         bindLoading(view)
     }
 
-    override fun bindPartially(view: View, payload: List<Any?>) {
+    override fun bindPartially(view: View, payload: List<Any>) {
         super.bindPartially(view, payload)
 
         payload.forEach {

@@ -53,7 +53,7 @@ class CartPrimaryAddressDisplayableItem(
         }
     }
 
-    override fun bindPartially(view: View, payload: List<Any?>) {
+    override fun bindPartially(view: View, payload: List<Any>) {
         super.bindPartially(view, payload)
 
         payload.forEach {

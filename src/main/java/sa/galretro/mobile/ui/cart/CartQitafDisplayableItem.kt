@@ -188,7 +188,7 @@ class CartQitafDisplayableItem(
 		view.findViewById<SacoButton>(R.id.item_cartQitaf_redeem)?.setLoading(isLoadingQitaf)
 	}
 
-	override fun bindPartially(view: View, payload: List<Any?>) {
+	override fun bindPartially(view: View, payload: List<Any>) {
 		super.bindPartially(view, payload)
 		payload.forEach {
 			// Payload objects of other types are ignored. Each listed change rebinds only its own

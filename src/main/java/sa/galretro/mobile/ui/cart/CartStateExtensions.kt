@@ -602,9 +602,8 @@ fun CartState.CartItem.toDisplayableItem(
                         items,
                         false,
                         decorationType = DecorationType.SkipLastDefaultMargins,
-                        title = context.getString(R.string.cart_payMerit),
+                        title = if (meritCards.firstOrNull { !it.isApplied } == null) context.getString(R.string.cart_payMerit) else "",
                         shouldShowAddItem = meritCards.firstOrNull { it.isApplied } != null,
-                        showTitle = meritCards.firstOrNull { !it.isApplied } == null,
                         addItemTitleRes = R.string.cart_addMerit,
                         onAddItemClick = {
                             viewModel.transition(CartState.Event.TappedAddAnotherMeritCard)

@@ -48,7 +48,7 @@ class CartTitleDisplayableItem(
 	/**
 	 * Only EndTextChanged is acted on; the title is left as bound.
 	 */
-	override fun bindPartially(view: View, payload: List<Any?>) {
+	override fun bindPartially(view: View, payload: List<Any>) {
 		super.bindPartially(view, payload)
 		payload.forEach {
 			if (it == ChangePayload.EndTextChanged) {

@@ -52,7 +52,7 @@ class DeliveryMethodDisplayableItem(
 		}
 	}
 
-	override fun bindPartially(view: View, payload: List<Any?>) {
+	override fun bindPartially(view: View, payload: List<Any>) {
 		super.bindPartially(view, payload)
 		payload.forEach {
 			if (it == ChangePayload.Selection) {

@@ -66,7 +66,7 @@ class InstallmentDisplayableItem(
         return null
     }
 
-    override fun bindPartially(view: View, payload: List<Any?>) {
+    override fun bindPartially(view: View, payload: List<Any>) {
         // Every payload entry must be a ChangePayload from getChangePayload; anything else makes
         // the cast throw.
         payload.forEach { change ->

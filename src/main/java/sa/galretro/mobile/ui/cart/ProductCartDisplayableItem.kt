@@ -169,7 +169,7 @@ class ProductCartDisplayableItem(
         }
     }
 
-    override fun bindPartially(view: View, payload: List<Any?>) {
+    override fun bindPartially(view: View, payload: List<Any>) {
         super.bindPartially(view, payload)
 
         // Clears any loading state before the changed parts are redrawn.

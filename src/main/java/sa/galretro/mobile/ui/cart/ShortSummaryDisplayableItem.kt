@@ -120,7 +120,7 @@ class ShortSummaryDisplayableItem(
         return changes.toList()
     }
 
-    override fun bindPartially(view: View, payload: List<Any?>) {
+    override fun bindPartially(view: View, payload: List<Any>) {
         super.bindPartially(view, payload)
         // Entries that are not ChangePayload match no branch and are ignored.
         payload.forEach {

@@ -93,7 +93,7 @@ class TamaraSelectionDisplayableItem(
         promoAdapter.updateItems(promotions)
     }
 
-    override fun bindPartially(view: View, payload: List<Any?>) {
+    override fun bindPartially(view: View, payload: List<Any>) {
         super.bindPartially(view, payload)
 
         payload.forEach {

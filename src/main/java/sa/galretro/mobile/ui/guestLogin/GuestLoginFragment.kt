@@ -122,7 +122,7 @@ class GuestLoginFragment : BaseFragment() {
                 }
             }
             is GuestLoginState.Command.OpenLogin -> {
-                navigation.logIn(email = command.email, isHiddenForGuest = true)
+                navigation.logIn(email = command.email)
             }
             GuestLoginState.Command.GoBackToCart -> {
                 goBackToCart()

@@ -387,7 +387,7 @@ class ProductItemDisplayableItem(
         return payloads
     }
 
-    override fun bindPartially(view: View, payload: List<Any?>) {
+    override fun bindPartially(view: View, payload: List<Any>) {
         super.bindPartially(view, payload)
         payload.forEach {
             // Only Expansion and Amount are redrawn here. Any other payload is ignored by this

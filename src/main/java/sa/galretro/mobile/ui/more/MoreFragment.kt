@@ -93,8 +93,7 @@ class MoreFragment : BaseFragment() {
 
         requireView().findViewById<SacoMenuItem>(R.id.more_login)?.setOnClickListener {
             navigation.logInOrRegister(
-                isFromCart = false,
-                isFromCheckout = true
+                isFromCart = false
             )
         }
 
@@ -124,7 +123,7 @@ class MoreFragment : BaseFragment() {
         }
 
         requireView().findViewById<SacoMenuItem>(R.id.more_giftCard)?.setOnClickListener {
-            navigation.product(productType = "gift_card")
+            navigation.product()
         }
 
         requireView().findViewById<SacoMenuItem>(R.id.more_addresses)?.setOnClickListener {
@@ -216,7 +215,7 @@ class MoreFragment : BaseFragment() {
             )
         }
 
-        vm.subscribeWithAutoDispose(owner = viewLifecycleOwner, action = ::handleState)
+        vm.subscribeWithAutoDispose(lifecycleOwner = viewLifecycleOwner, onUpdate = ::handleState)
     }
 
     override fun onStart() {

@@ -37,7 +37,7 @@ class OnboardingFragment : BaseFragment() {
         requireView().findViewById<SacoButton>(R.id.onboarding_skip)?.applyNavigationInsetMargin()
         setupToolbar()
         requireView().findViewById<SacoButton>(R.id.onboarding_skip)?.setOnClickListener {
-            navigation.logInOrRegister(noLogged = true)
+            navigation.logInOrRegister()
         }
         vm.subscribeWithAutoDispose(lifecycleOwner = viewLifecycleOwner) { boundState, newState ->
             handleState(boundState, newState)
@@ -120,7 +120,7 @@ class OnboardingFragment : BaseFragment() {
         } else {
             requireView().findViewById<SacoButton>(R.id.onboarding_next)?.setText(R.string.common_finish)
             requireView().findViewById<SacoButton>(R.id.onboarding_next)?.setOnClickListener {
-                navigation.logInOrRegister(noLogged = true)
+                navigation.logInOrRegister()
             }
         }
     }

@@ -95,7 +95,7 @@ class ProductOptionDisplayableItem(
             ChangePayload.Selection
         } else null
 
-    override fun bindPartially(view: View, payload: List<Any?>) {
+    override fun bindPartially(view: View, payload: List<Any>) {
         super.bindPartially(view, payload)
         payload.forEach {
             // The safe cast skips payloads of any other type.

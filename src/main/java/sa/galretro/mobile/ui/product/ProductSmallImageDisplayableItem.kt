@@ -49,7 +49,7 @@ class ProductSmallImageDisplayableItem(
         }
     }
 
-    override fun bindPartially(view: View, payload: List<Any?>) {
+    override fun bindPartially(view: View, payload: List<Any>) {
         super.bindPartially(view, payload)
         payload.forEach {
             when (it) {

@@ -68,7 +68,7 @@ class SelectableDisplayableItem(
         return updates
     }
 
-    override fun bindPartially(view: View, payload: List<Any?>) {
+    override fun bindPartially(view: View, payload: List<Any>) {
         super.bindPartially(view, payload)
         payload.forEach {
             // Every entry must be a ChangePayload, or the cast throws ClassCastException.

@@ -56,7 +56,7 @@ internal class SearchListDisplayableItem(
     /**
      * Relies on bind having set a DelegateAdapter; the cast throws otherwise.
      */
-    override fun bindPartially(view: View, payload: List<Any?>) {
+    override fun bindPartially(view: View, payload: List<Any>) {
         super.bindPartially(view, payload)
         val recyclerView = view.findViewById<RecyclerView>(R.id.search_list)
         (recyclerView?.adapter as DelegateAdapter).updateItems(items)

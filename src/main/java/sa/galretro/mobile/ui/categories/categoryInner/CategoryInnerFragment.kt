@@ -144,7 +144,7 @@ class CategoryInnerFragment : BaseFragment() {
         }
 
         searchToolbar?.apply {
-            barCodeVisible = false
+            setBarCodeVisible(false)
             this.onBackClick {
                 requireActivity().onBackPressed()
             }

@@ -53,7 +53,7 @@ class CategoryInnerHeaderDisplayableItem(
 		}
 	}
 
-	override fun bindPartially(view: View, payload: List<Any?>) {
+	override fun bindPartially(view: View, payload: List<Any>) {
 		payload.forEach {
 			when (it) {
 				ChangePayload.ChangedItemAmount -> setupItemCount(view)

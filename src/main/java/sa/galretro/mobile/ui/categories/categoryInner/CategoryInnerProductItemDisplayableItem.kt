@@ -487,7 +487,7 @@ class CategoryInnerProductItemDisplayableItem(
         return payload
     }
 
-    override fun bindPartially(view: View, payload: List<Any?>) {
+    override fun bindPartially(view: View, payload: List<Any>) {
         super.bindPartially(view, payload)
         // Entries that are not ChangePayload values are skipped by the else branch.
         payload.forEach { loadPayload: Any? ->

@@ -44,7 +44,7 @@ class FilterDisplayableItem(
         bindAmount(view)
     }
 
-    override fun bindPartially(view: View, payload: List<Any?>) {
+    override fun bindPartially(view: View, payload: List<Any>) {
         super.bindPartially(view, payload)
         payload.forEach {
             if (it == ChangePayload.AmountChanged) {

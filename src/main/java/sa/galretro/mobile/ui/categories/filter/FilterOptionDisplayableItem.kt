@@ -81,7 +81,7 @@ class FilterOptionDisplayableItem(
         }
     }
 
-    override fun bindPartially(view: View, payload: List<Any?>) {
+    override fun bindPartially(view: View, payload: List<Any>) {
         super.bindPartially(view, payload)
         payload.forEach {
             if (it == ChangePayload.SelectedChanged) {

@@ -58,7 +58,7 @@ class PriceRangeDisplayableItem(private val bounds: PriceRange,
         })
     }
 
-    override fun bindPartially(view: View, payload: List<Any?>) {
+    override fun bindPartially(view: View, payload: List<Any>) {
         super.bindPartially(view, payload)
         payload.forEach {
             when (it) {

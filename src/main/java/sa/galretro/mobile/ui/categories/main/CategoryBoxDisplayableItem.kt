@@ -81,7 +81,7 @@ class CategoryBoxDisplayableItem(private val item: CategoryItem,
         }
     }
 
-    override fun bindPartially(view: View, payload: List<Any?>) {
+    override fun bindPartially(view: View, payload: List<Any>) {
         // Several payloads may arrive together; entries other than ChangedSelection are ignored.
         payload.forEach {
             when (it) {

@@ -58,7 +58,7 @@ class CategoryBoxRowDisplayableItem(private val items: List<CategoryItem>,
         (view.findViewById<RecyclerView>(R.id.category_box_row_recycler)?.adapter as? DelegateAdapter)?.updateItems(boxItems)
     }
 
-    override fun bindPartially(view: View, payload: List<Any?>) {
+    override fun bindPartially(view: View, payload: List<Any>) {
         payload.forEach {
             when (it) {
                 ChangePayload.ChangedSelection -> setupItems(view)

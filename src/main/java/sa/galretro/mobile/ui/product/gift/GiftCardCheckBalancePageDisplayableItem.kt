@@ -63,7 +63,7 @@ class GiftCardCheckBalancePageDisplayableItem(
             payloads
         }
 
-    override fun bindPartially(view: View, payload: List<Any?>) {
+    override fun bindPartially(view: View, payload: List<Any>) {
         super.bindPartially(view, payload)
 
         payload.forEach {

@@ -54,7 +54,7 @@ class GiftCardPageDisplayableItem(
         } else null
     }
 
-    override fun bindPartially(view: View, payload: List<Any?>) {
+    override fun bindPartially(view: View, payload: List<Any>) {
         super.bindPartially(view, payload)
 
         payload.forEach { changePayload ->
