@@ -3,4 +3,4 @@ package cart
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class AddBundleToCartRequest(val bundleId: String, val productIds: List<String>)
+data class AddBundleToCartRequest(val promotionId: Int, val productIds: List<String>)

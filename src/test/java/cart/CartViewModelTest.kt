@@ -18,6 +18,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import orders.OrderState
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import sa.galretro.mobile.mpp.StateListener
 import sa.galretro.mobile.mpp.api.ApiErrorListener
@@ -35,6 +37,13 @@ import sa.galretro.mobile.mpp.cart.CartState.Event
 import sa.galretro.mobile.mpp.guestLogin.GuestLoginViewModel
 import sa.galretro.mobile.mpp.login.LoginState
 import sa.galretro.mobile.mpp.login.LoginViewModel
+import sa.galretro.mobile.mpp.orders.OrdersViewModel
+import sa.galretro.mobile.mpp.product.ProductState
+import sa.galretro.mobile.mpp.product.ProductViewModel
+import sa.galretro.mobile.data.FavoritesDatabase
+import sa.galretro.mobile.data.FavoritesRepositoryImpl
+import sa.galretro.mobile.data.InterestsDatabase
+import sa.galretro.mobile.data.InterestsRepositoryImpl
 import sa.galretro.mobile.mpp.utils.Endpoint
 import sa.galretro.mobile.mpp.utils.PreferenceUtils
 import sa.galretro.mobile.testing.BackendRule
@@ -220,7 +229,39 @@ class CartViewModelTest {
         val succeeded = payByCard()
         assertEquals(sa.galretro.mobile.mpp.orders.DeliveryType.PickUp, succeeded.orderDetails!!.deliveryType)
         assertEquals("118.00", succeeded.orderDetails!!.summary.orderPrice.total)
-        assertTrue(server.backend.orders["1001"]!!.any { it["id"]!!.toString().trim('"') == succeeded.orderDetails!!.id })
+        val orders = OrdersViewModel(appService)
+        orders.transition(OrderState.Event.ViewCreated)
+        awaitMain { !orders.machine.state.isLoading }
+        assertEquals(succeeded.orderDetails!!.id to "118.00", orders.machine.state.orders.first().let { it.id to it.price })
+    }
+
+    @Test
+    fun aGiftCardBoughtOnTheProductPageIsIssuedAtCheckoutWithItsBalance() {
+        logIn()
+        val application = RuntimeEnvironment.getApplication()
+        val product = ProductViewModel(appService, FavoritesRepositoryImpl(FavoritesDatabase.getInstance(application).favoritesDao()),
+            InterestsRepositoryImpl(InterestsDatabase.getInstance(application).interestsDao()))
+        awaitMain { product.machine.state.giftCards.isNotEmpty() }
+        product.transition(ProductState.Event.ReceivedProductId(null, null, null, null, null))
+        product.transition(ProductState.Event.SelectedGiftCard(product.machine.state.giftCards.first { it.itemId == "giftcard-250" }))
+        listOf(ProductState.Event.TypedName("Nora"), ProductState.Event.TypedEmail("nora@example.com"),
+            ProductState.Event.TypedPhone("0500000002"), ProductState.Event.TypedMessage("Happy birthday")).forEach(product::transition)
+        product.transition(ProductState.Event.AddToCartClicked)
+        awaitMain { !product.machine.state.isCartLoading }
+        openCart()
+        addAddress(RequestSpec::AddNewUserAddress)
+        continueTo(CartScreenState.Shipping)
+        continueTo(CartScreenState.Discounts)
+        continueTo(CartScreenState.Payment)
+        val issued = server.backend.giftCards.keys.toSet()
+        payByCard()
+
+        val card = server.backend.giftCards.values.single { it.number !in issued }
+        product.transition(ProductState.Event.TappedGiftCardCheckBalance)
+        product.transition(ProductState.Event.EnteredGiftCardCode(card.number))
+        product.transition(ProductState.Event.EnteredGiftCardPinCode(card.pin))
+        awaitMain { !product.machine.state.isFetchingGiftCardBalance }
+        assertEquals("250.00", product.machine.state.giftCardRemainingBalance)
     }
 
     @Test

@@ -3,7 +3,8 @@
  * header), products and bundles priced from the seed catalogue, coupons, gift cards, merit cards,
  * Qitaf points with an OTP, loyalty points and the digital wallet from the seed data, delivery
  * methods, addresses and pick-up stores, payment options with instalment plans and Tamara, and the
- * order placed from the cart into Backend.orders. The payment gateway and Tamara, which can't be
+ * order placed from the cart into Backend.orders (a gift card bought is issued into Backend.giftCards,
+ * whose cart/giftcardbalance answers it). The payment gateway and Tamara, which can't be
  * had, are played plainly here: card tokens under the merchant reference, and a local 3-D Secure
  * (or Tamara checkout) page that pays the cart and returns to the URL the app waits for. No
  * payment is real.
@@ -34,7 +35,7 @@ import java.util.concurrent.ConcurrentHashMap
 internal class CartStore(seed: JsonObject) {
     class Entry(
         val entryNumber: Int, val productId: String, var quantity: Int, val color: String?, val size: String?,
-        val storeId: String?, val groupNumber: Int, val bundleId: String?
+        val storeId: String?, val groupNumber: Int, val bundleId: String?, val giftCardInfo: JsonObject? = null
     )
 
     class Cart(val code: String) {
@@ -77,7 +78,11 @@ internal fun Backend.cartRoutes() {
     val methods = seed.array("deliveryMethods").map { it.jsonObject }
     val stores = seed.array("stores").map { it.jsonObject }
 
-    fun product(id: String) = products.firstOrNull { it.string("id") == id } ?: throw IllegalArgumentException("No product $id.")
+    // A gift card of the gift card page ("giftcard-<value>") is a product of its value, never out of stock.
+    fun product(id: String) = products.firstOrNull { it.string("id") == id }
+        ?: seed["giftCards"]!!.jsonObject.array("values").firstOrNull { "giftcard-${it.jsonPrimitive.int}" == id }?.let { value ->
+            buildJsonObject { put("id", id); put("name", "Gift card"); put("price", value); put("image", ""); put("stock", Int.MAX_VALUE) }
+        } ?: throw IllegalArgumentException("No product $id.")
 
     fun stock(entry: CartStore.Entry): Int {
         val product = product(entry.productId)
@@ -209,7 +214,7 @@ internal fun Backend.cartRoutes() {
         val color = call.body.string("color").ifEmpty { null }
         val storeId = call.body.string("storeId").ifEmpty { null }
         val same = cart.entries.firstOrNull { it.productId == id && it.color == color && it.storeId == storeId && it.bundleId == null }
-        val entry = same ?: CartStore.Entry(cart.nextEntry++, id, 0, color, call.body.string("size").ifEmpty { null }, storeId, 0, null)
+        val entry = same ?: CartStore.Entry(cart.nextEntry++, id, 0, color, call.body.string("size").ifEmpty { null }, storeId, 0, null, call.body["giftCardInfo"] as? JsonObject)
         if (entry.quantity + amount > stock(entry)) error(400, "OutOfStock", "Only ${stock(entry)} left in stock.")
         else {
             entry.quantity += amount
@@ -222,7 +227,7 @@ internal fun Backend.cartRoutes() {
         val group = cart.nextGroup++
         call.body.array("productIds").forEach {
             product(it.jsonPrimitive.content)
-            cart.entries += CartStore.Entry(cart.nextEntry++, it.jsonPrimitive.content, 1, null, null, null, group, call.body.string("bundleId"))
+            cart.entries += CartStore.Entry(cart.nextEntry++, it.jsonPrimitive.content, 1, null, null, null, group, call.body.string("promotionId"))
         }
         ok(sizeJson(cart))
     }
@@ -410,6 +415,9 @@ internal fun Backend.cartRoutes() {
         val pickup = cart.entries.all { it.storeId != null }
         val order = buildJsonObject {
             put("id", id)
+            put("orderSize", cart.entries.size)
+            put("price", money(total(cart)))
+            put("image", product(cart.entries.first().productId).string("image"))
             put("summary", buildJsonObject {
                 put("orderPrice", priceJson(cart))
                 put("orderAdditionalDetails", buildJsonObject { put("isBusiness", false); put("pdfUrl", "${url}orders/$id.pdf") })
@@ -429,6 +437,13 @@ internal fun Backend.cartRoutes() {
         // What the discounts took is spent from the balances.
         val discounts = discounts(cart).toMap()
         cart.giftCard?.let { giftCards[it]?.let { card -> card.balance -= discounts["gift"] ?: 0.0 } }
+        // A gift card bought is issued (and mailed to its recipient, in the real service) with a number and PIN of its own.
+        cart.entries.filter { it.giftCardInfo != null }.forEach { entry ->
+            repeat(entry.quantity) {
+                val number = "6" + (1..15).joinToString("") { "${(0..9).random()}" }
+                giftCards[number] = GiftCard(number, (1000..9999).random().toString(), product(entry.productId).num("price"))
+            }
+        }
         cart.qitafPhone?.let { cartStore.qitafPoints.merge(it, -cart.qitafAmount.toDouble(), Double::plus) }
         cart.owner?.let { owner ->
             cartStore.spentPoints.merge(owner, cart.loyaltyPoints, Double::plus)

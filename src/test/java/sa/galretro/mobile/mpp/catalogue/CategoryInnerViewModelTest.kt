@@ -26,6 +26,8 @@ import sa.galretro.mobile.mpp.more.interests.InterestedProduct
 import sa.galretro.mobile.mpp.product.FavoritesRepository
 import sa.galretro.mobile.testing.BackendRule
 import sa.galretro.mobile.testing.awaitMain
+import sa.galretro.mobile.testing.commands
+import sa.galretro.mobile.mpp.category.CategoryInnerState.Command
 
 /** The category product list: pages, sort and filters, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -112,5 +114,17 @@ class CategoryInnerViewModelTest {
 
         listViewModel.transition(Event.TappedRemoveFavorite(drill))
         awaitMain { listViewModel.machine.state.favorites.isEmpty() }
+    }
+
+    @Test
+    fun addsAProductToTheCartWithTheAmountChosenInTheList() {
+        val commands = viewModel.commands { it.command }
+        send(Event.SelectedCategory("search", "All", null, false))
+        viewModel.transition(Event.ItemCountUpdated(2, "p1", true))
+        viewModel.transition(Event.GetProductData(viewModel.machine.state.products.first { it.itemId == "p1" }, isAddToCart = true))
+        awaitMain { commands.lastOrNull() is Command.AddToCartClicked }
+        viewModel.transition(Event.AddToCartClicked((commands.last() as Command.AddToCartClicked).product))
+        awaitMain { !viewModel.machine.state.isCartLoading }
+        assertEquals(2, viewModel.machine.state.cartSizeForLastProduct)
     }
 }

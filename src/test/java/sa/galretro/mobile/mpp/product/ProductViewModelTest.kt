@@ -1,5 +1,6 @@
 package sa.galretro.mobile.mpp.product
 
+import cart.AddBundleToCartRequest
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import more.favorites.WishListState
@@ -145,5 +146,28 @@ class ProductViewModelTest {
         wishList.transition(WishListState.Event.Opened)
         awaitMain { !wishList.machine.state.isLoading }
         assertTrue(wishList.machine.state.favorites.isEmpty())
+    }
+
+    @Test
+    fun addedToTheCartWithAQuantityChangedFromTheCartAndAddedAsABundle() {
+        logIn()
+        val viewModel = open("p1")
+        viewModel.transition(ProductState.Event.ItemCountUpdated(2))
+        viewModel.transition(ProductState.Event.AddToCartClicked)
+        awaitMain { !viewModel.machine.state.isCartLoading }
+        assertEquals(2, viewModel.machine.state.cartSizeForLastProduct)
+
+        // Opened from the cart's entry 0, the page puts the new amount in its place.
+        viewModel.transition(ProductState.Event.ReceivedProductId("p1", 0, 2, null, null))
+        awaitMain { viewModel.machine.state.relatedItems != null }
+        viewModel.transition(ProductState.Event.ItemCountUpdated(1))
+        viewModel.transition(ProductState.Event.AddToCartClicked)
+        awaitMain { !viewModel.machine.state.isCartLoading }
+        assertEquals(1, viewModel.machine.state.cartSizeForLastProduct)
+
+        val bundle = viewModel.machine.state.response!!.details!!.potentialMixAndMatchBundles.single()
+        viewModel.transition(ProductState.Event.AddBundleClicked(AddBundleToCartRequest(bundle.promotionId, bundle.products.map { it.product.itemId })))
+        awaitMain { !viewModel.machine.state.isCartLoading }
+        assertEquals(3, viewModel.machine.state.cartSizeForLastProduct)
     }
 }
