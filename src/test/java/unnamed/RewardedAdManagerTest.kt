@@ -14,9 +14,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
+// Runs in a plain Application: the app's own start (SacoApp) is not part of this job.
+@Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class RewardedAdManagerTest {
 

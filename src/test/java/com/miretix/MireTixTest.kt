@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowApplication
@@ -33,6 +34,8 @@ import java.net.InetAddress
 import java.util.Calendar
 
 /** The push SDK as SacoApp.setupNotification starts it, against the stand-in of its servers. */
+// Runs in a plain Application: the app's own start (SacoApp) is not part of this job.
+@Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class MireTixTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -36,11 +36,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import sa.galretro.mobile.testing.awaitMain
 
+// Runs in a plain Application: the app's own start (SacoApp) is not part of this job.
+@Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class XenoSdkTest {
 
