@@ -2,8 +2,8 @@
  * Stand-in for the push SDK's (com.miretix) servers, which can't be had here: a small HTTP server on
  * 127.0.0.1 that takes the SDK's form posts, keeps what it receives in memory and answers from it:
  * /reg (token registration), /trk (delivery and click tracking), /prp (user properties),
- * /sync (the WebSync pop-ups of an account, Base64 JSON). The SDK reaches it through its preference
- * "apiHost", set to [url].
+ * /sync (the WebSync pop-ups of an account, Base64 JSON). The SDK reaches it through the system
+ * property miretix.api.host, set to [url].
  */
 package miretixserver
 

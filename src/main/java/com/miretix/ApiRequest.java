@@ -10,8 +10,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
- * Form-encoded POSTs to the SDK's hosts. The preference "apiHost" (a base URL such as
- * http://127.0.0.1:8080) takes the place of the scheme, host and port of every URL when set.
+ * Form-encoded POSTs to the SDK's hosts. The system property miretix.api.host (a base URL such as
+ * http://127.0.0.1:8080), read before the app has any preferences, takes the place of the scheme,
+ * host and port of every URL when set.
  */
 public final class ApiRequest {
     private ApiRequest() {}
@@ -60,7 +61,7 @@ public final class ApiRequest {
     }
 
     static String resolve(String url) {
-        String host = mireTix.appContext == null ? "" : PreferenceUtil.getInstance(mireTix.appContext).getStringData("apiHost");
+        String host = System.getProperty("miretix.api.host", "");
         if (host.isEmpty()) {
             return url;
         }

@@ -19,7 +19,7 @@ import java.util.HashMap;
  * set-up through TokenInitHandler; the host's listeners get the shown and opened pushes.
  */
 public final class mireTix {
-    /** The SDK's own hosts; the preference "apiHost" points them elsewhere (see ApiRequest). */
+    /** The SDK's own hosts; the system property miretix.api.host points them elsewhere (see ApiRequest). */
     public static final String REGISTRATION_URL = "https://reg.example/reg";
     public static final String TRACKING_URL = "https://trk.example/trk";
     public static final String SYNC_URL = "https://sync.example/sync";

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -13,57 +14,72 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import com.miretix.fcmreceiver.MireTixMessagingService
 import miretixserver.MireTixServer
-import org.json.JSONObject
-import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import sa.galretro.mobile.MainActivity
+import sa.galretro.mobile.mpp.utils.PreferenceUtils
+import sa.galretro.mobile.testing.BackendRule
 import sa.galretro.mobile.testing.awaitMain
+import sa.galretro.mobile.testing.launchApp
+import sa.galretro.mobile.ui.offers.OffersFragment
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
 import java.util.Calendar
 
-/** The push SDK as SacoApp.setupNotification starts it, against the stand-in of its servers. */
-// Runs in a plain Application: the app's own start (SacoApp) is not part of this job.
-@Config(application = android.app.Application::class)
+/** The push SDK as SacoApp's start (setupNotification) sets it up, against the stand-in of its servers. */
 @RunWith(RobolectricTestRunner::class)
 class MireTixTest {
+    companion object {
+        // One stand-in for the class, so that the SDK's host setting names it before SacoApp starts;
+        // once stopped, the setting names a closed port on this machine, as the pom's does.
+        private lateinit var server: MireTixServer
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server = MireTixServer().start()
+            System.setProperty("miretix.api.host", server.url)
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @get:Rule
+    val backend = BackendRule()
     private val app = RuntimeEnvironment.getApplication()
-    private val server = MireTixServer().start()
-    private val received = mutableListOf<Payload?>()
-    private val opened = mutableListOf<String?>()
-    private val landingUrls = mutableListOf<String>()
     private val token get() = FirebaseMessaging.getInstance().token.result
 
     @Before
     fun setUp() {
+        // nothing reaches the stand-in before the main looper runs the token's callback
+        server.received.clear()
+        server.tokens.clear()
         // the manifest's androidx.startup provider starts WorkManager on a device; Robolectric runs no
         // provider and names no process, which WorkManager needs to run work here
         app.applicationInfo.processName = app.packageName
         ShadowApplication.setProcessName(app.packageName)
         AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer::class.java)
-        PreferenceUtil.getInstance(app).setStringData("apiHost", server.url)
-        mireTix.initialize(app).setNotificationReceiveListener(object : NotificationHelperListener {
-            override fun onNotificationReceived(payload: Payload?) { received += payload }
-            override fun onNotificationOpened(data: String?) { opened += data }
-        }).setLandingURLListener { s -> landingUrls += s }.build()
-        mireTix.setDefaultTemplate(PushTemplate.DEFAULT)
-        mireTix.promptForPushNotifications()
+        // the sync follows TokenInitHandler's cast of SacoApp's (localized) application context
         awaitMain { server.tokens.isNotEmpty() && server.posts("/sync").isNotEmpty() }
     }
 
-    @After
-    fun tearDown() = server.stop()
+    private fun logs(tag: String) = ShadowLog.getLogsForTag(tag).map { it.msg }
+
+    private fun startedActivities() = generateSequence { shadowOf(app).nextStartedActivity }.toList()
 
     @Test
     fun initRegistersTheTokenOnceAndAsksForThePermission() {
@@ -93,7 +109,7 @@ class MireTixTest {
     }
 
     @Test
-    fun aPushIsShownOnceAndItsTapIsTrackedAndHandedToTheApp() {
+    fun aPushIsShownOnceAndItsTapIsTrackedAndOpensTheOffers() {
         val data = arrayOf("id" to "77", "rid" to "9", "title" to "Summer sale", "message" to "Up to 50% off",
             "link" to "https://shop.example/offers", "act1name" to "Shop~", "act1link" to "https://shop.example/offers/1",
             "act2name" to "Later", "actionType" to "0", "additionalData" to "saco://offers/12", "cfg" to "516",
@@ -101,30 +117,47 @@ class MireTixTest {
         push("m1", *data)
         push("m1", *data)
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        awaitMain { received.isNotEmpty() }
+        awaitMain { "Summer sale" in logs("NotificationReceived") }
         Thread.sleep(300)
         assertEquals(1, notifications.allNotifications.size)
         val notification = notifications.allNotifications.single()
         assertEquals("Summer sale", shadowOf(notification).contentTitle)
         assertEquals("Up to 50% off", shadowOf(notification).contentText)
         assertEquals(listOf("Shop", "Later", "Dismiss"), notification.actions.map { it.title.toString() })
-        assertEquals("Summer sale", received.single()!!.title)
+        assertEquals(listOf("Summer sale"), logs("NotificationReceived"))
         // cfg 516 = binary 1000000100: the priority flag (third from the end) is set, so the delivery is recorded
         awaitMain { server.posts("/trk").any { it["op"] == "view" && it["cid"] == "77" } }
 
         // the content tap, then the dismiss button of the sticky push, which only removes it
+        startedActivities()
         val tap = shadowOf(notification.contentIntent).savedIntent
         Robolectric.buildActivity(NotificationActionActivity::class.java, tap).create()
-        assertEquals("0", JSONObject(opened.single()!!).getString("actionType"))
-        assertEquals("saco://offers/12", JSONObject(opened.single()!!).getString("additionalData"))
-        assertEquals(listOf("https://shop.example/offers"), landingUrls)
+        val opened = startedActivities().single()
+        assertEquals(MainActivity::class.java.name, opened.component!!.className)
+        assertEquals("saco://offers/12", opened.getStringExtra(MainActivity.DEEP_LINK))
+        assertEquals(listOf("https://shop.example/offers"), logs("LandingURL"))
         NotificationActionReceiver().onReceive(app, shadowOf(notification.actions[2].actionIntent).savedIntent)
         assertEquals(0, notifications.allNotifications.size)
         awaitMain { server.posts("/trk").any { it["op"] == "click" } }
         Thread.sleep(200)
         val click = server.posts("/trk").single { it["op"] == "click" }
         assertEquals(listOf("77", "9", "saco", null), listOf(click["cid"], click["rid"], click["pid"], click["btn"]))
-        assertEquals(1, opened.size)
+        assertEquals(1, logs("NotificationOpened").size)
+
+        // a later run: MainActivity opens home, which hands the link on to the offers tab
+        PreferenceUtils.isFirstTime = false
+        val main = launchApp(opened)
+        awaitMain { main.supportFragmentManager.fragments.any { it is OffersFragment && it.isVisible } }
+    }
+
+    @Test
+    fun onlyActionTypeZeroOpensTheAppAndOnlyWithAnOffersLink() {
+        startedActivities()
+        val listener = mireTix.notificationHelperListener
+        listener.onNotificationOpened("""{"actionType":"1","additionalData":"saco://offers/12"}""")
+        assertEquals(emptyList<Intent>(), startedActivities())
+        listener.onNotificationOpened("""{"actionType":"0","additionalData":"saco://p/5"}""")
+        assertEquals(false, startedActivities().single().hasExtra(MainActivity.DEEP_LINK))
     }
 
     @Test

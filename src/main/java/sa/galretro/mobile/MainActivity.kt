@@ -278,12 +278,13 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
     }
 
     /**
-     * Opens the link a notification passed in the `deep_link` extra, once.
+     * Opens the link a notification passed in the `deep_link` extra, once. Home calls it from
+     * onViewCreated, inside a fragment transaction, so the navigation runs once that has finished.
      */
     fun openDeepLinkIfAvailable() {
         val deepLink = intent.getStringExtra(DEEP_LINK) ?: return
         intent.removeExtra(DEEP_LINK)
-        navigation.deepLink(deepLink, null)
+        container.post { navigation.deepLink(deepLink, null) }
     }
 
     /**
