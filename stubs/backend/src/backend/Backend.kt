@@ -83,6 +83,9 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
     /** The reset links mailed by auth/remind-password: token to user. */
     val resetTokens = ConcurrentHashMap<String, User>()
 
+    /** The headers of the last request served, lower-cased, as a test checks what the app sent. */
+    @Volatile var lastHeaders: Map<String, String> = emptyMap()
+
     /** The base URL that the app's Endpoint.Custom is pointed at. */
     val url: String get() = "http://127.0.0.1:${server.address.port}/api/"
 
@@ -215,6 +218,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
     private fun serve(exchange: HttpExchange) {
         val path = exchange.requestURI.rawPath.removePrefix("/api/")
         val headers = exchange.requestHeaders.entries.associate { it.key.lowercase() to it.value.first() }
+        lastHeaders = headers
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }
             .associate { decode(it.substringBefore('=')) to decode(it.substringAfter('=', "")) }
         val text = exchange.requestBody.readBytes().decodeToString()

@@ -84,7 +84,7 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        container = FrameLayout(this).apply { id = View.generateViewId() }
+        container = FrameLayout(this).apply { id = R.id.main_container }
         additionalContainer = FrameLayout(this)
         bottomNav = BottomNavigationView(this).apply {
             TAB_TITLES.forEachIndexed { index, title -> menu.add(0, index, index, title) }
@@ -278,12 +278,13 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
     }
 
     /**
-     * Opens the link a notification passed in the `deep_link` extra, once.
+     * Opens the link a notification passed in the `deep_link` extra, once. Posted, as the caller
+     * may be a screen that a fragment transaction is still adding.
      */
     fun openDeepLinkIfAvailable() {
         val deepLink = intent.getStringExtra(DEEP_LINK) ?: return
         intent.removeExtra(DEEP_LINK)
-        navigation.deepLink(deepLink, null)
+        container.post { navigation.deepLink(deepLink, null) }
     }
 
     /**

@@ -51,8 +51,8 @@ class SplashFragment : BaseFragment() {
         // onViewCreated runs again whenever the view is recreated, but this flag lives on the
         // fragment instance, so the update check and navigation start only once per instance. It
         // is cleared before the delay, so a view recreated during that second schedules nothing
-        // new.
-        if (shouldNavigate) {
+        // new. A splash restored with the activity (as after a language change) has navigated.
+        if (shouldNavigate && savedInstanceState == null) {
             shouldNavigate = false
             // The delay emits off the main thread, so observeOn brings completion back to it
             // before requestUpdate runs. addTo keeps the subscription in the shared disposable.
