@@ -1,22 +1,28 @@
 package sa.galretro.mobile.app
 
+import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
+import backend.Backend
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -98,6 +104,33 @@ class AppStartTest {
         failing.stop(0)
         val dialogTexts = texts(ShadowDialog.getLatestDialog().window!!.decorView)
         assert("The server is down." in dialogTexts) { dialogTexts }
+    }
+
+    @Test
+    fun theEndpointChooserRestartsTheAppOnACustomUrl() {
+        val other = Backend().start()
+        val app = launchApp()
+        app.awaitShown("Choose your language")
+        app.chooseLanguage(R.id.welcome_en_language)
+        app.tapShown("Skip")
+        app.awaitShown("Log in")
+        app.findViewById<View>(R.id.intro_logo).performLongClick()
+        val password = awaitDialog() as AlertDialog
+        password.findViewById<EditText>(R.id.endpointDialog_password)!!.setText("ENDPOINT_PASSWORD_PLACEHOLDER")
+        password.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val customRow = findShown(awaitDialog().window!!.decorView, "Custom")!!.parent as View
+        customRow.findViewById<EditText>(R.id.endpoint_custom_url).setText(other.url)
+        customRow.findViewById<View>(R.id.endpoint_checkbox).performClick()
+        assertTrue(app.isFinishing)
+        launchApp(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).awaitShown("Tools")
+        other.stop()
+        assertEquals("Android", other.lastHeaders["x-device-type"])
+    }
+
+    /** The dialog on top, once its show listeners have run. */
+    private fun awaitDialog(): Dialog {
+        ShadowLooper.idleMainLooper()
+        return ShadowDialog.getLatestDialog()
     }
 
     private fun MainActivity.chooseLanguage(option: Int) =
