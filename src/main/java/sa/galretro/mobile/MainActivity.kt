@@ -84,7 +84,7 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        container = FrameLayout(this).apply { id = View.generateViewId() }
+        container = FrameLayout(this).apply { id = R.id.main_container }
         additionalContainer = FrameLayout(this)
         bottomNav = BottomNavigationView(this).apply {
             TAB_TITLES.forEachIndexed { index, title -> menu.add(0, index, index, title) }
