@@ -1,7 +1,6 @@
 package sa.galretro.mobile
 
 import android.content.Context
-import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +12,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.tbruyelle.rxpermissions2.RxPermissions
 import cart.CartViewModel
+import com.akexorcist.localizationactivity.core.LocalizationActivityDelegate
 import dagger.android.support.DaggerAppCompatActivity
 import io.reactivex.disposables.CompositeDisposable
 import java.util.Locale
@@ -76,10 +76,10 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
     private lateinit var additionalContainer: FrameLayout
     private lateinit var bottomNav: BottomNavigationView
 
+    private val localizationDelegate = LocalizationActivityDelegate(this)
+
     override fun attachBaseContext(newBase: Context) {
-        val configuration = Configuration(newBase.resources.configuration)
-        configuration.setLocale(Locale(PreferenceUtils.getCurrentLanguage()))
-        super.attachBaseContext(newBase.createConfigurationContext(configuration))
+        super.attachBaseContext(localizationDelegate.attachBaseContext(newBase))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -248,10 +248,10 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
 
     fun onLanguageSelected(language: Language) {
         PreferenceUtils.setCurrentLanguage(language.locale)
-        recreate()
+        localizationDelegate.setLanguage(this, Locale(language.locale))
     }
 
-    fun getCurrentLanguage(): Locale = Locale(PreferenceUtils.getCurrentLanguage())
+    fun getCurrentLanguage(): Locale = localizationDelegate.getLanguage(this)
 
     fun logEvent(event: String, bundle: Bundle?) {
         FirebaseAnalytics.getInstance(this).logEvent(event, bundle)
