@@ -12,6 +12,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
@@ -245,6 +246,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
                 put("code", code)
                 put("message", message)
             })
+            put("formErrors", buildJsonArray {})
         })
 
         private fun decode(s: String) = URLDecoder.decode(s, "UTF-8")

@@ -216,7 +216,7 @@ class SignUpFragment : BaseFragment() {
         if (newState.titles != boundState?.titles) {
             initSpinner(
                 list = newState.titles.map { it.name }.toList(),
-                current = newState.selectedTitle,
+                current = newState.selectedTitle?.name,
                 onItemClick = { it -> vm.transition(SignUpState.Event.SelectedTitle(it as String)) }
             )
         }
