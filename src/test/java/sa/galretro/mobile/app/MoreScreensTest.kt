@@ -1,7 +1,11 @@
 package sa.galretro.mobile.app
 
 import android.app.AlertDialog
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
+import android.webkit.WebView
 import android.view.ViewGroup
 import androidx.core.view.children
 import backend.Backend.Companion.string
@@ -10,17 +14,25 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import sa.galretro.mobile.MainActivity
 import sa.galretro.mobile.R
+import sa.galretro.mobile.base.WebViewFragment
+import sa.galretro.mobile.mpp.utils.PreferenceUtils
+import sa.galretro.mobile.ui.home.HomeFragment
+import sa.galretro.mobile.ui.more.aboutus.AboutUsFragment
 import sa.galretro.mobile.testing.BackendRule
 import sa.galretro.mobile.testing.awaitMain
 import sa.galretro.mobile.testing.awaitText
+import sa.galretro.mobile.ui.view.SacoEditText
 import sa.galretro.mobile.ui.more.settings.addresses.AddressesFragment
 import sa.galretro.mobile.ui.orders.OrderDetailsFragment
 import sa.galretro.mobile.ui.orders.OrderItemsFragment
@@ -49,10 +61,14 @@ class MoreScreensTest {
         }
     }
 
+    private fun openEditProfile() = openMoreTab().apply {
+        tap(R.id.more_profile)
+        awaitMain { (shown(R.id.editProfile_email) as? SacoEditText)?.getText() == "sara@example.com" }
+    }
+
     @Test
     fun editProfileSavesTheName() {
-        val app = openMoreTab().apply { tap(R.id.more_profile) }
-        awaitMain { (app.shown(R.id.editProfile_name) as? sa.galretro.mobile.ui.view.SacoEditText)?.getText() == "Sara" }
+        val app = openEditProfile()
         app.type(R.id.editProfile_name, "Sarah")
         app.tap(R.id.editProfile_save)
         awaitMain { server.backend.users["sara@example.com"]!!.name == "Sarah" }
@@ -115,5 +131,50 @@ class MoreScreensTest {
         (app.shown(R.id.address_toolbar) as ViewGroup).children.last { it.isShown }.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         awaitMain { server.backend.more.addresses["1001"]!!.isEmpty() }
+    }
+
+    @Test
+    fun deleteProfileRemovesTheAccountAndSignsOut() {
+        val app = openEditProfile().apply { tap(R.id.layout_delete_profile) }
+        awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_button_positive).performClick()
+        awaitMain { !PreferenceUtils.isAuthorized && app.top() is HomeFragment }
+        assertNull(server.backend.users["sara@example.com"])
+    }
+
+    @Test
+    fun languageScreenSwitchesToArabic() {
+        openMoreTab().apply { tap(R.id.more_language); tapRow("العربية"); tap(R.id.language_save) }
+        assertEquals("ar", PreferenceUtils.getCurrentLanguage())
+    }
+
+    @Test
+    fun storeFinderShowsTheDistanceFromTheDevice() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val app = openMoreTab()
+        shadowOf(app.getSystemService(LocationManager::class.java))
+            .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 24.71; longitude = 46.67 })
+        app.apply { tap(R.id.more_storeFinder); awaitText("Riyadh Olaya"); awaitText("2 km") }
+    }
+
+    @Test
+    fun digitalWalletShowsTheBalance() {
+        val app = openMoreTab().apply { tap(R.id.more_digitalWallet) }
+        awaitMain { (app.shown(R.id.digital_wallet_balance) as? TextView)?.text?.contains("150") == true }
+    }
+
+    @Test
+    fun aboutUsAndTermsPagesOpen() {
+        val app = openMoreTab().apply { tap(R.id.more_about) }
+        awaitMain { app.top() is AboutUsFragment }
+        app.onBackPressed()
+        app.tap(R.id.more_terms)
+        awaitMain { app.top() is WebViewFragment }
+        assertEquals("https://www.shop.example/terms", shadowOf(app.shown(R.id.web_view) as WebView).lastLoadedUrl)
+    }
+
+    @Test
+    fun loyaltyShowsTheMembersCard() {
+        openMoreTab().apply { tap(R.id.more_loyalty); awaitText("Sara Saleh") }
     }
 }
