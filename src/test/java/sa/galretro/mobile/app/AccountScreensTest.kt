@@ -159,4 +159,15 @@ class AccountScreensTest {
         val app = openMoreTab().apply { tap(R.id.more_logout) }
         awaitMain { !PreferenceUtils.isAuthorized && app.top() is HomeFragment }
     }
+
+    @Test
+    fun languageBottomSheetSwitchesToArabic() {
+        start().apply { tap(R.id.more_login); tap(R.id.intro_language) }
+        awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        shadowOf(Looper.getMainLooper()).idle()
+        var row = shownView(ShadowDialog.getLatestDialog().window!!.decorView) { it is TextView && it.text == "العربية" }
+        while (!row!!.isClickable) row = row.parent as View
+        row.performClick()
+        assertEquals("ar", PreferenceUtils.getCurrentLanguage())
+    }
 }

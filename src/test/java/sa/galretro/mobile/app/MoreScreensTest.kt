@@ -8,6 +8,7 @@ import android.view.View
 import android.webkit.WebView
 import android.view.ViewGroup
 import androidx.core.view.children
+import androidx.viewpager2.widget.ViewPager2
 import backend.Backend.Companion.string
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
@@ -29,6 +30,8 @@ import sa.galretro.mobile.base.WebViewFragment
 import sa.galretro.mobile.mpp.utils.PreferenceUtils
 import sa.galretro.mobile.ui.home.HomeFragment
 import sa.galretro.mobile.ui.more.aboutus.AboutUsFragment
+import sa.galretro.mobile.ui.more.loyalty.viewpager.LoyaltyBenefitsFragment
+import sa.galretro.mobile.ui.more.loyalty.viewpager.LoyaltyEarnFragment
 import sa.galretro.mobile.testing.BackendRule
 import sa.galretro.mobile.testing.awaitMain
 import sa.galretro.mobile.testing.awaitText
@@ -164,17 +167,36 @@ class MoreScreensTest {
     }
 
     @Test
-    fun aboutUsAndTermsPagesOpen() {
+    fun aboutUsTermsAndNewsPagesOpen() {
         val app = openMoreTab().apply { tap(R.id.more_about) }
         awaitMain { app.top() is AboutUsFragment }
         app.onBackPressed()
         app.tap(R.id.more_terms)
         awaitMain { app.top() is WebViewFragment }
         assertEquals("https://www.shop.example/terms", shadowOf(app.shown(R.id.web_view) as WebView).lastLoadedUrl)
+        app.onBackPressed()
+        app.tap(R.id.more_news)
+        awaitMain { (app.shown(R.id.web_view) as? WebView)?.let { shadowOf(it).lastLoadedUrl } == "https://www.shop.example/news-and-promos" }
     }
 
     @Test
     fun loyaltyShowsTheMembersCard() {
         openMoreTab().apply { tap(R.id.more_loyalty); awaitText("Sara Saleh") }
+    }
+
+    @Test
+    fun returnsListTheUsersReturns() {
+        openMoreTab().apply { tap(R.id.more_returns); awaitText("RMA-7001") }
+    }
+
+    @Test
+    fun loyaltyPagesShowEarnAndBenefits() {
+        val app = openMoreTab().apply { tap(R.id.more_loyalty) }
+        for ((tab, page) in listOf(R.id.loyalty_tab_earn to LoyaltyEarnFragment::class, R.id.loyalty_tab_benefits to LoyaltyBenefitsFragment::class)) {
+            app.tap(tab)
+            // Robolectric runs no RecyclerView smooth scroll: the page the tab chose is shown at once.
+            (app.shown(R.id.loyalty_viewpager) as ViewPager2).let { it.setCurrentItem(it.currentItem, false) }
+            awaitMain { app.top().childFragmentManager.fragments.any { page.isInstance(it) && it.view?.isShown == true } }
+        }
     }
 }

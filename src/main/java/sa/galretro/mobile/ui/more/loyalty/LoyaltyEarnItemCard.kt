@@ -80,7 +80,7 @@ class LoyaltyEarnItemCard @JvmOverloads constructor(
                 if (signupCondition) {
                     button.backgroundTintList = ColorStateList
                             .valueOf(button.context.getColor(R.color.sacoLightGray))
-                    button.setTextColor(button.context.getColor(R.color.sacoGray))
+                    button.setTextColor(R.color.sacoGray)
                 } else {
                     button.setOnClickListener {
                         when (loyaltyType) {
@@ -117,7 +117,7 @@ class LoyaltyEarnItemCard @JvmOverloads constructor(
             findViewById<SacoButton>(R.id.earn_button)?.let { button ->
                 val context = button.context
                 val bgColor = context.getColor(if (value) R.color.sacoBlue else R.color.sacoLightGray)
-                val textColor = context.getColor(if (value) R.color.white else R.color.sacoGray)
+                val textColor = if (value) R.color.white else R.color.sacoGray
 
                 // Colours and isEnabled change together, so the button's look always matches
                 // whether it accepts taps.
