@@ -333,7 +333,7 @@ class CategoryInnerFragment : BaseFragment() {
             { viewModel.transition(Event.TappedRemoveFavorite(it)) },
             mainActivity.supportFragmentManager,
             { viewModel.transition(Event.TappedProduct(it)) },
-            { viewModel.transition(Event.GetProductData(it, isDelivery = true)) },
+            { viewModel.transition(Event.GetProductData(it, isAddToCart = true)) },
             navigation,
             { product: Product ->
                 view?.findViewById<CategoryInnerDeliveryLayout>(R.id.category_inner_delivery_layout)?.visibility = View.GONE
