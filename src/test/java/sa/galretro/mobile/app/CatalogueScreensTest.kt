@@ -1,9 +1,15 @@
 package sa.galretro.mobile.app
 
+import android.Manifest
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import com.bobekos.bobek.scanner.StandInBarcodeScanner
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sa.galretro.mobile.R
 import sa.galretro.mobile.testing.BackendRule
@@ -16,6 +22,10 @@ import sa.galretro.mobile.testing.logIn
 class CatalogueScreensTest {
     @get:Rule
     val server = BackendRule()
+
+    /** The keyboard's search key. */
+    private fun sa.galretro.mobile.MainActivity.search() =
+        (shown().first { it.id == R.id.search_edit_text } as EditText).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
 
     @Test
     fun homeShowsTheShopsSectionsAndABannerOpensItsLink() {
@@ -76,6 +86,23 @@ class CatalogueScreensTest {
         app.see("drill")
         app.type(R.id.search_edit_text, "dri")
         app.see("Impact driver")
-        println("SEARCH " + app.texts())
+        app.search()
+        app.see("3 items")
+        app.tapId(R.id.search_edit_text)
+        app.type(R.id.search_edit_text, "zzz")
+        app.see("No results")
+    }
+
+    @Test
+    fun aScannedBarcodeOpensWhatItNames() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        StandInBarcodeScanner.code = "categoryProducts?id=search&query=kettle"
+        val app = startApp()
+        app.tab(1)
+        app.tapId(R.id.search_edit_text)
+        app.see("Suggestions")
+        app.tapId(R.id.search_barcode)
+        app.see("1 items")
+        app.see("Electric kettle")
     }
 }
