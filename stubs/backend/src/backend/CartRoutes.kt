@@ -79,7 +79,8 @@ internal fun Backend.cartRoutes() {
     val stores = seed.array("stores").map { it.jsonObject }
 
     // A gift card of the gift card page ("giftcard-<value>") is a product of its value, never out of stock.
-    fun product(id: String) = products.firstOrNull { it.string("id") == id }
+    // A colour variant's page sends the variant's code as the product's id.
+    fun product(id: String) = products.firstOrNull { it.string("id") == id || it.array("colors").any { c -> c.jsonObject.string("code") == id } }
         ?: seed["giftCards"]!!.jsonObject.array("values").firstOrNull { "giftcard-${it.jsonPrimitive.int}" == id }?.let { value ->
             buildJsonObject { put("id", id); put("name", "Gift card"); put("price", value); put("image", ""); put("stock", Int.MAX_VALUE) }
         } ?: throw IllegalArgumentException("No product $id.")

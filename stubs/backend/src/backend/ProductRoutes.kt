@@ -78,7 +78,8 @@ internal fun Backend.productRoutes() {
             put("uri", "product?id=$id")
             put("image", product.string("image"))
         })
-        put("colors", JsonArray(product.array("colors").map { it.jsonObject }.map { color ->
+        // A variant's own colour comes first: the app adds the first colour to the cart.
+        put("colors", JsonArray(product.array("colors").map { it.jsonObject }.sortedByDescending { it == variant }.map { color ->
             buildJsonObject {
                 put("id", color.string("code"))
                 put("title", color.string("name"))

@@ -17,11 +17,15 @@ import sa.galretro.mobile.mpp.product.ProductState
 import sa.galretro.mobile.ui.common.GroupTitle
 import sa.galretro.mobile.ui.common.GroupTitleDisplayableItem
 import sa.galretro.mobile.ui.product.specification.ProductSpecificationDisplayableItem
+import cart.AddBundleToCartRequest
+import sa.galretro.mobile.ui.common.BundleDisplayableItem
+import sa.galretro.mobile.ui.product.views.ProductButtonView
 import sa.galretro.mobile.ui.product.views.ProductImagesView
 
 /**
  * The whole product page as one item of the product screen's list: the images and video of the
- * product, its variants, then one pager page per tab (description, specifications).
+ * product, its variants, the bundles it is part of, the reviews button, then one pager page per tab
+ * (description, specifications).
  */
 class ProductDisplayableItem(
     private val context: Context,
@@ -64,6 +68,17 @@ class ProductDisplayableItem(
         state.response?.details?.variantMatrix?.forEach { variant ->
             val variantItem = ProductVariantsDisplayableItem(variant, navigation)
             page.addView(View.inflate(context, variantItem.viewType.layoutId, null).also { variantItem.bind(it) })
+        }
+        state.response?.details?.potentialMixAndMatchBundles?.forEach { bundle ->
+            val bundleItem = BundleDisplayableItem(
+                bundle = bundle,
+                onClickProduct = { navigation.product(it.product.itemId) },
+                onClickBuy = { makeTransition(ProductState.Event.AddBundleClicked(AddBundleToCartRequest(it.promotionId, it.products.map { it.product.itemId }))) }
+            )
+            page.addView(View.inflate(context, bundleItem.viewType.layoutId, null).also { bundleItem.bind(it) })
+        }
+        state.product?.let { product ->
+            page.addView(ProductButtonView(context).apply { setupReviewButton(navigation, product.itemId) })
         }
         val tabs = tabs()
         val tabLayout = TabLayout(context)
