@@ -21,8 +21,9 @@ class ProductScreensTest {
     @get:Rule
     val server = BackendRule()
 
-    private fun MainActivity.typeInto(id: Int, text: String) =
+    private fun MainActivity.typeInto(id: Int, text: String) = awaitMain { shown().any { it.id == id } }.also {
         ((shown().first { it.id == id } as? EditText) ?: allShown(shown().first { it.id == id }).first { it is EditText } as EditText).setText(text)
+    }
 
     @Test
     fun productPageChoosesAVariantAndAddsItToTheCart() {
@@ -59,5 +60,28 @@ class ProductScreensTest {
         (app.shown().first { it.id == R.id.addReview_rating } as BaseRatingBar).rating = 4f
         app.tapId(R.id.addReview_send)
         app.see("Review sent")
+    }
+
+    @Test
+    fun giftCardPageChecksABalance() {
+        val app = startApp()
+        app.tab(4)
+        app.tapId(R.id.more_giftCard)
+        app.tapId(R.id.gift_card_check_balance)
+        app.typeInto(R.id.gift_card_number_input, "6001000011112222")
+        app.typeInto(R.id.gift_card_pin_input, "1234")
+        app.tapId(R.id.gift_card_check_balance_button)
+        app.see("250.00")
+    }
+
+    @Test
+    fun productPageAddsTheQuantityChosen() {
+        val app = startApp()
+        app.tap("Cordless drill 18V")
+        app.see("Add to cart")
+        app.tapId(R.id.product_countButton)
+        app.tap("3")
+        app.tap("Add to cart")
+        awaitMain { app.cartBadge() == 3 }
     }
 }
