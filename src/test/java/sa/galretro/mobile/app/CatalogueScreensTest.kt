@@ -1,8 +1,11 @@
 package sa.galretro.mobile.app
 
 import android.Manifest
+import android.view.MotionEvent
 import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
 import android.widget.EditText
+import com.appyvet.materialrangebar.RangeBar
 import com.bobekos.bobek.scanner.StandInBarcodeScanner
 import org.junit.Rule
 import org.junit.Test
@@ -68,6 +71,40 @@ class CatalogueScreensTest {
         app.tab(4)
         app.tapId(R.id.more_favorites)
         app.see("Cordless drill 18V")
+    }
+
+    @Test
+    fun thePriceRangeDraggedOnTheFilterScreenNarrowsTheList() {
+        val app = startApp()
+        app.tab(1)
+        app.tap("Power tools")
+        app.see("5 items")
+        app.tapId(R.id.category_product_filter)
+        awaitMain { app.shown().any { it is RangeBar } }
+        // The right pin (649) is dragged to 400 on the 289..649 bar.
+        val bar = app.shown().first { it is RangeBar }
+        listOf(MotionEvent.ACTION_DOWN to bar.width, MotionEvent.ACTION_MOVE to bar.width * 111 / 360, MotionEvent.ACTION_UP to bar.width * 111 / 360)
+            .forEach { (action, x) -> bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x.toFloat(), 1f, 0)) }
+        pause(300)
+        app.tapId(R.id.simpleList_button)
+        app.see("3 items")
+    }
+
+    @Test
+    fun notifyMeOnAnOutOfStockProductListsItInInterests() {
+        logIn(appService(), "sara@example.com", "secret123")
+        val app = startApp()
+        app.tab(1)
+        app.tap("Power tools")
+        app.see("Out of stock")
+        app.tapId(R.id.productPlp_interest_icon, 2)
+        awaitMain { app.shown().any { it.id == R.id.product_notify_dialog_emailCheckbox } }
+        allShown(app.shown().first { it.id == R.id.product_notify_dialog_emailCheckbox }).first { it is CheckBox }.performClick()
+        app.tapId(R.id.product_notify_dialog_subscribeBtn)
+        pause(1000)
+        app.tab(4)
+        app.tapId(R.id.more_interests)
+        app.see("Angle grinder")
     }
 
     @Test
