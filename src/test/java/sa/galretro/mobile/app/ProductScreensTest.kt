@@ -39,6 +39,15 @@ class ProductScreensTest {
     }
 
     @Test
+    fun aProductImageOpensTheGallery() {
+        val app = startApp()
+        app.tap("Cordless drill 18V")
+        app.see("Blue")
+        app.tapId(R.id.banner_image)
+        awaitMain { app.shown().any { it.id == R.id.gallery_viewPager } }
+    }
+
+    @Test
     fun aBundleIsBoughtTogether() {
         val app = startApp()
         app.tap("Cordless drill 18V")
