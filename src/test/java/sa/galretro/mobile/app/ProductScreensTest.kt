@@ -13,7 +13,9 @@ import org.robolectric.annotation.Config
 import sa.galretro.mobile.MainActivity
 import sa.galretro.mobile.R
 import sa.galretro.mobile.testing.BackendRule
+import sa.galretro.mobile.testing.appService
 import sa.galretro.mobile.testing.awaitMain
+import sa.galretro.mobile.testing.logIn
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h3000dp")
@@ -36,6 +38,18 @@ class ProductScreensTest {
         app.see("Added to cart")
         awaitMain { app.cartBadge() == 1 }
         assertEquals(listOf("p1-red"), server.backend.cartStore.carts.values.single().entries.map { it.color })
+    }
+
+    @Test
+    fun aFavouriteFromTheProductPageIsInTheWishlist() {
+        logIn(appService(), "sara@example.com", "secret123")
+        val app = startApp()
+        app.tap("Angle grinder")
+        app.tapId(R.id.product_favorite)
+        pause(1000)
+        app.tab(4)
+        app.tapId(R.id.more_favorites)
+        app.see("Angle grinder")
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
@@ -14,6 +15,7 @@ import sa.galretro.mobile.adapter.DisplayableItem
 import sa.galretro.mobile.adapter.ViewType
 import sa.galretro.mobile.base.Navigation
 import sa.galretro.mobile.mpp.product.ProductState
+import sa.galretro.mobile.mpp.utils.PreferenceUtils
 import sa.galretro.mobile.ui.common.GroupTitle
 import sa.galretro.mobile.ui.common.GroupTitleDisplayableItem
 import sa.galretro.mobile.ui.product.specification.ProductSpecificationDisplayableItem
@@ -24,7 +26,8 @@ import sa.galretro.mobile.ui.product.views.ProductImagesView
 
 /**
  * The whole product page as one item of the product screen's list: the images and video of the
- * product, its variants, the bundles it is part of, the reviews button, then one pager page per tab
+ * product, its variants, the bundles it is part of, the favourite icon and the reviews button, then
+ * one pager page per tab
  * (description, specifications).
  */
 class ProductDisplayableItem(
@@ -78,6 +81,14 @@ class ProductDisplayableItem(
             page.addView(View.inflate(context, bundleItem.viewType.layoutId, null).also { bundleItem.bind(it) })
         }
         state.product?.let { product ->
+            // The favourite icon shows for a signed-in user, as on the category list.
+            if (PreferenceUtils.isAuthorized()) page.addView(ImageView(context).apply {
+                id = R.id.product_favorite
+                setImageResource(if (state.isFavorite) R.drawable.ic_product_favorite_active else R.drawable.ic_product_favorite)
+                setOnClickListener {
+                    makeTransition(if (state.isFavorite) ProductState.Event.TappedRemoveFavorite(product) else ProductState.Event.TappedAddFavorite(product))
+                }
+            })
             page.addView(ProductButtonView(context).apply { setupReviewButton(navigation, product.itemId) })
         }
         val tabs = tabs()
