@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
@@ -14,14 +15,20 @@ import sa.galretro.mobile.adapter.DisplayableItem
 import sa.galretro.mobile.adapter.ViewType
 import sa.galretro.mobile.base.Navigation
 import sa.galretro.mobile.mpp.product.ProductState
+import sa.galretro.mobile.mpp.utils.PreferenceUtils
 import sa.galretro.mobile.ui.common.GroupTitle
 import sa.galretro.mobile.ui.common.GroupTitleDisplayableItem
 import sa.galretro.mobile.ui.product.specification.ProductSpecificationDisplayableItem
+import cart.AddBundleToCartRequest
+import sa.galretro.mobile.ui.common.BundleDisplayableItem
+import sa.galretro.mobile.ui.product.views.ProductButtonView
 import sa.galretro.mobile.ui.product.views.ProductImagesView
 
 /**
  * The whole product page as one item of the product screen's list: the images and video of the
- * product, its variants, then one pager page per tab (description, specifications).
+ * product, its variants, the bundles it is part of, the favourite icon and the reviews button, then
+ * one pager page per tab
+ * (description, specifications).
  */
 class ProductDisplayableItem(
     private val context: Context,
@@ -64,6 +71,25 @@ class ProductDisplayableItem(
         state.response?.details?.variantMatrix?.forEach { variant ->
             val variantItem = ProductVariantsDisplayableItem(variant, navigation)
             page.addView(View.inflate(context, variantItem.viewType.layoutId, null).also { variantItem.bind(it) })
+        }
+        state.response?.details?.potentialMixAndMatchBundles?.forEach { bundle ->
+            val bundleItem = BundleDisplayableItem(
+                bundle = bundle,
+                onClickProduct = { navigation.product(it.product.itemId) },
+                onClickBuy = { makeTransition(ProductState.Event.AddBundleClicked(AddBundleToCartRequest(it.promotionId, it.products.map { it.product.itemId }))) }
+            )
+            page.addView(View.inflate(context, bundleItem.viewType.layoutId, null).also { bundleItem.bind(it) })
+        }
+        state.product?.let { product ->
+            // The favourite icon shows for a signed-in user, as on the category list.
+            if (PreferenceUtils.isAuthorized()) page.addView(ImageView(context).apply {
+                id = R.id.product_favorite
+                setImageResource(if (state.isFavorite) R.drawable.ic_product_favorite_active else R.drawable.ic_product_favorite)
+                setOnClickListener {
+                    makeTransition(if (state.isFavorite) ProductState.Event.TappedRemoveFavorite(product) else ProductState.Event.TappedAddFavorite(product))
+                }
+            })
+            page.addView(ProductButtonView(context).apply { setupReviewButton(navigation, product.itemId) })
         }
         val tabs = tabs()
         val tabLayout = TabLayout(context)
