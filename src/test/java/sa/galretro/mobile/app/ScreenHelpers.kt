@@ -2,7 +2,6 @@ package sa.galretro.mobile.app
 
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -62,7 +61,6 @@ fun MainActivity.tapId(id: Int, index: Int = 0) {
     (if (view.isClickable) view else view.parent as View).performClick()
 }
 
-fun MainActivity.type(id: Int, text: String) = (shown().first { it.id == id } as EditText).setText(text)
 
 private fun MainActivity.bottomNav() = shown().first { it is BottomNavigationView } as BottomNavigationView
 
