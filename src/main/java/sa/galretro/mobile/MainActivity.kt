@@ -89,6 +89,8 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
         bottomNav = BottomNavigationView(this).apply {
             TAB_TITLES.forEachIndexed { index, title -> menu.add(0, index, index, title) }
             setOnItemSelectedListener { item ->
+                // The cart tab opens the cart's overview afresh, as the other ways into the cart do.
+                if (item.itemId == CART_TAB) fetchCart()
                 if (item.itemId != currentStack) switchTab(item.itemId)
                 true
             }
@@ -270,6 +272,10 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
         transaction.commitNow()
         switchTab(HOME_TAB)
     }
+
+    private fun fetchCart() = NativeViewModelProvider.of(this, appServiceUserRepoFactory)
+        .get(CartViewModel::class.java, VmScope.Singleton)
+        .transition(CartState.Event.OpenedCart(true))
 
     fun fetchCartSize() {
         NativeViewModelProvider.of(this, appServiceUserRepoFactory)

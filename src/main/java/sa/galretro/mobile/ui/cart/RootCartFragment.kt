@@ -19,7 +19,7 @@ class RootCartFragment : BaseFragment() {
         // Moves the progress bar down by the status bar inset.
         getView()!!.findViewById<ProgressBar>(R.id.rootCart_progress)?.applyStatusInsetMargin()
 
-        // Opens the cart each time this view is created.
-        navigation.cart()
+        // Opens the cart each time this view is created, once the tab's own transaction is done.
+        view.post { navigation.cart() }
     }
 }
