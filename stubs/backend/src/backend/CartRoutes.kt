@@ -469,14 +469,16 @@ internal fun Backend.cartRoutes() {
             else -> error(400, "ThreeDSCheckNeededError", "${url}payfort/3ds/${cart.code}")
         }
     }
-    fun paidPage(cart: CartStore.Cart?) = if (cart == null) error(400, "NotFoundById", "No such payment.")
+    // The page pays and sends the browser on to the return URL that the app's web view waits for.
+    fun paidPage(cart: CartStore.Cart?, returnPath: String) = if (cart == null) error(400, "NotFoundById", "No such payment.")
     else {
         placeOrder(cart)
-        Backend.Reply(200, JsonPrimitive("<html><head><meta http-equiv=\"refresh\" content=\"0; url=${url}saco/payfort3dsresponse?cart=${cart.code}\"></head></html>"), "text/html")
+        Backend.Reply(200, JsonPrimitive("<html><head><meta http-equiv=\"refresh\" content=\"0; url=${url}$returnPath?cart=${cart.code}\"></head></html>"), "text/html")
     }
-    route("GET", "payfort/3ds/{}") { call -> paidPage(cartStore.carts[call.params[0]]?.takeIf { cartStore.cardTokens["ref-${it.code}"] != null }) }
-    route("GET", "tamara/checkout/{}") { call -> paidPage(cartStore.carts[call.params[0]]?.takeIf { it.tamaraMode != null }) }
+    route("GET", "payfort/3ds/{}") { call -> paidPage(cartStore.carts[call.params[0]]?.takeIf { cartStore.cardTokens["ref-${it.code}"] != null }, "saco/payfort3dsresponse") }
+    route("GET", "tamara/checkout/{}") { call -> paidPage(cartStore.carts[call.params[0]]?.takeIf { it.tamaraMode != null }, "payment/tamara/success") }
     route("GET", "saco/payfort3dsresponse") { _ -> Backend.Reply(200, JsonPrimitive("<html><body>Payment finished.</body></html>"), "text/html") }
+    route("GET", "payment/tamara/success") { _ -> Backend.Reply(200, JsonPrimitive("<html><body>Payment finished.</body></html>"), "text/html") }
     route("GET", "more/orders/fromcart/{}", auth = true) { call ->
         val cart = cartStore.carts["order:${call.params[0]}"]
         val order = orders[call.user!!.customerId].orEmpty().firstOrNull { it.string("id") == cart?.orderId }

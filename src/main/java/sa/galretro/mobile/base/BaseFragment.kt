@@ -98,11 +98,14 @@ abstract class BaseFragment : DaggerFragment() {
 
         // Unauthorised users are sent to login, and subscribeToState is skipped for this view.
         if (this is RequiresAuth && !PreferenceUtils.isAuthorized()) {
-            navigation.logInOrRegister(
-                screenName,
-                shouldShowBottomBar = isBottomBarVisible,
-                shouldShowBackButton = true
-            )
+            // Posted: this view is still being added by the host's own transaction.
+            view.post {
+                navigation.logInOrRegister(
+                    screenName,
+                    shouldShowBottomBar = isBottomBarVisible,
+                    shouldShowBackButton = true
+                )
+            }
         } else {
             subscribeToState()
         }

@@ -18,6 +18,7 @@ import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import kotlinx.coroutines.runBlocking
 import more.settings.addresses.addOrEditAddress.NewAddressModel
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.robolectric.annotation.Config
@@ -32,6 +33,8 @@ import cart.CartViewModel
 import sa.galretro.mobile.viewmodel.NativeViewModelProvider
 import sa.galretro.mobile.viewmodel.VmScope
 import sa.galretro.mobile.ui.home.HomeFragment
+import sa.galretro.mobile.ui.view.SacoEditText
+import sa.galretro.mobile.ui.intro.LogInOrRegisterFragment
 import sa.galretro.mobile.mpp.api.ApiErrorListener
 import sa.galretro.mobile.mpp.api.AppService
 import sa.galretro.mobile.mpp.api.ErrorResponse
@@ -117,16 +120,20 @@ class CartScreensTest {
 
     private val MainActivity.cart get() = NativeViewModelProvider.of(this, appServiceUserRepoFactory).get(CartViewModel::class.java, VmScope.Singleton)
 
-    private fun MainActivity.dump(step: String) {
-        awaitMain { true }
-        repeat(50) { org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS); Thread.sleep(10) }
-        println("== $step ${cart.machine.state.screenState} ${cart.machine.state.command}: ${screenTexts()} ${isFinishing} ${supportFragmentManager.fragments.map { it.javaClass.simpleName + it.isVisible }} ${org.robolectric.Shadows.shadowOf(this).nextStartedActivity}")
-        fun tree(v: View, d: String) { println(d + v.javaClass.simpleName + " " + (if (v.id > 0) try { resources.getResourceEntryName(v.id) } catch (e: Exception) { "" } else "") + " " + v.visibility + " " + v.width + "x" + v.height + " " + (v as? TextView)?.text); if (v is ViewGroup) (0 until v.childCount).forEach { tree(v.getChildAt(it), "$d  ") } }
-        if (step == "never") tree(window.decorView, "")
+
+    // The order placed: the thank-you dialog with its number, then the confirmation.
+    private fun MainActivity.orderPlaced(): String {
+        awaitShown { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        val orderId = dialog.findViewById<TextView>(R.id.order_number).text.toString()
+        dialog.findViewById<View>(R.id.image_view_close).performClick()
+        see("Your order number is $orderId")
+        return orderId
     }
 
+    // A tap once the cart has done loading.
     private fun MainActivity.tap(id: Int) {
-        awaitShown { findViewById<View>(id)?.isShown == true }
+        awaitShown { findViewById<View>(id)?.isShown == true && !cart.machine.state.isLoadingContinue }
         findViewById<View>(id).performClick()
     }
 
@@ -153,18 +160,14 @@ class CartScreensTest {
         app.type(R.id.newCard_expiryDate, "12/27")
         app.type(R.id.newCard_cvv, "123")
         app.tap(R.id.newCard_save)
+        app.see("**** 1111")
         app.tap(R.id.cart_continue)
         app.awaitShown { app.findViewById<View>(R.id.web_view)?.isShown == true }
         val web = app.findViewById<WebView>(R.id.web_view)
         // The browser's part: the replacement's page sends it on to the URL the app waits for.
         val page = URL(shadowOf(web).lastLoadedUrl).readText()
         web.webViewClient.onPageFinished(web, Regex("url=([^\"]+)").find(page)!!.groupValues[1])
-        // The order placed: the thank-you dialog with its number, then the confirmation.
-        app.awaitShown { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog()
-        val orderId = dialog.findViewById<TextView>(R.id.order_number).text.toString()
-        dialog.findViewById<View>(R.id.image_view_close).performClick()
-        app.see("Your order number is $orderId")
+        val orderId = app.orderPlaced()
         app.tab(4)
         app.navigation.moreOrders()
         app.see("#$orderId")
@@ -177,23 +180,140 @@ class CartScreensTest {
         app.addToCart("p5")
         app.tab(3)
         app.see("Hammer 16oz")
+        // Checkout asks a guest to log in or go on as a guest.
         app.tap(R.id.cart_continue)
-        app.dump("login or register")
         app.tap(R.id.intro_continue_as_guest)
         app.type(R.id.guestLogin_email_input, "guest@example.com")
         app.type(R.id.guestLogin_email_confirm_input, "guest@example.com")
         app.tap(R.id.guestLogin_button)
-        app.dump("guest")
+        // Back in the cart's checkout, with no address yet.
+        app.see("Shipping address")
+        app.see("Add new address")
+        assertTrue(PreferenceUtils.isGuestUser())
     }
 
     @Test
-    fun homeDeliveryByTheChosenShippingMethod() {
+    fun thePrimaryAddressIsShownAndAnotherAddedFromTheCart() {
         val app = startLoggedIn(withAddress = true)
         app.addToCart("p1")
         app.tab(3)
         app.see("Cordless drill 18V")
         app.tap(R.id.cart_continue)
         app.see("King Fahd Road 10")
-        app.dump("shipping")
+        // A new one from the cart.
+        app.tapItem("Add new address")
+        listOf(R.id.address_address to "Olaya Street 5", R.id.address_name to "Sara", R.id.address_surname to "Saleh").forEach { (id, text) ->
+            app.awaitShown { app.findViewById<View>(id)?.isShown == true }
+            app.findViewById<SacoEditText>(id).setText(text)
+        }
+        app.tap(R.id.address_city)
+        app.tapItem("Riyadh")
+        app.tap(R.id.address_district)
+        app.tapItem("Al Olaya")
+        app.tap(R.id.address_change)
+        app.awaitShown { app.screenTexts().any { it.startsWith("Olaya Street 5") } }
+    }
+
+    // The view [id] in the cart row that shows [name].
+    private fun MainActivity.inRow(name: String, id: Int): View {
+        see(name)
+        var row: View = find(window.decorView) { it.isShown && it is TextView && it.text.toString() == name }!!
+        while (row.findViewById<View>(id) == null) row = row.parent as View
+        return row.findViewById(id)
+    }
+
+    @Test
+    fun quantityChangedAndProductsRemovedUntilTheCartIsEmpty() {
+        val app = startLoggedIn()
+        app.addToCart("p1")
+        app.addToCart("p5")
+        app.tab(3)
+        app.inRow("Hammer 16oz", R.id.cartProduct_plus).performClick()
+        app.see("542.00")
+        app.inRow("Cordless drill 18V", R.id.cartProduct_trash).performClick()
+        // two hammers and the delivery
+        app.see("143.00")
+        app.inRow("Hammer 16oz", R.id.cartProduct_minus).performClick()
+        app.see("84.00")
+        app.inRow("Hammer 16oz", R.id.cartProduct_trash).performClick()
+        app.see("0 items")
+        app.tab(0)
+        app.tab(3)
+        app.see("Your cart is empty")
+    }
+
+    @Test
+    fun tamaraPaysThroughItsCheckoutPage() {
+        val app = startLoggedIn(withAddress = true)
+        app.addToCart("p1")
+        app.tab(3)
+        app.see("Cordless drill 18V")
+        listOf("Shipping address", "Select payment methods", "Choose payment card").forEach { app.tap(R.id.cart_continue); app.see(it) }
+        app.tap(R.id.tamara_root)
+        app.tap(R.id.tamaraSelection_root)
+        app.tap(R.id.cart_continue)
+        app.awaitShown { app.findViewById<View>(R.id.web_view)?.isShown == true }
+        val web = app.findViewById<WebView>(R.id.web_view)
+        val page = URL(shadowOf(web).lastLoadedUrl).readText()
+        web.webViewClient.shouldInterceptRequest(web, Regex("url=([^\"]+)").find(page)!!.groupValues[1])
+        app.orderPlaced()
+    }
+
+    @Test
+    fun ordersRequireALogIn() {
+        PreferenceUtils.setFirstTime(false)
+        val app = launchApp().apply { awaitMain { supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } } }
+        app.tab(4)
+        app.navigation.moreOrders()
+        app.awaitShown { app.supportFragmentManager.fragments.lastOrNull()?.let { it is LogInOrRegisterFragment && it.isVisible } == true }
+    }
+
+    @Test
+    fun aCouponIsAppliedAndAnUnknownOneRefused() {
+        val app = startLoggedIn(withAddress = true)
+        app.addToCart("p1")
+        app.tab(3)
+        app.see("Cordless drill 18V")
+        listOf("Shipping address", "Select payment methods").forEach { app.tap(R.id.cart_continue); app.see(it) }
+        app.tap(R.id.item_cartCoupon_checkbox_layout)
+        app.type(R.id.item_cartCoupon_editText, "SAVE10")
+        app.tap(R.id.item_cartCoupon_apply)
+        // 10% of 399 off; the wallet pays 150 of the rest
+        app.see("39.90")
+        app.see("234.10")
+        app.type(R.id.item_cartCoupon_editText, "NOPE")
+        app.tap(R.id.item_cartCoupon_apply)
+        app.awaitShown { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("This coupon is not valid.", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        app.see("234.10")
+    }
+
+    @Test
+    fun giftCardQitafLoyaltyWalletAndMeritCardAreTakenOff() {
+        val app = startLoggedIn(withAddress = true)
+        app.addToCart("p1")
+        app.tab(3)
+        app.see("Cordless drill 18V")
+        listOf("Shipping address", "Select payment methods").forEach { app.tap(R.id.cart_continue); app.see(it) }
+        app.see("150.00 paid from your digital wallet")
+        app.tap(R.id.item_cartGiftCard_checkbox_layout)
+        app.type(R.id.item_cartGiftCard_editText_number, "6000111122223333")
+        app.type(R.id.item_cartGiftCard_editText_pin, "1234")
+        app.tap(R.id.item_cartGiftCard_apply)
+        app.tap(R.id.item_cartQitaf_checkbox_layout)
+        app.type(R.id.item_cartQitaf_editText_number, "0500000001")
+        app.tap(R.id.item_cartQitaf_otp_get)
+        // The code the phone receives by SMS.
+        app.awaitShown { server.backend.cartStore.qitafOtps["0500000001"] != null && app.findViewById<View>(R.id.item_cartQitaf_editText_otp)?.isShown == true }
+        app.type(R.id.item_cartQitaf_editText_otp, server.backend.cartStore.qitafOtps["0500000001"]!!)
+        app.type(R.id.item_cartQitaf_editText_amount, "40")
+        app.tap(R.id.item_cartQitaf_redeem)
+        app.tap(R.id.item_cartLoyalty_checkbox_layout)
+        app.type(R.id.item_cartLoyalty_editText, "100")
+        app.tap(R.id.item_cartLoyalty_apply)
+        app.type(R.id.item_cartMerit_input, "MERIT50")
+        app.tap(R.id.item_cartMerit_apply)
+        // 399 + 25 delivery - 100 - 40 - 10 - 150 - 50
+        app.see("74.00")
     }
 }
