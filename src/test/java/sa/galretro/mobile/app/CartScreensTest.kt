@@ -121,6 +121,30 @@ class CartScreensTest {
     private val MainActivity.cart get() = NativeViewModelProvider.of(this, appServiceUserRepoFactory).get(CartViewModel::class.java, VmScope.Singleton)
 
 
+    // From the cart tab's overview to the payment step.
+    private fun MainActivity.toPayment() {
+        tab(3)
+        see("Cordless drill 18V")
+        listOf("Shipping address", "Select payment methods", "Choose payment card").forEach { tap(R.id.cart_continue); see(it) }
+    }
+
+    private fun MainActivity.addNewCard() {
+        tap(R.id.cart_payment_expanded_layout)
+        type(R.id.newCard_number, "4111 1111 1111 1111")
+        type(R.id.newCard_expiryDate, "12/27")
+        type(R.id.newCard_cvv, "123")
+        tap(R.id.newCard_save)
+        see("**** 1111")
+    }
+
+    // The browser's part of the 3-D Secure page: the replacement's page sends it on to the URL the app waits for.
+    private fun MainActivity.threeDSecure() {
+        awaitShown { findViewById<View>(R.id.web_view)?.isShown == true }
+        val web = findViewById<WebView>(R.id.web_view)
+        val page = URL(shadowOf(web).lastLoadedUrl).readText()
+        web.webViewClient.onPageFinished(web, Regex("url=([^\"]+)").find(page)!!.groupValues[1])
+    }
+
     // The order placed: the thank-you dialog with its number, then the confirmation.
     private fun MainActivity.orderPlaced(): String {
         awaitShown { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -152,25 +176,29 @@ class CartScreensTest {
     fun aNewCardPaysThroughThreeDSecureAndPlacesTheOrder() {
         val app = startLoggedIn(withAddress = true)
         app.addToCart("p1")
-        app.tab(3)
-        app.see("Cordless drill 18V")
-        listOf("Shipping address", "Select payment methods", "Choose payment card").forEach { app.tap(R.id.cart_continue); app.see(it) }
-        app.tap(R.id.cart_payment_expanded_layout)
-        app.type(R.id.newCard_number, "4111 1111 1111 1111")
-        app.type(R.id.newCard_expiryDate, "12/27")
-        app.type(R.id.newCard_cvv, "123")
-        app.tap(R.id.newCard_save)
-        app.see("**** 1111")
+        app.toPayment()
+        app.addNewCard()
         app.tap(R.id.cart_continue)
-        app.awaitShown { app.findViewById<View>(R.id.web_view)?.isShown == true }
-        val web = app.findViewById<WebView>(R.id.web_view)
-        // The browser's part: the replacement's page sends it on to the URL the app waits for.
-        val page = URL(shadowOf(web).lastLoadedUrl).readText()
-        web.webViewClient.onPageFinished(web, Regex("url=([^\"]+)").find(page)!!.groupValues[1])
+        app.threeDSecure()
         val orderId = app.orderPlaced()
         app.tab(4)
         app.navigation.moreOrders()
         app.see("#$orderId")
+    }
+
+    @Test
+    fun instalmentsArePaidByTheCardOnceTheirTermsAreAgreed() {
+        val app = startLoggedIn(withAddress = true)
+        app.addToCart("p1")
+        app.toPayment()
+        app.addNewCard()
+        app.inRow("For 3 months", R.id.installment_main_container).performClick()
+        app.awaitShown { !app.cart.machine.state.isUpdatingPaymentOptions }
+        app.inRow("For 3 months", R.id.saco_checkbox).performClick()
+        app.tap(R.id.cart_continue)
+        app.threeDSecure()
+        app.orderPlaced()
+        assertTrue(server.backend.orders["1001"]!!.last().toString().contains("{\"name\":\"instalments\",\"value\":\"3\"}"))
     }
 
     @Test
@@ -246,9 +274,7 @@ class CartScreensTest {
     fun tamaraPaysThroughItsCheckoutPage() {
         val app = startLoggedIn(withAddress = true)
         app.addToCart("p1")
-        app.tab(3)
-        app.see("Cordless drill 18V")
-        listOf("Shipping address", "Select payment methods", "Choose payment card").forEach { app.tap(R.id.cart_continue); app.see(it) }
+        app.toPayment()
         app.tap(R.id.tamara_root)
         app.tap(R.id.tamaraSelection_root)
         app.tap(R.id.cart_continue)
