@@ -43,7 +43,6 @@ import sa.galretro.mobile.mpp.login.LoginViewModel
 import sa.galretro.mobile.mpp.utils.PreferenceUtils
 import sa.galretro.mobile.testing.BackendRule
 import sa.galretro.mobile.testing.awaitMain
-import sa.galretro.mobile.testing.awaitText
 import sa.galretro.mobile.testing.launchApp
 import sa.galretro.mobile.testing.screenTexts
 
