@@ -180,6 +180,8 @@ class CartScreensTest {
         app.tap(R.id.cart_continue)
         app.threeDSecure()
         val orderId = app.orderPlaced()
+        app.tapItem("Close")
+        app.see("Your cart is empty")
         app.tab(4)
         app.navigation.moreOrders()
         app.see("#$orderId")
