@@ -229,18 +229,22 @@ class CartScreensTest {
         app.see("Cordless drill 18V")
         app.tap(R.id.cart_continue)
         app.see("King Fahd Road 10")
-        // A new one from the cart.
-        app.tapItem("Add new address")
+        app.addAddress()
+    }
+
+    // A new address from the cart, through the address form.
+    private fun MainActivity.addAddress() {
+        tapItem("Add new address")
         listOf(R.id.address_address to "Olaya Street 5", R.id.address_name to "Sara", R.id.address_surname to "Saleh").forEach { (id, text) ->
-            app.awaitShown { app.findViewById<View>(id)?.isShown == true }
-            app.findViewById<SacoEditText>(id).setText(text)
+            awaitShown { findViewById<View>(id)?.isShown == true }
+            findViewById<SacoEditText>(id).setText(text)
         }
-        app.tap(R.id.address_city)
-        app.tapItem("Riyadh")
-        app.tap(R.id.address_district)
-        app.tapItem("Al Olaya")
-        app.tap(R.id.address_change)
-        app.awaitShown { app.screenTexts().any { it.startsWith("Olaya Street 5") } }
+        tap(R.id.address_city)
+        tapItem("Riyadh")
+        tap(R.id.address_district)
+        tapItem("Al Olaya")
+        tap(R.id.address_change)
+        awaitShown { screenTexts().any { it.startsWith("Olaya Street 5") } }
     }
 
     // The view [id] in the cart row that shows [name].
