@@ -19,7 +19,14 @@ class RootCartFragment : BaseFragment() {
         // Moves the progress bar down by the status bar inset.
         getView()!!.findViewById<ProgressBar>(R.id.rootCart_progress)?.applyStatusInsetMargin()
 
-        // Opens the cart each time this view is created.
-        navigation.cart()
+        // Opens the cart each time this view is created, once the tab's own transaction is done.
+        view.post { navigation.cart() }
+    }
+
+    // Shown again at the top of its tab once the cart above it is popped: the cart opens again, as
+    // it does when this view is created.
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) view?.post { navigation.cart() }
     }
 }

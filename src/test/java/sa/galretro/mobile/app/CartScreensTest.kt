@@ -1,0 +1,350 @@
+package sa.galretro.mobile.app
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import java.net.URL
+import java.util.concurrent.TimeUnit
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.header
+import io.ktor.client.request.setBody
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import kotlinx.coroutines.runBlocking
+import more.settings.addresses.addOrEditAddress.NewAddressModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.robolectric.annotation.Config
+import sa.galretro.mobile.mpp.api.RequestSpec
+import sa.galretro.mobile.mpp.utils.Endpoint
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import sa.galretro.mobile.MainActivity
+import sa.galretro.mobile.R
+import cart.CartViewModel
+import sa.galretro.mobile.viewmodel.NativeViewModelProvider
+import sa.galretro.mobile.viewmodel.VmScope
+import sa.galretro.mobile.ui.home.HomeFragment
+import sa.galretro.mobile.ui.view.SacoEditText
+import sa.galretro.mobile.ui.intro.LogInOrRegisterFragment
+import sa.galretro.mobile.mpp.api.ApiErrorListener
+import sa.galretro.mobile.mpp.api.AppService
+import sa.galretro.mobile.mpp.api.ErrorResponse
+import sa.galretro.mobile.mpp.login.LoginState
+import sa.galretro.mobile.mpp.login.LoginViewModel
+import sa.galretro.mobile.mpp.utils.PreferenceUtils
+import sa.galretro.mobile.testing.BackendRule
+import sa.galretro.mobile.testing.awaitMain
+import sa.galretro.mobile.testing.launchApp
+import sa.galretro.mobile.testing.screenTexts
+
+// A tall screen, so that the cart's whole list is laid out at once.
+@Config(qualifiers = "h3000dp")
+@RunWith(RobolectricTestRunner::class)
+class CartScreensTest {
+    @get:Rule
+    val server = BackendRule()
+
+    private val appService = AppService(object : ApiErrorListener {
+        override fun onApiErrorReceived(error: ErrorResponse) = Unit
+        override fun onApiErrorCodeReceived(errorCode: Int) = Unit
+    })
+
+    // A later run of a user who logged in before (and kept a primary address in More).
+    private fun startLoggedIn(withAddress: Boolean = false): MainActivity {
+        PreferenceUtils.setFirstTime(false)
+        val login = LoginViewModel(appService)
+        login.transition(LoginState.Event.TypedEmail("sara@example.com"))
+        login.transition(LoginState.Event.TypedPassword("secret123"))
+        login.transition(LoginState.Event.TappedContinueLogin)
+        awaitMain { PreferenceUtils.isAuthorized() }
+        if (withAddress) runBlocking {
+            HttpStatement(HttpRequestBuilder().apply {
+                val spec = RequestSpec.AddNewUserAddress(NewAddressModel("Sara", "Saleh", "King Fahd Road 10", isDefault = true))
+                method = spec.method
+                url(Endpoint.endpoint.url + spec.path)
+                header("Content-Type", "application/json")
+                setBody(spec.body)
+            }, appService.client).execute()
+        }
+        return launchApp().apply { awaitMain { supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } } }
+    }
+
+    // A tap on a row or tile: the text's nearest clickable parent.
+    private fun MainActivity.tapItem(text: String) {
+        see(text)
+        var view: View = find(window.decorView) { it.isShown && it is TextView && it.text.toString() == text }!!
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+    }
+
+    // The product page, opened as a home tile does, and its add to cart.
+    private fun MainActivity.addToCart(productId: String) {
+        tab(0)
+        navigation.product(productId)
+        tapItem("Add to cart")
+        see("Added to cart")
+    }
+
+    private fun MainActivity.see(text: String) = try { awaitShown { text in screenTexts() } } catch (e: IllegalStateException) { throw AssertionError("$text not in ${screenTexts()}") }
+
+    private fun MainActivity.tab(index: Int) {
+        find(window.decorView) { it is BottomNavigationView }!!.let { (it as BottomNavigationView).selectedItemId = index }
+    }
+
+    private fun find(view: View, match: (View) -> Boolean): View? = when {
+        match(view) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
+        else -> null
+    }
+
+    @Test
+    fun productsAddedFromTheProductPageAreListedWithTotals() {
+        val app = startLoggedIn()
+        app.addToCart("p1")
+        app.addToCart("p5")
+        app.tab(3)
+        app.see("Hammer 16oz")
+        // 399 + 59 and 25 for delivery
+        assertTrue(listOf("Cordless drill 18V", "399.00", "59.00", "483.00").all { it in app.screenTexts() })
+    }
+
+    private val MainActivity.cart get() = NativeViewModelProvider.of(this, appServiceUserRepoFactory).get(CartViewModel::class.java, VmScope.Singleton)
+
+
+    // From the cart tab's overview to the payment step.
+    private fun MainActivity.toPayment() {
+        tab(3)
+        see("Cordless drill 18V")
+        listOf("Shipping address", "Select payment methods", "Choose payment card").forEach { tap(R.id.cart_continue); see(it) }
+    }
+
+    private fun MainActivity.addNewCard() {
+        tap(R.id.cart_payment_expanded_layout)
+        type(R.id.newCard_number, "4111 1111 1111 1111")
+        type(R.id.newCard_expiryDate, "12/27")
+        type(R.id.newCard_cvv, "123")
+        tap(R.id.newCard_save)
+        see("**** 1111")
+    }
+
+    // The browser's part of the 3-D Secure page: the replacement's page sends it on to the URL the app waits for.
+    private fun MainActivity.threeDSecure() {
+        awaitShown { findViewById<View>(R.id.web_view)?.isShown == true }
+        val web = findViewById<WebView>(R.id.web_view)
+        val page = URL(shadowOf(web).lastLoadedUrl).readText()
+        web.webViewClient.onPageFinished(web, Regex("url=([^\"]+)").find(page)!!.groupValues[1])
+    }
+
+    // The order placed: the thank-you dialog with its number, then the confirmation.
+    private fun MainActivity.orderPlaced(): String {
+        awaitShown { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        val orderId = dialog.findViewById<TextView>(R.id.order_number).text.toString()
+        dialog.findViewById<View>(R.id.image_view_close).performClick()
+        see("Your order number is $orderId")
+        return orderId
+    }
+
+    // A tap once the cart has done loading.
+    private fun MainActivity.tap(id: Int) {
+        awaitShown { findViewById<View>(id)?.isShown == true && !cart.machine.state.isLoadingContinue }
+        findViewById<View>(id).performClick()
+    }
+
+    // The main looper with its clock running, so the lists' layout passes and animations happen.
+    private fun MainActivity.awaitShown(condition: () -> Boolean) = awaitMain {
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+        condition()
+    }
+
+    private fun MainActivity.type(id: Int, text: String) {
+        awaitShown { findViewById<View>(id)?.isShown == true }
+        findViewById<EditText>(id).setText(text)
+    }
+
+    @Test
+    fun aNewCardPaysThroughThreeDSecureAndPlacesTheOrder() {
+        val app = startLoggedIn(withAddress = true)
+        app.addToCart("p1")
+        app.toPayment()
+        app.addNewCard()
+        app.tap(R.id.cart_continue)
+        app.threeDSecure()
+        val orderId = app.orderPlaced()
+        app.tapItem("Close")
+        app.see("Your cart is empty")
+        app.tab(4)
+        app.navigation.moreOrders()
+        app.see("#$orderId")
+    }
+
+    @Test
+    fun instalmentsArePaidByTheCardOnceTheirTermsAreAgreed() {
+        val app = startLoggedIn(withAddress = true)
+        app.addToCart("p1")
+        app.toPayment()
+        app.addNewCard()
+        app.inRow("For 3 months", R.id.installment_main_container).performClick()
+        app.awaitShown { !app.cart.machine.state.isUpdatingPaymentOptions }
+        app.inRow("For 3 months", R.id.saco_checkbox).performClick()
+        app.tap(R.id.cart_continue)
+        app.threeDSecure()
+        app.orderPlaced()
+        assertTrue(server.backend.orders["1001"]!!.last().toString().contains("{\"name\":\"instalments\",\"value\":\"3\"}"))
+    }
+
+    @Test
+    fun aGuestChecksOutAfterGivingAnEmail() {
+        PreferenceUtils.setFirstTime(false)
+        val app = launchApp().apply { awaitMain { supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } } }
+        app.addToCart("p5")
+        app.tab(3)
+        app.see("Hammer 16oz")
+        // Checkout asks a guest to log in or go on as a guest.
+        app.tap(R.id.cart_continue)
+        app.tap(R.id.intro_continue_as_guest)
+        app.type(R.id.guestLogin_email_input, "guest@example.com")
+        app.type(R.id.guestLogin_email_confirm_input, "guest@example.com")
+        app.tap(R.id.guestLogin_button)
+        // Back in the cart's checkout, with no address yet.
+        app.see("Shipping address")
+        app.see("Add new address")
+        assertTrue(PreferenceUtils.isGuestUser())
+    }
+
+    @Test
+    fun thePrimaryAddressIsShownAndAnotherAddedFromTheCart() {
+        val app = startLoggedIn(withAddress = true)
+        app.addToCart("p1")
+        app.tab(3)
+        app.see("Cordless drill 18V")
+        app.tap(R.id.cart_continue)
+        app.see("King Fahd Road 10")
+        app.addAddress()
+    }
+
+    // A new address from the cart, through the address form.
+    private fun MainActivity.addAddress() {
+        tapItem("Add new address")
+        listOf(R.id.address_address to "Olaya Street 5", R.id.address_name to "Sara", R.id.address_surname to "Saleh").forEach { (id, text) ->
+            awaitShown { findViewById<View>(id)?.isShown == true }
+            findViewById<SacoEditText>(id).setText(text)
+        }
+        tap(R.id.address_city)
+        tapItem("Riyadh")
+        tap(R.id.address_district)
+        tapItem("Al Olaya")
+        tap(R.id.address_change)
+        awaitShown { screenTexts().any { it.startsWith("Olaya Street 5") } }
+    }
+
+    // The view [id] in the cart row that shows [name].
+    private fun MainActivity.inRow(name: String, id: Int): View {
+        see(name)
+        var row: View = find(window.decorView) { it.isShown && it is TextView && it.text.toString() == name }!!
+        while (row.findViewById<View>(id) == null) row = row.parent as View
+        return row.findViewById(id)
+    }
+
+    @Test
+    fun quantityChangedAndProductsRemovedUntilTheCartIsEmpty() {
+        val app = startLoggedIn()
+        app.addToCart("p1")
+        app.addToCart("p5")
+        app.tab(3)
+        app.inRow("Hammer 16oz", R.id.cartProduct_plus).performClick()
+        app.see("542.00")
+        app.inRow("Cordless drill 18V", R.id.cartProduct_trash).performClick()
+        // two hammers and the delivery
+        app.see("143.00")
+        app.inRow("Hammer 16oz", R.id.cartProduct_minus).performClick()
+        app.see("84.00")
+        app.inRow("Hammer 16oz", R.id.cartProduct_trash).performClick()
+        app.see("0 items")
+        app.tab(0)
+        app.tab(3)
+        app.see("Your cart is empty")
+    }
+
+    @Test
+    fun tamaraPaysThroughItsCheckoutPage() {
+        val app = startLoggedIn(withAddress = true)
+        app.addToCart("p1")
+        app.toPayment()
+        app.tap(R.id.tamara_root)
+        app.tap(R.id.tamaraSelection_root)
+        app.tap(R.id.cart_continue)
+        app.awaitShown { app.findViewById<View>(R.id.web_view)?.isShown == true }
+        val web = app.findViewById<WebView>(R.id.web_view)
+        val page = URL(shadowOf(web).lastLoadedUrl).readText()
+        web.webViewClient.shouldInterceptRequest(web, Regex("url=([^\"]+)").find(page)!!.groupValues[1])
+        app.orderPlaced()
+    }
+
+    @Test
+    fun ordersRequireALogIn() {
+        PreferenceUtils.setFirstTime(false)
+        val app = launchApp().apply { awaitMain { supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } } }
+        app.tab(4)
+        app.navigation.moreOrders()
+        app.awaitShown { app.supportFragmentManager.fragments.lastOrNull()?.let { it is LogInOrRegisterFragment && it.isVisible } == true }
+    }
+
+    @Test
+    fun aCouponIsAppliedAndAnUnknownOneRefused() {
+        val app = startLoggedIn(withAddress = true)
+        app.addToCart("p1")
+        app.tab(3)
+        app.see("Cordless drill 18V")
+        listOf("Shipping address", "Select payment methods").forEach { app.tap(R.id.cart_continue); app.see(it) }
+        app.tap(R.id.item_cartCoupon_checkbox_layout)
+        app.type(R.id.item_cartCoupon_editText, "SAVE10")
+        app.tap(R.id.item_cartCoupon_apply)
+        // 10% of 399 off; the wallet pays 150 of the rest
+        app.see("39.90")
+        app.see("234.10")
+        app.type(R.id.item_cartCoupon_editText, "NOPE")
+        app.tap(R.id.item_cartCoupon_apply)
+        app.awaitShown { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("This coupon is not valid.", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        app.see("234.10")
+    }
+
+    @Test
+    fun giftCardQitafLoyaltyWalletAndMeritCardAreTakenOff() {
+        val app = startLoggedIn(withAddress = true)
+        app.addToCart("p1")
+        app.tab(3)
+        app.see("Cordless drill 18V")
+        listOf("Shipping address", "Select payment methods").forEach { app.tap(R.id.cart_continue); app.see(it) }
+        app.see("150.00 paid from your digital wallet")
+        app.tap(R.id.item_cartGiftCard_checkbox_layout)
+        app.type(R.id.item_cartGiftCard_editText_number, "6000111122223333")
+        app.type(R.id.item_cartGiftCard_editText_pin, "1234")
+        app.tap(R.id.item_cartGiftCard_apply)
+        app.tap(R.id.item_cartQitaf_checkbox_layout)
+        app.type(R.id.item_cartQitaf_editText_number, "0500000001")
+        app.tap(R.id.item_cartQitaf_otp_get)
+        // The code the phone receives by SMS.
+        app.awaitShown { server.backend.cartStore.qitafOtps["0500000001"] != null && app.findViewById<View>(R.id.item_cartQitaf_editText_otp)?.isShown == true }
+        app.type(R.id.item_cartQitaf_editText_otp, server.backend.cartStore.qitafOtps["0500000001"]!!)
+        app.type(R.id.item_cartQitaf_editText_amount, "40")
+        app.tap(R.id.item_cartQitaf_redeem)
+        app.tap(R.id.item_cartLoyalty_checkbox_layout)
+        app.type(R.id.item_cartLoyalty_editText, "100")
+        app.tap(R.id.item_cartLoyalty_apply)
+        app.type(R.id.item_cartMerit_input, "MERIT50")
+        app.tap(R.id.item_cartMerit_apply)
+        // 399 + 25 delivery - 100 - 40 - 10 - 150 - 50
+        app.see("74.00")
+    }
+}
