@@ -250,7 +250,6 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
                 put("code", code)
                 put("message", message)
             })
-            put("formErrors", buildJsonArray {})
         })
 
         private fun decode(s: String) = URLDecoder.decode(s, "UTF-8")
