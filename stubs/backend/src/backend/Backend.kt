@@ -107,6 +107,9 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
         cartRoutes()
         catalogueRoutes()
         server.createContext("/api/") { exchange -> exchange.use { serve(it) } }
+        // Requests are served side by side, each on a connection of its own (no keep-alive), so a
+        // slow answer holds up no other and no client reuses a connection the server has closed.
+        server.executor = java.util.concurrent.Executors.newCachedThreadPool()
     }
 
     fun start(): Backend = apply { server.start() }
@@ -237,6 +240,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
         }
         val bytes = (if (reply.contentType == "application/json") reply.body.toString() else reply.body.jsonPrimitive.content).toByteArray()
         exchange.responseHeaders.add("Content-Type", reply.contentType)
+        exchange.responseHeaders.add("Connection", "close")
         exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }
