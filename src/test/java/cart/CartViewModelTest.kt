@@ -22,9 +22,6 @@ import orders.OrderState
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import sa.galretro.mobile.mpp.StateListener
-import sa.galretro.mobile.mpp.api.ApiErrorListener
-import sa.galretro.mobile.mpp.api.AppService
-import sa.galretro.mobile.mpp.api.ErrorResponse
 import sa.galretro.mobile.mpp.api.PayFortApi
 import sa.galretro.mobile.mpp.api.RequestSpec
 import sa.galretro.mobile.mpp.api.repo.UserRepository
@@ -35,8 +32,6 @@ import sa.galretro.mobile.mpp.cart.CartState.CartScreenState
 import sa.galretro.mobile.mpp.cart.CartState.Command
 import sa.galretro.mobile.mpp.cart.CartState.Event
 import sa.galretro.mobile.mpp.guestLogin.GuestLoginViewModel
-import sa.galretro.mobile.mpp.login.LoginState
-import sa.galretro.mobile.mpp.login.LoginViewModel
 import sa.galretro.mobile.mpp.orders.OrdersViewModel
 import sa.galretro.mobile.mpp.product.ProductState
 import sa.galretro.mobile.mpp.product.ProductViewModel
@@ -49,6 +44,8 @@ import sa.galretro.mobile.mpp.utils.PreferenceUtils
 import sa.galretro.mobile.testing.BackendRule
 import sa.galretro.mobile.testing.awaitMain
 import java.net.URL
+import sa.galretro.mobile.testing.logIn
+import sa.galretro.mobile.testing.appService
 
 @RunWith(RobolectricTestRunner::class)
 class CartViewModelTest {
@@ -56,10 +53,7 @@ class CartViewModelTest {
     @get:Rule
     val server = BackendRule()
 
-    private val appService = AppService(object : ApiErrorListener {
-        override fun onApiErrorReceived(error: ErrorResponse) = Unit
-        override fun onApiErrorCodeReceived(errorCode: Int) = Unit
-    })
+    private val appService = appService()
     private val cart = CartViewModel(appService, UserRepository(appService))
     private val commands = mutableListOf<Command>()
 
@@ -90,11 +84,7 @@ class CartViewModelTest {
     }
 
     private fun logIn() {
-        val login = LoginViewModel(appService)
-        login.transition(LoginState.Event.TypedEmail("sara@example.com"))
-        login.transition(LoginState.Event.TypedPassword("secret123"))
-        login.transition(LoginState.Event.TappedContinueLogin)
-        awaitMain { PreferenceUtils.isAuthorized() }
+        logIn(appService, "sara@example.com", "secret123")
     }
 
     private fun addAddress(spec: (NewAddressModel) -> RequestSpec) {

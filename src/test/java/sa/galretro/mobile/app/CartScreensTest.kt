@@ -35,16 +35,13 @@ import sa.galretro.mobile.viewmodel.VmScope
 import sa.galretro.mobile.ui.home.HomeFragment
 import sa.galretro.mobile.ui.view.SacoEditText
 import sa.galretro.mobile.ui.intro.LogInOrRegisterFragment
-import sa.galretro.mobile.mpp.api.ApiErrorListener
-import sa.galretro.mobile.mpp.api.AppService
-import sa.galretro.mobile.mpp.api.ErrorResponse
-import sa.galretro.mobile.mpp.login.LoginState
-import sa.galretro.mobile.mpp.login.LoginViewModel
 import sa.galretro.mobile.mpp.utils.PreferenceUtils
 import sa.galretro.mobile.testing.BackendRule
 import sa.galretro.mobile.testing.awaitMain
 import sa.galretro.mobile.testing.launchApp
 import sa.galretro.mobile.testing.screenTexts
+import sa.galretro.mobile.testing.logIn
+import sa.galretro.mobile.testing.appService
 
 // A tall screen, so that the cart's whole list is laid out at once.
 @Config(qualifiers = "h3000dp")
@@ -53,19 +50,12 @@ class CartScreensTest {
     @get:Rule
     val server = BackendRule()
 
-    private val appService = AppService(object : ApiErrorListener {
-        override fun onApiErrorReceived(error: ErrorResponse) = Unit
-        override fun onApiErrorCodeReceived(errorCode: Int) = Unit
-    })
+    private val appService = appService()
 
     // A later run of a user who logged in before (and kept a primary address in More).
     private fun startLoggedIn(withAddress: Boolean = false): MainActivity {
         PreferenceUtils.setFirstTime(false)
-        val login = LoginViewModel(appService)
-        login.transition(LoginState.Event.TypedEmail("sara@example.com"))
-        login.transition(LoginState.Event.TypedPassword("secret123"))
-        login.transition(LoginState.Event.TappedContinueLogin)
-        awaitMain { PreferenceUtils.isAuthorized() }
+        logIn(appService, "sara@example.com", "secret123")
         if (withAddress) runBlocking {
             HttpStatement(HttpRequestBuilder().apply {
                 val spec = RequestSpec.AddNewUserAddress(NewAddressModel("Sara", "Saleh", "King Fahd Road 10", isDefault = true))

@@ -9,12 +9,10 @@ import product.ProductInfoState
 import product.ProductReviewState
 import product.ReviewScreenType
 import sa.galretro.mobile.mpp.TableViewSectionCell
-import sa.galretro.mobile.mpp.api.ApiErrorListener
-import sa.galretro.mobile.mpp.api.AppService
-import sa.galretro.mobile.mpp.api.ErrorResponse
 import sa.galretro.mobile.mpp.api.repo.UserRepository
 import sa.galretro.mobile.testing.BackendRule
 import sa.galretro.mobile.testing.awaitMain
+import sa.galretro.mobile.testing.appService
 
 @RunWith(RobolectricTestRunner::class)
 class ProductInfoAndReviewsTest {
@@ -22,10 +20,7 @@ class ProductInfoAndReviewsTest {
     @get:Rule
     val server = BackendRule()
 
-    private val appService = AppService(object : ApiErrorListener {
-        override fun onApiErrorReceived(error: ErrorResponse) = Unit
-        override fun onApiErrorCodeReceived(errorCode: Int) = Unit
-    })
+    private val appService = appService()
 
     @Test
     fun howTosOfAProduct() {

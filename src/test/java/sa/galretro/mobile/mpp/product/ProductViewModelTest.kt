@@ -22,16 +22,13 @@ import sa.galretro.mobile.data.FavoritesRepositoryImpl
 import sa.galretro.mobile.data.InterestsDatabase
 import sa.galretro.mobile.data.InterestsRepositoryImpl
 import sa.galretro.mobile.mpp.StateListener
-import sa.galretro.mobile.mpp.api.ApiErrorListener
-import sa.galretro.mobile.mpp.api.AppService
-import sa.galretro.mobile.mpp.api.ErrorResponse
-import sa.galretro.mobile.mpp.login.LoginState
-import sa.galretro.mobile.mpp.login.LoginViewModel
 import sa.galretro.mobile.mpp.more.favorites.WishListViewModel
 import sa.galretro.mobile.mpp.more.interests.InterestsViewModel
 import sa.galretro.mobile.mpp.orders.DeliveryType
 import sa.galretro.mobile.testing.BackendRule
 import sa.galretro.mobile.testing.awaitMain
+import sa.galretro.mobile.testing.logIn
+import sa.galretro.mobile.testing.appService
 
 @RunWith(RobolectricTestRunner::class)
 class ProductViewModelTest {
@@ -39,10 +36,7 @@ class ProductViewModelTest {
     @get:Rule
     val server = BackendRule()
 
-    private val appService = AppService(object : ApiErrorListener {
-        override fun onApiErrorReceived(error: ErrorResponse) = Unit
-        override fun onApiErrorCodeReceived(errorCode: Int) = Unit
-    })
+    private val appService = appService()
     private val favorites by lazy { FavoritesRepositoryImpl(FavoritesDatabase.getInstance(RuntimeEnvironment.getApplication()).favoritesDao()) }
     private val interests by lazy { InterestsRepositoryImpl(InterestsDatabase.getInstance(RuntimeEnvironment.getApplication()).interestsDao()) }
     private val commands = mutableListOf<ProductState.Command>()
@@ -58,11 +52,8 @@ class ProductViewModelTest {
         awaitMain { machine.state.relatedItems != null || machine.state.pageContent in listOf(ProductState.ProductPageItem.GiftCardPage, ProductState.ProductPageItem.FailedToLoadContent) }
     }
 
-    private fun logIn() = LoginViewModel(appService).run {
-        transition(LoginState.Event.TypedEmail("sara@example.com"))
-        transition(LoginState.Event.TypedPassword("secret123"))
-        transition(LoginState.Event.TappedContinueLogin)
-        awaitMain { !machine.state.isLoading }
+    private fun logIn() {
+        logIn(appService, "sara@example.com", "secret123")
     }
 
     @Test
