@@ -5,8 +5,13 @@ import android.view.MotionEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.appyvet.materialrangebar.RangeBar
 import com.bobekos.bobek.scanner.StandInBarcodeScanner
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,9 +20,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sa.galretro.mobile.R
+import sa.galretro.mobile.mpp.utils.PreferenceUtils
 import sa.galretro.mobile.testing.BackendRule
 import sa.galretro.mobile.testing.appService
 import sa.galretro.mobile.testing.awaitMain
+import sa.galretro.mobile.testing.launchApp
 import sa.galretro.mobile.testing.logIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -141,5 +148,20 @@ class CatalogueScreensTest {
         app.tapId(R.id.search_barcode)
         app.see("1 items")
         app.see("Electric kettle")
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    fun scrollingACategoryListLoadsItsNextPage() {
+        val jigsaw = server.backend.products.first { it["id"]!!.jsonPrimitive.content == "p4" }
+        (server.backend.products as MutableList<JsonObject>) += (1..20).map { JsonObject(jigsaw + mapOf("id" to JsonPrimitive("x$it"), "name" to JsonPrimitive("Jigsaw blade $it"))) }
+        PreferenceUtils.setFirstTime(false)
+        val app = launchApp().apply { see("Categories") }
+        app.tab(1)
+        app.tap("Power tools")
+        app.see("25 items")
+        val list = app.shown().first { it.id == R.id.category_inner_recycler } as RecyclerView
+        assertFalse("Jigsaw blade 16" in app.texts())
+        awaitMain { list.scrollToPosition(list.adapter!!.itemCount - 1); "Jigsaw blade 20" in app.texts() }
     }
 }

@@ -1,6 +1,7 @@
 package sa.galretro.mobile.app
 
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.EditText
 import com.willy.ratingbar.BaseRatingBar
 import org.junit.Assert.assertEquals
@@ -8,10 +9,16 @@ import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import kotlinx.serialization.json.jsonPrimitive
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sa.galretro.mobile.MainActivity
+import backend.CartStore
 import sa.galretro.mobile.R
+import sa.galretro.mobile.ui.product.StoresFragment
+import sa.galretro.mobile.mpp.utils.PreferenceUtils
+import sa.galretro.mobile.ui.more.ContactUsFragment
 import sa.galretro.mobile.testing.BackendRule
 import sa.galretro.mobile.testing.appService
 import sa.galretro.mobile.testing.awaitMain
@@ -106,5 +113,57 @@ class ProductScreensTest {
         app.tap("3")
         app.tap("Add to cart")
         awaitMain { app.cartBadge() == 3 }
+    }
+
+    @Test
+    fun aGiftCardIsBoughtForARecipient() {
+        val app = startApp()
+        app.tab(4)
+        app.tapId(R.id.more_giftCard)
+        app.tapId(R.id.gift_card_buy_button)
+        listOf(R.id.giftCard_name to "Omar", R.id.giftCard_email to "omar@example.com", R.id.giftCard_phone to "0501234567", R.id.giftCard_message to "Enjoy")
+            .forEach { (id, text) -> app.typeInto(id, text) }
+        app.tapId(R.id.giftCard_submit)
+        awaitMain { app.selectedTab() == 3 }
+        assertEquals("Omar", server.backend.cartStore.carts.values.single().entries.single().giftCardInfo?.get("name")?.jsonPrimitive?.content)
+    }
+
+    /** No screen of the app calls Navigation.productInfo or baseetaInfo: the test calls them as the app's code would. */
+    @Test
+    fun productInfoListsHowTosAndOpensContactUsAndBaseetaShowsItsCard() {
+        val app = startApp()
+        app.navigation.productInfo("p1")
+        app.see("Changing the bit")
+        app.tapId(R.id.contactUs_layout)
+        awaitMain { app.supportFragmentManager.fragments.any { it is ContactUsFragment && it.isResumed } }
+        app.navigation.baseetaInfo()
+        awaitMain { app.shown().any { it.id == R.id.image_baseeta_info } }
+        assertEquals(R.drawable.img_baseeta_en_card, shadowOf((app.shown().first { it.id == R.id.image_baseeta_info } as ImageView).drawable).createdFromResId)
+    }
+
+    @Test
+    fun aPickUpProductOpenedFromTheCartChoosesItsStore() {
+        val cart = CartStore.Cart("pick-up").apply { entries += CartStore.Entry(nextEntry++, "p1", 1, null, null, "s2", 0, null) }
+        server.backend.cartStore.carts[cart.code] = cart
+        PreferenceUtils.setToken("cart_token", cart.code)
+        val app = startApp()
+        app.tab(3)
+        app.tap("Cordless drill 18V")
+        app.see("Jeddah Tahlia")
+        app.tap("Riyadh Olaya")
+        app.tap("Add to cart")
+        app.see("Added to cart")
+        assertEquals(listOf("s1"), cart.entries.map { it.storeId })
+        assertFalse(app.supportFragmentManager.fragments.any { it is StoresFragment })
+    }
+
+    @Test
+    fun aStoreOfTheStoreFinderShowsItsDetails() {
+        val app = startApp()
+        app.tab(4)
+        app.tapId(R.id.more_storeFinder)
+        app.tap("Jeddah Tahlia")
+        app.see("+966120000002")
+        app.see("Sat-Thu 10:00-22:00")
     }
 }

@@ -162,7 +162,13 @@ data class ProductState(
         Event.TappedDoNotNotify -> copy(request = Request.UnsubscribeFromNotifications(productId, notificationType()))
         Event.NotificationChanged -> copy(command = Command.HideNotificationDialog)
         Event.TappedBack -> copy(pageContent = screenState ?: ProductPageItem.ProductPage, screenState = null)
-        is Event.SelectedStore -> copy(selectedStoreId = event.storeId)
+        // A store chosen on the stores page closes it: the page it came from shows again.
+        is Event.SelectedStore -> copy(
+            selectedStoreId = event.storeId,
+            pageContent = screenState ?: ProductPageItem.ProductPage,
+            screenState = null,
+            command = Command.RedirectToProduct
+        )
         is Event.TypedSearchText -> copy(searchQuery = event.searchText)
         Event.TappedGiftCardCheckBalance -> copy(
             pageContent = ProductPageItem.GiftCardCheckBalance,
