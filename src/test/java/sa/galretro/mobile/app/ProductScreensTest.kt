@@ -1,11 +1,14 @@
 package sa.galretro.mobile.app
 
 import android.view.ViewGroup
+import android.view.MotionEvent
+import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.EditText
 import com.willy.ratingbar.BaseRatingBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +19,7 @@ import org.robolectric.annotation.Config
 import sa.galretro.mobile.MainActivity
 import backend.CartStore
 import sa.galretro.mobile.R
+import sa.galretro.mobile.base.WebViewFragment
 import sa.galretro.mobile.ui.product.StoresFragment
 import sa.galretro.mobile.mpp.utils.PreferenceUtils
 import sa.galretro.mobile.ui.more.ContactUsFragment
@@ -165,5 +169,17 @@ class ProductScreensTest {
         app.tap("Jeddah Tahlia")
         app.see("+966120000002")
         app.see("Sat-Thu 10:00-22:00")
+    }
+
+    @Test
+    fun productPageShowsItsPriceTheDeliveryPriceAndTheInstalmentWidget() {
+        val app = startApp()
+        app.tap("Screwdriver set")
+        app.see("89.00 SAR")
+        app.see("25.00")
+        val widget = app.shown().first { it.id == R.id.product_tamara } as WebView
+        assertTrue(shadowOf(widget).lastLoadData.data.contains("data-price=\"89.00\""))
+        widget.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        awaitMain { app.supportFragmentManager.fragments.any { it is WebViewFragment && it.isResumed } }
     }
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
@@ -23,10 +24,11 @@ import cart.AddBundleToCartRequest
 import sa.galretro.mobile.ui.common.BundleDisplayableItem
 import sa.galretro.mobile.ui.product.views.ProductButtonView
 import sa.galretro.mobile.ui.product.views.ProductImagesView
+import sa.galretro.mobile.ui.product.views.ProductTamaraView
 
 /**
  * The whole product page as one item of the product screen's list: the images and video of the
- * product, its variants, the bundles it is part of, the favourite icon and the reviews button, then
+ * product, its title and price with the instalment widget, the delivery price, its variants, the bundles it is part of, the favourite icon and the reviews button, then
  * one pager page per tab
  * (description, specifications).
  */
@@ -67,6 +69,17 @@ class ProductDisplayableItem(
             page.addView(ProductImagesView(context).apply {
                 initialize(product.images, state.response?.details?.youtubeVideoUrl, navigation, supportFragmentManager)
             })
+            // The title and price under the images, then the instalment widget for that price.
+            page.addView(TextView(context).apply { text = product.title })
+            page.addView(TextView(context).apply { text = context.getString(R.string.common_price, product.price) })
+            page.addView(ProductTamaraView(context).apply {
+                id = R.id.product_tamara
+                initialize(product.price, navigation)
+            })
+        }
+        // The home delivery price, as the category list's delivery layout shows it.
+        state.response?.details?.deliveryProductPrice?.firstOrNull { it.deliveryType == "Delivery" }?.let { delivery ->
+            page.addView(ProductButtonView(context).apply { setupView(context.getString(R.string.cart_delivery), delivery.price ?: "") })
         }
         state.response?.details?.variantMatrix?.forEach { variant ->
             val variantItem = ProductVariantsDisplayableItem(variant, navigation)
