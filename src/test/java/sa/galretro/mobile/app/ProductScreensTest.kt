@@ -154,6 +154,7 @@ class ProductScreensTest {
         app.tab(3)
         app.tap("Cordless drill 18V")
         app.see("Jeddah Tahlia")
+        app.typeInto(R.id.cart_store_search_edit_text, "Riy")
         app.tap("Riyadh Olaya")
         app.tap("Add to cart")
         app.see("Added to cart")

@@ -10,6 +10,7 @@ import javax.inject.Inject
 import sa.galretro.mobile.R
 import sa.galretro.mobile.adapter.DelegateAdapter
 import sa.galretro.mobile.base.BaseFragment
+import sa.galretro.mobile.base.LaunchMode
 import sa.galretro.mobile.mpp.product.ProductState
 import sa.galretro.mobile.mpp.product.ProductViewModel
 import sa.galretro.mobile.ui.view.toolbars.SacoCommonToolbar
@@ -31,6 +32,8 @@ class StoresFragment : BaseFragment() {
     lateinit var favoritesInterestsRepoFactory: FavoritesInterestsRepoFactory
     override val layoutId: Int = R.layout.fragment_stores
     override val isBottomBarVisible: Boolean = false
+    // The product screen opens this page again whenever its store or search changes: the page on top is replaced, not stacked.
+    override val launchMode: LaunchMode = LaunchMode.SingleTop
     private val mainAdapter = DelegateAdapter()
 
     private val viewModel: ProductViewModel by lazy {
