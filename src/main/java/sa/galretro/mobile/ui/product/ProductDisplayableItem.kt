@@ -28,7 +28,8 @@ import sa.galretro.mobile.ui.product.views.ProductTamaraView
 
 /**
  * The whole product page as one item of the product screen's list: the images and video of the
- * product, its title and price with the instalment widget, the delivery price, its variants, the bundles it is part of, the favourite icon and the reviews button, then
+ * product, its title and price with the instalment widget, the delivery price, its variants, the
+ * bundles it is part of, the favourite icon and the reviews button, then
  * one pager page per tab
  * (description, specifications).
  */
