@@ -145,8 +145,8 @@ class ProductScreensTest {
         assertEquals(R.drawable.img_baseeta_en_card, shadowOf((app.shown().first { it.id == R.id.image_baseeta_info } as ImageView).drawable).createdFromResId)
     }
 
-    @Test
-    fun aPickUpProductOpenedFromTheCartChoosesItsStore() {
+    /** A pick-up entry in the cart opens its product, which goes on to its stores page. */
+    private fun openPickUpEntryOfTheCart(): Pair<MainActivity, CartStore.Cart> {
         val cart = CartStore.Cart("pick-up").apply { entries += CartStore.Entry(nextEntry++, "p1", 1, null, null, "s2", 0, null) }
         server.backend.cartStore.carts[cart.code] = cart
         PreferenceUtils.setToken("cart_token", cart.code)
@@ -154,11 +154,25 @@ class ProductScreensTest {
         app.tab(3)
         app.tap("Cordless drill 18V")
         app.see("Jeddah Tahlia")
+        return app to cart
+    }
+
+    @Test
+    fun aPickUpProductOpenedFromTheCartChoosesItsStore() {
+        val (app, cart) = openPickUpEntryOfTheCart()
         app.typeInto(R.id.cart_store_search_edit_text, "Riy")
         app.tap("Riyadh Olaya")
         app.tap("Add to cart")
         app.see("Added to cart")
         assertEquals(listOf("s1"), cart.entries.map { it.storeId })
+        assertFalse(app.supportFragmentManager.fragments.any { it is StoresFragment })
+    }
+
+    @Test
+    fun backingOutOfTheStoresPageWithoutAStoreShowsTheProductPageAgain() {
+        val (app, _) = openPickUpEntryOfTheCart()
+        app.tapId(R.id.toolbar_back_icon)
+        app.see("Blue")
         assertFalse(app.supportFragmentManager.fragments.any { it is StoresFragment })
     }
 

@@ -65,6 +65,9 @@ class StoresFragment : BaseFragment() {
         }
     }
 
+    // Leaving without a store takes the product screen off its stores page too; MainActivity then pops this page.
+    override fun onBackPressed() = false.also { viewModel.transition(ProductState.Event.TappedBack) }
+
     /**
      * boundState is ignored; every new state rebuilds the full stores list.
      */
