@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 import more.digitalwallet.DigitalWalletBalanceResponse
 import more.loyalty.LoyaltyCurrentTierResponse
 import more.settings.addresses.AddressesResponse
+import more.settings.addresses.addOrEditAddress.GUEST_USER_ADDRESS_ID
 import sa.galretro.mobile.mpp.ViewModel
 import sa.galretro.mobile.mpp.api.AppService
 import sa.galretro.mobile.mpp.api.BaseError
@@ -58,7 +59,7 @@ class CartViewModel(
             }
             is Request.FetchCartDetails -> {
                 if (request.forDelivery && state.selectedDeliveryMethod != null) {
-                    val methodId = DeliveryMethodId(state.selectedDeliveryMethod.id, state.selectedUserAddress?.id, DeliveryType.Delivery)
+                    val methodId = DeliveryMethodId(state.selectedDeliveryMethod.id, state.addressId, DeliveryType.Delivery)
                     call<CartOrderDetails>(RequestSpec.UpdateDeliveryMethods(methodId), request) ?: return
                 }
                 fetchCartDetails(request)
@@ -178,6 +179,9 @@ class CartViewModel(
         }
     }
 
+    // A guest's address (GUEST_USER_ADDRESS_ID) is the one attached to the cart: no id is sent for it.
+    private val CartState.addressId get() = selectedUserAddress?.id?.takeIf { it != GUEST_USER_ADDRESS_ID }
+
     private suspend fun fetchCartDetails(request: Request): CartOrderDetails? {
         val details = call<CartOrderDetails>(RequestSpec.GetCartInfo, request) ?: return null
         machine.transition(if (details.size == 0) Event.ReceivedEmptyCart else Event.FetchedCartDetails(details, details.size))
@@ -190,7 +194,7 @@ class CartViewModel(
         val hasDelivery = state.details?.orderedGroupsProducts?.flatMap { it.orderedProducts }?.any { it.deliveryId == null } ?: true
         val methodId = DeliveryMethodId(
             state.selectedDeliveryMethod?.id,
-            state.selectedUserAddress?.id,
+            state.addressId,
             if (hasDelivery) DeliveryType.Delivery else DeliveryType.PickUp
         )
         call<CartOrderDetails>(RequestSpec.UpdateShipping(methodId), request) ?: return null

@@ -315,11 +315,13 @@ internal fun Backend.cartRoutes() {
     route("GET", "user/digital-wallet-balance", auth = true) { call ->
         ok(buildJsonObject { put("digitalWalletBalance", money(cartStore.wallets[call.user!!.customerId] ?: 0.0)) })
     }
+    // A guest's delivery address: kept with the account and attached to the cart, which the app
+    // then names by no id of its own.
     fun addAddress(call: Backend.Call): Backend.Reply {
         val body = call.body
         val list = more.addresses.getOrPut(call.user!!.customerId) { mutableListOf() }
         list += buildJsonObject {
-            put("id", UUID.randomUUID().toString())
+            put("id", UUID.randomUUID().toString().also { cartOf(call).addressId = it })
             put("title", body.string("address"))
             for (key in listOf("name", "surname", "address", "postCode", "cityCode", "districtCode", "phone")) put(key, body.string(key))
             put("isDefault", list.isEmpty())
@@ -342,7 +344,7 @@ internal fun Backend.cartRoutes() {
                 error(400, "NotFoundById", "No such address.")
             else -> {
                 cart.deliveryMethod = methodId ?: cart.deliveryMethod
-                cart.addressId = addressId
+                cart.addressId = addressId ?: cart.addressId
                 ok(details(cart))
             }
         }
@@ -355,19 +357,17 @@ internal fun Backend.cartRoutes() {
             add(buildJsonObject {
                 put("name", "payfort"); put("language", call.headers["accept-language"] ?: "en")
                 put("merchantReference", "ref-${cart.code}"); put("returnUrl", "${url}saco/payfort3dsresponse")
+                fun plan(n: Int, bin: String, logo: String?) = buildJsonObject {
+                    put("amountPerMonth", money(total / n)); put("numberOfMonths", n.toString()); put("feesAmount", money(0.0))
+                    put("termsAndConditionsUrl", "${url}installments/terms"); put("issuerLogoUrl", logo)
+                    put("processingFeesMessage", ""); put("issuerCode", bin); put("planCode", "plan-$n")
+                    put("currency", "SAR"); put("totalAmount", money(total))
+                }
                 put("installments", buildJsonObject {
+                    // Under the option's own name, the plan for any card: the whole amount at once.
+                    put("payfort", buildJsonArray { add(plan(1, "", null)) })
                     seed.array("installmentPlans").map { it.jsonObject }.forEach { plan ->
-                        put(plan.string("bin"), buildJsonArray {
-                            plan.array("months").forEach { months ->
-                                val n = months.jsonPrimitive.int
-                                add(buildJsonObject {
-                                    put("amountPerMonth", money(total / n)); put("numberOfMonths", n.toString()); put("feesAmount", money(0.0))
-                                    put("termsAndConditionsUrl", "${url}installments/terms"); put("issuerLogoUrl", plan.string("issuerLogoUrl"))
-                                    put("processingFeesMessage", ""); put("issuerCode", plan.string("bin")); put("planCode", "plan-$n")
-                                    put("currency", "SAR"); put("totalAmount", money(total))
-                                })
-                            }
-                        })
+                        put(plan.string("bin"), JsonArray(plan.array("months").map { plan(it.jsonPrimitive.int, plan.string("bin"), plan.string("issuerLogoUrl")) }))
                     }
                 })
             })

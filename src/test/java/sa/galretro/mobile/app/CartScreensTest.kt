@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner
 import sa.galretro.mobile.MainActivity
 import sa.galretro.mobile.R
 import cart.CartViewModel
+import sa.galretro.mobile.mpp.more.settings.addresses.addOrEditAddress.AddressViewModel
+import sa.galretro.mobile.mpp.cart.AddToCartRequest
 import sa.galretro.mobile.viewmodel.NativeViewModelProvider
 import sa.galretro.mobile.viewmodel.VmScope
 import sa.galretro.mobile.ui.home.HomeFragment
@@ -56,16 +58,18 @@ class CartScreensTest {
     private fun startLoggedIn(withAddress: Boolean = false): MainActivity {
         PreferenceUtils.setFirstTime(false)
         logIn(appService, "sara@example.com", "secret123")
-        if (withAddress) runBlocking {
-            HttpStatement(HttpRequestBuilder().apply {
-                val spec = RequestSpec.AddNewUserAddress(NewAddressModel("Sara", "Saleh", "King Fahd Road 10", isDefault = true))
-                method = spec.method
-                url(Endpoint.endpoint.url + spec.path)
-                header("Content-Type", "application/json")
-                setBody(spec.body)
-            }, appService.client).execute()
-        }
+        if (withAddress) send(RequestSpec.AddNewUserAddress(NewAddressModel("Sara", "Saleh", "King Fahd Road 10", isDefault = true)))
         return launchApp().apply { awaitMain { supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } } }
+    }
+
+    // A request of the user's, as the app sends it.
+    private fun send(spec: RequestSpec) = runBlocking {
+        HttpStatement(HttpRequestBuilder().apply {
+            method = spec.method
+            url(Endpoint.endpoint.url + spec.path)
+            spec.body?.let { header("Content-Type", "application/json"); setBody(it) }
+            PreferenceUtils.getToken("cart_token")?.let { header("cart", it) }
+        }, appService.client).execute()
     }
 
     // A tap on a row or tile: the text's nearest clickable parent.
@@ -146,9 +150,12 @@ class CartScreensTest {
 
     // A tap once the cart has done loading.
     private fun MainActivity.tap(id: Int) {
-        awaitShown { findViewById<View>(id)?.isShown == true && !cart.machine.state.isLoadingContinue }
-        findViewById<View>(id).performClick()
+        awaitShown { shownView(id)?.isEnabled == true && !cart.machine.state.isLoadingContinue }
+        shownView(id)!!.performClick()
     }
+
+    // The view with [id] that the user sees (a screen under the top one keeps its views).
+    private fun MainActivity.shownView(id: Int): View? = find(window.decorView) { it.id == id && it.isShown }
 
     // The main looper with its clock running, so the lists' layout passes and animations happen.
     private fun MainActivity.awaitShown(condition: () -> Boolean) = awaitMain {
@@ -157,8 +164,8 @@ class CartScreensTest {
     }
 
     private fun MainActivity.type(id: Int, text: String) {
-        awaitShown { findViewById<View>(id)?.isShown == true }
-        findViewById<EditText>(id).setText(text)
+        awaitShown { shownView(id) != null }
+        (shownView(id) as EditText).setText(text)
     }
 
     @Test
@@ -207,8 +214,46 @@ class CartScreensTest {
         app.tap(R.id.guestLogin_button)
         // Back in the cart's checkout, with no address yet.
         app.see("Shipping address")
-        app.see("Add new address")
         assertTrue(PreferenceUtils.isGuestUser())
+        app.addAddress()
+        listOf("Select payment methods", "Choose payment card").forEach { app.tap(R.id.cart_continue); app.see(it) }
+        app.addNewCard()
+        app.tap(R.id.cart_continue)
+        app.threeDSecure()
+        // A guest goes straight to the confirmation.
+        app.awaitShown { app.screenTexts().any { it.startsWith("Your order number is") } }
+    }
+
+    @Test
+    fun aBundleIsRemovedFromTheCart() {
+        val app = startLoggedIn()
+        app.addToCart("p5")
+        app.navigation.product("p1")
+        app.tapItem("Buy together for 853.20")
+        awaitMain { app.cartBadge() == 3 }
+        app.tab(3)
+        app.inRow("Cordless drill 18V", R.id.item_bundle_trash).performClick()
+        // the hammer and the delivery
+        app.see("84.00")
+        assertTrue("Cordless drill 18V" !in app.screenTexts())
+    }
+
+    @Test
+    fun homeDeliveryAndAPickUpInOneCartGoByTheShippingMethodChosen() {
+        val app = startLoggedIn(withAddress = true)
+        app.addToCart("p1")
+        // A hammer reserved earlier for pick-up in a store.
+        send(RequestSpec.AddToCart(AddToCartRequest("p5", 1, "s1")))
+        app.tab(3)
+        app.see("Riyadh Olaya")
+        app.tap(R.id.cart_continue)
+        app.tapItem("Express delivery")
+        // 399 + 59 and 50 for the express delivery
+        app.see("508.00")
+        app.tap(R.id.cart_continue)
+        app.see("Select payment methods")
+        // less the 150 the wallet pays
+        app.see("358.00")
     }
 
     @Test
@@ -226,9 +271,11 @@ class CartScreensTest {
     private fun MainActivity.addAddress() {
         tapItem("Add new address")
         listOf(R.id.address_address to "Olaya Street 5", R.id.address_name to "Sara", R.id.address_surname to "Saleh").forEach { (id, text) ->
-            awaitShown { findViewById<View>(id)?.isShown == true }
-            findViewById<SacoEditText>(id).setText(text)
+            awaitShown { shownView(id) != null }
+            (shownView(id) as SacoEditText).setText(text)
         }
+        // The form done loading its cities and districts.
+        awaitShown { !NativeViewModelProvider.of(this).get(AddressViewModel::class.java, VmScope.Singleton).machine.state.isLoading }
         tap(R.id.address_city)
         tapItem("Riyadh")
         tap(R.id.address_district)

@@ -1081,7 +1081,7 @@ data class CartState(
                 val newSelectedAddress = event.userAddresses.firstOrNull()
                 val newHasAddresses = event.userAddresses.isNotEmpty()
                 // With addresses, asks for a delivery type using the first address id and
-                // shouldResetAddress true. A DeliveryOnly cart yields SetDeliveryType(false,
+                // shouldResetAddress true. A DeliveryOnly cart yields SetDeliveryType(true,
                 // false) and a PickupOnly cart SetDeliveryType(false, true). getDeliveryRequest
                 // runs on the state before this copy, so for a Mixed cart it still sees the old
                 // address list and screen. With no addresses, request becomes null.
@@ -1098,13 +1098,13 @@ data class CartState(
                 )
             }
             is Event.FetchedDeliveryMethods -> {
-                // The first method is preselected and the cart is refetched for delivery with the
-                // dialog shown. isUpdatingPaymentOptions stays true until UpdatedPaymentMethod,
-                // or a failed installment request, clears it.
+                // The chosen method stays selected while it is offered, else the first is, and the
+                // cart is refetched for delivery with the dialog shown. isUpdatingPaymentOptions
+                // stays true until UpdatedPaymentMethod, or a failed installment request, clears it.
                 copy(
                     request = Request.FetchCartDetails(true),
                     deliveryMethods = event.methods,
-                    selectedDeliveryMethod = event.methods.firstOrNull(),
+                    selectedDeliveryMethod = event.methods.firstOrNull { it == selectedDeliveryMethod } ?: event.methods.firstOrNull(),
                     isUpdatingPaymentOptions = true,
                     isFetchingCartDetails = true,
                     isFetchingDeliveryMethods = false
@@ -2135,16 +2135,16 @@ data class CartState(
     }
 
     // Maps the delivery mix to SetDeliveryType(shouldFetchDeliveryMethods, shouldFetchDetails).
-    // Only Mixed ever asks for delivery methods. DeliveryOnly fetches details when the address is
-    // kept, and PickupOnly when it is reset. With no details there is nothing to set, and the
-    // result is null.
+    // DeliveryOnly asks for delivery methods when the address is reset and fetches details when it
+    // is kept, and PickupOnly fetches details when it is reset. With no details there is nothing
+    // to set, and the result is null.
     fun getDeliveryRequest(
         selectedAddressId: String? = null,
         shouldResetAddress: Boolean
     ): Request.SetDeliveryType? {
         return when (details?.getDeliveryTypes()) {
             DeliveryType.DeliveryOnly -> {
-                Request.SetDeliveryType(false, !shouldResetAddress)
+                Request.SetDeliveryType(shouldResetAddress, !shouldResetAddress)
             }
             DeliveryType.PickupOnly -> {
                 Request.SetDeliveryType(false, shouldResetAddress)

@@ -36,6 +36,7 @@ import kotlinx.coroutines.launch
 import sa.galretro.mobile.R
 import sa.galretro.mobile.adapter.DelegateAdapter
 import sa.galretro.mobile.base.BaseFragment
+import sa.galretro.mobile.base.LaunchMode
 import sa.galretro.mobile.common.gps.LocationRepository
 import sa.galretro.mobile.mpp.cart.CartState
 import sa.galretro.mobile.mpp.orders.OrderDetails
@@ -73,6 +74,8 @@ class CartFragment : BaseFragment() {
 
     override val layoutId = R.layout.fragment_cart
     override val isBottomBarVisible: Boolean = true
+    // Opened again after a log-in from checkout: the earlier cart and the log-in screens above it go.
+    override val launchMode: LaunchMode = LaunchMode.SingleInstance
 
     private val _adapter = DelegateAdapter()
 
