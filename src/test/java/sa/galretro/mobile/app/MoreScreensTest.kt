@@ -16,6 +16,22 @@ import kotlinx.serialization.json.put
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
+import cards.pay.paycardsrecognizer.sdk.Card
+import cards.pay.paycardsrecognizer.sdk.ScanCardActivity
+import cards.pay.paycardsrecognizer.sdk.ScanCardIntent
+import cards.pay.paycardsrecognizer.sdk.StandInCardScanner
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+import sa.galretro.mobile.ui.info.InfoFragment
+import sa.galretro.mobile.ui.more.rewards.MyRewardsFragment
+import sa.galretro.mobile.ui.more.settings.notifications.NotificationsFragment
+import sa.galretro.mobile.ui.more.settings.paymentCards.EditPaymentCardFragment
+import sa.galretro.mobile.ui.more.settings.paymentCards.PaymentCardsFragment
+import sa.galretro.mobile.ui.offers.OffersFragment
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -35,6 +51,7 @@ import sa.galretro.mobile.ui.more.loyalty.viewpager.LoyaltyEarnFragment
 import sa.galretro.mobile.testing.BackendRule
 import sa.galretro.mobile.testing.awaitMain
 import sa.galretro.mobile.testing.awaitText
+import sa.galretro.mobile.testing.screenTexts
 import sa.galretro.mobile.ui.view.SacoEditText
 import sa.galretro.mobile.ui.more.settings.addresses.AddressesFragment
 import sa.galretro.mobile.ui.orders.OrderDetailsFragment
@@ -55,6 +72,9 @@ class MoreScreensTest {
 
     @Before
     fun signIn() = logInBeforeStart()
+
+    /** Waits with the main looper's clock running, so that scrolls, animations and delayed work happen. */
+    private fun awaitWithClock(condition: () -> Boolean) = awaitMain { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); condition() }
 
     @Test
     fun moreTabShowsTheProfileCard() {
@@ -105,13 +125,17 @@ class MoreScreensTest {
     }
 
     /** An address the user added on an earlier run. */
-    private fun openSavedAddress(): MainActivity {
+    private fun saveAddress(isDefault: Boolean = false) {
         server.backend.more.addresses["1001"] = mutableListOf(buildJsonObject {
             for ((key, value) in listOf("id" to "a1", "title" to "12 King Fahd Road", "name" to "Sara", "surname" to "Saleh",
                 "address" to "12 King Fahd Road", "postCode" to "12345", "phone" to "0500000001", "cityCode" to "01",
                 "districtCode" to "0101", "city" to "Riyadh", "district" to "Al Olaya")) put(key, value)
-            put("isDefault", false)
+            put("isDefault", isDefault)
         })
+    }
+
+    private fun openSavedAddress(): MainActivity {
+        saveAddress()
         return openMoreTab().apply {
             tap(R.id.more_addresses)
             tapRow("12 King Fahd Road")
@@ -167,7 +191,7 @@ class MoreScreensTest {
     }
 
     @Test
-    fun aboutUsTermsAndNewsPagesOpen() {
+    fun aboutUsTermsNewsAndContactPagesOpen() {
         val app = openMoreTab().apply { tap(R.id.more_about) }
         awaitMain { app.top() is AboutUsFragment }
         app.onBackPressed()
@@ -177,6 +201,9 @@ class MoreScreensTest {
         app.onBackPressed()
         app.tap(R.id.more_news)
         awaitMain { (app.shown(R.id.web_view) as? WebView)?.let { shadowOf(it).lastLoadedUrl } == "https://www.shop.example/news-and-promos" }
+        app.onBackPressed()
+        app.tap(R.id.more_contact)
+        awaitMain { (app.shown(R.id.web_view) as? WebView)?.let { shadowOf(it).lastLoadedUrl } == "https://www.shop.example/contact-us" }
     }
 
     @Test
@@ -198,5 +225,105 @@ class MoreScreensTest {
             (app.shown(R.id.loyalty_viewpager) as ViewPager2).let { it.setCurrentItem(it.currentItem, false) }
             awaitMain { app.top().childFragmentManager.fragments.any { page.isInstance(it) && it.view?.isShown == true } }
         }
+    }
+
+    // The cart's payment step opens the add-card screen; the camera button scans the card.
+    @Config(qualifiers = "h3000dp")
+    @Test
+    fun cardAddedInTheCartByScanningIt() {
+        saveAddress(isDefault = true)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        StandInCardScanner.card = Card("4111111111111111", "12/30")
+        val app = startApp().apply { navigation.product("p1"); tap("Add to cart"); see("Added to cart"); tab(3) }
+        // As the cart's tests do: the shipping step's continue is clicked though no delivery methods were fetched.
+        for (step in listOf("Shipping address", "Select payment methods", "Choose payment card")) {
+            awaitWithClock { app.shown(R.id.cart_continue) != null }
+            app.findViewById<View>(R.id.cart_continue).performClick()
+            awaitWithClock { step in app.texts() }
+        }
+        app.tap(R.id.cart_payment_expanded_layout)
+        (app.shown(R.id.paymentCard_toolbar) as ViewGroup).children.last { it.isShown }.performClick()
+        val scan = ScanCardIntent.Builder(app).build()
+        awaitMain { generateSequence { shadowOf(app).nextStartedActivityForResult }.any { it.intent.filterEquals(scan) } }
+        val scanner = shadowOf(Robolectric.buildActivity(ScanCardActivity::class.java, scan).create().get())
+        shadowOf(app).receiveResult(scan, scanner.resultCode, scanner.resultIntent)
+        app.type(R.id.newCard_cvv, "123")
+        app.tap(R.id.newCard_save)
+        app.see("**** 1111")
+    }
+
+    // No screen of the app opens Navigation.paymentCards: the test calls the running app's Navigation.
+    @Test
+    fun paymentCardEditedThenDeleted() {
+        server.backend.more.cards["1001"] = mutableListOf(buildJsonObject {
+            for ((key, value) in listOf("id" to "c1", "cardNumber" to "**** 1111", "expirationDate" to "12/30", "cvv" to "***", "cardType" to "Private")) put(key, value)
+            put("isDefault", false)
+        })
+        val app = openMoreTab().apply { navigation.paymentCards(); tapRow("**** 1111") }
+        awaitMain { app.top() is EditPaymentCardFragment }
+        app.tap(R.id.newCard_default_checkbox)
+        app.tap(R.id.newCard_save)
+        awaitMain { app.top() is PaymentCardsFragment && server.backend.more.cards["1001"]!!.single()["isDefault"] == JsonPrimitive(true) }
+        app.tapRow("**** 1111")
+        (app.shown(R.id.paymentCard_toolbar) as ViewGroup).children.last { it.isShown }.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        awaitMain { server.backend.more.cards["1001"]!!.isEmpty() }
+    }
+
+    // No screen of the app opens Navigation.notification.
+    @Test
+    fun notificationSettingSwitchedAndSaved() {
+        val app = openMoreTab().apply { navigation.notification(); tapRow("Offers and promotions"); tap(R.id.simpleList_button) }
+        awaitMain { server.backend.more.notificationSettings["1001"]?.get("offers") == true && app.top() !is NotificationsFragment }
+    }
+
+    // No screen of the app opens Navigation.rewards.
+    @Test
+    fun myRewardsJoinsTheProgramme() {
+        val app = openMoreTab().apply { navigation.rewards(); tap(R.id.my_rewards_join_checkbox_yes); tap(R.id.my_rewards_join_continue) }
+        awaitMain { ShadowToast.getTextOfLatestToast() == "Annex SDK was removed" && app.top() !is MyRewardsFragment }
+        assertEquals("YES", server.backend.more.annexMembers["1001"]!!.string("optInStatus"))
+    }
+
+    // No screen of the app opens Navigation.pointHistory.
+    @Test
+    fun pointsHistoryListsTheOrdersPoints() {
+        openMoreTab().apply { navigation.pointHistory(); awaitText("Order 500001"); awaitText("Order 500002") }
+    }
+
+    // No screen of the app opens Navigation.newsAndPromos (the More tab's news entry opens a web page).
+    @Test
+    fun newsAndPromosListOpensItsLink() {
+        val app = openMoreTab().apply { navigation.newsAndPromos(); tapRow("Power tools week") }
+        awaitMain { app.top() is OffersFragment }
+    }
+
+    // The product's info page (Navigation.productInfo, which no screen opens) leads to the contact form.
+    private fun openContactUs() = openMoreTab().apply {
+        navigation.productInfo("p1")
+        tap(R.id.contactUs_layout)
+        awaitMain { (shown(R.id.contactUs_name) as? SacoEditText)?.getText() == "Sara" }
+        type(R.id.contactUs_message, "Where is my order?")
+    }
+
+    @Test
+    fun contactUsFormSent() {
+        val app = openContactUs().apply { tap(R.id.contactUs_send) }
+        awaitMain { app.top() is InfoFragment }
+        assertEquals("Where is my order?", server.backend.more.contactMessages.single().string("message"))
+    }
+
+    @Test
+    fun contactUsWithoutNameRefused() {
+        val app = openContactUs().apply { type(R.id.contactUs_name, ""); tap(R.id.contactUs_send) }
+        awaitMain { (app.shown(R.id.contactUs_name) as SacoEditText).isError() }
+        assertTrue(server.backend.more.contactMessages.isEmpty())
+    }
+
+    @Test
+    fun loyaltyActivityPageListsTheOrders() {
+        val app = openMoreTab().apply { tap(R.id.more_loyalty); awaitText("Earn 1 point per SAR"); tap(R.id.loyalty_tab_activity) }
+        // With the main looper's clock running, the pager scrolls past the earn page to the activity page as on a phone.
+        awaitWithClock { "Order 500001" in app.screenTexts() }
     }
 }
