@@ -194,7 +194,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
             when {
                 user == null -> error(400, "NotFoundById", "The reset link is no longer valid.")
                 body.string("password") != body.string("confirmPassword") ->
-                    error(400, "Generic", "The passwords do not match.")
+                    formErrors(listOf("passwordConfirm" to "The passwords do not match."))
                 else -> {
                     user.password = body.string("password")
                     ok(JsonObject(emptyMap()))

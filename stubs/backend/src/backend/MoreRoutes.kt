@@ -266,7 +266,7 @@ internal fun Backend.moreRoutes() {
 }
 
 /** A 400 whose formErrors name the fields at fault, as the app's forms read them. */
-private fun formErrors(fields: List<Pair<String, String>>) = Backend.Reply(400, buildJsonObject {
+internal fun formErrors(fields: List<Pair<String, String>>) = Backend.Reply(400, buildJsonObject {
     putJsonObject("error") {
         put("type", "Known")
         put("code", "FormError")

@@ -30,6 +30,7 @@ import sa.galretro.mobile.testing.awaitMain
 import sa.galretro.mobile.testing.awaitText
 import sa.galretro.mobile.testing.launchApp
 import sa.galretro.mobile.testing.screenTexts
+import sa.galretro.mobile.ui.view.SacoEditText
 
 /** A later run of the app (not the first), on the More tab. */
 internal fun openMoreTab(): MainActivity = launchApp().apply {
@@ -151,6 +152,17 @@ class AccountScreensTest {
         app.tap(R.id.changePassword_button)
         awaitMain { app.top() is InfoFragment }
         assertEquals("newpass456", server.backend.users["sara@example.com"]!!.password)
+    }
+
+    @Test
+    fun changePasswordMismatchMarksTheRepeatedPassword() {
+        logInBeforeStart()
+        val app = openMoreTab().apply { tap(R.id.more_profile); tap(R.id.editProfile_changePassword) }
+        app.type(R.id.changePassword_current, "newpass456")
+        app.type(R.id.changePassword_new, "newpass457")
+        app.tap(R.id.changePassword_button)
+        awaitMain { (app.shown(R.id.changePassword_new) as SacoEditText).isError() }
+        assertEquals("secret123", server.backend.users["sara@example.com"]!!.password)
     }
 
     @Test
