@@ -30,10 +30,10 @@ import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import sa.galretro.mobile.MainActivity
+import sa.galretro.mobile.app.launchApp
 import sa.galretro.mobile.mpp.utils.PreferenceUtils
 import sa.galretro.mobile.testing.BackendRule
 import sa.galretro.mobile.testing.awaitMain
-import sa.galretro.mobile.testing.launchApp
 import sa.galretro.mobile.ui.offers.OffersFragment
 import java.net.DatagramPacket
 import java.net.DatagramSocket

@@ -1,16 +1,10 @@
 package sa.galretro.mobile.app
 
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.EditText
 import java.net.URL
-import java.util.concurrent.TimeUnit
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import android.widget.TextView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.header
 import io.ktor.client.request.setBody
@@ -34,14 +28,10 @@ import sa.galretro.mobile.mpp.more.settings.addresses.addOrEditAddress.AddressVi
 import sa.galretro.mobile.mpp.cart.AddToCartRequest
 import sa.galretro.mobile.viewmodel.NativeViewModelProvider
 import sa.galretro.mobile.viewmodel.VmScope
-import sa.galretro.mobile.ui.home.HomeFragment
-import sa.galretro.mobile.ui.view.SacoEditText
 import sa.galretro.mobile.ui.intro.LogInOrRegisterFragment
 import sa.galretro.mobile.mpp.utils.PreferenceUtils
 import sa.galretro.mobile.testing.BackendRule
 import sa.galretro.mobile.testing.awaitMain
-import sa.galretro.mobile.testing.launchApp
-import sa.galretro.mobile.testing.screenTexts
 import sa.galretro.mobile.testing.logIn
 import sa.galretro.mobile.testing.appService
 
@@ -56,10 +46,9 @@ class CartScreensTest {
 
     // A later run of a user who logged in before (and kept a primary address in More).
     private fun startLoggedIn(withAddress: Boolean = false): MainActivity {
-        PreferenceUtils.setFirstTime(false)
         logIn(appService, "sara@example.com", "secret123")
         if (withAddress) send(RequestSpec.AddNewUserAddress(NewAddressModel("Sara", "Saleh", "King Fahd Road 10", isDefault = true)))
-        return launchApp().apply { awaitMain { supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } } }
+        return startApp()
     }
 
     // A request of the user's, as the app sends it.
@@ -72,32 +61,12 @@ class CartScreensTest {
         }, appService.client).execute()
     }
 
-    // A tap on a row or tile: the text's nearest clickable parent.
-    private fun MainActivity.tapItem(text: String) {
-        see(text)
-        var view: View = find(window.decorView) { it.isShown && it is TextView && it.text.toString() == text }!!
-        while (!view.isClickable) view = view.parent as View
-        view.performClick()
-    }
-
     // The product page, opened as a home tile does, and its add to cart.
     private fun MainActivity.addToCart(productId: String) {
         tab(0)
         navigation.product(productId)
-        tapItem("Add to cart")
+        tap("Add to cart")
         see("Added to cart")
-    }
-
-    private fun MainActivity.see(text: String) = try { awaitShown { text in screenTexts() } } catch (e: IllegalStateException) { throw AssertionError("$text not in ${screenTexts()}") }
-
-    private fun MainActivity.tab(index: Int) {
-        find(window.decorView) { it is BottomNavigationView }!!.let { (it as BottomNavigationView).selectedItemId = index }
-    }
-
-    private fun find(view: View, match: (View) -> Boolean): View? = when {
-        match(view) -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
-        else -> null
     }
 
     @Test
@@ -108,7 +77,7 @@ class CartScreensTest {
         app.tab(3)
         app.see("Hammer 16oz")
         // 399 + 59 and 25 for delivery
-        assertTrue(listOf("Cordless drill 18V", "399.00", "59.00", "483.00").all { it in app.screenTexts() })
+        assertTrue(listOf("Cordless drill 18V", "399.00", "59.00", "483.00").all { it in app.texts() })
     }
 
     private val MainActivity.cart get() = NativeViewModelProvider.of(this, appServiceUserRepoFactory).get(CartViewModel::class.java, VmScope.Singleton)
@@ -132,7 +101,7 @@ class CartScreensTest {
 
     // The browser's part of the 3-D Secure page: the replacement's page sends it on to the URL the app waits for.
     private fun MainActivity.threeDSecure() {
-        awaitShown { findViewById<View>(R.id.web_view)?.isShown == true }
+        awaitWithClock { findViewById<View>(R.id.web_view)?.isShown == true }
         val web = findViewById<WebView>(R.id.web_view)
         val page = URL(shadowOf(web).lastLoadedUrl).readText()
         web.webViewClient.onPageFinished(web, Regex("url=([^\"]+)").find(page)!!.groupValues[1])
@@ -140,8 +109,7 @@ class CartScreensTest {
 
     // The order placed: the thank-you dialog with its number, then the confirmation.
     private fun MainActivity.orderPlaced(): String {
-        awaitShown { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog()
+        val dialog = awaitDialog()
         val orderId = dialog.findViewById<TextView>(R.id.order_number).text.toString()
         dialog.findViewById<View>(R.id.image_view_close).performClick()
         see("Your order number is $orderId")
@@ -150,22 +118,8 @@ class CartScreensTest {
 
     // A tap once the cart has done loading.
     private fun MainActivity.tap(id: Int) {
-        awaitShown { shownView(id)?.isEnabled == true && !cart.machine.state.isLoadingContinue }
-        shownView(id)!!.performClick()
-    }
-
-    // The view with [id] that the user sees (a screen under the top one keeps its views).
-    private fun MainActivity.shownView(id: Int): View? = find(window.decorView) { it.id == id && it.isShown }
-
-    // The main looper with its clock running, so the lists' layout passes and animations happen.
-    private fun MainActivity.awaitShown(condition: () -> Boolean) = awaitMain {
-        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
-        condition()
-    }
-
-    private fun MainActivity.type(id: Int, text: String) {
-        awaitShown { shownView(id) != null }
-        (shownView(id) as EditText).setText(text)
+        awaitWithClock { shown(id)?.isEnabled == true && !cart.machine.state.isLoadingContinue }
+        tap(id, 0)
     }
 
     @Test
@@ -177,7 +131,7 @@ class CartScreensTest {
         app.tap(R.id.cart_continue)
         app.threeDSecure()
         val orderId = app.orderPlaced()
-        app.tapItem("Close")
+        app.tap("Close")
         app.see("Your cart is empty")
         app.tab(4)
         app.navigation.moreOrders()
@@ -191,7 +145,7 @@ class CartScreensTest {
         app.toPayment()
         app.addNewCard()
         app.inRow("For 3 months", R.id.installment_main_container).performClick()
-        app.awaitShown { !app.cart.machine.state.isUpdatingPaymentOptions }
+        awaitWithClock { !app.cart.machine.state.isUpdatingPaymentOptions }
         app.inRow("For 3 months", R.id.saco_checkbox).performClick()
         app.tap(R.id.cart_continue)
         app.threeDSecure()
@@ -201,8 +155,7 @@ class CartScreensTest {
 
     @Test
     fun aGuestChecksOutAfterGivingAnEmail() {
-        PreferenceUtils.setFirstTime(false)
-        val app = launchApp().apply { awaitMain { supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } } }
+        val app = startApp()
         app.addToCart("p5")
         app.tab(3)
         app.see("Hammer 16oz")
@@ -221,7 +174,7 @@ class CartScreensTest {
         app.tap(R.id.cart_continue)
         app.threeDSecure()
         // A guest goes straight to the confirmation.
-        app.awaitShown { app.screenTexts().any { it.startsWith("Your order number is") } }
+        awaitWithClock { app.texts().any { it.startsWith("Your order number is") } }
     }
 
     @Test
@@ -229,13 +182,13 @@ class CartScreensTest {
         val app = startLoggedIn()
         app.addToCart("p5")
         app.navigation.product("p1")
-        app.tapItem("Buy together for 853.20")
+        app.tap("Buy together for 853.20")
         awaitMain { app.cartBadge() == 3 }
         app.tab(3)
         app.inRow("Cordless drill 18V", R.id.item_bundle_trash).performClick()
         // the hammer and the delivery
         app.see("84.00")
-        assertTrue("Cordless drill 18V" !in app.screenTexts())
+        assertTrue("Cordless drill 18V" !in app.texts())
     }
 
     @Test
@@ -247,7 +200,7 @@ class CartScreensTest {
         app.tab(3)
         app.see("Riyadh Olaya")
         app.tap(R.id.cart_continue)
-        app.tapItem("Express delivery")
+        app.tap("Express delivery")
         // 399 + 59 and 50 for the express delivery
         app.see("508.00")
         app.tap(R.id.cart_continue)
@@ -269,25 +222,22 @@ class CartScreensTest {
 
     // A new address from the cart, through the address form.
     private fun MainActivity.addAddress() {
-        tapItem("Add new address")
-        listOf(R.id.address_address to "Olaya Street 5", R.id.address_name to "Sara", R.id.address_surname to "Saleh").forEach { (id, text) ->
-            awaitShown { shownView(id) != null }
-            (shownView(id) as SacoEditText).setText(text)
-        }
+        tap("Add new address")
+        listOf(R.id.address_address to "Olaya Street 5", R.id.address_name to "Sara", R.id.address_surname to "Saleh").forEach { (id, text) -> type(id, text) }
         // The form done loading its cities and districts.
-        awaitShown { !NativeViewModelProvider.of(this).get(AddressViewModel::class.java, VmScope.Singleton).machine.state.isLoading }
+        awaitWithClock { !NativeViewModelProvider.of(this).get(AddressViewModel::class.java, VmScope.Singleton).machine.state.isLoading }
         tap(R.id.address_city)
-        tapItem("Riyadh")
+        tap("Riyadh")
         tap(R.id.address_district)
-        tapItem("Al Olaya")
+        tap("Al Olaya")
         tap(R.id.address_change)
-        awaitShown { screenTexts().any { it.startsWith("Olaya Street 5") } }
+        awaitWithClock { texts().any { it.startsWith("Olaya Street 5") } }
     }
 
     // The view [id] in the cart row that shows [name].
     private fun MainActivity.inRow(name: String, id: Int): View {
         see(name)
-        var row: View = find(window.decorView) { it.isShown && it is TextView && it.text.toString() == name }!!
+        var row = shownText(name)
         while (row.findViewById<View>(id) == null) row = row.parent as View
         return row.findViewById(id)
     }
@@ -320,7 +270,7 @@ class CartScreensTest {
         app.tap(R.id.tamara_root)
         app.tap(R.id.tamaraSelection_root)
         app.tap(R.id.cart_continue)
-        app.awaitShown { app.findViewById<View>(R.id.web_view)?.isShown == true }
+        awaitWithClock { app.findViewById<View>(R.id.web_view)?.isShown == true }
         val web = app.findViewById<WebView>(R.id.web_view)
         val page = URL(shadowOf(web).lastLoadedUrl).readText()
         web.webViewClient.shouldInterceptRequest(web, Regex("url=([^\"]+)").find(page)!!.groupValues[1])
@@ -329,11 +279,10 @@ class CartScreensTest {
 
     @Test
     fun ordersRequireALogIn() {
-        PreferenceUtils.setFirstTime(false)
-        val app = launchApp().apply { awaitMain { supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } } }
+        val app = startApp()
         app.tab(4)
         app.navigation.moreOrders()
-        app.awaitShown { app.supportFragmentManager.fragments.lastOrNull()?.let { it is LogInOrRegisterFragment && it.isVisible } == true }
+        awaitWithClock { app.supportFragmentManager.fragments.lastOrNull()?.let { it is LogInOrRegisterFragment && it.isVisible } == true }
     }
 
     @Test
@@ -351,8 +300,7 @@ class CartScreensTest {
         app.see("234.10")
         app.type(R.id.item_cartCoupon_editText, "NOPE")
         app.tap(R.id.item_cartCoupon_apply)
-        app.awaitShown { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertEquals("This coupon is not valid.", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        assertEquals("This coupon is not valid.", awaitDialog().findViewById<TextView>(android.R.id.message).text.toString())
         app.see("234.10")
     }
 
@@ -372,7 +320,7 @@ class CartScreensTest {
         app.type(R.id.item_cartQitaf_editText_number, "0500000001")
         app.tap(R.id.item_cartQitaf_otp_get)
         // The code the phone receives by SMS.
-        app.awaitShown { server.backend.cartStore.qitafOtps["0500000001"] != null && app.findViewById<View>(R.id.item_cartQitaf_editText_otp)?.isShown == true }
+        awaitWithClock { server.backend.cartStore.qitafOtps["0500000001"] != null && app.findViewById<View>(R.id.item_cartQitaf_editText_otp)?.isShown == true }
         app.type(R.id.item_cartQitaf_editText_otp, server.backend.cartStore.qitafOtps["0500000001"]!!)
         app.type(R.id.item_cartQitaf_editText_amount, "40")
         app.tap(R.id.item_cartQitaf_redeem)

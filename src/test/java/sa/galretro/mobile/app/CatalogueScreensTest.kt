@@ -22,10 +22,7 @@ import org.robolectric.annotation.Config
 import sa.galretro.mobile.R
 import sa.galretro.mobile.mpp.utils.PreferenceUtils
 import sa.galretro.mobile.testing.BackendRule
-import sa.galretro.mobile.testing.appService
 import sa.galretro.mobile.testing.awaitMain
-import sa.galretro.mobile.testing.launchApp
-import sa.galretro.mobile.testing.logIn
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h3000dp")
@@ -35,48 +32,48 @@ class CatalogueScreensTest {
 
     /** The keyboard's search key. */
     private fun sa.galretro.mobile.MainActivity.search() =
-        (shown().first { it.id == R.id.search_edit_text } as EditText).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        (shown(R.id.search_edit_text) as EditText).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
 
     @Test
     fun homeShowsTheShopsSectionsAndABannerOpensItsLink() {
         val app = startApp()
         listOf("Tools", "Brands", "Deals", "449.00 SAR").forEach { app.see(it) }
-        app.tapId(R.id.banner_image)
+        app.tap(R.id.banner_image)
         awaitMain { app.selectedTab() == 2 }
     }
 
     @Test
     fun brandsPageOpensABrandsProducts() {
         val app = startApp()
-        app.tapId(R.id.banner_image, 1)
-        app.tapId(R.id.brand_logo)
+        app.tap(R.id.banner_image, 1)
+        app.tap(R.id.brand_logo)
         app.see("Bosch")
         app.see("Jigsaw")
     }
 
     @Test
     fun categoryListSortsFiltersAddsToCartAndFavourites() {
-        logIn(appService(), "sara@example.com", "secret123")
+        logInBeforeStart()
         val app = startApp()
         app.tab(1)
         app.tap("Power tools")
         app.see("5 items")
-        app.tapId(R.id.category_product_sort_by)
+        app.tap(R.id.category_product_sort_by)
         app.tap("Price: high to low")
         app.see("Circular saw")
-        app.tapId(R.id.category_product_filter)
+        app.tap(R.id.category_product_filter)
         app.tap("Colour")
         app.tap("Blue")
         app.tap("Apply")
         app.see("1 selected")
-        app.tapId(R.id.simpleList_button)
+        app.tap(R.id.simpleList_button)
         app.see("1 items")
-        app.tapId(R.id.product_button_add_to_card)
+        app.tap(R.id.product_button_add_to_card)
         awaitMain { app.cartBadge() == 1 }
-        app.tapId(R.id.product_favorite)
+        app.tap(R.id.product_favorite)
         pause(1000)
         app.tab(4)
-        app.tapId(R.id.more_favorites)
+        app.tap(R.id.more_favorites)
         app.see("Cordless drill 18V")
     }
 
@@ -86,31 +83,31 @@ class CatalogueScreensTest {
         app.tab(1)
         app.tap("Power tools")
         app.see("5 items")
-        app.tapId(R.id.category_product_filter)
+        app.tap(R.id.category_product_filter)
         awaitMain { app.shown().any { it is RangeBar } }
         // The right pin (649) is dragged to 400 on the 289..649 bar.
         val bar = app.shown().first { it is RangeBar }
         listOf(MotionEvent.ACTION_DOWN to bar.width, MotionEvent.ACTION_MOVE to bar.width * 111 / 360, MotionEvent.ACTION_UP to bar.width * 111 / 360)
             .forEach { (action, x) -> bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x.toFloat(), 1f, 0)) }
         pause(300)
-        app.tapId(R.id.simpleList_button)
+        app.tap(R.id.simpleList_button)
         app.see("3 items")
     }
 
     @Test
     fun notifyMeOnAnOutOfStockProductListsItInInterests() {
-        logIn(appService(), "sara@example.com", "secret123")
+        logInBeforeStart()
         val app = startApp()
         app.tab(1)
         app.tap("Power tools")
         app.see("Out of stock")
-        app.tapId(R.id.productPlp_interest_icon, 2)
-        awaitMain { app.shown().any { it.id == R.id.product_notify_dialog_emailCheckbox } }
-        allShown(app.shown().first { it.id == R.id.product_notify_dialog_emailCheckbox }).first { it is CheckBox }.performClick()
-        app.tapId(R.id.product_notify_dialog_subscribeBtn)
+        app.tap(R.id.productPlp_interest_icon, 2)
+        awaitMain { app.shown(R.id.product_notify_dialog_emailCheckbox) != null }
+        allShown(app.shown(R.id.product_notify_dialog_emailCheckbox)!!).first { it is CheckBox }.performClick()
+        app.tap(R.id.product_notify_dialog_subscribeBtn)
         pause(1000)
         app.tab(4)
-        app.tapId(R.id.more_interests)
+        app.tap(R.id.more_interests)
         app.see("Angle grinder")
     }
 
@@ -118,7 +115,7 @@ class CatalogueScreensTest {
     fun offersTabOpensASubOffer() {
         val app = startApp()
         app.tab(2)
-        app.tapId(R.id.banner_image)
+        app.tap(R.id.banner_image)
         app.see("Tool deals")
         app.see("Cordless drill 18V")
     }
@@ -126,13 +123,13 @@ class CatalogueScreensTest {
     @Test
     fun searchSuggestsAndLists() {
         val app = startApp()
-        app.tapId(R.id.search_edit_text)
+        app.tap(R.id.search_edit_text)
         app.see("drill")
         app.type(R.id.search_edit_text, "dri")
         app.see("Impact driver")
         app.search()
         app.see("3 items")
-        app.tapId(R.id.search_edit_text)
+        app.tap(R.id.search_edit_text)
         app.type(R.id.search_edit_text, "zzz")
         app.see("No results")
     }
@@ -143,9 +140,9 @@ class CatalogueScreensTest {
         StandInBarcodeScanner.code = "categoryProducts?id=search&query=kettle"
         val app = startApp()
         app.tab(1)
-        app.tapId(R.id.search_edit_text)
+        app.tap(R.id.search_edit_text)
         app.see("Suggestions")
-        app.tapId(R.id.search_barcode)
+        app.tap(R.id.search_barcode)
         app.see("1 items")
         app.see("Electric kettle")
     }
@@ -160,7 +157,7 @@ class CatalogueScreensTest {
         app.tab(1)
         app.tap("Power tools")
         app.see("25 items")
-        val list = app.shown().first { it.id == R.id.category_inner_recycler } as RecyclerView
+        val list = app.shown(R.id.category_inner_recycler) as RecyclerView
         assertFalse("Jigsaw blade 16" in app.texts())
         awaitMain { list.scrollToPosition(list.adapter!!.itemCount - 1); "Jigsaw blade 20" in app.texts() }
     }

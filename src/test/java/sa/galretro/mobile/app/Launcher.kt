@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowLooper
 import sa.galretro.mobile.MainActivity
 import sa.galretro.mobile.mpp.utils.PreferenceUtils
 import sa.galretro.mobile.testing.BackendRule
-import sa.galretro.mobile.testing.screenTexts
 
 /**
  * The start command (README, "Start the app"), run on its own with `-Dtest=Launcher`: the backend
@@ -47,7 +46,7 @@ class Launcher {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
             Thread.sleep(16)
         }
-        println("Screen reached: ${(activity as MainActivity).screenTexts()}")
+        println("Screen reached: ${(activity as MainActivity).texts()}")
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))

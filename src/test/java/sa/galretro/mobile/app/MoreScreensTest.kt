@@ -24,8 +24,6 @@ import cards.pay.paycardsrecognizer.sdk.Card
 import cards.pay.paycardsrecognizer.sdk.ScanCardActivity
 import cards.pay.paycardsrecognizer.sdk.ScanCardIntent
 import cards.pay.paycardsrecognizer.sdk.StandInCardScanner
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 import sa.galretro.mobile.ui.info.InfoFragment
 import sa.galretro.mobile.ui.more.rewards.MyRewardsFragment
 import sa.galretro.mobile.ui.more.settings.notifications.NotificationsFragment
@@ -39,7 +37,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import sa.galretro.mobile.MainActivity
 import sa.galretro.mobile.R
 import sa.galretro.mobile.base.WebViewFragment
@@ -50,20 +47,10 @@ import sa.galretro.mobile.ui.more.loyalty.viewpager.LoyaltyBenefitsFragment
 import sa.galretro.mobile.ui.more.loyalty.viewpager.LoyaltyEarnFragment
 import sa.galretro.mobile.testing.BackendRule
 import sa.galretro.mobile.testing.awaitMain
-import sa.galretro.mobile.testing.awaitText
-import sa.galretro.mobile.testing.screenTexts
 import sa.galretro.mobile.ui.view.SacoEditText
 import sa.galretro.mobile.ui.more.settings.addresses.AddressesFragment
 import sa.galretro.mobile.ui.orders.OrderDetailsFragment
 import sa.galretro.mobile.ui.orders.OrderItemsFragment
-
-/** Taps the list row or tab that shows [text]: the nearest parent that listens for clicks. */
-internal fun MainActivity.tapRow(text: String) {
-    awaitText(text)
-    var view: View? = shownView(window.decorView) { it is TextView && it.text.toString() == text }
-    while (view != null && !view.isClickable) view = view.parent as? View
-    view!!.performClick()
-}
 
 @RunWith(RobolectricTestRunner::class)
 class MoreScreensTest {
@@ -73,14 +60,11 @@ class MoreScreensTest {
     @Before
     fun signIn() = logInBeforeStart()
 
-    /** Waits with the main looper's clock running, so that scrolls, animations and delayed work happen. */
-    private fun awaitWithClock(condition: () -> Boolean) = awaitMain { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); condition() }
-
     @Test
     fun moreTabShowsTheProfileCard() {
         openMoreTab().apply {
-            awaitText("Sara Saleh")
-            awaitText("SS")
+            see("Sara Saleh")
+            see("SS")
         }
     }
 
@@ -100,27 +84,27 @@ class MoreScreensTest {
     @Test
     fun ordersListOpensDetailsAndItems() {
         val app = openMoreTab().apply { tap(R.id.more_orders) }
-        app.tapRow("#500002")
+        app.tap("#500002")
         awaitMain { app.top() is OrderDetailsFragment }
         app.onBackPressed()
-        app.tapRow("Completed")
-        app.tapRow("#500001")
+        app.tap("Completed")
+        app.tap("#500001")
         awaitMain { app.top() is OrderItemsFragment }
     }
 
     @Test
     fun addressAddedWithCityAndDistrict() {
-        val app = openMoreTab().apply { tap(R.id.more_addresses); tapRow("Add new address") }
+        val app = openMoreTab().apply { tap(R.id.more_addresses); tap("Add new address") }
         awaitMain { app.shown(R.id.address_loading) == null }
         app.type(R.id.address_address, "12 King Fahd Road")
         app.type(R.id.address_postCode, "12345")
         app.tap(R.id.address_city)
-        app.tapRow("Riyadh")
+        app.tap("Riyadh")
         app.tap(R.id.address_district)
-        app.tapRow("Al Olaya")
+        app.tap("Al Olaya")
         app.tap(R.id.address_change)
         awaitMain { app.top() is AddressesFragment }
-        app.awaitText("12 King Fahd Road")
+        app.see("12 King Fahd Road")
         assertEquals("\"0101\"", server.backend.more.addresses["1001"]!!.single()["districtCode"].toString())
     }
 
@@ -138,7 +122,7 @@ class MoreScreensTest {
         saveAddress()
         return openMoreTab().apply {
             tap(R.id.more_addresses)
-            tapRow("12 King Fahd Road")
+            tap("12 King Fahd Road")
             awaitMain { shown(R.id.address_loading) == null }
         }
     }
@@ -156,22 +140,21 @@ class MoreScreensTest {
     fun addressDeletedAfterConfirming() {
         val app = openSavedAddress()
         (app.shown(R.id.address_toolbar) as ViewGroup).children.last { it.isShown }.performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        (awaitDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         awaitMain { server.backend.more.addresses["1001"]!!.isEmpty() }
     }
 
     @Test
     fun deleteProfileRemovesTheAccountAndSignsOut() {
         val app = openEditProfile().apply { tap(R.id.layout_delete_profile) }
-        awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_button_positive).performClick()
+        awaitDialog().findViewById<View>(R.id.dialog_button_positive).performClick()
         awaitMain { !PreferenceUtils.isAuthorized && app.top() is HomeFragment }
         assertNull(server.backend.users["sara@example.com"])
     }
 
     @Test
     fun languageScreenSwitchesToArabic() {
-        openMoreTab().apply { tap(R.id.more_language); tapRow("العربية"); tap(R.id.language_save) }
+        openMoreTab().apply { tap(R.id.more_language); tap("العربية"); tap(R.id.language_save) }
         assertEquals("ar", PreferenceUtils.getCurrentLanguage())
     }
 
@@ -181,7 +164,7 @@ class MoreScreensTest {
         val app = openMoreTab()
         shadowOf(app.getSystemService(LocationManager::class.java))
             .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 24.71; longitude = 46.67 })
-        app.apply { tap(R.id.more_storeFinder); awaitText("Riyadh Olaya"); awaitText("2 km") }
+        app.apply { tap(R.id.more_storeFinder); see("Riyadh Olaya"); see("2 km") }
     }
 
     @Test
@@ -208,12 +191,12 @@ class MoreScreensTest {
 
     @Test
     fun loyaltyShowsTheMembersCard() {
-        openMoreTab().apply { tap(R.id.more_loyalty); awaitText("Sara Saleh") }
+        openMoreTab().apply { tap(R.id.more_loyalty); see("Sara Saleh") }
     }
 
     @Test
     fun returnsListTheUsersReturns() {
-        openMoreTab().apply { tap(R.id.more_returns); awaitText("RMA-7001") }
+        openMoreTab().apply { tap(R.id.more_returns); see("RMA-7001") }
     }
 
     @Test
@@ -235,12 +218,7 @@ class MoreScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         StandInCardScanner.card = Card("4111111111111111", "12/30")
         val app = startApp().apply { navigation.product("p1"); tap("Add to cart"); see("Added to cart"); tab(3) }
-        // As the cart's tests do: the shipping step's continue is clicked though no delivery methods were fetched.
-        for (step in listOf("Shipping address", "Select payment methods", "Choose payment card")) {
-            awaitWithClock { app.shown(R.id.cart_continue) != null }
-            app.findViewById<View>(R.id.cart_continue).performClick()
-            awaitWithClock { step in app.texts() }
-        }
+        listOf("Shipping address", "Select payment methods", "Choose payment card").forEach { app.tap(R.id.cart_continue); app.see(it) }
         app.tap(R.id.cart_payment_expanded_layout)
         (app.shown(R.id.paymentCard_toolbar) as ViewGroup).children.last { it.isShown }.performClick()
         val scan = ScanCardIntent.Builder(app).build()
@@ -259,21 +237,21 @@ class MoreScreensTest {
             for ((key, value) in listOf("id" to "c1", "cardNumber" to "**** 1111", "expirationDate" to "12/30", "cvv" to "***", "cardType" to "Private")) put(key, value)
             put("isDefault", false)
         })
-        val app = openMoreTab().apply { navigation.paymentCards(); tapRow("**** 1111") }
+        val app = openMoreTab().apply { navigation.paymentCards(); tap("**** 1111") }
         awaitMain { app.top() is EditPaymentCardFragment }
         app.tap(R.id.newCard_default_checkbox)
         app.tap(R.id.newCard_save)
         awaitMain { app.top() is PaymentCardsFragment && server.backend.more.cards["1001"]!!.single()["isDefault"] == JsonPrimitive(true) }
-        app.tapRow("**** 1111")
+        app.tap("**** 1111")
         (app.shown(R.id.paymentCard_toolbar) as ViewGroup).children.last { it.isShown }.performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        (awaitDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         awaitMain { server.backend.more.cards["1001"]!!.isEmpty() }
     }
 
     // No screen of the app opens Navigation.notification.
     @Test
     fun notificationSettingSwitchedAndSaved() {
-        val app = openMoreTab().apply { navigation.notification(); tapRow("Offers and promotions"); tap(R.id.simpleList_button) }
+        val app = openMoreTab().apply { navigation.notification(); tap("Offers and promotions"); tap(R.id.simpleList_button) }
         awaitMain { server.backend.more.notificationSettings["1001"]?.get("offers") == true && app.top() !is NotificationsFragment }
     }
 
@@ -288,13 +266,13 @@ class MoreScreensTest {
     // No screen of the app opens Navigation.pointHistory.
     @Test
     fun pointsHistoryListsTheOrdersPoints() {
-        openMoreTab().apply { navigation.pointHistory(); awaitText("Order 500001"); awaitText("Order 500002") }
+        openMoreTab().apply { navigation.pointHistory(); see("Order 500001"); see("Order 500002") }
     }
 
     // No screen of the app opens Navigation.newsAndPromos (the More tab's news entry opens a web page).
     @Test
     fun newsAndPromosListOpensItsLink() {
-        val app = openMoreTab().apply { navigation.newsAndPromos(); tapRow("Power tools week") }
+        val app = openMoreTab().apply { navigation.newsAndPromos(); tap("Power tools week") }
         awaitMain { app.top() is OffersFragment }
     }
 
@@ -322,8 +300,8 @@ class MoreScreensTest {
 
     @Test
     fun loyaltyActivityPageListsTheOrders() {
-        val app = openMoreTab().apply { tap(R.id.more_loyalty); awaitText("Earn 1 point per SAR"); tap(R.id.loyalty_tab_activity) }
+        val app = openMoreTab().apply { tap(R.id.more_loyalty); see("Earn 1 point per SAR"); tap(R.id.loyalty_tab_activity) }
         // With the main looper's clock running, the pager scrolls past the earn page to the activity page as on a phone.
-        awaitWithClock { "Order 500001" in app.screenTexts() }
+        awaitWithClock { "Order 500001" in app.texts() }
     }
 }

@@ -4,7 +4,6 @@ import android.view.ViewGroup
 import android.view.MotionEvent
 import android.webkit.WebView
 import android.widget.ImageView
-import android.widget.EditText
 import com.willy.ratingbar.BaseRatingBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,19 +23,13 @@ import sa.galretro.mobile.ui.product.StoresFragment
 import sa.galretro.mobile.mpp.utils.PreferenceUtils
 import sa.galretro.mobile.ui.more.ContactUsFragment
 import sa.galretro.mobile.testing.BackendRule
-import sa.galretro.mobile.testing.appService
 import sa.galretro.mobile.testing.awaitMain
-import sa.galretro.mobile.testing.logIn
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h3000dp")
 class ProductScreensTest {
     @get:Rule
     val server = BackendRule()
-
-    private fun MainActivity.typeInto(id: Int, text: String) = awaitMain { shown().any { it.id == id } }.also {
-        ((shown().first { it.id == id } as? EditText) ?: allShown(shown().first { it.id == id }).first { it is EditText } as EditText).setText(text)
-    }
 
     @Test
     fun productPageChoosesAVariantAndAddsItToTheCart() {
@@ -53,13 +46,13 @@ class ProductScreensTest {
 
     @Test
     fun aFavouriteFromTheProductPageIsInTheWishlist() {
-        logIn(appService(), "sara@example.com", "secret123")
+        logInBeforeStart()
         val app = startApp()
         app.tap("Angle grinder")
-        app.tapId(R.id.product_favorite)
+        app.tap(R.id.product_favorite)
         pause(1000)
         app.tab(4)
-        app.tapId(R.id.more_favorites)
+        app.tap(R.id.more_favorites)
         app.see("Angle grinder")
     }
 
@@ -68,8 +61,8 @@ class ProductScreensTest {
         val app = startApp()
         app.tap("Cordless drill 18V")
         app.see("Blue")
-        app.tapId(R.id.banner_image)
-        awaitMain { app.shown().any { it.id == R.id.gallery_viewPager } }
+        app.tap(R.id.banner_image)
+        awaitMain { app.shown(R.id.gallery_viewPager) != null }
     }
 
     @Test
@@ -87,12 +80,12 @@ class ProductScreensTest {
         app.tap("Add review")
         app.see("Strong battery.")
         app.tap("Send")
-        awaitMain { app.shown().any { it.id == R.id.addReview_send } }
-        assertFalse(app.shown().first { it.id == R.id.addReview_send }.isEnabled)
-        app.typeInto(R.id.addReview_name, "Sara")
-        app.typeInto(R.id.addReview_message, "Light and strong.")
-        (app.shown().first { it.id == R.id.addReview_rating } as BaseRatingBar).rating = 4f
-        app.tapId(R.id.addReview_send)
+        awaitMain { app.shown(R.id.addReview_send) != null }
+        assertFalse(app.shown(R.id.addReview_send)!!.isEnabled)
+        app.type(R.id.addReview_name, "Sara")
+        app.type(R.id.addReview_message, "Light and strong.")
+        (app.shown(R.id.addReview_rating) as BaseRatingBar).rating = 4f
+        app.tap(R.id.addReview_send)
         app.see("Review sent")
     }
 
@@ -100,11 +93,11 @@ class ProductScreensTest {
     fun giftCardPageChecksABalance() {
         val app = startApp()
         app.tab(4)
-        app.tapId(R.id.more_giftCard)
-        app.tapId(R.id.gift_card_check_balance)
-        app.typeInto(R.id.gift_card_number_input, "6001000011112222")
-        app.typeInto(R.id.gift_card_pin_input, "1234")
-        app.tapId(R.id.gift_card_check_balance_button)
+        app.tap(R.id.more_giftCard)
+        app.tap(R.id.gift_card_check_balance)
+        app.type(R.id.gift_card_number_input, "6001000011112222")
+        app.type(R.id.gift_card_pin_input, "1234")
+        app.tap(R.id.gift_card_check_balance_button)
         app.see("250.00")
     }
 
@@ -113,7 +106,7 @@ class ProductScreensTest {
         val app = startApp()
         app.tap("Cordless drill 18V")
         app.see("Add to cart")
-        app.tapId(R.id.product_countButton)
+        app.tap(R.id.product_countButton)
         app.tap("3")
         app.tap("Add to cart")
         awaitMain { app.cartBadge() == 3 }
@@ -123,11 +116,11 @@ class ProductScreensTest {
     fun aGiftCardIsBoughtForARecipient() {
         val app = startApp()
         app.tab(4)
-        app.tapId(R.id.more_giftCard)
-        app.tapId(R.id.gift_card_buy_button)
+        app.tap(R.id.more_giftCard)
+        app.tap(R.id.gift_card_buy_button)
         listOf(R.id.giftCard_name to "Omar", R.id.giftCard_email to "omar@example.com", R.id.giftCard_phone to "0501234567", R.id.giftCard_message to "Enjoy")
-            .forEach { (id, text) -> app.typeInto(id, text) }
-        app.tapId(R.id.giftCard_submit)
+            .forEach { (id, text) -> app.type(id, text) }
+        app.tap(R.id.giftCard_submit)
         awaitMain { app.selectedTab() == 3 }
         assertEquals("Omar", server.backend.cartStore.carts.values.single().entries.single().giftCardInfo?.get("name")?.jsonPrimitive?.content)
     }
@@ -138,11 +131,11 @@ class ProductScreensTest {
         val app = startApp()
         app.navigation.productInfo("p1")
         app.see("Changing the bit")
-        app.tapId(R.id.contactUs_layout)
+        app.tap(R.id.contactUs_layout)
         awaitMain { app.supportFragmentManager.fragments.any { it is ContactUsFragment && it.isResumed } }
         app.navigation.baseetaInfo()
-        awaitMain { app.shown().any { it.id == R.id.image_baseeta_info } }
-        assertEquals(R.drawable.img_baseeta_en_card, shadowOf((app.shown().first { it.id == R.id.image_baseeta_info } as ImageView).drawable).createdFromResId)
+        awaitMain { app.shown(R.id.image_baseeta_info) != null }
+        assertEquals(R.drawable.img_baseeta_en_card, shadowOf((app.shown(R.id.image_baseeta_info) as ImageView).drawable).createdFromResId)
     }
 
     /** A pick-up entry in the cart opens its product, which goes on to its stores page. */
@@ -160,7 +153,7 @@ class ProductScreensTest {
     @Test
     fun aPickUpProductOpenedFromTheCartChoosesItsStore() {
         val (app, cart) = openPickUpEntryOfTheCart()
-        app.typeInto(R.id.cart_store_search_edit_text, "Riy")
+        app.type(R.id.cart_store_search_edit_text, "Riy")
         app.tap("Riyadh Olaya")
         app.tap("Add to cart")
         app.see("Added to cart")
@@ -171,7 +164,7 @@ class ProductScreensTest {
     @Test
     fun backingOutOfTheStoresPageWithoutAStoreShowsTheProductPageAgain() {
         val (app, _) = openPickUpEntryOfTheCart()
-        app.tapId(R.id.toolbar_back_icon)
+        app.tap(R.id.toolbar_back_icon)
         app.see("Blue")
         assertFalse(app.supportFragmentManager.fragments.any { it is StoresFragment })
     }
@@ -180,7 +173,7 @@ class ProductScreensTest {
     fun aStoreOfTheStoreFinderShowsItsDetails() {
         val app = startApp()
         app.tab(4)
-        app.tapId(R.id.more_storeFinder)
+        app.tap(R.id.more_storeFinder)
         app.tap("Jeddah Tahlia")
         app.see("+966120000002")
         app.see("Sat-Thu 10:00-22:00")
@@ -192,7 +185,7 @@ class ProductScreensTest {
         app.tap("Screwdriver set")
         app.see("89.00 SAR")
         app.see("25.00")
-        val widget = app.shown().first { it.id == R.id.product_tamara } as WebView
+        val widget = app.shown(R.id.product_tamara) as WebView
         assertTrue(shadowOf(widget).lastLoadData.data.contains("data-price=\"89.00\""))
         widget.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
         awaitMain { app.supportFragmentManager.fragments.any { it is WebViewFragment && it.isResumed } }

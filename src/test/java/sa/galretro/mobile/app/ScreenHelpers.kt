@@ -1,21 +1,37 @@
 package sa.galretro.mobile.app
 
+import android.app.Dialog
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.util.concurrent.TimeUnit
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import sa.galretro.mobile.MainActivity
+import sa.galretro.mobile.R
 import sa.galretro.mobile.mpp.utils.PreferenceUtils
+import sa.galretro.mobile.testing.appService
 import sa.galretro.mobile.testing.awaitMain
-import sa.galretro.mobile.testing.launchApp
+import sa.galretro.mobile.testing.logIn
 
 /*
- * How the catalogue and product tests see and touch the app: over the app's window and a dialog
- * or bottom sheet that shows on it, on a screen tall and wide enough (see the tests' @Config) that
- * lists lay out their rows.
+ * How the screen tests see and touch the app: over the app's window and a dialog or bottom sheet
+ * that shows on it (the one on top first), waiting with the main looper's clock running so that
+ * lists lay out and animations and delayed work happen.
  */
+
+/**
+ * Starts the launcher activity as Android does (the application, SacoApp, is already up), with an
+ * optional launch intent such as a notification's deep link.
+ */
+fun launchApp(intent: Intent? = null): MainActivity =
+    Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
 
 /** A later run: the splash goes on to home. */
 fun startApp(): MainActivity {
@@ -23,19 +39,59 @@ fun startApp(): MainActivity {
     return launchApp().apply { see("Cordless drill 18V") }
 }
 
-fun MainActivity.roots(): List<View> =
-    listOf(window.decorView) + listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView)
+/** A later run of the app (not the first), on the More tab. */
+fun openMoreTab(): MainActivity {
+    PreferenceUtils.setFirstTime(false)
+    return launchApp().apply { tab(4); awaitMain { shown(R.id.more_version) != null } }
+}
+
+/** Logs in as the app does, through the LoginViewModel, before the app's start. */
+fun logInBeforeStart() {
+    PreferenceUtils.setFirstTime(false)
+    logIn(appService(), "sara@example.com", "secret123")
+}
+
+/** Waits with the main looper's clock running, so that layout passes, scrolls, animations and delayed work happen. */
+fun awaitWithClock(condition: () -> Boolean) = awaitMain { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); condition() }
+
+/** A person's pause, while the app's work goes on. */
+fun pause(millis: Long) {
+    val end = System.currentTimeMillis() + millis
+    awaitMain { System.currentTimeMillis() > end }
+}
+
+/** The dialog or bottom sheet showing on the app, if one is. */
+fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+/** The dialog on top, once it shows and its show listeners have run. */
+fun awaitDialog(): Dialog {
+    awaitWithClock { dialog() != null }
+    ShadowLooper.idleMainLooper()
+    return dialog()!!
+}
 
 fun allShown(view: View): List<View> = if (!view.isShown) emptyList() else
     listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { allShown(group.getChildAt(it)) } } ?: emptyList())
 
-fun MainActivity.shown() = roots().flatMap { allShown(it) }
+/** The views a person sees: a showing dialog's first, then the window's, in view order. */
+fun MainActivity.shown() = (listOfNotNull(dialog()?.window?.decorView) + window.decorView).flatMap { allShown(it) }
 
-fun MainActivity.texts() = shown().filterIsInstance<TextView>().map { it.text.toString() }
+fun MainActivity.shown(id: Int): View? = shown().firstOrNull { it.id == id }
+
+fun MainActivity.shownText(text: String): View = shown().first { it is TextView && it.text.toString() == text }
+
+fun List<View>.texts() = filterIsInstance<TextView>().map { it.text.toString() }
+
+fun MainActivity.texts() = shown().texts()
+
+fun dialogTexts() = dialog()?.window?.decorView?.let { allShown(it).texts() }.orEmpty()
+
+/** The screen on top of the current stack. */
+fun MainActivity.top(): Fragment = supportFragmentManager.fragments.last { it.isVisible }
 
 /** Waits for [text], swiping the shown horizontal lists along as a person looks for it. */
 fun MainActivity.see(text: String) = try {
-    awaitMain { text in texts() || swipeLists() }
+    awaitWithClock { text in texts() || swipeLists() }
 } catch (e: IllegalStateException) {
     throw AssertionError("'$text' not in ${texts()}")
 }
@@ -49,31 +105,32 @@ private fun MainActivity.swipeLists(): Boolean {
 /** Taps [text] as a finger does: the click goes to the nearest clickable view holding it. */
 fun MainActivity.tap(text: String) {
     see(text)
-    var view: View? = shown().first { it is TextView && it.text.toString() == text }
+    var view: View? = shownText(text)
     while (view != null && !view.isClickable) view = view.parent as? View
     view!!.performClick()
 }
 
-/** Taps the [index]th shown view with [id], or its row where the row takes the tap. */
-fun MainActivity.tapId(id: Int, index: Int = 0) {
-    awaitMain { shown().count { it.id == id } > index }
+/** Taps the [index]th shown view with [id] once it is enabled, or its row where the row takes the tap. */
+fun MainActivity.tap(id: Int, index: Int = 0) {
+    awaitWithClock { shown().filter { it.id == id }.getOrNull(index)?.isEnabled == true }
     val view = shown().filter { it.id == id }[index]
     (if (view.isClickable) view else view.parent as View).performClick()
 }
 
+/** Types into the EditText [id], or the one inside the custom field [id]. */
+fun MainActivity.type(id: Int, text: String) {
+    awaitWithClock { shown(id) != null }
+    (allShown(shown(id)!!).first { it is EditText } as EditText).setText(text)
+}
 
 private fun MainActivity.bottomNav() = shown().first { it is BottomNavigationView } as BottomNavigationView
 
+/** Taps the tab [index] of the bottom bar, once the bar shows. */
 fun MainActivity.tab(index: Int) {
+    awaitMain { shown().any { it is BottomNavigationView } }
     bottomNav().selectedItemId = index
 }
 
 fun MainActivity.selectedTab() = bottomNav().selectedItemId
 
 fun MainActivity.cartBadge() = bottomNav().getBadge(3)?.number
-
-/** A person's pause, while the app's work goes on. */
-fun pause(millis: Long) {
-    val end = System.currentTimeMillis() + millis
-    awaitMain { System.currentTimeMillis() > end }
-}
