@@ -1,12 +1,6 @@
 package cart
 
 import guestLogin.GuestLoginState
-import io.ktor.client.request.HttpRequestBuilder
-import io.ktor.client.request.header
-import io.ktor.client.request.setBody
-import io.ktor.client.request.url
-import io.ktor.client.statement.HttpResponse
-import io.ktor.client.statement.HttpStatement
 import io.ktor.client.call.body
 import kotlinx.coroutines.runBlocking
 import more.settings.addPaymentCard.CreditCard
@@ -39,13 +33,13 @@ import sa.galretro.mobile.data.FavoritesDatabase
 import sa.galretro.mobile.data.FavoritesRepositoryImpl
 import sa.galretro.mobile.data.InterestsDatabase
 import sa.galretro.mobile.data.InterestsRepositoryImpl
-import sa.galretro.mobile.mpp.utils.Endpoint
 import sa.galretro.mobile.mpp.utils.PreferenceUtils
 import sa.galretro.mobile.testing.BackendRule
 import sa.galretro.mobile.testing.awaitMain
 import java.net.URL
 import sa.galretro.mobile.testing.logIn
 import sa.galretro.mobile.testing.appService
+import sa.galretro.mobile.testing.send
 
 @RunWith(RobolectricTestRunner::class)
 class CartViewModelTest {
@@ -68,18 +62,9 @@ class CartViewModelTest {
     private val state get() = cart.machine.state
     private val price get() = state.details!!.summary.price
 
-    private fun send(spec: RequestSpec): HttpResponse = runBlocking {
-        HttpStatement(HttpRequestBuilder().apply {
-            method = spec.method
-            url(Endpoint.endpoint.url + spec.path)
-            spec.body?.let { header("Content-Type", "application/json"); setBody(it) }
-            PreferenceUtils.getToken("cart_token")?.let { header("cart", it) }
-        }, appService.client).execute()
-    }
-
     // As the product screens do: a guest keeps the cart code that the first addition gives.
     private fun add(id: String, amount: Int, storeId: String? = null) {
-        val size: CartSizeResponse = runBlocking { send(RequestSpec.AddToCart(AddToCartRequest(id, amount, storeId))).body() }
+        val size: CartSizeResponse = runBlocking { appService.send(RequestSpec.AddToCart(AddToCartRequest(id, amount, storeId))).body() }
         if (PreferenceUtils.isGuestUser()) PreferenceUtils.setToken("cart_token", size.cartCode)
     }
 
@@ -88,7 +73,7 @@ class CartViewModelTest {
     }
 
     private fun addAddress(spec: (NewAddressModel) -> RequestSpec) {
-        send(spec(NewAddressModel("Sara", "Saleh", "King Fahd Road 10", isDefault = true)))
+        appService.send(spec(NewAddressModel("Sara", "Saleh", "King Fahd Road 10", isDefault = true)))
         cart.transition(Event.AddedNewAddress)
         awaitMain { state.selectedUserAddress != null && !state.isUpdatingDeliveryType }
     }

@@ -5,19 +5,12 @@ import android.webkit.WebView
 import java.net.URL
 import org.robolectric.Shadows.shadowOf
 import android.widget.TextView
-import io.ktor.client.request.HttpRequestBuilder
-import io.ktor.client.request.header
-import io.ktor.client.request.setBody
-import io.ktor.client.request.url
-import io.ktor.client.statement.HttpStatement
-import kotlinx.coroutines.runBlocking
 import more.settings.addresses.addOrEditAddress.NewAddressModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.robolectric.annotation.Config
 import sa.galretro.mobile.mpp.api.RequestSpec
-import sa.galretro.mobile.mpp.utils.Endpoint
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,6 +27,7 @@ import sa.galretro.mobile.testing.BackendRule
 import sa.galretro.mobile.testing.awaitMain
 import sa.galretro.mobile.testing.logIn
 import sa.galretro.mobile.testing.appService
+import sa.galretro.mobile.testing.send
 
 // A tall screen, so that the cart's whole list is laid out at once.
 @Config(qualifiers = "h3000dp")
@@ -47,18 +41,8 @@ class CartScreensTest {
     // A later run of a user who logged in before (and kept a primary address in More).
     private fun startLoggedIn(withAddress: Boolean = false): MainActivity {
         logIn(appService, "sara@example.com", "secret123")
-        if (withAddress) send(RequestSpec.AddNewUserAddress(NewAddressModel("Sara", "Saleh", "King Fahd Road 10", isDefault = true)))
+        if (withAddress) appService.send(RequestSpec.AddNewUserAddress(NewAddressModel("Sara", "Saleh", "King Fahd Road 10", isDefault = true)))
         return startApp()
-    }
-
-    // A request of the user's, as the app sends it.
-    private fun send(spec: RequestSpec) = runBlocking {
-        HttpStatement(HttpRequestBuilder().apply {
-            method = spec.method
-            url(Endpoint.endpoint.url + spec.path)
-            spec.body?.let { header("Content-Type", "application/json"); setBody(it) }
-            PreferenceUtils.getToken("cart_token")?.let { header("cart", it) }
-        }, appService.client).execute()
     }
 
     // The product page, opened as a home tile does, and its add to cart.
@@ -196,7 +180,7 @@ class CartScreensTest {
         val app = startLoggedIn(withAddress = true)
         app.addToCart("p1")
         // A hammer reserved earlier for pick-up in a store.
-        send(RequestSpec.AddToCart(AddToCartRequest("p5", 1, "s1")))
+        appService.send(RequestSpec.AddToCart(AddToCartRequest("p5", 1, "s1")))
         app.tab(3)
         app.see("Riyadh Olaya")
         app.tap(R.id.cart_continue)

@@ -1,11 +1,21 @@
 package sa.galretro.mobile.testing
 
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.header
+import io.ktor.client.request.setBody
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.HttpStatement
+import kotlinx.coroutines.runBlocking
 import sa.galretro.mobile.mpp.State
 import sa.galretro.mobile.mpp.StateListener
 import sa.galretro.mobile.mpp.ViewModel
 import sa.galretro.mobile.mpp.api.ApiErrorListener
 import sa.galretro.mobile.mpp.api.AppService
 import sa.galretro.mobile.mpp.api.ErrorResponse
+import sa.galretro.mobile.mpp.api.RequestSpec
+import sa.galretro.mobile.mpp.utils.Endpoint
+import sa.galretro.mobile.mpp.utils.PreferenceUtils
 import sa.galretro.mobile.mpp.login.LoginState
 import sa.galretro.mobile.mpp.login.LoginViewModel
 
@@ -38,4 +48,14 @@ fun logIn(appService: AppService, email: String, password: String): LoginState.C
     viewModel.transition(LoginState.Event.TappedContinueLogin)
     awaitMain { !viewModel.machine.state.isLoading }
     return commands.lastOrNull()
+}
+
+/** A request of the user's, as the app sends it: to its endpoint, with its cart code. */
+fun AppService.send(spec: RequestSpec): HttpResponse = runBlocking {
+    HttpStatement(HttpRequestBuilder().apply {
+        method = spec.method
+        url(Endpoint.endpoint.url + spec.path)
+        spec.body?.let { header("Content-Type", "application/json"); setBody(it) }
+        PreferenceUtils.getToken("cart_token")?.let { header("cart", it) }
+    }, client).execute()
 }
