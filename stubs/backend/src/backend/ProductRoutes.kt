@@ -2,8 +2,8 @@
  * The backend replacement's product area: product details with variants, stock, delivery price,
  * bundles and related items; description, how-tos and specifications; reviews; notify-me
  * subscriptions (product interests); stores with stock per store; gift cards and their balances;
- * the logged-in user's wish list. Seed data: the keys products, brands, howTos, reviews, stores,
- * bundles and giftCards of seed.json.
+ * the logged-in user's wish list; sizes, hot deals and products sold by the box. Seed data: the
+ * keys products, brands, howTos, reviews, stores, bundles and giftCards of seed.json.
  */
 package backend
 
@@ -18,10 +18,16 @@ import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.double
 import kotlinx.serialization.json.int
+import kotlinx.serialization.json.long
+import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
+import java.time.Duration
+import java.time.Instant
 import java.time.LocalDate
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 
@@ -42,6 +48,7 @@ internal fun Backend.productRoutes() {
     val interests = ConcurrentHashMap<String, MutableList<JsonObject>>()
     val wishLists = ConcurrentHashMap<String, MutableList<String>>()
     val stores = seed.array("stores").map { it.jsonObject }
+    val started = Instant.now()
     val giftCardSeed = seed.getValue("giftCards").jsonObject
     giftCardSeed.array("cards").forEach {
         val card = it.jsonObject
@@ -87,6 +94,14 @@ internal fun Backend.productRoutes() {
                 put("amount", color["stock"]!!.jsonPrimitive.int)
             }
         }))
+        product["sizes"]?.let { sizes ->
+            put("sizes", JsonArray(sizes.jsonArray.map { size ->
+                buildJsonObject {
+                    put("id", size.jsonObject.string("code"))
+                    put("title", size.jsonObject.string("name"))
+                }
+            }))
+        }
         put("stockStatus", stockStatus(stockOf(product, variant)))
     }
 
@@ -121,6 +136,20 @@ internal fun Backend.productRoutes() {
                 put("storesCount", storesOf(id).size)
                 put("stockCount", stock)
                 put("stockStatus", stockStatus(stock))
+                // A hot deal runs for its hours from the backend's start.
+                product["hotDealHours"]?.let { hours ->
+                    val expiry = started.plus(Duration.ofHours(hours.jsonPrimitive.long))
+                    put("hotDealData", buildJsonObject {
+                        put("isHotDeal", Instant.now() < expiry)
+                        put("expiryDate", DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx").format(expiry.atOffset(ZoneOffset.UTC)))
+                    })
+                }
+                // A product sold by the box: the unit it is measured in, how much of it a box holds, the wastage to add.
+                product["unitPerBox"]?.let {
+                    put("alternativeUnit", product.string("alternativeUnit"))
+                    put("alternativeUnitConversion", it)
+                    put("scrappage", product.getValue("wastagePercent"))
+                }
                 // Home delivery is free from 200.
                 put("deliveryProductPrice", buildJsonArray {
                     add(buildJsonObject {

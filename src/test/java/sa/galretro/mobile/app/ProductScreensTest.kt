@@ -3,6 +3,7 @@ package sa.galretro.mobile.app
 import android.view.ViewGroup
 import android.view.MotionEvent
 import android.webkit.WebView
+import android.widget.TextView
 import android.widget.ImageView
 import com.willy.ratingbar.BaseRatingBar
 import org.junit.Assert.assertEquals
@@ -189,5 +190,40 @@ class ProductScreensTest {
         assertTrue(shadowOf(widget).lastLoadData.data.contains("data-price=\"89.00\""))
         widget.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
         awaitMain { app.supportFragmentManager.fragments.any { it is WebViewFragment && it.isResumed } }
+    }
+
+    @Test
+    fun choosingAnotherSizePutsThatSizeInTheCart() {
+        val app = startApp()
+        app.navigation.product("p22")
+        awaitMain { (app.shown(R.id.product_text) as? TextView)?.text == "S" }
+        app.tap("L")
+        awaitMain { (app.shown(R.id.product_text) as TextView).text == "L" }
+        app.tap("Add to cart")
+        app.see("Added to cart")
+        assertEquals(listOf("p22-l"), server.backend.cartStore.carts.values.single().entries.map { it.size })
+    }
+
+    @Test
+    fun theMetresTypedGiveTheBoxesPutInTheCart() {
+        val app = startApp()
+        app.navigation.product("p17")
+        app.type(R.id.product_surface_area_meters_input_field, "50")
+        awaitMain { (app.shown(R.id.product_surface_area_boxes_input_field) as? TextView)?.text.toString() == "3" }
+        app.see("boxes")
+        app.tap("Add to cart")
+        app.see("Added to cart")
+        assertEquals(listOf(3), server.backend.cartStore.carts.values.single().entries.map { it.quantity })
+    }
+
+    @Test
+    fun aHotDealCountsDown() {
+        val app = startApp()
+        app.navigation.product("p12")
+        app.see("Days")
+        val counts = { app.shown().filter { it.id == R.id.timer_count }.texts() }
+        assertEquals(listOf("2", "1", "59"), counts().take(3))
+        val before = counts()
+        awaitMain { counts() != before }
     }
 }

@@ -22,14 +22,19 @@ import sa.galretro.mobile.ui.common.GroupTitleDisplayableItem
 import sa.galretro.mobile.ui.product.specification.ProductSpecificationDisplayableItem
 import cart.AddBundleToCartRequest
 import sa.galretro.mobile.ui.common.BundleDisplayableItem
+import java.text.SimpleDateFormat
+import java.util.Locale
 import sa.galretro.mobile.ui.product.views.ProductButtonView
+import sa.galretro.mobile.ui.product.views.ProductGroupView
 import sa.galretro.mobile.ui.product.views.ProductImagesView
+import sa.galretro.mobile.ui.product.views.ProductSurfaceAreaView
 import sa.galretro.mobile.ui.product.views.ProductTamaraView
 
 /**
  * The whole product page as one item of the product screen's list: the images and video of the
- * product, its title and price with the instalment widget, the delivery price, its variants, the
- * bundles it is part of, the favourite icon and the reviews button, then
+ * product, its title and price with the instalment widget, a hot deal's countdown, the delivery
+ * price, its variants, its colour and size choices, the boxes calculator of a product sold by area,
+ * the bundles it is part of, the favourite icon and the reviews button, then
  * one pager page per tab
  * (description, specifications).
  */
@@ -78,6 +83,12 @@ class ProductDisplayableItem(
                 initialize(product.price, navigation)
             })
         }
+        // A hot deal counts down to its expiry date, sent as the server's other dates (2026-12-20T10:00:00+0000).
+        state.response?.details?.hotDealData?.takeIf { it.isHotDeal }?.expiryDate?.let { expiryDate ->
+            val secondsLeft = (SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).parse(expiryDate)!!.time - System.currentTimeMillis()).coerceAtLeast(0) / 1000
+            val timerItem = HotDealsTimerDisplayableItem((secondsLeft / 86400).toInt(), (secondsLeft / 3600 % 24).toInt(), (secondsLeft / 60 % 60).toInt(), (secondsLeft % 60).toInt())
+            page.addView(View.inflate(context, timerItem.viewType.layoutId, null).also { timerItem.bind(it) })
+        }
         // The home delivery price, as the category list's delivery layout shows it.
         state.response?.details?.deliveryProductPrice?.firstOrNull { it.deliveryType == "Delivery" }?.let { delivery ->
             page.addView(ProductButtonView(context).apply { setupView(context.getString(R.string.cart_delivery), delivery.price ?: "") })
@@ -85,6 +96,18 @@ class ProductDisplayableItem(
         state.response?.details?.variantMatrix?.forEach { variant ->
             val variantItem = ProductVariantsDisplayableItem(variant, navigation)
             page.addView(View.inflate(context, variantItem.viewType.layoutId, null).also { variantItem.bind(it) })
+        }
+        // The chosen colour and size (the first ones until the user picks another) go into the cart.
+        state.product?.let { product ->
+            state.color?.let { page.addView(ProductGroupView(context).apply { initialize(true, navigation, product.itemId, makeTransition, it, product.colors, product.colors) }) }
+            state.size?.let { page.addView(ProductGroupView(context).apply { initialize(false, navigation, product.itemId, makeTransition, it, product.sizes, product.sizes) }) }
+        }
+        // A product sold by area: the square metres typed give the boxes count, which is the amount put in the cart.
+        state.response?.details?.let { details ->
+            if (details.alternativeUnit != null && details.alternativeUnitConversion != null) page.addView(ProductSurfaceAreaView(context).apply {
+                initialize(details.alternativeUnit, details.alternativeUnitConversion, true, details.scrappage ?: 0f, state.stockCount, state.amount, makeTransition,
+                    object : ProductSurfaceAreaView.SurfaceListener { override fun OnQunatityChanged(qty: Int) {} })
+            })
         }
         state.response?.details?.potentialMixAndMatchBundles?.forEach { bundle ->
             val bundleItem = BundleDisplayableItem(
