@@ -148,7 +148,7 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
 
     fun switchTab(index: Int) {
         val transaction = supportFragmentManager.beginTransaction()
-        stacks[currentStack].lastOrNull()?.let { it.detachBottomBarUI(); transaction.hide(it) }
+        stacks[currentStack].lastOrNull()?.let { it.detachBottomBarUI(); transaction.detach(it) }
         currentStack = index
         val stack = stacks[index]
         if (stack.isEmpty()) {
@@ -156,14 +156,21 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
             stack.add(root)
             transaction.add(container.id, root, root::class.java.name)
         } else {
-            transaction.show(stack.last())
+            transaction.attach(stack.last())
         }
         transaction.commitNow()
         stack.last().attachBottomBarUI(bottomNav)
         if (index < TAB_TITLES.size && bottomNav.selectedItemId != index) bottomNav.selectedItemId = index
     }
 
-    fun navigateHome() = switchTab(HOME_TAB)
+    /**
+     * Leaves the current stack at its root, so screens pushed for a finished flow (such as log-in)
+     * don't show again on the next visit to that tab.
+     */
+    fun navigateHome() {
+        clearBackStack()
+        switchTab(HOME_TAB)
+    }
 
     fun navigateOffers() = switchTab(OFFERS_TAB)
 
@@ -188,7 +195,7 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
             }
         }
         if (replace && stack.size > 1) removeFrom(stack, stack.lastIndex, transaction)
-        stack.lastOrNull()?.let { it.detachBottomBarUI(); transaction.hide(it) }
+        stack.lastOrNull()?.let { it.detachBottomBarUI(); transaction.detach(it) }
         stack.add(fragment)
         transaction.add(container.id, fragment, fragment::class.java.name).commitNow()
         fragment.attachBottomBarUI(bottomNav)
@@ -309,7 +316,7 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
         val transaction = supportFragmentManager.beginTransaction()
         stack.last().detachBottomBarUI()
         removeFrom(stack, size, transaction)
-        transaction.show(stack.last()).commitNow()
+        transaction.attach(stack.last()).commitNow()
         stack.last().attachBottomBarUI(bottomNav)
     }
 

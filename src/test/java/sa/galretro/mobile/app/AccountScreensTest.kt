@@ -5,6 +5,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.facebook.login.StandInFacebookAccount
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,6 +15,7 @@ import sa.galretro.mobile.MainActivity
 import sa.galretro.mobile.R
 import sa.galretro.mobile.mpp.utils.PreferenceUtils
 import sa.galretro.mobile.ui.home.HomeFragment
+import sa.galretro.mobile.ui.more.MoreFragment
 import sa.galretro.mobile.ui.info.InfoFragment
 import sa.galretro.mobile.testing.BackendRule
 import sa.galretro.mobile.testing.awaitMain
@@ -37,6 +39,9 @@ class AccountScreensTest {
     fun logInGoesHomeSignedIn() {
         val app = openMoreTab().apply { logInThroughScreens() }
         awaitMain { PreferenceUtils.isAuthorized && app.top() is HomeFragment }
+        // The More tab shows its menu again, not the log-in screen.
+        app.tab(4)
+        assertTrue(app.top() is MoreFragment)
     }
 
     @Test

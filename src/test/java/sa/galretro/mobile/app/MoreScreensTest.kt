@@ -79,6 +79,8 @@ class MoreScreensTest {
         app.type(R.id.editProfile_name, "Sarah")
         app.tap(R.id.editProfile_save)
         awaitMain { server.backend.users["sara@example.com"]!!.name == "Sarah" }
+        // Back on the More page, its profile card has the new name.
+        app.see("Sarah Saleh")
     }
 
     @Test
@@ -246,6 +248,7 @@ class MoreScreensTest {
         (app.shown(R.id.paymentCard_toolbar) as ViewGroup).children.last { it.isShown }.performClick()
         (awaitDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         awaitMain { server.backend.more.cards["1001"]!!.isEmpty() }
+        awaitWithClock { app.top() is PaymentCardsFragment && "**** 1111" !in app.texts() }
     }
 
     // No screen of the app opens Navigation.notification.
