@@ -108,10 +108,10 @@ class CartViewModel(
                 machine.transition(Event.CreatedOrder(it))
             }
             is Request.RemoveProductFromCart -> call<CartOrderDetails>(RequestSpec.RemoveProductFromCart(request.entryNumber), request)?.let {
-                machine.transition(Event.RemovedProduct(it))
+                machine.transition(if (it.size == 0) Event.ReceivedEmptyCart else Event.RemovedProduct(it))
             }
             is Request.RemoveBundleFromCart -> call<CartOrderDetails>(RequestSpec.RemoveBundleFromCart(request.groupNumber), request)?.let {
-                machine.transition(Event.RemovedBundle(it))
+                machine.transition(if (it.size == 0) Event.ReceivedEmptyCart else Event.RemovedBundle(it))
             }
             is Request.UpdateProductAmount -> call<CartOrderDetails>(RequestSpec.UpdateCart(request.updateProductsBody), request)?.let { details ->
                 // The server lowers a quantity that the stock cannot cover.

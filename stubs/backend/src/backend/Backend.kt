@@ -87,6 +87,9 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
     /** The headers of the last request served, lower-cased, as a test checks what the app sent. */
     @Volatile var lastHeaders: Map<String, String> = emptyMap()
 
+    /** The paths of the requests served, in order, as a test counts what the app sent. */
+    val servedPaths: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+
     /** The base URL that the app's Endpoint.Custom is pointed at. */
     val url: String get() = "http://127.0.0.1:${server.address.port}/api/"
 
@@ -223,6 +226,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
         val path = exchange.requestURI.rawPath.removePrefix("/api/")
         val headers = exchange.requestHeaders.entries.associate { it.key.lowercase() to it.value.first() }
         lastHeaders = headers
+        servedPaths += path
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }
             .associate { decode(it.substringBefore('=')) to decode(it.substringAfter('=', "")) }
         val text = exchange.requestBody.readBytes().decodeToString()

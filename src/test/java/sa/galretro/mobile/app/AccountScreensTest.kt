@@ -1,14 +1,17 @@
 package sa.galretro.mobile.app
 
+import android.content.Intent
 import android.os.Looper
 import androidx.viewpager2.widget.ViewPager2
 import com.facebook.login.StandInFacebookAccount
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sa.galretro.mobile.MainActivity
 import sa.galretro.mobile.R
@@ -16,6 +19,8 @@ import sa.galretro.mobile.mpp.utils.PreferenceUtils
 import sa.galretro.mobile.ui.home.HomeFragment
 import sa.galretro.mobile.ui.info.InfoFragment
 import sa.galretro.mobile.testing.BackendRule
+import sa.galretro.mobile.testing.appService
+import sa.galretro.mobile.testing.logIn
 import sa.galretro.mobile.testing.awaitMain
 import sa.galretro.mobile.ui.view.SacoEditText
 
@@ -37,6 +42,14 @@ class AccountScreensTest {
     fun logInGoesHomeSignedIn() {
         val app = openMoreTab().apply { logInThroughScreens() }
         awaitMain { PreferenceUtils.isAuthorized && app.top() is HomeFragment }
+    }
+
+    @Test
+    fun signedOutMoreTabsRefusedLoyaltyIsResentOnceThenShown() {
+        PreferenceUtils.setFirstTime(false)
+        launchApp().tab(4)
+        awaitMain { "Log in again." in dialogTexts() }
+        assertEquals(2, server.backend.servedPaths.count { it == "user/loyalty" })
     }
 
     @Test
@@ -91,6 +104,20 @@ class AccountScreensTest {
         app.tap(R.id.changePassword_button)
         awaitMain { app.top() is InfoFragment }
         assertEquals("newpass456", server.backend.users["sara@example.com"]!!.password)
+    }
+
+    @Test
+    fun resetLinkOpensTheFormSignedOutAndTheNewPasswordLogsIn() {
+        server.backend.resetTokens["t1"] = server.backend.users["sara@example.com"]!!
+        PreferenceUtils.setFirstTime(false)
+        val app = launchApp(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra(MainActivity.DEEP_LINK, "https://www.shop.example/saco.reset/token=t1"))
+        app.type(R.id.changePassword_current, "newpass456")
+        app.type(R.id.changePassword_new, "newpass456")
+        app.tap(R.id.changePassword_button)
+        awaitMain { app.top() is InfoFragment }
+        logIn(appService(), "sara@example.com", "newpass456")
+        assertTrue(PreferenceUtils.isAuthorized)
     }
 
     @Test

@@ -5,8 +5,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import androidx.appcompat.app.AlertDialog
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
-import androidx.test.runner.lifecycle.Stage
 import backend.Backend
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
@@ -120,15 +118,4 @@ class AppStartTest {
 
     private fun MainActivity.chooseLanguage(option: Int) =
         findViewById<View>(option).findViewById<RadioButton>(R.id.saco_radiobutton).performClick()
-
-    /** The activity Android puts in the place of [old] on a configuration change. */
-    private fun awaitRecreated(old: MainActivity): MainActivity {
-        var resumed: MainActivity? = null
-        awaitWithClock {
-            resumed = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
-                .filterIsInstance<MainActivity>().firstOrNull { it !== old }
-            resumed != null
-        }
-        return resumed!!
-    }
 }

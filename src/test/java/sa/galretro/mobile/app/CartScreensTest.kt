@@ -240,9 +240,6 @@ class CartScreensTest {
         app.inRow("Hammer 16oz", R.id.cartProduct_minus).performClick()
         app.see("84.00")
         app.inRow("Hammer 16oz", R.id.cartProduct_trash).performClick()
-        app.see("0 items")
-        app.tab(0)
-        app.tab(3)
         app.see("Your cart is empty")
     }
 

@@ -153,9 +153,10 @@ class MoreScreensTest {
     }
 
     @Test
-    fun languageScreenSwitchesToArabic() {
-        openMoreTab().apply { tap(R.id.more_language); tap("العربية"); tap(R.id.language_save) }
+    fun languageScreenSwitchesToArabicRightToLeft() {
+        val app = openMoreTab().apply { tap(R.id.more_language); tap("العربية"); tap(R.id.language_save) }
         assertEquals("ar", PreferenceUtils.getCurrentLanguage())
+        assertEquals(View.LAYOUT_DIRECTION_RTL, awaitRecreated(app).window.decorView.layoutDirection)
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
@@ -39,10 +41,17 @@ fun startApp(): MainActivity {
     return launchApp().apply { see("Cordless drill 18V") }
 }
 
-/** A later run of the app (not the first), on the More tab. */
+/**
+ * A later run of the app (not the first), on the More tab; signed out, once the error dialog that
+ * the refusal of its loyalty request shows has been closed.
+ */
 fun openMoreTab(): MainActivity {
     PreferenceUtils.setFirstTime(false)
-    return launchApp().apply { tab(4); awaitMain { shown(R.id.more_version) != null } }
+    return launchApp().apply {
+        tab(4)
+        awaitMain { shown(R.id.more_version) != null }
+        if (!PreferenceUtils.isAuthorized) awaitDialog().dismiss()
+    }
 }
 
 /** Logs in as the app does, through the LoginViewModel, before the app's start. */
@@ -53,6 +62,17 @@ fun logInBeforeStart() {
 
 /** Waits with the main looper's clock running, so that layout passes, scrolls, animations and delayed work happen. */
 fun awaitWithClock(condition: () -> Boolean) = awaitMain { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); condition() }
+
+/** The activity Android puts in the place of [old] on a configuration change. */
+fun awaitRecreated(old: MainActivity): MainActivity {
+    var resumed: MainActivity? = null
+    awaitWithClock {
+        resumed = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+            .filterIsInstance<MainActivity>().firstOrNull { it !== old }
+        resumed != null
+    }
+    return resumed!!
+}
 
 /** A person's pause, while the app's work goes on. */
 fun pause(millis: Long) {

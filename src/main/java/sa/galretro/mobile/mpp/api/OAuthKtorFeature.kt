@@ -24,8 +24,8 @@ class OAuthKtorFeature(private val getToken: suspend () -> String, private val r
 
     companion object Feature : HttpClientPlugin<Config, OAuthKtorFeature> {
         /**
-         * Sent on every request as "true" or "false": whether an Authorization header was present
-         * before this plugin added its own.
+         * Sent on every request as "true" or "false": whether an Authorization header or this mark
+         * (a re-sent request carries it) was present before this plugin added its own.
          */
         private const val REFRESH_KEY = "OAuth-Refresh"
         override val key: AttributeKey<OAuthKtorFeature> = AttributeKey("OAuth")
@@ -47,7 +47,7 @@ class OAuthKtorFeature(private val getToken: suspend () -> String, private val r
             // send request
             scope.requestPipeline.intercept(HttpRequestPipeline.State) {
                 // indicator to skip refresh on unauthorized
-                context.headers[REFRESH_KEY] = context.headers.contains("Authorization").toString()
+                context.headers[REFRESH_KEY] = (context.headers.contains("Authorization") || context.headers.contains(REFRESH_KEY)).toString()
                 // get and set new access token
                 plugin.getToken().ifEmpty { null }?.let { context.headers["Authorization"] = it }
                 proceed()

@@ -1445,6 +1445,7 @@ data class CartState(
                     cartSize = 0,
                     details = null,
                     removedProduct = null,
+                    removedBundle = null,
                     isUpdatingProducts = false,
                     userAddresses = listOf(),
                     deliveryMethods = listOf(),

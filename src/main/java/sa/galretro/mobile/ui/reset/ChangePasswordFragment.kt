@@ -6,7 +6,6 @@ import android.widget.TextView
 import more.settings.changePassword.ChangePasswordState
 import sa.galretro.mobile.R
 import sa.galretro.mobile.base.BaseFragment
-import sa.galretro.mobile.base.RequiresAuth
 import sa.galretro.mobile.mpp.api.BaseError
 import sa.galretro.mobile.mpp.more.settings.changePassword.ChangePasswordViewModel
 import sa.galretro.mobile.ui.info.InfoType
@@ -21,9 +20,10 @@ import sa.galretro.mobile.viewmodel.subscribeWithAutoDispose
 
 /**
  * Password change screen. In Reset mode the two fields are relabelled, so the same layout also
- * serves as a reset form.
+ * serves as a reset form. Not RequiresAuth: a reset link opens it for a signed-out user (the change
+ * entry is on the edit profile screen, which is).
  */
-class ChangePasswordFragment : BaseFragment(), RequiresAuth {
+class ChangePasswordFragment : BaseFragment() {
 
     override val layoutId: Int get() = R.layout.fragment_change_password
 
