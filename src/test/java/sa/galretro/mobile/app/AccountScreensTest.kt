@@ -1,5 +1,6 @@
 package sa.galretro.mobile.app
 
+import android.content.Intent
 import android.os.Looper
 import androidx.viewpager2.widget.ViewPager2
 import com.facebook.login.StandInFacebookAccount
@@ -10,6 +11,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sa.galretro.mobile.MainActivity
 import sa.galretro.mobile.R
@@ -18,6 +20,8 @@ import sa.galretro.mobile.ui.home.HomeFragment
 import sa.galretro.mobile.ui.more.MoreFragment
 import sa.galretro.mobile.ui.info.InfoFragment
 import sa.galretro.mobile.testing.BackendRule
+import sa.galretro.mobile.testing.appService
+import sa.galretro.mobile.testing.logIn
 import sa.galretro.mobile.testing.awaitMain
 import sa.galretro.mobile.ui.view.SacoEditText
 
@@ -42,6 +46,14 @@ class AccountScreensTest {
         // The More tab shows its menu again, not the log-in screen.
         app.tab(4)
         assertTrue(app.top() is MoreFragment)
+    }
+
+    @Test
+    fun signedOutMoreTabsRefusedLoyaltyIsResentOnceThenShown() {
+        PreferenceUtils.setFirstTime(false)
+        launchApp().tab(4)
+        awaitMain { "Log in again." in dialogTexts() }
+        assertEquals(2, server.backend.servedPaths.count { it == "user/loyalty" })
     }
 
     @Test
@@ -96,6 +108,20 @@ class AccountScreensTest {
         app.tap(R.id.changePassword_button)
         awaitMain { app.top() is InfoFragment }
         assertEquals("newpass456", server.backend.users["sara@example.com"]!!.password)
+    }
+
+    @Test
+    fun resetLinkOpensTheFormSignedOutAndTheNewPasswordLogsIn() {
+        server.backend.resetTokens["t1"] = server.backend.users["sara@example.com"]!!
+        PreferenceUtils.setFirstTime(false)
+        val app = launchApp(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra(MainActivity.DEEP_LINK, "https://www.shop.example/saco.reset/token=t1"))
+        app.type(R.id.changePassword_current, "newpass456")
+        app.type(R.id.changePassword_new, "newpass456")
+        app.tap(R.id.changePassword_button)
+        awaitMain { app.top() is InfoFragment }
+        logIn(appService(), "sara@example.com", "newpass456")
+        assertTrue(PreferenceUtils.isAuthorized)
     }
 
     @Test
