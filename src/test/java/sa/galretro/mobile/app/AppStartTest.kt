@@ -8,9 +8,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import backend.Backend
+import com.google.firebase.messaging.FirebaseMessaging
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -78,6 +80,17 @@ class AppStartTest {
         app.chooseLanguage(R.id.welcome_ar_language)
         awaitRecreated(app).see("Tools, home and garden in one place.")
         assertEquals("ar", server.backend.lastHeaders["accept-language"])
+    }
+
+    @Test
+    fun aSignedInStartRegistersThePushTokenWithTheBackendAndAGuestStartSendsNone() {
+        PreferenceUtils.setFirstTime(false)
+        launchApp().see("Deals")
+        assertNull(dialog())
+        logInBeforeStart()
+        launchApp().see("Deals")
+        val token = FirebaseMessaging.getInstance().token.result
+        awaitMain { server.backend.users.getValue("sara@example.com").pushTokens == listOf(token) }
     }
 
     @Test
