@@ -147,7 +147,8 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
                     else ok(tokens(user ?: User((1001 + users.size).toString(), call.body.string("username"), null, "", "", "", "", isGuest = true).also(::addUser)))
                 user == null -> error(400, "NotRegistered", "No account uses this email.")
                 user.password != password -> error(400, "WrongUsernameOrPassword", "The email or password is wrong.")
-                else -> ok(tokens(user))
+                // The guest's cart (the "cart" header) goes to the user who logs in.
+                else -> ok(tokens(user.also { cartStore.handOver(call.headers["cart"], it.customerId) }))
             }
         }
         route("POST", "auth/refresh-token") { call ->
@@ -167,6 +168,7 @@ class Backend(seedFile: File = File("stubs/backend/seed.json")) {
                         body.string("name"), body.string("surname"), body.string("phone")
                     )
                     addUser(user)
+                    cartStore.handOver(call.headers["cart"], user.customerId)
                     ok(tokens(user))
                 }
             }

@@ -67,6 +67,32 @@ internal class CartStore(seed: JsonObject) {
     /** Loyalty points spent at checkout, by customer id. */
     val spentPoints = ConcurrentHashMap<String, Double>()
     val wallets = ConcurrentHashMap(seed["digitalWallets"]!!.jsonObject.mapValues { it.value.jsonPrimitive.double })
+
+    /**
+     * The guest's cart named by a log-in's or sign-up's "cart" header goes to the user: it becomes the
+     * user's cart, or its products join the user's own (a product already there adds its quantity).
+     */
+    fun handOver(code: String?, customerId: String) {
+        val guest = carts[code ?: return] ?: return
+        val own = userCarts[customerId]?.let { carts[it] }
+        if (own == null) {
+            guest.owner = customerId
+            userCarts[customerId] = guest.code
+            return
+        }
+        val groups = mutableMapOf<Int, Int>()
+        for (entry in guest.entries) {
+            val same = own.entries.firstOrNull {
+                entry.bundleId == null && it.bundleId == null && it.productId == entry.productId && it.color == entry.color && it.storeId == entry.storeId
+            }
+            if (same != null) same.quantity += entry.quantity
+            else own.entries += Entry(
+                own.nextEntry++, entry.productId, entry.quantity, entry.color, entry.size, entry.storeId,
+                if (entry.bundleId == null) 0 else groups.getOrPut(entry.groupNumber) { own.nextGroup++ }, entry.bundleId, entry.giftCardInfo
+            )
+        }
+        carts.remove(guest.code)
+    }
 }
 
 private fun JsonObject.num(key: String) = this[key]!!.jsonPrimitive.double

@@ -162,6 +162,25 @@ class CartScreensTest {
     }
 
     @Test
+    fun aGuestWhoLogsInAtCheckoutKeepsTheCartMergedWithTheUsersOwn() {
+        val app = startLoggedIn()
+        app.addToCart("p1")
+        app.logout()
+        app.addToCart("p5")
+        app.tab(3)
+        app.tap(R.id.cart_continue)
+        app.tap(R.id.intro_login)
+        app.type(R.id.login_email_input, "sara@example.com")
+        app.type(R.id.login_password_input, "secret123")
+        app.tap(R.id.login)
+        awaitMain { PreferenceUtils.isAuthorized }
+        app.tab(0)
+        app.tab(3)
+        app.see("Hammer 16oz")
+        app.see("Cordless drill 18V")
+    }
+
+    @Test
     fun aBundleIsRemovedFromTheCart() {
         val app = startLoggedIn()
         app.addToCart("p5")
