@@ -25,6 +25,7 @@ private fun money(value: Double) = "%.2f SAR".format(value)
 /**
  * An order as the app's orders.Order (list entry) and mpp.orders.OrderDetails both decode it:
  * each entry is a (catalogue product, amount) pair; prices are computed from the products, VAT 15%.
+ * The date is in seconds, as the app's Format.kt reads it.
  */
 internal fun orderJson(
     id: String, date: Long, status: String, deliveryType: String, consignmentStatus: String,

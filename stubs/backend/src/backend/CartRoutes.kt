@@ -449,7 +449,7 @@ internal fun Backend.cartRoutes() {
                 put("orderPrice", priceJson(cart))
                 put("orderAdditionalDetails", buildJsonObject { put("isBusiness", false); put("pdfUrl", "${url}orders/$id.pdf") })
             })
-            put("date", System.currentTimeMillis())
+            put("date", System.currentTimeMillis() / 1000)
             put("orderedProducts", products)
             put("status", "WAITING")
             put("deliveryType", if (pickup) "PickUp" else "Delivery")

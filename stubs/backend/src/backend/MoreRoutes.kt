@@ -24,7 +24,10 @@ import kotlinx.serialization.json.long
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.json.putJsonObject
+import java.time.Instant
 import java.time.YearMonth
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
@@ -151,7 +154,7 @@ internal fun Backend.moreRoutes() {
                 put("credit", call.body["credit"]!!.jsonPrimitive.content)
                 put("pointStatus", "ACTIVE")
                 put("displayText", call.body.string("reason"))
-                put("createDate", System.currentTimeMillis().toString())
+                put("createDate", activityDate(Instant.now().epochSecond))
             }
             ok(buildJsonObject { put("updatedAvailablePoints", loyaltyPoints(id).toInt()) })
         }
@@ -343,9 +346,13 @@ private fun Backend.activities(customerId: String): List<JsonObject> =
             put("pointStatus", "ACTIVE")
             put("displayText", "Order ${order.string("id")}")
             put("orderId", order.string("id"))
-            put("createDate", (order["date"] as? JsonPrimitive)?.content ?: "")
+            put("createDate", (order["date"] as? JsonPrimitive)?.long?.let(::activityDate) ?: "")
         }
     } + more.earnedActions[customerId].orEmpty()
+
+/** A loyalty activity's date as the app reads it, "yyyy-MM-dd'T'HH:mm:ss+0000", from an order's seconds. */
+private fun activityDate(seconds: Long) =
+    DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx").format(Instant.ofEpochSecond(seconds).atOffset(ZoneOffset.UTC))
 
 /** Points earned by orders and earn actions, less those spent at checkout. */
 internal fun Backend.loyaltyPoints(customerId: String): Double =

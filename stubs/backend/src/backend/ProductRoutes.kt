@@ -267,7 +267,7 @@ internal fun Backend.productRoutes() {
                     put("rating", rating)
                     put("name", body.string("name"))
                     put("message", body.string("message"))
-                    put("date", System.currentTimeMillis())
+                    put("date", System.currentTimeMillis() / 1000)
                 }
                 ok(JsonObject(emptyMap()))
             }

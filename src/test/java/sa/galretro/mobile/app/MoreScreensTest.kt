@@ -8,6 +8,7 @@ import android.view.View
 import android.webkit.WebView
 import android.view.ViewGroup
 import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import backend.Backend.Companion.string
 import kotlinx.serialization.json.JsonPrimitive
@@ -82,7 +83,7 @@ class MoreScreensTest {
     }
 
     @Test
-    fun ordersListOpensDetailsAndItems() {
+    fun ordersListOpensDetailsAndItemsWithTheirDates() {
         val app = openMoreTab().apply { tap(R.id.more_orders) }
         app.tap("#500002")
         awaitMain { app.top() is OrderDetailsFragment }
@@ -90,6 +91,10 @@ class MoreScreensTest {
         app.tap("Completed")
         app.tap("#500001")
         awaitMain { app.top() is OrderItemsFragment }
+        // Its one consignment's details follow: ordered on 24 November 2025, with a coupon.
+        awaitWithClock { app.texts().any { ", 2025 " in it } }
+        app.shown().filterIsInstance<RecyclerView>().last().scrollBy(0, 10_000)
+        app.see("Valid from Dec 01, 2026 to Jan 31, 2027")
     }
 
     @Test
