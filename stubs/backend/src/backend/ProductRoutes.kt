@@ -150,11 +150,15 @@ internal fun Backend.productRoutes() {
                     put("alternativeUnitConversion", it)
                     put("scrappage", product.getValue("wastagePercent"))
                 }
-                // Home delivery is free from 200.
+                // Home delivery is free from 200; pick-up, free, for a product that stores hold.
                 put("deliveryProductPrice", buildJsonArray {
                     add(buildJsonObject {
                         put("deliveryType", "Delivery")
                         put("price", price(if (productPrice >= 200) 0.0 else 25.0))
+                    })
+                    if (storesOf(id).isNotEmpty()) add(buildJsonObject {
+                        put("deliveryType", "PickUp")
+                        put("price", price(0.0))
                     })
                 })
                 put("potentialMixAndMatchBundles", JsonArray(seed.array("bundles").map { it.jsonObject }

@@ -148,6 +148,20 @@ class CatalogueScreensTest {
     }
 
     @Test
+    fun theListsPickUpRowShowsItsTitleAndStoresThatNarrowOnSearch() {
+        val app = startApp()
+        app.tab(1)
+        app.tap("Kitchen")
+        app.tap(R.id.product_button_delivery)
+        app.see("Riyadh Olaya")
+        app.tap("Pick up in store")
+        app.see("Choose store")
+        app.type(R.id.cart_store_search_edit_text, "jed")
+        awaitWithClock { "Riyadh Olaya" !in app.texts() }
+        app.see("Jeddah Tahlia")
+    }
+
+    @Test
     @Config(qualifiers = "w1280dp-h800dp")
     fun scrollingACategoryListLoadsItsNextPage() {
         val jigsaw = server.backend.products.first { it["id"]!!.jsonPrimitive.content == "p4" }

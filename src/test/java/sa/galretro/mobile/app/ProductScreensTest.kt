@@ -46,6 +46,18 @@ class ProductScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun productPageShowsItsDescriptionAndSpecificationsUnderTheirTabs() {
+        PreferenceUtils.setFirstTime(false)
+        val app = launchApp().apply { see("Categories") }
+        app.navigation.product("p1")
+        app.see("Cordless drill 18V by Bosch.")
+        pause(1000)
+        app.tap("Specifications")
+        app.see("P1")
+    }
+
+    @Test
     fun aFavouriteFromTheProductPageIsInTheWishlist() {
         logInBeforeStart()
         val app = startApp()

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -68,8 +69,6 @@ class ProductDisplayableItem(
     override fun bind(view: View) {
         val root = view as FrameLayout
         root.removeAllViews()
-        // The page fills the product screen's list; the tab pager takes the height left below the variants.
-        root.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
         val page = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
         state.product?.let { product ->
             page.addView(ProductImagesView(context).apply {
@@ -131,8 +130,15 @@ class ProductDisplayableItem(
         val tabs = tabs()
         val tabLayout = TabLayout(context)
         val pager = ViewPager2(context).apply { adapter = ProductDescriptionsPagerAdapter(tabs) }
+        // The page is as tall as its content and scrolls in the product screen's list; the page of the tab the pager
+        // comes to is measured anew, so that the pager takes that tab's height.
+        pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageScrollStateChanged(scrollState: Int) {
+                if (scrollState == ViewPager2.SCROLL_STATE_IDLE) (pager.getChildAt(0) as RecyclerView).layoutManager?.findViewByPosition(pager.currentItem)?.requestLayout()
+            }
+        })
         page.addView(tabLayout)
-        page.addView(pager, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+        page.addView(pager)
         TabLayoutMediator(tabLayout, pager) { tab, position ->
             tab.text = context.getString(tabs[position].first.titleRes)
         }.attach()

@@ -195,9 +195,10 @@ class CategoryInnerFragment : BaseFragment() {
         val openStoresUpdate = boundState?.isOpenStores != categoryState.isOpenStores
         val storeIdUpdated = boundState?.selectedStoreId != categoryState.selectedStoreId
         val subcategoryUpdated = boundState?.selectedSubcategoryId != categoryState.selectedSubcategoryId
+        val searchQueryUpdated = boundState?.searchQuery != categoryState.searchQuery
         // Header fields such as title, item count and filter count are read below, but a change to
         // them alone does not trigger a rebuild.
-        if (updateItems || updateLoadingState || updateFavorites || updateInterest || updateCartState || openStoresUpdate || storeIdUpdated || subcategoryUpdated) {
+        if (updateItems || updateLoadingState || updateFavorites || updateInterest || updateCartState || openStoresUpdate || storeIdUpdated || subcategoryUpdated || searchQueryUpdated) {
             val items = ArrayList<DisplayableItem>()
             // The product list and the store list use separate recyclers; only one is visible at a
             // time.
