@@ -7,6 +7,7 @@ import com.facebook.login.StandInFacebookAccount
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.robolectric.annotation.Config
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +27,7 @@ import sa.galretro.mobile.testing.awaitMain
 import sa.galretro.mobile.ui.view.SacoEditText
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class AccountScreensTest {
     @get:Rule
     val server = BackendRule()

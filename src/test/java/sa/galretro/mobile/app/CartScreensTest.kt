@@ -244,14 +244,6 @@ class CartScreensTest {
         awaitWithClock { texts().any { it.startsWith("Olaya Street 5") } }
     }
 
-    // The view [id] in the cart row that shows [name].
-    private fun MainActivity.inRow(name: String, id: Int): View {
-        see(name)
-        var row = shownText(name)
-        while (row.findViewById<View>(id) == null) row = row.parent as View
-        return row.findViewById(id)
-    }
-
     @Test
     fun quantityChangedAndProductsRemovedUntilTheCartIsEmpty() {
         val app = startLoggedIn()

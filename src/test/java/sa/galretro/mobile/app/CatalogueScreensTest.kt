@@ -25,7 +25,7 @@ import sa.galretro.mobile.testing.BackendRule
 import sa.galretro.mobile.testing.awaitMain
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w1280dp-h3000dp")
+@Config(qualifiers = "w411dp-h891dp")
 class CatalogueScreensTest {
     @get:Rule
     val server = BackendRule()
@@ -101,7 +101,7 @@ class CatalogueScreensTest {
         app.tab(1)
         app.tap("Power tools")
         app.see("Out of stock")
-        app.tap(R.id.productPlp_interest_icon, 2)
+        app.inRow("Angle grinder", R.id.productPlp_interest_icon).performClick()
         awaitMain { app.shown(R.id.product_notify_dialog_emailCheckbox) != null }
         allShown(app.shown(R.id.product_notify_dialog_emailCheckbox)!!).first { it is CheckBox }.performClick()
         app.tap(R.id.product_notify_dialog_subscribeBtn)

@@ -54,6 +54,7 @@ import sa.galretro.mobile.ui.orders.OrderDetailsFragment
 import sa.galretro.mobile.ui.orders.OrderItemsFragment
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class MoreScreensTest {
     @get:Rule
     val server = BackendRule()

@@ -27,7 +27,7 @@ import sa.galretro.mobile.testing.BackendRule
 import sa.galretro.mobile.testing.awaitMain
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w1280dp-h3000dp")
+@Config(qualifiers = "w411dp-h891dp")
 class ProductScreensTest {
     @get:Rule
     val server = BackendRule()
@@ -46,11 +46,9 @@ class ProductScreensTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     fun productPageShowsItsDescriptionAndSpecificationsUnderTheirTabs() {
-        PreferenceUtils.setFirstTime(false)
-        val app = launchApp().apply { see("Categories") }
-        app.navigation.product("p1")
+        val app = startApp()
+        app.tap("Cordless drill 18V")
         app.see("Cordless drill 18V by Bosch.")
         pause(1000)
         app.tap("Specifications")

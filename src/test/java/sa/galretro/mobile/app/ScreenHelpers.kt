@@ -5,6 +5,8 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ScrollView
+import androidx.core.widget.NestedScrollView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -90,7 +92,11 @@ fun awaitDialog(): Dialog {
     return dialog()!!
 }
 
-fun allShown(view: View): List<View> = if (!view.isShown) emptyList() else
+/** Whether the view lies at least partly inside its window (an image that has not loaded has no size, but a place). */
+private fun View.inWindow() = IntArray(2).also(::getLocationInWindow).let { (x, y) -> x < rootView.width && x + width >= 0 && y < rootView.height && y + height >= 0 }
+
+/** The views shown on the screen: visible, and inside the window. */
+fun allShown(view: View): List<View> = if (!view.isShown || !view.inWindow()) emptyList() else
     listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { allShown(group.getChildAt(it)) } } ?: emptyList())
 
 /** The views a person sees: a showing dialog's first, then the window's, in view order. */
@@ -109,7 +115,7 @@ fun dialogTexts() = dialog()?.window?.decorView?.let { allShown(it).texts() }.or
 /** The screen on top of the current stack. */
 fun MainActivity.top(): Fragment = supportFragmentManager.fragments.last { it.isVisible }
 
-/** Waits for [text], swiping the shown horizontal lists along as a person looks for it. */
+/** Waits for [text], swiping the shown lists along (down, then back to the top) as a person looks for it. */
 fun MainActivity.see(text: String) = try {
     awaitWithClock { text in texts() || swipeLists() }
 } catch (e: IllegalStateException) {
@@ -117,8 +123,12 @@ fun MainActivity.see(text: String) = try {
 }
 
 private fun MainActivity.swipeLists(): Boolean {
-    shown().filterIsInstance<RecyclerView>().filter { it.layoutManager?.canScrollHorizontally() == true }
-        .forEach { if (it.canScrollHorizontally(1)) it.scrollBy(it.width, 0) else it.scrollToPosition(0) }
+    val (rows, columns) = shown().filter { it is RecyclerView || it is ScrollView || it is NestedScrollView }
+        .partition { (it as? RecyclerView)?.layoutManager?.canScrollHorizontally() == true }
+    // The rows shown are looked through to their ends before the page moves on.
+    if (rows.any { it.canScrollHorizontally(1) }) rows.forEach { it.scrollBy(it.width, 0) }
+    else (rows.onEach { (it as RecyclerView).scrollToPosition(0) } + columns).filter { (it as? RecyclerView)?.layoutManager?.canScrollVertically() != false }
+        .forEach { if (it.canScrollVertically(1)) it.scrollBy(0, it.height / 2) else if (it is RecyclerView) it.scrollToPosition(0) else it.scrollTo(0, 0) }
     return false
 }
 
@@ -130,16 +140,24 @@ fun MainActivity.tap(text: String) {
     view!!.performClick()
 }
 
-/** Taps the [index]th shown view with [id] once it is enabled, or its row where the row takes the tap. */
+/** Taps the [index]th shown view with [id] once it is enabled (swiping the lists until it shows), or its row where the row takes the tap. */
 fun MainActivity.tap(id: Int, index: Int = 0) {
-    awaitWithClock { shown().filter { it.id == id }.getOrNull(index)?.isEnabled == true }
+    awaitWithClock { shown().filter { it.id == id }.getOrNull(index)?.isEnabled ?: swipeLists() }
     val view = shown().filter { it.id == id }[index]
     (if (view.isClickable) view else view.parent as View).performClick()
 }
 
+/** The view [id] in the row that shows [name]. */
+fun MainActivity.inRow(name: String, id: Int): View {
+    see(name)
+    var row = shownText(name)
+    while (row.findViewById<View>(id) == null) row = row.parent as View
+    return row.findViewById(id)
+}
+
 /** Types into the EditText [id], or the one inside the custom field [id]. */
 fun MainActivity.type(id: Int, text: String) {
-    awaitWithClock { shown(id) != null }
+    awaitWithClock { shown(id) != null || swipeLists() }
     (allShown(shown(id)!!).first { it is EditText } as EditText).setText(text)
 }
 
