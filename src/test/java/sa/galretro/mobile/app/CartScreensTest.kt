@@ -32,7 +32,7 @@ import sa.galretro.mobile.testing.appService
 import sa.galretro.mobile.testing.send
 
 // A tall screen, so that the cart's whole list is laid out at once.
-@Config(qualifiers = "h3000dp")
+@Config(qualifiers = "w411dp-h891dp")
 @RunWith(RobolectricTestRunner::class)
 class CartScreensTest {
     @get:Rule
@@ -109,7 +109,7 @@ class CartScreensTest {
 
     // A tap once the cart has done loading.
     private fun MainActivity.tap(id: Int) {
-        awaitWithClock { shown(id)?.isEnabled == true && !cart.machine.state.isLoadingContinue }
+        awaitWithClock { !cart.machine.state.isLoadingContinue }
         tap(id, 0)
     }
 

@@ -220,7 +220,6 @@ class MoreScreensTest {
     }
 
     // The cart's payment step opens the add-card screen; the camera button scans the card.
-    @Config(qualifiers = "h3000dp")
     @Test
     fun cardAddedInTheCartByScanningIt() {
         saveAddress(isDefault = true)
