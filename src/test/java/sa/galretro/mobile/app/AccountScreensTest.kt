@@ -100,14 +100,19 @@ class AccountScreensTest {
         app.see("We sent a link to reset your password to sara@example.com")
     }
 
+    // The change-password form: the new password, then the same again (or [repeated]), sent.
+    private fun MainActivity.enterNewPassword(repeated: String = "newpass456") {
+        type(R.id.changePassword_current, "newpass456")
+        type(R.id.changePassword_new, repeated)
+        tap(R.id.changePassword_button)
+    }
+
     @Test
     fun changePasswordFromEditProfile() {
         logInBeforeStart()
         val app = openMoreTab().apply { tap(R.id.more_profile); tap(R.id.editProfile_changePassword) }
         // Opened without a reset token, the screen resets the password with the session's token.
-        app.type(R.id.changePassword_current, "newpass456")
-        app.type(R.id.changePassword_new, "newpass456")
-        app.tap(R.id.changePassword_button)
+        app.enterNewPassword()
         awaitMain { app.top() is InfoFragment }
         assertEquals("newpass456", server.backend.users["sara@example.com"]!!.password)
     }
@@ -118,9 +123,7 @@ class AccountScreensTest {
         PreferenceUtils.setFirstTime(false)
         val app = launchApp(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra(MainActivity.DEEP_LINK, "https://www.shop.example/saco.reset/token=t1"))
-        app.type(R.id.changePassword_current, "newpass456")
-        app.type(R.id.changePassword_new, "newpass456")
-        app.tap(R.id.changePassword_button)
+        app.enterNewPassword()
         awaitMain { app.top() is InfoFragment }
         logIn(appService(), "sara@example.com", "newpass456")
         assertTrue(PreferenceUtils.isAuthorized)
@@ -130,9 +133,7 @@ class AccountScreensTest {
     fun changePasswordMismatchMarksTheRepeatedPassword() {
         logInBeforeStart()
         val app = openMoreTab().apply { tap(R.id.more_profile); tap(R.id.editProfile_changePassword) }
-        app.type(R.id.changePassword_current, "newpass456")
-        app.type(R.id.changePassword_new, "newpass457")
-        app.tap(R.id.changePassword_button)
+        app.enterNewPassword(repeated = "newpass457")
         awaitMain { (app.shown(R.id.changePassword_new) as SacoEditText).isError() }
         assertEquals("secret123", server.backend.users["sara@example.com"]!!.password)
     }
