@@ -35,10 +35,7 @@ class AccountScreensTest {
     /** Logs in through the More tab's log-in screens. */
     private fun MainActivity.logInThroughScreens(email: String = "sara@example.com", password: String = "secret123") {
         tap(R.id.more_login)
-        tap(R.id.intro_login)
-        type(R.id.login_email_input, email)
-        type(R.id.login_password_input, password)
-        tap(R.id.login)
+        logInFromTheIntroScreen(email, password)
     }
 
     @Test

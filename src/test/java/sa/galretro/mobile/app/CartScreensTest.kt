@@ -176,10 +176,7 @@ class CartScreensTest {
         app.addToCart("p5")
         app.tab(3)
         app.tap(R.id.cart_continue)
-        app.tap(R.id.intro_login)
-        app.type(R.id.login_email_input, "sara@example.com")
-        app.type(R.id.login_password_input, "secret123")
-        app.tap(R.id.login)
+        app.logInFromTheIntroScreen()
         awaitMain { PreferenceUtils.isAuthorized }
         app.tab(0)
         app.tab(3)

@@ -56,6 +56,14 @@ fun openMoreTab(): MainActivity {
     }
 }
 
+/** On the log-in-or-register screen: log in, then the email and password, sent. */
+fun MainActivity.logInFromTheIntroScreen(email: String = "sara@example.com", password: String = "secret123") {
+    tap(R.id.intro_login)
+    type(R.id.login_email_input, email)
+    type(R.id.login_password_input, password)
+    tap(R.id.login)
+}
+
 /** Logs in as the app does, through the LoginViewModel, before the app's start. */
 fun logInBeforeStart() {
     PreferenceUtils.setFirstTime(false)
