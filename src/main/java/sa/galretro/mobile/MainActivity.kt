@@ -146,7 +146,11 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
         stacks[currentStack].lastOrNull()?.attachBottomBarUI(bottomNav)
     }
 
+    /**
+     * Nothing to do for the tab already showing (its screen would be detached and attached again).
+     */
     fun switchTab(index: Int) {
+        if (index == currentStack && stacks[index].isNotEmpty()) return
         val transaction = supportFragmentManager.beginTransaction()
         stacks[currentStack].lastOrNull()?.let { it.detachBottomBarUI(); transaction.detach(it) }
         currentStack = index
