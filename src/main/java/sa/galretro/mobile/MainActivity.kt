@@ -23,6 +23,7 @@ import sa.galretro.mobile.base.Navigation
 import sa.galretro.mobile.common.Language
 import sa.galretro.mobile.mpp.api.ApiErrorListener
 import sa.galretro.mobile.mpp.api.AppService
+import sa.galretro.mobile.mpp.api.BaseError
 import sa.galretro.mobile.mpp.api.ErrorResponse
 import sa.galretro.mobile.mpp.api.repo.UserRepository
 import sa.galretro.mobile.mpp.cart.CartState
@@ -160,7 +161,7 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
             stack.add(root)
             transaction.add(container.id, root, root::class.java.name)
         } else {
-            transaction.attach(stack.last())
+            transaction.attach(stack.last()).show(stack.last())
         }
         transaction.commitNow()
         stack.last().attachBottomBarUI(bottomNav)
@@ -199,7 +200,9 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
             }
         }
         if (replace && stack.size > 1) removeFrom(stack, stack.lastIndex, transaction)
-        stack.lastOrNull()?.let { it.detachBottomBarUI(); transaction.detach(it) }
+        // Hidden, not detached: a covered screen keeps hearing its view model (the cart, while the
+        // payment page above it waits for the order's result).
+        stack.lastOrNull()?.let { it.detachBottomBarUI(); transaction.hide(it) }
         stack.add(fragment)
         transaction.add(container.id, fragment, fragment::class.java.name).commitNow()
         fragment.attachBottomBarUI(bottomNav)
@@ -254,6 +257,8 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
      * Errors that no screen handles, from any thread, show in the error dialog.
      */
     override fun onApiErrorReceived(error: ErrorResponse) = runOnUiThread {
+        // Nobody to log in again while nobody is signed in.
+        if (error.error?.type == BaseError.Type.Unauthorized && !PreferenceUtils.isAuthorized()) return@runOnUiThread
         displayError(error.error?.title.orEmpty(), error.error?.message?.ifBlank { null } ?: getString(R.string.inAppMessage_unknownError_message))
     }
 
@@ -320,7 +325,9 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
         val transaction = supportFragmentManager.beginTransaction()
         stack.last().detachBottomBarUI()
         removeFrom(stack, size, transaction)
-        transaction.attach(stack.last()).commitNow()
+        transaction.detach(stack.last()).commitNow()
+        // A second transaction, so that the screen's view is made anew and it starts again.
+        supportFragmentManager.beginTransaction().attach(stack.last()).show(stack.last()).commitNow()
         stack.last().attachBottomBarUI(bottomNav)
     }
 
@@ -330,7 +337,7 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
         if (stack.size <= 1) return
         val transaction = supportFragmentManager.beginTransaction()
         removeFrom(stack, 1, transaction)
-        transaction.commitNow()
+        transaction.detach(stack.last()).commitNow()
     }
 
     private fun removeFrom(stack: ArrayList<BaseFragment>, index: Int, transaction: androidx.fragment.app.FragmentTransaction) {

@@ -3,8 +3,6 @@ package sa.galretro.mobile.app
 import android.view.View
 import android.webkit.WebView
 import java.net.URL
-import java.util.concurrent.TimeUnit
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.Shadows.shadowOf
 import android.widget.TextView
 import more.settings.addresses.addOrEditAddress.NewAddressModel
@@ -91,12 +89,7 @@ class CartScreensTest {
         val web = findViewById<WebView>(R.id.web_view)
         val page = URL(shadowOf(web).lastLoadedUrl).readText()
         web.webViewClient.onPageFinished(web, Regex("url=([^\"]+)").find(page)!!.groupValues[1])
-        backToTheCart()
     }
-
-    // The page steps back to the cart 250 ms after it asks the cart to check the order; over a network
-    // the check answers later than that, so the cart is showing (and listening) again when it does.
-    private fun backToTheCart() = ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS)
 
     // The order placed: the thank-you dialog with its number, then the confirmation.
     private fun MainActivity.orderPlaced(): String {
@@ -270,7 +263,6 @@ class CartScreensTest {
         val web = app.findViewById<WebView>(R.id.web_view)
         val page = URL(shadowOf(web).lastLoadedUrl).readText()
         web.webViewClient.shouldInterceptRequest(web, Regex("url=([^\"]+)").find(page)!!.groupValues[1])
-        backToTheCart()
         app.orderPlaced()
     }
 

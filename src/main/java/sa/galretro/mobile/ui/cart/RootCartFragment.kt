@@ -22,11 +22,4 @@ class RootCartFragment : BaseFragment() {
         // Opens the cart each time this view is created, once the tab's own transaction is done.
         view.post { navigation.cart() }
     }
-
-    // Shown again at the top of its tab once the cart above it is popped: the cart opens again, as
-    // it does when this view is created.
-    override fun onHiddenChanged(hidden: Boolean) {
-        super.onHiddenChanged(hidden)
-        if (!hidden) view?.post { navigation.cart() }
-    }
 }
