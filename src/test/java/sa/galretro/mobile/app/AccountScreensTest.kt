@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import sa.galretro.mobile.MainActivity
 import sa.galretro.mobile.R
 import sa.galretro.mobile.mpp.utils.PreferenceUtils
@@ -48,11 +49,26 @@ class AccountScreensTest {
     }
 
     @Test
-    fun signedOutMoreTabsRefusedLoyaltyIsResentOnceThenShown() {
-        PreferenceUtils.setFirstTime(false)
-        launchApp().tab(4)
-        awaitMain { "Log in again." in dialogTexts() }
+    fun signedOutMoreTabsRefusedLoyaltyIsResentOnceAndShowsNoDialog() {
+        openMoreTab()
+        awaitMain { server.backend.servedPaths.count { it == "user/loyalty" } == 2 }
+        // The second refusal is handled off the main thread: it has time to reach the host.
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, dialog())
         assertEquals(2, server.backend.servedPaths.count { it == "user/loyalty" })
+    }
+
+    @Test
+    fun aSignedInUsersRefusedSessionIsShownAndKept() {
+        logInBeforeStart()
+        PreferenceUtils.setToken(PreferenceUtils.ACCESS_TOKEN, "ended")
+        PreferenceUtils.setToken(PreferenceUtils.REFRESH_TOKEN, "ended")
+        launchApp().tab(4)
+        // Each request refused for its session shows its dialog.
+        awaitMain { ShadowDialog.getShownDialogs().any { it.isShowing && "Log in again." in allShown(it.window!!.decorView).texts() } }
+        // A refused refresh keeps both tokens (and is not refreshed in turn).
+        assertTrue(PreferenceUtils.isAuthorized)
     }
 
     @Test

@@ -52,7 +52,6 @@ fun openMoreTab(): MainActivity {
     return launchApp().apply {
         tab(4)
         awaitMain { shown(R.id.more_version) != null }
-        if (!PreferenceUtils.isAuthorized) awaitDialog().dismiss()
     }
 }
 

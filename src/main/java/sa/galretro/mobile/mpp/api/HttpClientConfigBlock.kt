@@ -70,6 +70,8 @@ internal class HttpClientConfigBlock(private val service: AppService) : (HttpCli
                     }
                     requestBuilder.header("X-Accept-Version", service.acceptVersion)
                     requestBuilder.header("X-Device-Type", "Android")
+                    // A refused refresh comes back to the 401 branch below instead of refreshing again.
+                    requestBuilder.header(OAuthKtorFeature.REFRESH_KEY, "true")
                     requestBuilder.header("X-App-Version", "2.37")
                     // The cart header is added only when a cart token is stored.
                     PreferenceUtils.getToken("cart_token")?.let {

@@ -25,9 +25,10 @@ class OAuthKtorFeature(private val getToken: suspend () -> String, private val r
     companion object Feature : HttpClientPlugin<Config, OAuthKtorFeature> {
         /**
          * Sent on every request as "true" or "false": whether an Authorization header or this mark
-         * (a re-sent request carries it) was present before this plugin added its own.
+         * (a re-sent request or the refresh itself carries it) was present before this plugin added
+         * its own.
          */
-        private const val REFRESH_KEY = "OAuth-Refresh"
+        const val REFRESH_KEY = "OAuth-Refresh"
         override val key: AttributeKey<OAuthKtorFeature> = AttributeKey("OAuth")
 
         /**
