@@ -3,6 +3,8 @@ package sa.galretro.mobile.app
 import android.view.View
 import android.webkit.WebView
 import java.net.URL
+import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.Shadows.shadowOf
 import android.widget.TextView
 import more.settings.addresses.addOrEditAddress.NewAddressModel
@@ -94,6 +96,8 @@ class CartScreensTest {
     // The order placed: the thank-you dialog with its number, then the confirmation.
     private fun MainActivity.orderPlaced(): String {
         val dialog = awaitDialog()
+        // A person reads it before closing it; the page has stepped back to the cart meanwhile.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val orderId = dialog.findViewById<TextView>(R.id.order_number).text.toString()
         dialog.findViewById<View>(R.id.image_view_close).performClick()
         see("Your order number is $orderId")
