@@ -8,7 +8,9 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.bottomnavigation.LabelVisibilityMode
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.tbruyelle.rxpermissions2.RxPermissions
 import cart.CartViewModel
@@ -88,6 +90,7 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
         container = FrameLayout(this).apply { id = R.id.main_container }
         additionalContainer = FrameLayout(this)
         bottomNav = BottomNavigationView(this).apply {
+            labelVisibilityMode = LabelVisibilityMode.LABEL_VISIBILITY_LABELED
             TAB_TITLES.forEachIndexed { index, title -> menu.add(0, index, index, title) }
             setOnItemSelectedListener { item ->
                 // The cart tab opens the cart's overview afresh, as the other ways into the cart do.
@@ -161,7 +164,7 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
             stack.add(root)
             transaction.add(container.id, root, root::class.java.name)
         } else {
-            transaction.attach(stack.last()).show(stack.last())
+            transaction.attach(stack.last()).show(stack.last()).setMaxLifecycle(stack.last(), Lifecycle.State.RESUMED)
         }
         transaction.commitNow()
         stack.last().attachBottomBarUI(bottomNav)
@@ -200,9 +203,10 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
             }
         }
         if (replace && stack.size > 1) removeFrom(stack, stack.lastIndex, transaction)
-        // Hidden, not detached: a covered screen keeps hearing its view model (the cart, while the
-        // payment page above it waits for the order's result).
-        stack.lastOrNull()?.let { it.detachBottomBarUI(); transaction.hide(it) }
+        // Hidden and paused, not detached: a covered screen keeps hearing its view model (the cart,
+        // while the payment page above it waits for the order's result), and leaves the commands to
+        // a screen above it that hears the same model.
+        stack.lastOrNull()?.let { it.detachBottomBarUI(); transaction.hide(it).setMaxLifecycle(it, Lifecycle.State.STARTED) }
         stack.add(fragment)
         transaction.add(container.id, fragment, fragment::class.java.name).commitNow()
         fragment.attachBottomBarUI(bottomNav)
@@ -327,7 +331,8 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
         removeFrom(stack, size, transaction)
         transaction.detach(stack.last()).commitNow()
         // A second transaction, so that the screen's view is made anew and it starts again.
-        supportFragmentManager.beginTransaction().attach(stack.last()).show(stack.last()).commitNow()
+        supportFragmentManager.beginTransaction().attach(stack.last()).show(stack.last())
+            .setMaxLifecycle(stack.last(), Lifecycle.State.RESUMED).commitNow()
         stack.last().attachBottomBarUI(bottomNav)
     }
 
@@ -365,6 +370,6 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
         private const val MORE_TAB = 4
         private const val SPLASH = 5
         private const val ROOTS = 7
-        private val TAB_TITLES = listOf("Home", "Categories", "Offers", "Cart", "More")
+        private val TAB_TITLES = listOf(R.string.tab_home, R.string.tab_categories, R.string.tab_offers, R.string.tab_cart, R.string.tab_more)
     }
 }

@@ -3,7 +3,9 @@ package sa.galretro.mobile.mpp
 /**
  * Reduces each event into a new state, hands that state to the listeners (which act on its
  * command) and to handleState (which acts on its request), and keeps it without them, so each
- * command and request is delivered once.
+ * command and request is delivered once. A covered listener gets the state without its command
+ * when a listener that started after it (a screen above it) is not covered, so one tap does one
+ * thing.
  */
 class StateMachine<T : State<T, E>, E>(initialState: T, private val handleState: (T) -> Unit) {
 
@@ -16,7 +18,11 @@ class StateMachine<T : State<T, E>, E>(initialState: T, private val handleState:
         val oldState = state
         val newState = oldState.reduce(event)
         state = newState.clearCommandAndRequest()
-        listeners.toList().forEach { it.onStateUpdated(oldState, newState) }
+        val listening = listeners.toList()
+        listening.forEachIndexed { index, listener ->
+            val below = listener.covered && listening.drop(index + 1).any { !it.covered }
+            listener.onStateUpdated(oldState, if (below) state else newState)
+        }
         handleState(newState)
     }
 

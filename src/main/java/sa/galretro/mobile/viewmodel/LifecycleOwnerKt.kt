@@ -24,6 +24,9 @@ fun <T : State<T, E>, E> ViewModel<T, E>.subscribeWithAutoDispose(
         override fun onStateUpdated(oldState: T?, newState: T) {
             onUpdate(oldState, newState)
         }
+
+        // The host pauses a screen that another covers.
+        override val covered get() = !lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
     }
 
     // If the owner is already started, androidx replays ON_START while adding the observer, so the

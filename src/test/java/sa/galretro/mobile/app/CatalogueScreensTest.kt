@@ -11,6 +11,7 @@ import com.bobekos.bobek.scanner.StandInBarcodeScanner
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
@@ -21,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sa.galretro.mobile.R
 import sa.galretro.mobile.mpp.utils.PreferenceUtils
+import sa.galretro.mobile.ui.product.ProductFragment
 import sa.galretro.mobile.testing.BackendRule
 import sa.galretro.mobile.testing.awaitMain
 
@@ -132,6 +134,24 @@ class CatalogueScreensTest {
         app.tap(R.id.search_edit_text)
         app.type(R.id.search_edit_text, "zzz")
         app.see("No results")
+    }
+
+    @Test
+    fun aSearchFromTheResultsOpensOneResultsPageAndOneProductPage() {
+        val app = startApp()
+        app.tap(R.id.search_edit_text)
+        app.type(R.id.search_edit_text, "bul")
+        app.search()
+        app.see("2 items")
+        app.tap(R.id.search_edit_text)
+        app.type(R.id.search_edit_text, "lamp")
+        app.search()
+        app.tap("Desk lamp")
+        awaitWithClock { app.top() is ProductFragment }
+        pause(500)
+        val screens = app.supportFragmentManager.fragments.map { it.javaClass.simpleName }
+        assertEquals(2, screens.count { it == "CategoryInnerFragment" })
+        assertEquals(1, screens.count { it == "ProductFragment" })
     }
 
     @Test
