@@ -161,10 +161,12 @@ class MoreScreensTest {
     }
 
     @Test
-    fun languageScreenSwitchesToArabicRightToLeft() {
+    fun languageScreenSwitchesToArabicRightToLeftWithArabicTexts() {
         val app = openMoreTab().apply { tap(R.id.more_language); tap("العربية"); tap(R.id.language_save) }
         assertEquals("ar", PreferenceUtils.getCurrentLanguage())
-        assertEquals(View.LAYOUT_DIRECTION_RTL, awaitRecreated(app).window.decorView.layoutDirection)
+        val arabic = awaitRecreated(app)
+        assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.window.decorView.layoutDirection)
+        listOf("الرئيسية", "الفئات", "العروض", "السلة", "المزيد").forEach { arabic.see(it) }
     }
 
     @Test
