@@ -166,7 +166,8 @@ class MoreScreensTest {
         assertEquals("ar", PreferenceUtils.getCurrentLanguage())
         val arabic = awaitRecreated(app)
         assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.window.decorView.layoutDirection)
-        listOf("الرئيسية", "الفئات", "العروض", "السلة", "المزيد").forEach { arabic.see(it) }
+        arabic.tab(4)
+        listOf("الرئيسية", "الفئات", "العروض", "السلة", "المزيد", "من نحن", "البحث عن متجر").forEach { arabic.see(it) }
     }
 
     @Test
