@@ -67,6 +67,7 @@ class FilterFragment : SimpleListFragment() {
         onBottomButtonClick {
             viewModel.transition(FilterState.Event.TappedApply)
         }
+        setBottomButtonText(Text.Resource(R.string.cart_apply))
     }
 
     private fun handleState(boundState: FilterState?, newState: FilterState) {
