@@ -291,6 +291,8 @@ class CartScreensTest {
         // 10% of 399 off; the wallet pays 150 of the rest
         app.see("39.90")
         app.see("234.10")
+        // The applied coupon's row closed again: it is opened for another code.
+        app.tap(R.id.item_cartCoupon_checkbox_layout)
         app.type(R.id.item_cartCoupon_editText, "NOPE")
         app.tap(R.id.item_cartCoupon_apply)
         assertEquals("This coupon is not valid.", awaitDialog().findViewById<TextView>(android.R.id.message).text.toString())
