@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Lifecycle
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomnavigation.LabelVisibilityMode
@@ -164,7 +165,7 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
             stack.add(root)
             transaction.add(container.id, root, root::class.java.name)
         } else {
-            transaction.attach(stack.last()).show(stack.last()).setMaxLifecycle(stack.last(), Lifecycle.State.RESUMED)
+            transaction.showAgain(stack.last())
         }
         transaction.commitNow()
         stack.last().attachBottomBarUI(bottomNav)
@@ -331,8 +332,7 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
         removeFrom(stack, size, transaction)
         transaction.detach(stack.last()).commitNow()
         // A second transaction, so that the screen's view is made anew and it starts again.
-        supportFragmentManager.beginTransaction().attach(stack.last()).show(stack.last())
-            .setMaxLifecycle(stack.last(), Lifecycle.State.RESUMED).commitNow()
+        supportFragmentManager.beginTransaction().showAgain(stack.last()).commitNow()
         stack.last().attachBottomBarUI(bottomNav)
     }
 
@@ -344,6 +344,10 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
         removeFrom(stack, 1, transaction)
         transaction.detach(stack.last()).commitNow()
     }
+
+    /** Attaches, shows and resumes a screen that was covered or detached. */
+    private fun FragmentTransaction.showAgain(fragment: BaseFragment) =
+        attach(fragment).show(fragment).setMaxLifecycle(fragment, Lifecycle.State.RESUMED)
 
     private fun removeFrom(stack: ArrayList<BaseFragment>, index: Int, transaction: androidx.fragment.app.FragmentTransaction) {
         while (stack.size > index) transaction.remove(stack.removeAt(stack.lastIndex))

@@ -19,9 +19,11 @@ class StateMachine<T : State<T, E>, E>(initialState: T, private val handleState:
         val newState = oldState.reduce(event)
         state = newState.clearCommandAndRequest()
         val listening = listeners.toList()
+        // Read before any listener acts: one that acts may push a screen and cover those after it.
+        val covered = listening.map { it.covered }
+        val lastUncovered = covered.lastIndexOf(false)
         listening.forEachIndexed { index, listener ->
-            val below = listener.covered && listening.drop(index + 1).any { !it.covered }
-            listener.onStateUpdated(oldState, if (below) state else newState)
+            listener.onStateUpdated(oldState, if (covered[index] && index < lastUncovered) state else newState)
         }
         handleState(newState)
     }
