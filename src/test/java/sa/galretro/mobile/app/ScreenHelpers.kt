@@ -15,6 +15,7 @@ import androidx.test.runner.lifecycle.Stage
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import sa.galretro.mobile.MainActivity
@@ -89,8 +90,11 @@ fun pause(millis: Long) {
     awaitMain { System.currentTimeMillis() > end }
 }
 
-/** The dialog or bottom sheet showing on the app, if one is. */
-fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+/**
+ * The dialog or bottom sheet showing on the app, if one is; not one that an earlier test's app shows late, as when
+ * the request it waited for ended with that test's backend (each test has an application of its own).
+ */
+fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.context.applicationContext === RuntimeEnvironment.getApplication() }
 
 /** The dialog on top, once it shows and its show listeners have run. */
 fun awaitDialog(): Dialog {
