@@ -128,12 +128,15 @@ class ProductScreensTest {
         val app = startApp()
         app.tab(4)
         app.tap(R.id.more_giftCard)
+        app.tap("250")
+        app.see("250.00")
         app.tap(R.id.gift_card_buy_button)
         listOf(R.id.giftCard_name to "Omar", R.id.giftCard_email to "omar@example.com", R.id.giftCard_phone to "0501234567", R.id.giftCard_message to "Enjoy")
             .forEach { (id, text) -> app.type(id, text) }
         app.tap(R.id.giftCard_submit)
         awaitMain { app.selectedTab() == 3 }
-        assertEquals("Omar", server.backend.cartStore.carts.values.single().entries.single().giftCardInfo?.get("name")?.jsonPrimitive?.content)
+        val entry = server.backend.cartStore.carts.values.single().entries.single()
+        assertEquals("giftcard-250" to "Omar", entry.productId to entry.giftCardInfo?.get("name")?.jsonPrimitive?.content)
     }
 
     /** No screen of the app calls Navigation.productInfo or baseetaInfo: the test calls them as the app's code would. */
