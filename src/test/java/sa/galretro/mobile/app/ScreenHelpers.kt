@@ -139,8 +139,17 @@ private fun MainActivity.swipeLists(): Boolean {
     // The rows shown are looked through to their ends before the page moves on.
     if (rows.any { it.canScrollHorizontally(1) }) rows.forEach { it.scrollBy(it.width, 0) }
     else (rows.onEach { (it as RecyclerView).scrollToPosition(0) } + columns).filter { (it as? RecyclerView)?.layoutManager?.canScrollVertically() != false }
-        .forEach { if (it.canScrollVertically(1)) it.scrollBy(0, it.height / 2) else if (it is RecyclerView) it.scrollToPosition(0) else it.scrollTo(0, 0) }
+        .forEach { if (!it.canScrollVertically(1) || !it.scrolled(it.height / 2)) { if (it is RecyclerView) it.scrollToPosition(0) else it.scrollTo(0, 0) } }
     return false
+}
+
+/** Scrolls down by [dy]; false if nothing moved (a list's answer that it can scroll on is estimated from the rows laid out). */
+private fun View.scrolled(dy: Int): Boolean {
+    val first = (this as? RecyclerView)?.getChildAt(0)
+    fun at() = first?.let { IntArray(2).also(it::getLocationInWindow)[1] } ?: scrollY
+    val before = at()
+    scrollBy(0, dy)
+    return at() != before
 }
 
 /** Taps [text] as a finger does: the click goes to the nearest clickable view holding it. */
