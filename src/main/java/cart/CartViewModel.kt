@@ -9,6 +9,7 @@ import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import more.digitalwallet.DigitalWalletBalanceResponse
@@ -234,6 +235,8 @@ class CartViewModel(
         } catch (e: ResponseException) {
             failed(e.response, request)
             null
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             e.printStackTrace()
             if (e.message != null)
@@ -249,6 +252,7 @@ class CartViewModel(
         when {
             status == 401 -> {
                 appService.apiErrorListener.onApiErrorReceived(error ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unauthorized)))
+                machine.transition(Event.ReceivedError(request, error))
                 return
             }
             status == 503 -> {
