@@ -10,6 +10,7 @@ import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import sa.galretro.mobile.mpp.ViewModel
 import sa.galretro.mobile.mpp.api.AppService
@@ -92,12 +93,12 @@ class CategoryMainViewModel(private val appService: AppService) :
                     val errorResponse = response.parseError()
                     errorResponse?.let {
                         if (errorResponse.error?.code == "ThreeDSCheckNeededError") {
-                            ErrorResponse(
+                            appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                                 BaseError(
                                     message = errorResponse.error?.message,
                                     type = BaseError.Type.ThreeDSCheckNeeded
                                 )
-                            )
+                            ))
                         }
                     }
                     machine.transition(ReceivedError)
@@ -109,6 +110,8 @@ class CategoryMainViewModel(private val appService: AppService) :
                     machine.transition(FetchedCategories(timeMillis, categoriesMainResponse))
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             e.printStackTrace()
             // Mirrors the status mapping above for failures that arrive as a ResponseException.
@@ -142,12 +145,12 @@ class CategoryMainViewModel(private val appService: AppService) :
                             val errorResponse = e.response.parseError()
                             errorResponse?.let {
                                 if (errorResponse.error?.code == "ThreeDSCheckNeededError") {
-                                    ErrorResponse(
+                                    appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                                         BaseError(
                                             message = errorResponse.error?.message,
                                             type = BaseError.Type.ThreeDSCheckNeeded
                                         )
-                                    )
+                                    ))
                                 }
                             }
                         }
