@@ -174,7 +174,7 @@ public final class NotificationDisplayTask implements Runnable {
                     new NotificationCompat.BigPictureStyle().bigPicture(bannerImage)
                             .bigLargeIcon(iconImage)
                             .setSummaryText(payload.getMessage()));
-        } else if (bannerImage != null && payload.getMessage().isEmpty()) {
+        } else if (bannerImage != null && (payload.getMessage() == null || payload.getMessage().isEmpty())) {
             builder.setStyle(
                     new NotificationCompat.BigPictureStyle().bigPicture(bannerImage)
                             .bigLargeIcon(iconImage)
@@ -259,11 +259,11 @@ public final class NotificationDisplayTask implements Runnable {
                     } else {
                         return;
                     }
+                    NotificationCompat.Action action;
+                    action = new NotificationCompat.Action.Builder(0, mireTix.appContext.getResources().getString(R.string.iz_cta_dismissed),
+                            pending).build();
+                    builder.addAction(action);
                 }
-                NotificationCompat.Action action;
-                action = new NotificationCompat.Action.Builder(0, mireTix.appContext.getResources().getString(R.string.iz_cta_dismissed),
-                        pending).build();
-                builder.addAction(action);
             }
         } catch (Exception e) {
             // A failure here drops only the dismiss button; the notification is still posted.
