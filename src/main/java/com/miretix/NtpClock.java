@@ -12,10 +12,11 @@ public final class NtpClock {
 
     // Sends an SNTP request and stores the estimated server time (ms) at the local reply tick.
     public final boolean queryNtp() {
+        DatagramSocket datagramSocket = null;
         try {
             // Allows network I/O on this thread; the relaxed policy stays in place after return.
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-            DatagramSocket datagramSocket = new DatagramSocket();
+            datagramSocket = new DatagramSocket();
             datagramSocket.setSoTimeout(30000);
 
             // The system properties miretix.ntp.host and miretix.ntp.port point the query elsewhere.
@@ -75,6 +76,7 @@ public final class NtpClock {
 
         } catch (Exception exception) {
             // On any failure both fields keep their previous values.
+            if (datagramSocket != null) datagramSocket.close();
             return false;
         }
         return true;
