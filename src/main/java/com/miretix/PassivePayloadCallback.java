@@ -59,6 +59,11 @@ public final class PassivePayloadCallback extends BaseSyncHandler {
 
             } catch (Exception e) {
                 CommonUtils.logException(mireTix.appContext, e.toString(), "AdMediation", "fetchPassiveAPI");
+                if (placementIndex != -1 && AdMediator.isValidTitle(AdMediator.passivePayloads.get(placementIndex).getTitle())) {
+                    AdMediator.showPassivePayload(AdMediator.passivePayloads.get(placementIndex));
+                } else {
+                    AdMediator.showFallback(AdMediator.getFallback(payload), payload);
+                }
             }
         }
     }
