@@ -153,6 +153,7 @@ public final class PayloadResponseCallback extends BaseSyncHandler {
             }
             jsonObject.put("ln", "");
             jsonObject.put("ctr", "");
+            AdMediator.bidResults.add(jsonObject);
 
             // The fallback is shown only when every payload has a result and nothing is still
             // pending.
