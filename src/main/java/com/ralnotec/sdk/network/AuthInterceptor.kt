@@ -111,6 +111,7 @@ class AuthInterceptor : Interceptor {
         if (response.code == 401) {
             // Refresh the temp auth token
             val newMerchantToken = CacheManager.reAuthSdk().merchantToken
+            response.close()
 
             // Retry the request with the refreshed token
             val retryRequest = newRequest(request, newMerchantToken)
