@@ -54,7 +54,7 @@ internal object RetrofitInstance {
 
         // Runs before AuthInterceptor, so logged requests do not show the SDK and auth headers it
         // adds.
-        if (CacheManager.isDebug && CacheManager.isProduction) {
+        if (CacheManager.isDebug && !CacheManager.isProduction) {
             val loggingInterceptor = HttpLoggingInterceptor()
             loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
             loggingInterceptor.redactHeader("Authorization")
