@@ -37,7 +37,7 @@ interface EventsDao {
     @Update
     fun update(event: XenoEvent)
 
-    @Query("SELECT COUNT(*) FROM xeno_events WHERE customer_id = 0 AND event_type = :status")
+    @Query("SELECT COUNT(*) FROM xeno_events WHERE customer_id = 0 AND event_status = :status")
     fun countMissingCustomerIdEvents(status: EventStatus): Int
 
 }
