@@ -219,7 +219,7 @@ public final class EventsDao_Impl implements EventsDao {
 
   @Override
   public int countMissingCustomerIdEvents(final EventStatus status) {
-    final String _sql = "SELECT COUNT(*) FROM xeno_events WHERE customer_id = 0 AND event_type = ?";
+    final String _sql = "SELECT COUNT(*) FROM xeno_events WHERE customer_id = 0 AND event_status = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     _statement.bindLong(1, __eventStatusConverter.fromStatus(status));
     __db.assertNotSuspendingTransaction();
