@@ -91,8 +91,9 @@ class EducationNotificationDialog(private val activity: Activity, private val co
         config.imageUrl?.let { url ->
             Thread {
                 try {
-                    val inputStream = URL(url).openStream()
-                    val bitmap = BitmapFactory.decodeStream(inputStream)
+                    val bitmap = URL(url).openStream().use { inputStream ->
+                        BitmapFactory.decodeStream(inputStream)
+                    }
 
                     // Post to UI thread
                     dialog.window?.decorView?.post {
