@@ -117,11 +117,14 @@ class DeeplinkHelper private constructor() {
             return
         }
 
-        val xenoDeeplink = extractDeeplink(activity.intent)
+        val extras = activity.intent.extras
         val handledKey = mapOfHandling[activity.completeName]
-        val payloadKey = xenoDeeplink?.payload
+        val payloadKey = if (extras?.containsKey("xenoDeeplink") == true) {
+            extras?.getString("xenoPayload") ?: ""
+        } else null
 
         if (handledKey != payloadKey) {
+            val xenoDeeplink = extractDeeplink(activity.intent)
             xenoDeeplink?.let { deeplink ->
                 logger.info("broadcastDeeplinkOnResumed", "Deeplink received: ${deeplink.deeplink}")
                 deeplinkListener?.onDeepLinkReceived(deeplink)
