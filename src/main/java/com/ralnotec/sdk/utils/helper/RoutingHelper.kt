@@ -10,7 +10,7 @@ object RoutingHelper {
     }
 
     // Maintain a stack of screen names
-    private val routingStack = LinkedHashSet<String>()
+    private val routingStack = ArrayList<String>()
 
     // Check if the stack is empty
     val isEmpty: Boolean
@@ -37,16 +37,12 @@ object RoutingHelper {
         return routingStack.contains(route.completeName)
     }
 
-    // Remove the given screen from the stack
+    // Remove one entry for the given screen; a configuration change pops here and pushes again on re-create
     fun pop(route: Activity) {
-        if (!route.isChangingConfigurations) { // Avoid removing during configuration changes
-            val removed = routingStack.remove(route.completeName)
-            logger.info(
-                "popped: ($removed) >> ${route.completeName}"
-            )
-        } else {
-            logger.info("pop: Skipping pop for ${route.completeName} as it is changing configurations.")
-        }
+        val removed = routingStack.remove(route.completeName)
+        logger.info(
+            "popped: ($removed) >> ${route.completeName}"
+        )
     }
 
     // Add a screen to the stack
