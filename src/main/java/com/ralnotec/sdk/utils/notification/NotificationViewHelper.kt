@@ -57,9 +57,13 @@ object NotificationViewHelper {
             connection.connectTimeout = 5000
             connection.readTimeout = 5000
             connection.doInput = true
-            connection.connect()
+            try {
+                connection.connect()
 
-            BitmapFactory.decodeStream(connection.inputStream)
+                connection.inputStream.use { BitmapFactory.decodeStream(it) }
+            } finally {
+                connection.disconnect()
+            }
         } catch (e: Exception) {
             logger.error("Failed to download image: ${e.message}", e.toString())
             null
@@ -78,9 +82,10 @@ object NotificationViewHelper {
         val xenoImage = dataObj?.optString("xenoImage", "")
 
         // Order is android imageUrl, then notification image, then data xenoImage. optString
-        // returns "" for a missing key, so a source is skipped only when its parent object is
-        // absent. An existing object with no key yields "", which ends the chain.
-        val resolvedImage = androidImage ?: genericImage ?: xenoImage
+        // returns "" for a missing key, so a source is skipped when its parent object is
+        // absent or its value is empty.
+        val resolvedImage = androidImage?.takeIf { it.isNotEmpty() }
+            ?: genericImage?.takeIf { it.isNotEmpty() } ?: xenoImage
 
         return if (!resolvedImage.isNullOrEmpty()) {
             resolvedImage
