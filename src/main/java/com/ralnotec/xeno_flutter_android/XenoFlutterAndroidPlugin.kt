@@ -177,7 +177,7 @@ class XenoFlutterAndroidPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
                 // later granted; the actual grant result reaches XenoSdk through
                 // NotificationPermissionCallBackHandler.onPermissionResult.
                 result.success(true)
-                handleRequestNotificationMethodCall(call.arguments)
+                handleRequestNotificationMethodCall(call.arguments ?: HashMap<Any, Any>())
                 Log.e(tag, "handleRequestNotificationMethodCall call completed")
             } else if (call.method == "on-message-received") {
                 if (XenoSdk.getInstance() == null) {
@@ -188,8 +188,8 @@ class XenoFlutterAndroidPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
                 val payload = call.argument<String>("payload") as String
                 val showNotification = call.argument<Boolean>("show_notification") as Boolean
                 Log.i(tag, "Message received: $payload")
-                result.success(true)
                 XenoSdk.getInstance()?.onMessageReceived(JSONObject(payload), showNotification)
+                result.success(true)
                 Log.i(tag, "Message received: call-completed")
             } else if(call.method == "unset-user") {
                 if (XenoSdk.getInstance() == null) {
@@ -261,7 +261,7 @@ class XenoFlutterAndroidPlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
     }
 
     override fun onNewIntent(intent: Intent): Boolean {
-        return true
+        return false
     }
 
     private fun handleRequestNotificationMethodCall(arguments: Any) {
