@@ -6,7 +6,7 @@ data class OnboardingState(
     val isLoading: Boolean = false,
     val onboardingContent: List<OnboardingPage> = emptyList(),
     val command: Command? = null,
-    private val currentPage: Int = 1
+    private val currentPage: Int = 0
 ) : State<OnboardingState, OnboardingState.Event> {
 
     sealed class Event {
