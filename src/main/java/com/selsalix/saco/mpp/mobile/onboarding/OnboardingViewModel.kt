@@ -9,6 +9,7 @@ import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpHeaders
 import io.ktor.http.URLBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import onboarding.model.OnboardingResponse
 import sa.galretro.mobile.mpp.ViewModel
@@ -162,6 +163,7 @@ class OnboardingViewModel(val appService: AppService): ViewModel<OnboardingState
                 }
             }
         } catch (exception: Throwable) {
+            if (exception is CancellationException) throw exception
             exception.printStackTrace()
             // A ResponseException still carries the response, so its status is routed much like
             // the branches above. Here a 401 also reports the raw status code first.
