@@ -8,6 +8,7 @@ import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import sa.galretro.mobile.mpp.ViewModel
 import sa.galretro.mobile.mpp.api.AppService
@@ -129,6 +130,7 @@ class BrandsViewModel(
                 }
             }
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             t.printStackTrace()
             // ResponseException carries the HTTP response, so its status is routed through the
             // same rules as the normal path; a status below 400 raised this way sends nothing.
