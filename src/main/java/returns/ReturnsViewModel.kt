@@ -55,6 +55,7 @@ class ReturnsViewModel(private val appService: AppService) :
                     appService.apiErrorListener.onApiErrorReceived(
                         parseError(response) ?: ErrorResponse(BaseError(type = BaseError.Type.Unauthorized))
                     )
+                    machine.transition(ReturnsState.Event.ReceivedError)
                 }
                 response.status.value == 503 -> {
                     appService.apiErrorListener.onApiErrorReceived(ErrorResponse(BaseError(type = BaseError.Type.MaintenanceMode)))
