@@ -148,6 +148,7 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
             }
         }
         currentStack = savedInstanceState.getInt(CURRENT_STACK)
+        if (currentStack < TAB_TITLES.size && bottomNav.selectedItemId != currentStack) bottomNav.selectedItemId = currentStack
         stacks[currentStack].lastOrNull()?.attachBottomBarUI(bottomNav)
     }
 
@@ -195,6 +196,7 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
      */
     fun showFragment(fragment: BaseFragment, animate: Boolean = true, replace: Boolean = false) {
         val stack = stacks[currentStack]
+        stack.lastOrNull()?.detachBottomBarUI()
         val transaction = supportFragmentManager.beginTransaction()
         if (animate) transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
         if (fragment.launchMode != LaunchMode.Standard) {
@@ -207,7 +209,7 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
         // Hidden and paused, not detached: a covered screen keeps hearing its view model (the cart,
         // while the payment page above it waits for the order's result), and leaves the commands to
         // a screen above it that hears the same model.
-        stack.lastOrNull()?.let { it.detachBottomBarUI(); transaction.hide(it).setMaxLifecycle(it, Lifecycle.State.STARTED) }
+        stack.lastOrNull()?.let { transaction.hide(it).setMaxLifecycle(it, Lifecycle.State.STARTED) }
         stack.add(fragment)
         transaction.add(container.id, fragment, fragment::class.java.name).commitNow()
         fragment.attachBottomBarUI(bottomNav)
@@ -288,6 +290,7 @@ class MainActivity : DaggerAppCompatActivity(), ApiErrorListener {
         PreferenceUtils.clearToken(PreferenceUtils.REFRESH_TOKEN)
         PreferenceUtils.clearToken(PreferenceUtils.CART_TOKEN)
         userRepository.clearProfileDetails()
+        stacks[currentStack].lastOrNull()?.detachBottomBarUI()
         val transaction = supportFragmentManager.beginTransaction()
         stacks.forEach { stack -> if (stack.isNotEmpty()) removeFrom(stack, 0, transaction) }
         transaction.commitNow()
