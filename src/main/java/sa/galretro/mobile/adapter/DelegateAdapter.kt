@@ -78,6 +78,6 @@ class DelegateAdapter(private val onHolderCreated: ((View) -> Unit)? = null) :
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
         // Forwards the attach event to the item at the holder's current adapter position.
-        items[holder.adapterPosition].onViewAttachedToWindow(holder)
+        items.getOrNull(holder.adapterPosition)?.onViewAttachedToWindow(holder)
     }
 }
