@@ -63,6 +63,7 @@ class LinkDisplayableItem(private val title: GroupTitle, private val isCentered:
         when (title) {
             is GroupTitle.TextTitle -> {
                 view.findViewById<TextView>(R.id.linkText).text = title.title
+                view.findViewById<TextView>(R.id.linkText).setOnClickListener(null)
                 view.findViewById<LinearLayout>(R.id.linkText_container)
                     .updatePadding(top = 22.dpToPx.toInt())
             }
