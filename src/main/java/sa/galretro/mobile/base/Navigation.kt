@@ -390,9 +390,9 @@ class Navigation(private val mainActivity: MainActivity) {
         if (data == null) {
             mainActivity.initializeMainFragStack(5, savedInstanceState)
         } else if (data.contains("saco.reset/token")) {
-            // Takes the text between the first and second "=" as the token, so the link must carry
-            // an "=" after the reset marker.
-            val token = data.split("=")[1]
+            // Takes all text after the first "=" that follows the reset marker as the token; a link
+            // without such an "=" yields no token.
+            val token = data.substringAfter("saco.reset/token").substringAfter("=", "").ifEmpty { null }
             mainActivity.initializeMainFragStack(6, savedInstanceState)
             changePassword(token = token)
         } else if (data.contains("/p/")) {
