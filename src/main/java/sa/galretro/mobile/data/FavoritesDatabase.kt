@@ -17,13 +17,13 @@ import androidx.room.TypeConverters
 abstract class FavoritesDatabase : RoomDatabase() {
 
     companion object {
-        private var instance: FavoritesDatabase? = null
+        @Volatile private var instance: FavoritesDatabase? = null
         fun getInstance (context: Context): FavoritesDatabase {
             if (instance == null) {
                 synchronized(FavoritesDatabase::class) {
                     // applicationContext keeps the cached singleton from holding on to an
                     // Activity.
-                    instance = Room.databaseBuilder(
+                    if (instance == null) instance = Room.databaseBuilder(
                         context.applicationContext,
                         FavoritesDatabase::class.java,
                         "favorites.db"
