@@ -22,13 +22,14 @@ abstract class InterestsDatabase : RoomDatabase() {
         /**
          * Nothing in this class resets the instance, so one instance serves the whole process.
          */
+        @Volatile
         private var instance: InterestsDatabase? = null
         fun getInstance (context: Context): InterestsDatabase {
             if (instance == null) {
                 synchronized(InterestsDatabase::class) {
                     // There is no destructive fallback here. If the version is raised without a
                     // migration, Room throws on open instead of dropping interests.
-                    instance = Room.databaseBuilder(
+                    if (instance == null) instance = Room.databaseBuilder(
                         context.applicationContext,
                         InterestsDatabase::class.java,
                         "interests.db"
