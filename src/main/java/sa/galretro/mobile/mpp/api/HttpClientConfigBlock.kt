@@ -14,6 +14,7 @@ import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
 import io.ktor.serialization.kotlinx.json.json
 import io.ktor.client.plugins.logging.LogLevel
+import kotlin.coroutines.cancellation.CancellationException
 
 import login.RefreshToken
 import login.TokenResponse
@@ -122,6 +123,7 @@ internal class HttpClientConfigBlock(private val service: AppService) : (HttpCli
                                         message = parsedError?.error?.message
                                     )
                                 )
+                                service.apiErrorListener.onApiErrorReceived(errorResponse)
                             }
                             PreferenceUtils.clearToken("access_token")
                             PreferenceUtils.clearToken("refresh_token")
@@ -139,6 +141,7 @@ internal class HttpClientConfigBlock(private val service: AppService) : (HttpCli
                             }
                         }
                     } catch (e: Throwable) {
+                        if (e is CancellationException) throw e
                         e.printStackTrace()
                         // A ResponseException carries the HTTP response, so its status is sorted
                         // with the same order and rules as the normal path.
@@ -186,6 +189,7 @@ internal class HttpClientConfigBlock(private val service: AppService) : (HttpCli
                                             message = parsedError?.error?.message
                                         )
                                     )
+                                    service.apiErrorListener.onApiErrorReceived(errorResponse)
                                 }
                                 PreferenceUtils.clearToken("access_token")
                                 PreferenceUtils.clearToken("refresh_token")
