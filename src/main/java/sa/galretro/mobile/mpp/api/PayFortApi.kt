@@ -8,6 +8,7 @@ import io.ktor.client.request.setBody
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -45,6 +46,8 @@ object PayFortApi {
             val answer = Json.instance.parseToJsonElement(response.bodyAsText()).jsonObject
             if (answer["status"]?.jsonPrimitive?.content == "success") onSuccess()
             else onFailure(answer["response_message"]?.jsonPrimitive?.content ?: response.status.description)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             onFailure(e.message ?: e.toString())
         }
