@@ -8,6 +8,7 @@ import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
+import kotlin.coroutines.cancellation.CancellationException
 
 import sa.galretro.mobile.mpp.api.AppService
 import sa.galretro.mobile.mpp.api.BaseError
@@ -95,7 +96,9 @@ class UserRepository(
           val error = parseError(response)
           val baseError = error?.error
           if (baseError != null && baseError.code == "ThreeDSCheckNeededError") {
-            ErrorResponse(BaseError(message = baseError.message, type = BaseError.Type.ThreeDSCheckNeeded))
+            appService.apiErrorListener.onApiErrorReceived(
+              ErrorResponse(BaseError(message = baseError.message, type = BaseError.Type.ThreeDSCheckNeeded))
+            )
           }
           _userProfile = null
           detailsChanged(null)
@@ -110,6 +113,7 @@ class UserRepository(
         }
       }
     } catch (e: Throwable) {
+      if (e is CancellationException) throw e
       e.printStackTrace()
 
       when (e) {
@@ -144,7 +148,9 @@ class UserRepository(
                 val error = parseError(e.response)
                 val baseError = error?.error
                 if (baseError != null && baseError.code == "ThreeDSCheckNeededError") {
-                  ErrorResponse(BaseError(message = baseError.message, type = BaseError.Type.ThreeDSCheckNeeded))
+                  appService.apiErrorListener.onApiErrorReceived(
+                    ErrorResponse(BaseError(message = baseError.message, type = BaseError.Type.ThreeDSCheckNeeded))
+                  )
                 }
               }
 
