@@ -45,4 +45,12 @@ data class CartOrderDetails(
             } else return false
         } else return false
     }
+
+    // Built from the same product fields that equals compares, in the same order
+    override fun hashCode(): Int {
+        return this.orderedGroupsProducts.flatMap { j-> listOf(j.orderedProducts) }.flatten()
+            .map { e ->
+                listOf(e.product, e.amount, e.deliveryId, e.color, e.size, e.entryNumber, e.giftCardInfo, e.promoTexts)
+            }.hashCode()
+    }
 }
