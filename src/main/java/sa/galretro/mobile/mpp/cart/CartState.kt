@@ -964,14 +964,15 @@ data class CartState(
             is Event.FetchedCartDetails -> {
                 // TappedContinue on the Payment screen issues a FetchCartDetails to check that the
                 // cart has not changed before paying. In that case the new details are compared
-                // but not stored, and isCheckingCartChanged is left as it was.
+                // but not stored, and isCheckingCartChanged is cleared.
                 if (screenState == CartScreenState.Payment && isCheckingCartChanged) {
                     // Compared with equals. Any difference stops the payment with
                     // ShowCartChangedError and hides the dialog.
                     if (details != event.details) {
                         copy(
                             command = Command.ShowCartChangedError,
-                            isFetchingCartDetails = false
+                            isFetchingCartDetails = false,
+                            isCheckingCartChanged = false
                         )
                     } else {
                         // For an unchanged cart with a Tamara instalment plan selected, the
@@ -982,6 +983,7 @@ data class CartState(
                             PaymentModeName.PAY_BY_INSTALMENTS_3 -> {
                                 copy(
                                     isFetchingCartDetails = false,
+                                    isCheckingCartChanged = false,
                                     isApplyingTamara = true,
                                     request = Request.SetTamaraType(
                                         selectedTamaraPaymentMethod,
@@ -998,10 +1000,11 @@ data class CartState(
                                     copy(
                                         request = Request.SubmitOrder,
                                         isSubmittingOrder = true,
-                                        isFetchingCartDetails = false
+                                        isFetchingCartDetails = false,
+                                        isCheckingCartChanged = false
                                     )
                                 } else {
-                                    copy(isFetchingCartDetails = false)
+                                    copy(isFetchingCartDetails = false, isCheckingCartChanged = false)
                                 }
                             }
                         }
@@ -1593,9 +1596,8 @@ data class CartState(
                 val tamara = event.options.firstOrNull { it.name == "tamara" }?.paymentModes
                 val newPaymentReference = event.options.firstOrNull { it.name == "payfort" }
                 val newSelectedTamara = tamara?.firstOrNull()
-                // Computed from the installments held before this copy, not from newInstallments.
-                // On a first load, when the old map is empty, it is null.
-                val newSelectedInstallment = getPayFullAmountInstallment()
+                // Computed from newInstallments, not from the installments held before this copy.
+                val newSelectedInstallment = copy(installments = newInstallments).getPayFullAmountInstallment()
                 // RemovePayByInstallment is emitted and the Tamara selection cleared, so any
                 // earlier plan must be picked again. The first Tamara mode is kept in
                 // tamaraOptions.
@@ -1872,12 +1874,15 @@ data class CartState(
                         )
                     }
                     is Request.RemoveDiscount -> {
-                        // A failed removal clears the coupon, gift card and loyalty flags and
-                        // shows no dialog.
+                        // A failed removal clears the coupon, gift card, loyalty, Qitaf and wallet
+                        // flags, turns a wallet flag back on, and shows no dialog.
                         copy(
                             isUpdatingCouponCode = false,
                             isUpdatingGiftCard = false,
-                            isUpdatingLoyaltyPoints = false
+                            isUpdatingLoyaltyPoints = false,
+                            isUpdatingQitafPoints = false,
+                            isUpdatingDigitalWallet = false,
+                            isDigitalWalletApplied = if (event.forRequest.discountType == DiscountType.DigitalWallet) true else isDigitalWalletApplied
                         )
                     }
                     is Request.SubmitOrder,
@@ -1935,9 +1940,13 @@ data class CartState(
                         )
                     }
                     is Request.SetDeliveryAndApplyDigitalWallet -> {
-                        // A failed combined delivery-and-wallet request leaves the state as is,
-                        // including isUpdatingDeliveryType and isUpdatingDigitalWallet.
-                        copy()
+                        // A failed combined delivery-and-wallet request ends the delivery and
+                        // wallet updates and turns the wallet flag back off.
+                        copy(
+                            isUpdatingDeliveryType = false,
+                            isUpdatingDigitalWallet = false,
+                            isDigitalWalletApplied = false
+                        )
                     }
                     Request.StartLowerQuantityNotificationTimer -> {
                         copy()
