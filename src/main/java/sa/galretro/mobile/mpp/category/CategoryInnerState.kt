@@ -190,7 +190,7 @@ data class CategoryInnerState(
             )
         }
         is Event.SelectedSubcategory -> {
-            // categoryId stays the parent. Only FetchedFilters reads selectedSubcategoryId.
+            // categoryId stays the parent. Page requests read selectedSubcategoryId.
             clear(true).copy(
                 selectedSubcategoryId = event.categoryId,
                 request = Request.FetchFilters(
@@ -210,7 +210,7 @@ data class CategoryInnerState(
                 isLoading = true,
                 request = Request.FetchPage(
                     nextPage,
-                    categoryId,
+                    if (selectedSubcategoryId != "all") selectedSubcategoryId else categoryId,
                     queryFilters(selectedFilters, priceRange, selectedSortOption, query),
                     isBrand
                 )
@@ -290,14 +290,14 @@ data class CategoryInnerState(
                 isLoading = false
             )
         is Event.ChangedFilter -> {
-            // Arguments after clear(true) are read from this state, not from the cleared copy.
-            clear(true).copy(
+            // Arguments after clear(false) are read from this state, not from the cleared copy.
+            clear(false).copy(
                 products = emptyList(),
                 priceRange = event.priceRange,
                 selectedFilters = event.selectedFilters,
                 request = Request.FetchPage(
                     0,
-                    categoryId,
+                    if (selectedSubcategoryId != "all") selectedSubcategoryId else categoryId,
                     queryFilters(
                         event.selectedFilters,
                         event.priceRange,
@@ -317,7 +317,7 @@ data class CategoryInnerState(
                 selectedSortOption = event.selectedSortOption,
                 request = Request.FetchPage(
                     0,
-                    categoryId,
+                    if (selectedSubcategoryId != "all") selectedSubcategoryId else categoryId,
                     queryFilters(selectedFilters, priceRange, event.selectedSortOption, query),
                     isBrand
                 ),
@@ -352,7 +352,7 @@ data class CategoryInnerState(
             clear(false).copy(
                 request = Request.FetchPage(
                     0,
-                    categoryId,
+                    if (selectedSubcategoryId != "all") selectedSubcategoryId else categoryId,
                     queryFilters(emptyMap(), null, selectedSortOption, query),
                     isBrand
                 ),
