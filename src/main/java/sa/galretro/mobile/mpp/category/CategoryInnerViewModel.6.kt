@@ -9,6 +9,8 @@ import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
+import io.ktor.http.isSuccess
+import kotlin.coroutines.cancellation.CancellationException
 
 import product.InterestsRepository
 import product.api.NotificationChannels
@@ -92,17 +94,21 @@ class CategoryInnerViewModel(
                 }
 
                 in Int.MIN_VALUE until 403 -> {
-                    // A 400 moves to ReceivedError without calling the error listener.
+                    // A 400 moves to ReceivedError, calling the error listener only for a 3DS check.
                     if (response.status.value == 400) {
                         val errorResponse = response.parseError()
                         if (errorResponse?.error?.code == "ThreeDSCheckNeededError") {
-                            ErrorResponse(
+                            appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                                 BaseError(
                                     type = Type.ThreeDSCheckNeeded,
                                     message = errorResponse.error.message,
                                 )
-                            )
+                            ))
                         }
+                        machine.transition(Event.ReceivedError)
+                        return
+                    }
+                    if (!response.status.isSuccess()) {
                         machine.transition(Event.ReceivedError)
                         return
                     }
@@ -127,6 +133,7 @@ class CategoryInnerViewModel(
         } catch (throwable: Throwable) {
             // Failures thrown by the client, including HTTP error statuses raised as
             // ResponseException, are handled here.
+            if (throwable is CancellationException) throw throwable
             throwable.printStackTrace()
             when (throwable) {
                 is ResponseException -> {
@@ -149,12 +156,12 @@ class CategoryInnerViewModel(
                         400 -> {
                             val errorResponse = throwable.response.parseError()
                             if (errorResponse?.error?.code == "ThreeDSCheckNeededError") {
-                                ErrorResponse(
+                                appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                                     BaseError(
                                         type = Type.ThreeDSCheckNeeded,
                                         message = errorResponse.error.message,
                                     )
-                                )
+                                ))
                             }
                         }
 
