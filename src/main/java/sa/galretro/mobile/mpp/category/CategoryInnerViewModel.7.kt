@@ -140,7 +140,7 @@ class CategoryInnerViewModel : ViewModel<CategoryInnerState, CategoryInnerState.
 
                 }
                 transition(CategoryInnerState.Event.ReceivedNoMoreProduct::class) {
-                    CategoryInnerState.LoadingMoreProducts
+                    this
                 }
                 transition(CategoryInnerState.Event.ReceivedError::class) {
                     CategoryInnerState.React(it, this)
@@ -337,12 +337,12 @@ class CategoryInnerViewModel : ViewModel<CategoryInnerState, CategoryInnerState.
                     val error = response.parseError()?.error
 
                     if (error != null && error.code == "ThreeDSCheckNeededError") {
-                        ErrorResponse(
+                        appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                             BaseError(
                                 message = error.message,
                                 type = BaseError.Type.ThreeDSCheckNeeded
                             )
-                        )
+                        ))
                     }
                     // Every 400, whatever its error code, ends in ReceivedError.
                     machine.transition(CategoryInnerState.Event.ReceivedError)
@@ -402,12 +402,12 @@ class CategoryInnerViewModel : ViewModel<CategoryInnerState, CategoryInnerState.
 
                             if (error != null) when (error.code) {
                                 "ThreeDSCheckNeededError" -> {
-                                    ErrorResponse(
+                                    appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                                         BaseError(
                                             message = error.message,
                                             type = BaseError.Type.ThreeDSCheckNeeded
                                         )
-                                    )
+                                    ))
 
                                 }
                                 else -> null
