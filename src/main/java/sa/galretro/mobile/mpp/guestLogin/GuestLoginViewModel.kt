@@ -11,6 +11,7 @@ import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.URLBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import sa.galretro.mobile.mpp.ViewModel
 import sa.galretro.mobile.mpp.api.AppService
@@ -139,6 +140,7 @@ class GuestLoginViewModel(private val appService: AppService) :
                 }
 
             } catch (c: Throwable) {
+                if (c is CancellationException) throw c
                 c.printStackTrace()
                 // A ResponseException carries the HTTP response, so its status is handled with the
                 // same branches as above. A status that matches none of them causes no transition.
