@@ -9,6 +9,7 @@ import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import sa.galretro.mobile.mpp.ViewModel
 import sa.galretro.mobile.mpp.api.AppService
@@ -104,10 +105,12 @@ class HomeViewModel(
             if (response.status.value == 400) {
                 val errorResponse: ErrorResponse? = parseError(response)
                 if (errorResponse?.error?.code == "ThreeDSCheckNeededError") {
-                    ErrorResponse(
-                        error = BaseError(
-                            message = errorResponse.error.message,
-                            type = BaseError.Type.ThreeDSCheckNeeded
+                    appService.apiErrorListener.onApiErrorReceived(
+                        ErrorResponse(
+                            error = BaseError(
+                                message = errorResponse.error.message,
+                                type = BaseError.Type.ThreeDSCheckNeeded
+                            )
                         )
                     )
                 }
@@ -120,6 +123,7 @@ class HomeViewModel(
             val content: HomeContentResponse = response.body()
             machine.transition(HomeState.Event.ReceivedHomeContent(content))
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             if (e is ResponseException) {
                 if (e.response.status.value == 401) {
@@ -146,10 +150,12 @@ class HomeViewModel(
                     } else if (e.response.status.value == 400) {
                         val errorResponse: ErrorResponse? = parseError(e.response)
                         if (errorResponse?.error?.code == "ThreeDSCheckNeededError") {
-                            ErrorResponse(
-                                error = BaseError(
-                                    message = errorResponse.error.message,
-                                    type = BaseError.Type.ThreeDSCheckNeeded
+                            appService.apiErrorListener.onApiErrorReceived(
+                                ErrorResponse(
+                                    error = BaseError(
+                                        message = errorResponse.error.message,
+                                        type = BaseError.Type.ThreeDSCheckNeeded
+                                    )
                                 )
                             )
                         }
