@@ -208,8 +208,8 @@ class ContactUsViewModel(val appService: AppService, val userRepository: UserRep
                     response.status.value == 400 -> {
                         val errors = parseError(response)
                         if(errors?.error?.code == "ThreeDSCheckNeededError") {
-                            ErrorResponse(BaseError(message = errors.error?.message, type = BaseError.Type.ThreeDSCheckNeeded))
-                        }
+                            appService.apiErrorListener.onApiErrorReceived(ErrorResponse(BaseError(message = errors.error?.message, type = BaseError.Type.ThreeDSCheckNeeded)))
+                        } else appService.apiErrorListener.onApiErrorReceived(errors ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unknown)))
                     }
                     else -> {
                         // The body is decoded as CallInfo only on the fall-through branch, so
