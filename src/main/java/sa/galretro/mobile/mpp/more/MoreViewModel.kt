@@ -11,6 +11,7 @@ import io.ktor.http.content.OutgoingContent
 import io.ktor.util.InternalAPI
 import io.ktor.util.reflect.typeInfo
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 import sa.galretro.mobile.mpp.ViewModel
@@ -156,6 +157,7 @@ class MoreViewModel(
             }
 
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             when {
                 // A ResponseException carries its response, so it is routed by status the same way
@@ -314,6 +316,7 @@ class MoreViewModel(
             }
 
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             when {
                 e is ResponseException -> {
