@@ -8,6 +8,7 @@ import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import more.digitalwallet.DigitalWalletBalanceResponse
 import more.digitalwallet.DigitalWalletState
@@ -100,7 +101,7 @@ class DigitalWalletViewModel(
                     )
                     transition(ReceivedError(null))
                 }
-                in 403..Int.MAX_VALUE -> {
+                in 300..399, in 402..Int.MAX_VALUE -> {
                     appService.apiErrorListener.onApiErrorCodeReceived(response.status.value)
                     appService.apiErrorListener.onApiErrorReceived(
                         response.parseError() ?: ErrorResponse(BaseError(type = BaseError.Type.Unknown))
@@ -129,8 +130,8 @@ class DigitalWalletViewModel(
                     }
                 }
                 else -> {
-                    // Every status that matches no earlier branch, including all below 400 and
-                    // also 402, is decoded here as a balance.
+                    // Every status that matches no earlier branch, that is any status below 300,
+                    // is decoded here as a balance.
                     val walletBalance: DigitalWalletBalanceResponse =
                         response.call.body()
                     transition(ReceivedBalance(walletBalance.digitalWalletBalance))
@@ -139,6 +140,7 @@ class DigitalWalletViewModel(
         } catch (e: Throwable) {
             e.printStackTrace()
             when (e) {
+                is CancellationException -> throw e
                 is ResponseException -> {
                     // A ResponseException with a status that matches no branch here produces
                     // neither a listener call nor a transition.
