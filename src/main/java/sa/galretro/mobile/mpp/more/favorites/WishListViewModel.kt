@@ -9,6 +9,7 @@ import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import more.favorites.FavoritesResponse
 import more.favorites.WishListState
@@ -186,6 +187,7 @@ class WishListViewModel(
                 }
             }
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             t.printStackTrace()
 
             // A ResponseException carries the failing response, so the same status ladder as the
@@ -377,6 +379,7 @@ class WishListViewModel(
                 }
             }
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             t.printStackTrace()
 
             // Handled as in fetchFavorites, but every event names the product id so the failure
