@@ -9,6 +9,7 @@ import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 import more.interests.InterestsState
@@ -138,6 +139,7 @@ class InterestsViewModel(
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // Ktor throws ResponseException for error statuses when response validation is on, so
             // this repeats the status handling above. A status that matches none of these cases
@@ -255,6 +257,7 @@ class InterestsViewModel(
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             when (e) {
                 is ResponseException -> {
