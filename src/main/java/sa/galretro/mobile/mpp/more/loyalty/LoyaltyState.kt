@@ -133,7 +133,7 @@ data class LoyaltyState(
             }
 
             is Event.ReceivedError -> {
-                this.copy(command = Command.ShowError(event.error), isLoading = false)
+                this.copy(command = Command.ShowError(event.error), isLoading = false, isLoadingJoin = false)
             }
         }
     }
