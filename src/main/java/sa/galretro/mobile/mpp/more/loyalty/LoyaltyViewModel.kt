@@ -9,6 +9,7 @@ import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import more.loyalty.LoyaltyCurrentTierResponse
 import sa.galretro.mobile.mpp.ViewModel
@@ -169,6 +170,7 @@ internal class LoyaltyViewModel(
             }
 
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // Every failure is caught here, not only HTTP errors.
             e.printStackTrace()
             // A ResponseException carries its response, so the same status mapping as the
@@ -323,6 +325,7 @@ internal class LoyaltyViewModel(
             }
 
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             if (e is ResponseException) {
                 val statusCode = e.response.status.value
@@ -505,6 +508,7 @@ internal class LoyaltyViewModel(
             }
 
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             if (e is ResponseException) {
                 val statusCode = e.response.status.value
@@ -680,6 +684,7 @@ internal class LoyaltyViewModel(
             }
 
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             if (e is ResponseException) {
                 val statusCode = e.response.status.value
