@@ -10,6 +10,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.URLBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import more.loyalty.activity.LoyaltyActivityResponse
 import more.loyalty.activity.LoyaltyActivityState
@@ -93,6 +94,8 @@ class LoyaltyActivityViewModel(
         try {
             val response = HttpStatement(builder, appService.client).execute()
             handleResponse(response)
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             handleFetchError(t)
         }
