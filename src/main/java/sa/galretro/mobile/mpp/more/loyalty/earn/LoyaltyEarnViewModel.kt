@@ -10,6 +10,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 import more.loyalty.earn.LoyaltyEarnResponse
@@ -106,6 +107,8 @@ internal class LoyaltyEarnViewModel(private val appService: AppService) :
                     machine.transition(LoyaltyEarnState.Event.FetchedLoyaltyEarnData)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             handleException(e)
         }
