@@ -12,6 +12,7 @@ import io.ktor.http.URLBuilder
 import io.ktor.http.content.OutgoingContent
 import io.ktor.util.reflect.typeInfo
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 import more.newsandpromos.NewsAndPromosResponse
@@ -121,6 +122,7 @@ class NewsAndPromosViewModel(
                 machine.transition(NewsAndPromosState.Event.FetchedPage(newsAndPromos))
             }
         } catch (exception: Throwable) {
+            if (exception is CancellationException) throw exception
             exception.printStackTrace()
 
             // ResponseException carries its response, so the same status rules as the non-throwing
