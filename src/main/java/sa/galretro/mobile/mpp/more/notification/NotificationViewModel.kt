@@ -9,6 +9,7 @@ import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import more.notification.NotificationEditModel
 import more.notification.NotificationSettings
@@ -116,12 +117,12 @@ class NotificationViewModel(private val appService: AppService) : ViewModel<Noti
         val errorText: ErrorResponse? = parseError(response=response) as ErrorResponse?
         when (errorText?.error?.code) {
           "ThreeDSCheckNeededError" -> {
-            ErrorResponse(
+            appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
               error = BaseError(
                 message = errorText.error.message ?: null,
                 type = BaseError.Type.ThreeDSCheckNeeded
               )
-            )
+            ))
           }
           else -> {
           }
@@ -135,6 +136,7 @@ class NotificationViewModel(private val appService: AppService) : ViewModel<Noti
       }
 
     } catch (e: Throwable) {
+      if (e is CancellationException) throw e
       e.printStackTrace()
       // A ResponseException carries the response, so the status rules above are applied again
       // here. 401 returns with no transition, and here the listener also receives the code.
