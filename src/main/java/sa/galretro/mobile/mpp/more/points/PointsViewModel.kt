@@ -120,12 +120,12 @@ class PointsViewModel(
                     val errorResponse = parseError(response)
 
                     if (errorResponse?.error?.code == "ThreeDSCheckNeededError") {
-                        ErrorResponse(
+                        appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                             error = BaseError(
                                 type = BaseError.Type.ThreeDSCheckNeeded,
                                 message = errorResponse?.error?.message
                             )
-                        )
+                        ))
                     }
                     machine.transition(PointsState.Event.ReceivedError)
                 }
@@ -188,12 +188,12 @@ class PointsViewModel(
                         val errorResponse = parseError(e.response)
 
                         if (errorResponse?.error?.code == "ThreeDSCheckNeededError") {
-                            ErrorResponse(
+                            appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                                 error = BaseError(
                                     type = BaseError.Type.ThreeDSCheckNeeded,
                                     message = errorResponse?.error?.message
                                 )
-                            )
+                            ))
                         }
                     }
                     else -> return
