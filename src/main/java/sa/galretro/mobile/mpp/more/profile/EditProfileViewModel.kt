@@ -10,6 +10,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.URLBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import more.profile.UpdateUserProfileBody
 import sa.galretro.mobile.mpp.ViewModel
@@ -205,6 +206,7 @@ class EditProfileViewModel(
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // A ResponseException carries the response. Its status is routed the same way as
             // above, with two differences: 401 also reports the status code, and unmatched
@@ -430,6 +432,7 @@ class EditProfileViewModel(
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // Status routing on a thrown ResponseException mirrors the branches above. An
             // unmatched status returns with no event.
@@ -659,6 +662,7 @@ class EditProfileViewModel(
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // A thrown ResponseException is routed by status as above. An unmatched status returns
             // silently, with neither SignOut nor RequestFailed.
