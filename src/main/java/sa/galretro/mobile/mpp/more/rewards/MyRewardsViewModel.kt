@@ -9,6 +9,7 @@ import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import more.loyalty.LoyaltyCurrentTierResponse
 import sa.galretro.mobile.mpp.ViewModel
@@ -202,6 +203,7 @@ class MyRewardsViewModel(
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
 
             // Statuses thrown as ResponseException take the same routes as statuses read from a
