@@ -13,6 +13,7 @@ import io.ktor.http.content.OutgoingContent
 import io.ktor.http.takeFrom
 import io.ktor.util.InternalAPI
 import io.ktor.util.reflect.typeInfo
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import more.settings.addPaymentCard.AddPaymentCardState
 import more.settings.addPaymentCard.AddPaymentCardState.Event
@@ -123,11 +124,14 @@ class AddPaymentCardViewModel(
                     checkThreeDs(response.parseError())
                     transition(Event.RequestFailed(""))
                 }
+                response.status.value !in 200..299 -> transition(Event.RequestFailed(""))
                 else -> {
                     response.body<HttpResponse>()
                     transition(Event.RequestSucceeded)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             handleCreditCardException(e)
         }
@@ -136,12 +140,12 @@ class AddPaymentCardViewModel(
     private fun checkThreeDs(errorResponse: ErrorResponse?) {
         errorResponse?.error?.let {
             if (it.code == "ThreeDSCheckNeededError") {
-                ErrorResponse(
+                appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                     BaseError(
                         message = it.message,
                         type = BaseError.Type.ThreeDSCheckNeeded
                     )
-                )
+                ))
             }
         }
     }
@@ -177,6 +181,7 @@ class AddPaymentCardViewModel(
                     checkThreeDs(e.response.parseError())
                     transition(Event.RequestFailed(""))
                 }
+                else -> transition(Event.RequestFailed(""))
             }
         } else {
             // A network error is reported to the listener only when the exception has a message.
