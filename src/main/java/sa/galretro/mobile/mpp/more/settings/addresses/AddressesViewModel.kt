@@ -10,6 +10,7 @@ import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
 
 import kotlinx.coroutines.launch
+import kotlin.coroutines.cancellation.CancellationException
 
 import more.settings.addresses.AddressesResponse
 import more.settings.addresses.AddressesState
@@ -101,16 +102,17 @@ class AddressesViewModel( private val appService: AppService) : ViewModel<Addres
                 transition(Event.RequestFailed)
                 return
             }
-            // A 400 only moves the state to RequestFailed; the error listener is not called.
+            // A 400 moves the state to RequestFailed; the error listener is called only for a
+            // 3-D Secure check-needed error.
             if (response.status.value == 400) {
                 val parsedError = response.parseError()
                 if (parsedError?.error?.code == "ThreeDSCheckNeededError") {
-                    ErrorResponse(
+                    appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                         error = BaseError(
                             type = BaseError.Type.ThreeDSCheckNeeded,
                             message = parsedError.error.message
                         )
-                    )
+                    ))
                 }
                 transition(Event.RequestFailed)
                 return
@@ -120,6 +122,7 @@ class AddressesViewModel( private val appService: AppService) : ViewModel<Addres
             val addressesResponse = response.body<AddressesResponse>()
             transition(Event.FetchedAddresses(addressesResponse.addresses))
         } catch(error: Throwable) {
+            if (error is CancellationException) throw error
             error.printStackTrace()
 
             // This repeats the status handling above for responses that arrive as a thrown
@@ -158,12 +161,12 @@ class AddressesViewModel( private val appService: AppService) : ViewModel<Addres
                         }else if(error.response.status.value == 400){
                             val parsedError = error.response.parseError()
                             if (parsedError?.error?.code == "ThreeDSCheckNeededError"){
-                                ErrorResponse(
+                                appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                                     error = BaseError(
                                         type = BaseError.Type.ThreeDSCheckNeeded,
                                         message = parsedError.error.message
                                     )
-                                )
+                                ))
                             }
                             transition(Event.RequestFailed)
                             return
