@@ -10,6 +10,7 @@ import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import more.settings.addresses.addOrEditAddress.AddressState
 import more.settings.addresses.addOrEditAddress.NewAddressModel
@@ -177,6 +178,7 @@ class AddressViewModel(private val appService: AppService) :
             }
 
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             t.printStackTrace()
 
             // Ktor throws ResponseException for error statuses only when the client validates
