@@ -10,6 +10,7 @@ import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import more.settings.changePassword.ChangePasswordState
 import reset.ResetPasswordRequest
@@ -133,6 +134,7 @@ class ChangePasswordViewModel(private val appService: AppService): ViewModel<Cha
             val responseBody: HttpResponse = response.body()
             machine.transition(ChangePasswordState.Event.ReceivedSuccess)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // Anything that is not a ResponseException had no usable server response, so the
             // machine always receives ReceivedError(null).
@@ -272,6 +274,7 @@ class ChangePasswordViewModel(private val appService: AppService): ViewModel<Cha
             val responseBody: HttpResponse = response.body()
             machine.transition(ChangePasswordState.Event.ReceivedSuccess)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             if (e !is ResponseException) {
                 if (e.message != null) {
