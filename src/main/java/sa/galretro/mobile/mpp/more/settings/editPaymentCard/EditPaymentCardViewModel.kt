@@ -10,6 +10,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.URLBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import more.settings.editPaymentCard.EditPaymentCardState
 import more.settings.paymentCards.PaymentCard
@@ -100,6 +101,7 @@ class EditPaymentCardViewModel constructor(
                             error = BaseError(type = BaseError.Type.Unauthorized)
                         )
                     appService.apiErrorListener.onApiErrorReceived(errorResponse)
+                    transition(EditPaymentCardState.Event.RequestFailed)
                 }
                 httpResponse.status.value == HttpStatusCode.ServiceUnavailable.value -> {
                     appService.apiErrorListener.onApiErrorReceived(
@@ -122,12 +124,12 @@ class EditPaymentCardViewModel constructor(
                 httpResponse.status.value == HttpStatusCode.BadRequest.value -> {
                     val errorResponse = httpResponse.parseError()
                     if (errorResponse?.error?.code == "ThreeDSCheckNeededError") {
-                        ErrorResponse(
+                        appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                             BaseError(
                                 message = errorResponse?.error?.message,
                                 type = BaseError.Type.ThreeDSCheckNeeded
                             )
-                        )
+                        ))
                     }
                     transition(EditPaymentCardState.Event.RequestFailed)
                 }
@@ -137,9 +139,10 @@ class EditPaymentCardViewModel constructor(
                 }
             }
         } catch (error: Throwable) {
+            if (error is CancellationException) throw error
             error.printStackTrace()
             // A ResponseException carries the HTTP response, so it goes through the same status
-            // checks as the normal path. Any other Throwable is treated as a network failure.
+            // checks as the normal path. Any other Throwable except cancellation is treated as a network failure.
             when (error) {
                 is ResponseException -> {
                     // This inner when has no else branch, so a ResponseException whose status
@@ -237,6 +240,7 @@ class EditPaymentCardViewModel constructor(
                             error = BaseError(type = BaseError.Type.Unauthorized)
                         )
                     appService.apiErrorListener.onApiErrorReceived(errorResponse)
+                    transition(EditPaymentCardState.Event.RequestFailed)
                 }
                 httpResponse.status.value == HttpStatusCode.ServiceUnavailable.value -> {
                     appService.apiErrorListener.onApiErrorReceived(
@@ -256,12 +260,12 @@ class EditPaymentCardViewModel constructor(
                 httpResponse.status.value == HttpStatusCode.BadRequest.value -> {
                     val errorResponse = httpResponse.parseError()
                     if (errorResponse?.error?.code == "ThreeDSCheckNeededError") {
-                        ErrorResponse(
+                        appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                             BaseError(
                                 message = errorResponse?.error?.message,
                                 type = BaseError.Type.ThreeDSCheckNeeded
                             )
-                        )
+                        ))
                     }
                     transition(EditPaymentCardState.Event.RequestFailed)
                 }
@@ -271,6 +275,7 @@ class EditPaymentCardViewModel constructor(
                 }
             }
         } catch (error: Throwable) {
+            if (error is CancellationException) throw error
             error.printStackTrace()
             when (error) {
                 is ResponseException -> {
