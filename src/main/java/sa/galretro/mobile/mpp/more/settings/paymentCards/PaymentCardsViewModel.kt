@@ -20,6 +20,7 @@ import sa.galretro.mobile.mpp.api.parseError
 import sa.galretro.mobile.mpp.coroutineScope
 import sa.galretro.mobile.mpp.utils.Endpoint
 import sa.galretro.mobile.mpp.utils.PreferenceUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class PaymentCardsViewModel(private val appService: AppService) :
@@ -104,10 +105,12 @@ class PaymentCardsViewModel(private val appService: AppService) :
                     val error = httpResponse.parseError()
 
                     if (error?.error?.code == "ThreeDSCheckNeededError") {
-                        ErrorResponse(
-                            error = BaseError(
-                                message = error.error.message,
-                                type = BaseError.Type.ThreeDSCheckNeeded
+                        appService.apiErrorListener.onApiErrorReceived(
+                            ErrorResponse(
+                                error = BaseError(
+                                    message = error.error.message,
+                                    type = BaseError.Type.ThreeDSCheckNeeded
+                                )
                             )
                         )
                     }
@@ -124,6 +127,7 @@ class PaymentCardsViewModel(private val appService: AppService) :
                 }
             }
         } catch (ex: Throwable) {
+            if (ex is CancellationException) throw ex
             ex.printStackTrace()
 
             // This handles a ResponseException if the client raises one. Any other throwable,
