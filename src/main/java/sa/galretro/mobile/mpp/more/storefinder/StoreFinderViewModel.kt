@@ -8,6 +8,7 @@ import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import more.storefinder.StoreFinderResponse
 import more.storefinder.StoreFinderState
@@ -85,12 +86,12 @@ class StoreFinderViewModel(
             if (response.status.value == 400) {
                 val errorResponse = response.parseError()
                 if (errorResponse?.error?.code == "ThreeDSCheckNeededError") {
-                    ErrorResponse(
+                    appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                         BaseError(
                             type = BaseError.Type.ThreeDSCheckNeeded,
                             message = errorResponse?.error?.message
                         )
-                    )
+                    ))
                     machine.transition(StoreFinderState.Event.ReceivedError)
                     return
                 }
@@ -102,6 +103,7 @@ class StoreFinderViewModel(
             val storeFinderResponse = response.body<StoreFinderResponse>()
             machine.transition(StoreFinderState.Event.ReceivedStores(storeFinderResponse.stores))
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // Response statuses are rechecked here in the same order as above, for responses that
             // arrive as a ResponseException instead of as a returned response.
@@ -120,12 +122,12 @@ class StoreFinderViewModel(
                 } else if (e.response.status.value == 400) {
                     val errorResponse = e.response.parseError()
                     if (errorResponse?.error?.code == "ThreeDSCheckNeededError") {
-                        ErrorResponse(
+                        appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                             BaseError(
                                 type = BaseError.Type.ThreeDSCheckNeeded,
                                 message = errorResponse?.error?.message
                             )
-                        )
+                        ))
                     }
                 } else {
                     // Other response statuses end without a state change
