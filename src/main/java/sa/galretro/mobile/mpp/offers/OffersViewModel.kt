@@ -9,6 +9,7 @@ import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
 import io.ktor.http.content.OutgoingContent
 import io.ktor.util.reflect.typeInfo
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import offers.OffersState
 import sa.galretro.mobile.mpp.ViewModel
@@ -137,6 +138,7 @@ class OffersViewModel(private val appService: AppService) : ViewModel<OffersStat
             val res = response.body<HomeContentResponse>()
             machine.transition(OffersState.Event.ReceivedOffersContent(res.windowSection))
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             when (e) {
                 is ResponseException -> {
