@@ -8,6 +8,7 @@ import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import orders.OrderDetailsState
 import sa.galretro.mobile.mpp.ViewModel
@@ -90,12 +91,12 @@ class OrderDetailsViewModel(private val appService: AppService) :
             } else if (response.status.value == 400) {
                 val error = response.parseError()
                 if (error?.error?.code == "ThreeDSCheckNeededError") {
-                    ErrorResponse(
+                    appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                         BaseError(
                             message = error.error?.message,
                             type = BaseError.Type.ThreeDSCheckNeeded
                         )
-                    )
+                    ))
                 }
                 machine.transition(OrderDetailsState.Event.ReceivedError)
                 return
@@ -105,6 +106,7 @@ class OrderDetailsViewModel(private val appService: AppService) :
             // 2xx and 3xx, and also 402.
             machine.transition(OrderDetailsState.Event.ReceivedOrderDetails(response.call.body()))
         } catch (te: Throwable) {
+            if (te is CancellationException) throw te
             te.printStackTrace()
 
             // Statuses arriving as a ResponseException go through the same ordered checks as
@@ -131,12 +133,12 @@ class OrderDetailsViewModel(private val appService: AppService) :
                 } else if (te.response.status.value == 400) {
                     val error = te.response.parseError()
                     if (error?.error?.code == "ThreeDSCheckNeededError") {
-                        ErrorResponse(
+                        appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                             BaseError(
                                 message = error.error?.message,
                                 type = BaseError.Type.ThreeDSCheckNeeded
                             )
-                        )
+                        ))
                     }
                 } else {
                     // Any other status ends here without an error event
