@@ -8,6 +8,7 @@ import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import orders.OrderState
 import orders.OrdersResponse
@@ -100,7 +101,7 @@ class OrdersViewModel(private val appService: AppService) :
                     val errorResponse =
                         parseError(response)
                     if (errorResponse?.error?.code == "ThreeDSCheckNeededError") {
-                        ErrorResponse(
+                        appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                             BaseError(
                                 type =
                                     BaseError.Type
@@ -108,7 +109,7 @@ class OrdersViewModel(private val appService: AppService) :
                                 message =
                                     errorResponse.error?.message
                             )
-                        )
+                        ))
                     }
                     machine.transition(OrderState.Event.ReceivedError)
                 }
@@ -118,6 +119,7 @@ class OrdersViewModel(private val appService: AppService) :
                 }
             }
         } catch (throwable: Throwable) {
+            if (throwable is CancellationException) throw throwable
             throwable.printStackTrace()
             if (throwable is ResponseException) {
                 // Statuses that match no branch, meaning below 400 or exactly 402, return without
@@ -155,7 +157,7 @@ class OrdersViewModel(private val appService: AppService) :
                         val errorResponse =
                             parseError(throwable.response)
                         if (errorResponse?.error?.code == "ThreeDSCheckNeededError") {
-                            ErrorResponse(
+                            appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                                 BaseError(
                                     type =
                                         BaseError.Type
@@ -163,7 +165,7 @@ class OrdersViewModel(private val appService: AppService) :
                                     message =
                                         errorResponse.error?.message
                                 )
-                            )
+                            ))
                         }
                     }
                     else -> return
