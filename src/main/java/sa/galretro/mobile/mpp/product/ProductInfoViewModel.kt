@@ -11,6 +11,7 @@ import io.ktor.http.URLBuilder
 import io.ktor.http.content.OutgoingContent
 import io.ktor.util.reflect.typeInfo
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 import product.ProductInfoState
@@ -120,6 +121,7 @@ class ProductInfoViewModel(private val appService: AppService) : ViewModel<Produ
                 machine.transition(ProductInfoState.Event.ReceivedHowToData(response.body<ProductHowToResponse>()))
             }
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             t.printStackTrace()
             // A failure without an HTTP response, such as a connection error, ends in an error
             // event with no payload.
