@@ -13,6 +13,7 @@ import io.ktor.http.content.OutgoingContent
 import io.ktor.util.reflect.typeInfoImpl
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import product.ProductReviewState
 import product.model.AddReviewRequest
@@ -210,6 +211,7 @@ class ProductReviewViewModel(
                 }
             }
         } catch (throwable: Throwable) {
+            if (throwable is CancellationException) throw throwable
             throwable.printStackTrace()
             // A ResponseException carries the failed response, so it is mapped by status like the
             // direct path. This when has no else branch, so statuses not listed here send no event
@@ -412,6 +414,7 @@ class ProductReviewViewModel(
                 }
             }
         } catch (throwable: Throwable) {
+            if (throwable is CancellationException) throw throwable
             throwable.printStackTrace()
             if (throwable is ResponseException) {
                 when (throwable.response.status.value) {
