@@ -18,6 +18,7 @@ import sa.galretro.mobile.mpp.api.RequestSpec
 import sa.galretro.mobile.mpp.api.parseError
 import sa.galretro.mobile.mpp.utils.Endpoint
 import sa.galretro.mobile.mpp.utils.PreferenceUtils
+import kotlin.coroutines.cancellation.CancellationException
 
 class ProductViewModel(
     private val appService: AppService
@@ -230,6 +231,7 @@ class ProductViewModel(
                 machine.transition(ProductState.Event.ReceivedStores(responseBody.stores))
             }
         } catch (cause: Throwable) {
+            if (cause is CancellationException) throw cause
             cause.printStackTrace()
 
             // The status checks mirror the ones above for clients that throw on non-success
