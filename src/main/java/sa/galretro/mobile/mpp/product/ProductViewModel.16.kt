@@ -13,6 +13,7 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.http.URLBuilder
 import io.ktor.http.content.OutgoingContent
 import io.ktor.util.reflect.typeInfo
+import kotlin.coroutines.cancellation.CancellationException
 import product.InterestsRepository
 import product.api.NotificationChannels
 import product.api.NotificationType
@@ -143,11 +144,16 @@ class ProductViewModel(
                         val httpResponse: HttpResponse = response.body()
                         // The interest is stored locally only after the server accepted the
                         // request.
-                        interestsRepository.addInterest(
-                            InterestedProduct(
-                                product = product
+                        try {
+                            interestsRepository.addInterest(
+                                InterestedProduct(
+                                    product = product
+                                )
                             )
-                        )
+                        } catch (storeError: Exception) {
+                            if (storeError is CancellationException) throw storeError
+                            storeError.printStackTrace()
+                        }
                         machine.transition(
                             ProductState.Event.NotificationChanged
                         )
@@ -165,6 +171,7 @@ class ProductViewModel(
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // ResponseException carries the failed response, so its status is handled much like
             // the direct branches above.
