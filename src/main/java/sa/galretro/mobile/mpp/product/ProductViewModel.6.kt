@@ -39,12 +39,12 @@ class ProductViewModel: ViewModel<ProductState, ProductState.Event>() {
                     transitionTo(ProductState.Loading, ProductState.Request.Fetch(it.sku))
                 }
                 on<ProductState.Event.AddToCart> {
-                    // From Idle the current state is kept while the request runs, so cart and
-                    // wish-list actions here show no Loading state.
-                    transitionTo(state, ProductState.Request.AddToCart(it.sku,it.price,it.name,it.image,it.seller,it.qty))
+                    // From Idle, cart and wish-list actions move to Loading while the request runs,
+                    // so their results are handled.
+                    transitionTo(ProductState.Loading, ProductState.Request.AddToCart(it.sku,it.price,it.name,it.image,it.seller,it.qty))
                 }
                 on<ProductState.Event.AddToWishList> {
-                    transitionTo(state, ProductState.Request.AddToWishList(it.sku))
+                    transitionTo(ProductState.Loading, ProductState.Request.AddToWishList(it.sku))
                 }
             }
             // Request results (errors, product data, cart and wish-list confirmations) are
