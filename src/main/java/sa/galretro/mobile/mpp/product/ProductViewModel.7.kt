@@ -12,6 +12,7 @@ import io.ktor.http.URLBuilder
 import io.ktor.http.content.OutgoingContent
 import io.ktor.util.reflect.typeInfoImpl
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 import sa.galretro.mobile.mpp.StateMachine
@@ -132,8 +133,8 @@ class ProductViewModel(
         try {
             val response = HttpStatement(builder, appService.client).execute()
 
-            // Branches are tried in order, so 401 and 503 are taken before the 403..Int.MAX_VALUE
-            // range. 400 lies outside that range and gets its own branch. Any status matched by
+            // Branches are tried in order, so 401 and 503 are taken before the non-success
+            // ranges. 400 lies outside those ranges and gets its own branch. Any status matched by
             // none of these, such as 200, is read as a cart size body.
             when (response.status.value) {
                 401 -> {
@@ -161,7 +162,7 @@ class ProductViewModel(
                         machine.transition(it)
                     }
                 }
-                in 403..Int.MAX_VALUE -> {
+                in 402..Int.MAX_VALUE, in Int.MIN_VALUE..199, in 300..399 -> {
                     appService.apiErrorListener.onApiErrorCodeReceived(response.status.value)
 
                     var errorResponse = parseError(response)
@@ -218,6 +219,7 @@ class ProductViewModel(
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // ResponseException carries a response, so its status is handled like the branches
             // above. In this path a 401 also reports the status code to listeners.
