@@ -62,6 +62,8 @@ class ProductViewModel(
     private val favoritesRepository: FavoritesRepository,
     private val interestsRepository: InterestsRepository
 ) : ViewModel<ProductState, ProductState.Event>(ProductState()) {
+    private var removedFromCart = false
+
     /**
      * Launching with parentJob means cancelling that job also stops both fetches.
      */
@@ -115,9 +117,9 @@ class ProductViewModel(
             is ProductState.Request.ChangeInCart -> {
                 coroutineScope().launch(parentJob) {
                     // A change is a removal followed by a re-add. The add starts only after the
-                    // removal returns.
+                    // removal returns and has succeeded.
                     removeFromCart(request)
-                    addToCart(request.body, request.isFromGift, true)
+                    if (removedFromCart) addToCart(request.body, request.isFromGift, true)
                 }
             }
 
@@ -389,19 +391,22 @@ class ProductViewModel(
                 appService.apiErrorListener.onApiErrorReceived(
                     ErrorResponse(BaseError(type = BaseError.Type.MaintenanceMode))
                 )
+                machine.transition(Event.ReceivedError(null))
             } else if (status >= 403) {
                 appService.apiErrorListener.onApiErrorCodeReceived(status)
                 val errorResponse = parseError(response)
                     ?: ErrorResponse(BaseError(type = BaseError.Type.Unknown))
                 appService.apiErrorListener.onApiErrorReceived(errorResponse)
-                parseError(response)
+                machine.transition(Event.ReceivedError(parseError(response)))
             } else if (status == 400) {
                 val error = parseError(response)?.error
                 // A 3-D Secure challenge is recognized only by this error code string.
                 if (error != null && error.code == "ThreeDSCheckNeededError") {
-                    ErrorResponse(
+                    machine.transition(Event.ReceivedError(ErrorResponse(
                         BaseError(message = error.message, type = BaseError.Type.ThreeDSCheckNeeded)
-                    )
+                    )))
+                } else {
+                    machine.transition(Event.ReceivedError(parseError(response)))
                 }
             } else {
                 response.body<HttpResponse>()
@@ -421,18 +426,21 @@ class ProductViewModel(
                     appService.apiErrorListener.onApiErrorReceived(
                         ErrorResponse(BaseError(type = BaseError.Type.MaintenanceMode))
                     )
+                    machine.transition(Event.ReceivedError(null))
                 } else if (status >= 403) {
                     appService.apiErrorListener.onApiErrorCodeReceived(status)
                     val errorResponse = parseError(e.response)
                         ?: ErrorResponse(BaseError(type = BaseError.Type.Unknown))
                     appService.apiErrorListener.onApiErrorReceived(errorResponse)
-                    parseError(e.response)
+                    machine.transition(Event.ReceivedError(parseError(e.response)))
                 } else if (status == 400) {
                     val error = parseError(e.response)?.error
                     if (error != null && error.code == "ThreeDSCheckNeededError") {
-                        ErrorResponse(
+                        machine.transition(Event.ReceivedError(ErrorResponse(
                             BaseError(message = error.message, type = BaseError.Type.ThreeDSCheckNeeded)
-                        )
+                        )))
+                    } else {
+                        machine.transition(Event.ReceivedError(parseError(e.response)))
                     }
                 }
             } else if (e.message != null) {
@@ -610,6 +618,7 @@ class ProductViewModel(
     private suspend fun removeFromCart(request: ProductState.Request.ChangeInCart) {
 
         val spec = RequestSpec.RemoveProductFromCart(id = request.cartItemIndex)
+        removedFromCart = false
         val builder = HttpRequestBuilder()
         builder.header("Accept-Language", PreferenceUtils.getCurrentLanguage())
         builder.method = spec.method
@@ -673,6 +682,7 @@ class ProductViewModel(
                     // a 200 carries a cart, and any other status that reaches here reports 0
                     // items.
                     val res: HttpResponse = fetchSingleItemRequest.call.body()
+                    removedFromCart = true
                     if (res.status == HttpStatusCode.OK) {
                         val cartItems: CartOrderDetails = res.call.body()
                         machine.transition(ProductState.Event.RemovedFromCart(cartItems.size))
@@ -735,7 +745,7 @@ class ProductViewModel(
     }
 
     // Posts a bundle to the cart and reports the outcome to the state machine.
-    @OptIn(ExperimentalStdlibApi::class)
+    @OptIn(InternalAPI::class, ExperimentalStdlibApi::class)
     private suspend fun addBundleToCart(addBundleToCartRequest: AddBundleToCartRequest) {
         val spec: RequestSpec = RequestSpec.AddBundleToCart(addBundleToCartRequest)
         val builder = HttpRequestBuilder()
