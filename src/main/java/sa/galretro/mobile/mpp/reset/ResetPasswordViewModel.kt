@@ -10,6 +10,7 @@ import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import sa.galretro.mobile.mpp.ViewModel
 import sa.galretro.mobile.mpp.coroutineScope
@@ -94,6 +95,7 @@ class ResetPasswordViewModel(private val appService: AppService) :
                 machine.transition(ResetPasswordState.Event.EmailSent)
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // Responses that reach here as a ResponseException get the same status mapping as the
             // branches above.
