@@ -9,6 +9,7 @@ import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import sa.galretro.mobile.mpp.ViewModel
@@ -157,9 +158,10 @@ class SearchViewModel(
                 event = SearchState.Event.ReceivedSearchSuggestions(response = response)
             )
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
-            // Throwable also catches the CancellationException raised when job is cancelled, so a
-            // cancelled search reaches the else branch below.
+            // Throwable would also catch the CancellationException raised on cancellation; it is
+            // rethrown above, so a cancelled fetch never reaches the else branch below.
             when (e) {
                 is ResponseException -> {
                     when {
@@ -308,6 +310,7 @@ class SearchViewModel(
                 event = SearchState.Event.ReceivedSearchResponse(response = response)
             )
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             when (e) {
                 is ResponseException -> {
@@ -357,9 +360,9 @@ class SearchViewModel(
 
                 }
                 else -> {
-                    // This is also hit when an earlier search is cancelled by a new Search or
-                    // CancelSearch. If the exception has a message, it is reported as a Network
-                    // error before the ReceivedError transition.
+                    // A search cancelled by a new Search or CancelSearch is rethrown above and
+                    // never reaches this branch. If the exception has a message, it is reported
+                    // as a Network error before the ReceivedError transition.
                     e.message?.let {
                         appService.apiErrorListener.onApiErrorReceived(
                             ErrorResponse(error = BaseError(type = BaseError.Type.Network))
