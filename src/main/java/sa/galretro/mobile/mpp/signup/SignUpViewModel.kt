@@ -12,6 +12,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.URLBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import sa.galretro.mobile.mpp.ViewModel
 import sa.galretro.mobile.mpp.api.AppService
@@ -140,6 +141,7 @@ class SignUpViewModel(
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             when (e) {
                 is ResponseException -> {
@@ -256,6 +258,7 @@ class SignUpViewModel(
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             when (e) {
                 is ResponseException -> {
@@ -361,6 +364,7 @@ class SignUpViewModel(
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             when (e) {
                 is ResponseException -> {
