@@ -60,7 +60,8 @@ enum class Endpoint(val endpointName: String, val description: String, private v
     fun getUrl(): String {
         return when (this) {
             Custom -> {
-                Preferences().getString(KeyCustomUrl) ?: getEndpoint().getUrl()
+                Preferences().getString(KeyCustomUrl)
+                    ?: (getEndpoint().takeIf { it != Custom } ?: Production).getUrl()
             }
             else -> {
                 // Every non-Custom entry has a baseUrl, so the Production fallback is not reached
