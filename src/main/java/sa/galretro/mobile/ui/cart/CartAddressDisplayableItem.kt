@@ -47,7 +47,7 @@ class CartAddressDisplayableItem(
             address.address + postCode + phone
 
         view.findViewById<RadioButton?>(R.id.item_cartAddress_radioButton)?.isSelected =
-            view.isSelected
+            this.isSelected
         view.findViewById<CardView?>(R.id.item_cartAddress_root)?.setOnClickListener {
             onClick(
                 address
