@@ -44,6 +44,7 @@ class CartDigitalWalletDisplayableItem(
     override fun bind(view: View) {
         super.bind(view)
         view.findViewById<SwitchCompat>(R.id.digital_wallet_switch)?.apply {
+            setOnCheckedChangeListener(null)
             isChecked = this@CartDigitalWalletDisplayableItem.isChecked
             setOnCheckedChangeListener { _, isChecked -> onSwitchChecked(isChecked) }
         }
@@ -63,7 +64,9 @@ class CartDigitalWalletDisplayableItem(
 
     private fun changeSwitch(view: View) {
         view.findViewById<SwitchCompat>(R.id.digital_wallet_switch)?.apply {
+            setOnCheckedChangeListener(null)
             isChecked = this@CartDigitalWalletDisplayableItem.isChecked
+            setOnCheckedChangeListener { _, isChecked -> onSwitchChecked(isChecked) }
         }
         
         // When the switch turns on, the notice is left to the RemainingAmount and Applying
