@@ -56,6 +56,7 @@ class CartQitafDisplayableItem(
 		bindQitafPoints(view)
 		bindInput(view)
 		bindLoadingRedeem(view)
+		view.findViewById<SacoButton>(R.id.item_cartQitaf_otp_get)?.setLoading(isSendingQitafOtp)
 	}
 
 	private fun bindInput(view: View) {
