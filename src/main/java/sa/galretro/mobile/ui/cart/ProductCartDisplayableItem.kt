@@ -1,5 +1,6 @@
 package sa.galretro.mobile.ui.cart
 
+import android.content.res.ColorStateList
 import android.graphics.Paint
 import android.os.Bundle
 import android.util.Log
@@ -52,6 +53,7 @@ class ProductCartDisplayableItem(
     override fun isSameContent(other: DisplayableItem): Boolean =
         other is ProductCartDisplayableItem &&
             other.amount == amount &&
+            other.outOfStock == outOfStock &&
             other.deliveryCost == deliveryCost &&
             other.storeDetails == storeDetails
 
@@ -90,10 +92,14 @@ class ProductCartDisplayableItem(
         }
 
         // The current price turns red only when a non-null old price differs from it.
+        val defaultPriceColors = priceTextView?.getTag(R.id.cartProduct_price) as? ColorStateList
+            ?: priceTextView?.textColors?.also { priceTextView?.setTag(R.id.cartProduct_price, it) }
         if (product.priceBefore != null && product.priceBefore != product.price) {
             Log.e("TAG", "bind: ${product.priceBefore} + ${product.price}")
             val color = ContextCompat.getColor(view.context, R.color.sacoRedNew)
             priceTextView?.setTextColor(color)
+        } else {
+            defaultPriceColors?.let { priceTextView?.setTextColor(it) }
         }
 
         bindDelivery(view)
