@@ -30,6 +30,7 @@ class ShortSummaryDisplayableItem(
                 && other.orderPrice.discount == orderPrice.discount
                 && other.orderPrice.deliveryCost == orderPrice.deliveryCost
                 && other.orderPrice.total == orderPrice.total
+                && other.potentialLoyaltyPoints == potentialLoyaltyPoints
     }
 
     /**
