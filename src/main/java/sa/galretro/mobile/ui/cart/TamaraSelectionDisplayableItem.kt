@@ -99,7 +99,10 @@ class TamaraSelectionDisplayableItem(
         payload.forEach {
             when (it) {
                 // Other payload values are ignored.
-                ChangePayload.Selection -> bindSelection(view)
+                ChangePayload.Selection -> {
+                    view.findViewById<RecyclerView>(R.id.tamaraSelection_promoList)?.adapter = promoAdapter
+                    bindSelection(view)
+                }
             }
         }
     }
