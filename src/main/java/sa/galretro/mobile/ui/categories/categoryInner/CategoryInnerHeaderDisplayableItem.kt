@@ -45,6 +45,7 @@ class CategoryInnerHeaderDisplayableItem(
 		view.findViewById<TextView?>(R.id.category_inner_title)?.apply {
 			text = title
 		}
+		setupItemCount(view)
 		view.findViewById<ImageView?>(R.id.category_product_filter)?.setOnClickListener {
 			onClickFilter()
 		}
