@@ -341,7 +341,7 @@ class CategoryInnerProductItemDisplayableItem(
             favoritesRepo.add(target)
         } else {
             removeFavorite?.invoke(target)
-            favoritesRepo.remove(target)
+            favoritesRepo.removeAll { it.itemId == target.itemId }
         }
     }
 
