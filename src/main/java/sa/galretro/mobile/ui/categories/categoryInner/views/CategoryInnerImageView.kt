@@ -25,6 +25,7 @@ class CategoryInnerImageView @JvmOverloads constructor(
 
     private var images: List<String> = listOf()
     private var selectedImageIndex = 0
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     init {
         inflate(context, R.layout.view_category_image, this)
@@ -70,7 +71,8 @@ class CategoryInnerImageView @JvmOverloads constructor(
 
             viewPager.adapter = adapter
 
-            viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            pageChangeCallback?.let { viewPager.unregisterOnPageChangeCallback(it) }
+            pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
                     // Stored before updateImages, which reads it to set the chevrons and the pager
@@ -84,7 +86,7 @@ class CategoryInnerImageView @JvmOverloads constructor(
                         it.visibility = if (position > images.size) View.GONE else View.VISIBLE
                     }
                 }
-            })
+            }.also { viewPager.registerOnPageChangeCallback(it) }
         }
     }
 
