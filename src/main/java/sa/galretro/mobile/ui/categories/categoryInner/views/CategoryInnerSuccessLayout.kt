@@ -16,6 +16,8 @@ class CategoryInnerSuccessLayout @JvmOverloads constructor(
         inflate(context, R.layout.view_success_layout, this)
     }
 
+    private val defaultTextColors = findViewById<TextView?>(R.id.product_success_text)?.textColors
+
     /**
      * cartSizeForLastProduct is passed as the format argument to whichever string is chosen.
      */
@@ -29,14 +31,17 @@ class CategoryInnerSuccessLayout @JvmOverloads constructor(
             stringResource, cartSizeForLastProduct
         )
         findViewById<TextView?>(R.id.product_success_text)?.text = message
-        // Red text is set only in the decreased case. If the view is set up again with false, the
-        // red stays.
+        // Red text is set only in the decreased case. Otherwise the layout's own text color is restored.
         if (isDecreasedAmountAdded) {
             findViewById<TextView?>(R.id.product_success_text)?.setTextColor(
                 ContextCompat.getColor(
                     context, R.color.sacoRed
                 )
             )
+        } else {
+            defaultTextColors?.let {
+                findViewById<TextView?>(R.id.product_success_text)?.setTextColor(it)
+            }
         }
         // Icon follows the same flag as the message, red for a lowered quantity.
         val resourceId = if (isDecreasedAmountAdded) R.drawable.ic_success_red
