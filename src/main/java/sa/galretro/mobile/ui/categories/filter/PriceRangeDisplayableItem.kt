@@ -68,6 +68,7 @@ class PriceRangeDisplayableItem(private val bounds: PriceRange,
 
                 ChangePayload.BoundsChanged -> {
                     bindBounds(view)
+                    bindSelection(view)
                 }
             }
 
@@ -93,7 +94,7 @@ class PriceRangeDisplayableItem(private val bounds: PriceRange,
         return if (newItem is PriceRangeDisplayableItem) {
             when {
                 // Bounds are checked first. If bounds and selection both change, only
-                // BoundsChanged is returned, and bindPartially refreshes the bounds alone.
+                // BoundsChanged is returned, and bindPartially refreshes the bounds, then the selection.
                 bounds != newItem.bounds -> ChangePayload.BoundsChanged
                 selection != newItem.selection -> ChangePayload.SelectionChanged
                 else -> null
