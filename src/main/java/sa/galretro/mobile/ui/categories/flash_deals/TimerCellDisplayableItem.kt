@@ -22,7 +22,7 @@ class TimerCellDisplayableItem(initialValue: Int,
         get() = ViewType.TimerCell
     private var value: Int = initialValue
     private var repeats: Int = 0
-    private val timer = Timer()
+    private var timer = Timer()
     /**
      * Counts completed wrap-arounds; with allowedRepeats 0 the count stops at zero the first time
      * it would go below zero.
@@ -49,6 +49,8 @@ class TimerCellDisplayableItem(initialValue: Int,
         // The first tick comes after firstTimeDelay ms, then one every type.duration ms;
         // fixed-rate scheduling keeps ticks aligned to the start time rather than drifting by run
         // time.
+        timer.cancel()
+        timer = Timer()
         timer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 decreaseCount(view)
