@@ -37,15 +37,14 @@ class BundleDisplayableItem(
         get() = ViewType.MixMatchBundle
 
     override fun isSameItem(other: DisplayableItem): Boolean {
-        // Identity is the cart group number. Two items without bundleCart both compare null to
-        // null and count as the same item.
-        return other is BundleDisplayableItem && other.bundleCart?.groupNumber == bundleCart?.groupNumber
+        // Identity is the cart group number together with the offered bundle.
+        return other is BundleDisplayableItem && other.bundleCart?.groupNumber == bundleCart?.groupNumber &&
+            other.bundle == bundle
     }
 
     override fun isSameContent(other: DisplayableItem): Boolean {
-        // Content equals identity, so a changed bundle with the same group number is not rebound
-        // by the adapter.
-        return isSameItem(other)
+        // Content also compares the cart entry, so a changed cart bundle is rebound by the adapter.
+        return isSameItem(other) && other is BundleDisplayableItem && other.bundleCart == bundleCart
     }
 
     override fun bind(view: View) {
