@@ -88,9 +88,12 @@ class CardsDisplayableItem(
 
         if (showSearch) {
             val rvOuter = view.findViewById<RecyclerView>(R.id.cards_outer_recycler)
-            // The outer list only holds the empty-search row that bindPartially fills.
+            // The outer list only holds the empty-search row that bind and bindPartially fill.
             val rvOuterAdapter = view.findViewById<RecyclerView>(R.id.cards_outer_recycler)?.adapter ?: DelegateAdapter()
             rvOuter.adapter = rvOuterAdapter
+            (rvOuterAdapter as DelegateAdapter).updateItems(
+                if (items.isEmpty()) listOf(SearchEmptyDisplayableItem()) else listOf()
+            )
 
             val searchText = view.findViewById<SacoSearchEditText>(R.id.cart_store_search_edit_text)
             lastSearchQuery?.apply {
