@@ -18,6 +18,10 @@ sealed class PagerItem {
             return (other is BannerItem) && (imageUrl == other.imageUrl) &&
                 (subtitle == other.subtitle)
         }
+
+        override fun hashCode(): Int {
+            return 31 * imageUrl.hashCode() + (subtitle?.hashCode() ?: 0)
+        }
     }
 
     data class YoutubeVideo(val link: String) : PagerItem()
