@@ -119,6 +119,8 @@ class ProductItemDisplayableItem(
         navigation.logEvent("view_item", bundle)
 
         if (giftCardInfo == null) {
+            view.findViewById<ImageView>(R.id.productCart_image)?.visibility = View.VISIBLE
+            view.findViewById<LinearLayout>(R.id.productCart_image_gift)?.visibility = View.GONE
 
             // Scale type is set only when one is given. Otherwise the image view keeps whatever
             // scale type it already had.
@@ -196,6 +198,9 @@ class ProductItemDisplayableItem(
             // comes from isExpanded.
             if (type == Type.CartCard && storeDetails != null) {
                 view.findViewById<ImageView>(R.id.product_store_info_chevron)?.visibility = View.VISIBLE
+                view.findViewById<ImageView>(R.id.product_store_info_chevron)?.setImageResource(
+                    if (isExpanded) R.drawable.ic_chevron_top else R.drawable.ic_chevron_bottom
+                )
                 view.findViewById<LinearLayout>(R.id.product_store_info)?.visibility = if (isExpanded) View.VISIBLE else View.GONE
                 view.findViewById<RelativeLayout>(R.id.product_store_addressInfo)?.visibility =
                     if (storeDetails.address?.address?.length ?: 0 > 0) View.VISIBLE else View.GONE
@@ -229,6 +234,9 @@ class ProductItemDisplayableItem(
                         expandStoreInfo(view)
                     }
                 }
+            } else {
+                view.findViewById<ImageView>(R.id.product_store_info_chevron)?.visibility = View.GONE
+                view.findViewById<LinearLayout>(R.id.product_store_info)?.visibility = View.GONE
             }
 
             view.setOnClickListener { onItemClick(product) }
@@ -260,6 +268,7 @@ class ProductItemDisplayableItem(
 
 
             view.findViewById<TextView>(R.id.product_price_before)?.apply {
+                visibility = if (product.priceBefore != product.price) View.VISIBLE else View.GONE
                 text =
                     if (product.priceBefore != product.price) product.priceBefore else ""
             }
