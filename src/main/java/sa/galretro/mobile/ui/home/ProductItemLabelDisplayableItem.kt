@@ -17,10 +17,11 @@ class ProductItemLabelDisplayableItem(private val item: String, private val isPl
         (other is ProductItemLabelDisplayableItem) && (item == other.item)
 
     /**
-     * Only the label text is compared, so an item whose isPlp or isPromo flag changes counts as
-     * unchanged content.
+     * The label text and the isPlp and isPromo flags are compared, so an item whose isPlp or
+     * isPromo flag changes counts as changed content.
      */
-    override fun isSameContent(other: DisplayableItem): Boolean = isSameItem(other)
+    override fun isSameContent(other: DisplayableItem): Boolean =
+        isSameItem(other) && other is ProductItemLabelDisplayableItem && isPlp == other.isPlp && isPromo == other.isPromo
 
     override fun bind(view: View) {
         super.bind(view)
