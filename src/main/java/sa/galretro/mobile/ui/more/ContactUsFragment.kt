@@ -133,7 +133,7 @@ class ContactUsFragment : BaseFragment() {
             }
             is ContactUsState.Command.ShowError -> {
                 command.error?.let {
-                    showErrors(it.formErrors!!, it.error)
+                    showErrors(it.formErrors.orEmpty(), it.error)
                 }
             }
             ContactUsState.Command.ShowSuccess -> {
