@@ -109,7 +109,7 @@ class EditProfileFragment : BaseFragment(), RequiresAuth {
             is EditProfileState.Command.ShowError -> {
                 // With a null errorResponse, no field is marked.
                 if (command.errorResponse != null) {
-                    showErrors(command.errorResponse!!.formErrors!!, command.errorResponse!!.error)
+                    showErrors(command.errorResponse!!.formErrors.orEmpty(), command.errorResponse!!.error)
                 }
             }
             EditProfileState.Command.OpenDeleteProfileDialog -> {
@@ -138,6 +138,12 @@ class EditProfileFragment : BaseFragment(), RequiresAuth {
     private fun hideDeleteProfileDialog() {
         // Does nothing if the dialog was never created.
         deleteProfileDialog?.dismiss()
+    }
+
+    override fun onDestroyView() {
+        hideDeleteProfileDialog()
+        deleteProfileDialog = null
+        super.onDestroyView()
     }
 
     private fun hideErrors() {
