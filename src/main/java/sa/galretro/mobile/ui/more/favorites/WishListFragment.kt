@@ -37,6 +37,8 @@ class WishListFragment : BaseFragment() {
         NativeViewModelProvider.of(this, this.favoritesRepoFactory).get(WishListViewModel::class.java, VmScope.Singleton)
     }
     private val adapter: DelegateAdapter = DelegateAdapter()
+    // A copy, as the state changes its list of items being removed in place
+    private var boundRemoving: List<String> = emptyList()
 
     companion object {
         fun getInstance(): WishListFragment = WishListFragment()
@@ -79,9 +81,10 @@ class WishListFragment : BaseFragment() {
     private fun handleState(boundState: WishListState?, newState: WishListState) {
         this.displayEmptyContentAndLoading(hasContent = newState.hasContent, isLoading = newState.isLoading)
 
-        // The list is rebuilt only when favorites differ from the last bound state. On the first
-        // delivery boundState is null, so that state always builds the list.
-        if (boundState?.favorites != newState.favorites) {
+        // The list is rebuilt only when favorites or the items being removed differ from the last
+        // bound state. On the first delivery boundState is null, so that state always builds the list.
+        if (boundState?.favorites != newState.favorites || boundRemoving != newState.favoritesBeingRemoved) {
+            boundRemoving = newState.favoritesBeingRemoved.toList()
             this.adapter.updateItems(
                 newState.favorites.map {
                     WishListProductDisplayableItem(
@@ -93,12 +96,12 @@ class WishListFragment : BaseFragment() {
                     )
                 }
             )
+        }
 
-            when (val command = newState.command) {
-                is WishListState.Command.DisplayError -> command.error?.also { this.showErrors(formErrors = it.formErrors.orEmpty(), error = it.error) }
-                is WishListState.Command.OpenLink -> this.navigation.link(link = command.link)
-                null -> Unit
-            }
+        when (val command = newState.command) {
+            is WishListState.Command.DisplayError -> command.error?.also { this.showErrors(formErrors = it.formErrors.orEmpty(), error = it.error) }
+            is WishListState.Command.OpenLink -> this.navigation.link(link = command.link)
+            null -> Unit
         }
     }
 
