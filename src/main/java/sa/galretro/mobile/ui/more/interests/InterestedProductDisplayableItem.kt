@@ -23,10 +23,16 @@ class InterestedProductDisplayableItem(
                 && this.interestedProduct.product.itemId == other.interestedProduct.product.itemId
 
     /**
-     * Content equality is the same itemId check, so a changed title, price or date on the same
-     * product counts as unchanged content.
+     * Content equality also compares the shown image, title, price, date and notification type,
+     * so a change to any of them on the same product counts as changed content.
      */
-    override fun isSameContent(other: DisplayableItem): Boolean = isSameItem(other)
+    override fun isSameContent(other: DisplayableItem): Boolean =
+        isSameItem(other) && other is InterestedProductDisplayableItem
+                && interestedProduct.product.image == other.interestedProduct.product.image
+                && interestedProduct.product.title == other.interestedProduct.product.title
+                && interestedProduct.product.price == other.interestedProduct.product.price
+                && interestedProduct.interestDetails?.dateAdded == other.interestedProduct.interestDetails?.dateAdded
+                && interestedProduct.interestDetails?.getType() == other.interestedProduct.interestDetails?.getType()
 
     override fun bind(view: View) {
         super.bind(view)
@@ -42,8 +48,8 @@ class InterestedProductDisplayableItem(
         } else R.string.product_price_drop
         view.findViewById<TextView?>(R.id.interested_product_notifyMe)?.text = view.context.getString(notifyMeStringRes)
         view.findViewById<ImageView?>(R.id.interested_product_unsubscribe)?.setOnClickListener { onRemoveClick.invoke() }
-        // The open action is attached to the root view, not to the item view passed in.
-        view.rootView.setOnClickListener { onOpenProductClick.invoke() }
+        // The open action is attached to the item view passed in.
+        view.setOnClickListener { onOpenProductClick.invoke() }
     }
 
     // Keeps only the date part (first 10 characters); empty if the value is shorter
