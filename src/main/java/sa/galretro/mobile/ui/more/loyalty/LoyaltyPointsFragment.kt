@@ -174,7 +174,7 @@ class LoyaltyPointsFragment : BaseFragment() {
         // Commands are handled on every emission, whether or not the state changed.
         when (val command = newState.command) {
             LoyaltyState.Command.RemeasureViewpager -> {
-                childFragmentManager.fragments[2].view?.apply {
+                childFragmentManager.fragments.firstOrNull { it is LoyaltyActivityFragment }?.view?.apply {
                     remeasureViewpagerHeight()
                 }
             }
