@@ -47,7 +47,7 @@ class LoyaltyActivityFragment: DaggerFragment() {
 
     private val mainActivity by lazy { requireActivity() as MainActivity }
     /**
-     * Holds the text-change subscription made in setupPageButtons. It is cleared in onStop.
+     * Holds the text-change subscription made in setupPageButtons. It is cleared in onDestroyView.
      */
     private val disposable by lazy { CompositeDisposable() }
     private val viewModel by lazy { NativeViewModelProvider.of(mainActivity).get(LoyaltyActivityViewModel::class.java, VmScope.Unscoped) }
@@ -82,7 +82,11 @@ class LoyaltyActivityFragment: DaggerFragment() {
 
     override fun onStop() {
         super.onStop()
+    }
+
+    override fun onDestroyView() {
         disposable.clear()
+        super.onDestroyView()
     }
 
     fun handleState(boundState: LoyaltyActivityState?, newState: LoyaltyActivityState) {
