@@ -69,6 +69,12 @@ class LoyaltyEarnFragment : DaggerFragment() {
         viewModel.subscribeWithAutoDispose(viewLifecycleOwner, ::handleState)
     }
 
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        dialog = null
+        super.onDestroyView()
+    }
+
 
     /**
      * A card missing from the layout is skipped. Only the Instagram card gets a click callback,
@@ -137,7 +143,7 @@ class LoyaltyEarnFragment : DaggerFragment() {
                         webViewClient = object : WebViewClient() {
                             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                                 view.loadUrl(url)
-                                return false
+                                return true
                             }
 
                             override fun onPageFinished(view: WebView?, url: String?) {
