@@ -16,13 +16,17 @@ class ReturnsDisplayableItem(private val item: Return) : DisplayableItem {
     override val viewType = ViewType.ReturnsItem
 
     /**
-     * Both identity and content compare only the id, so a changed status under the same id counts
-     * as unchanged.
+     * Identity compares only the id; content also compares the status, RMA and date shown in the
+     * row.
      */
     override fun isSameItem(other: DisplayableItem) =
         other is ReturnsDisplayableItem && other.item.id == item.id
 
-    override fun isSameContent(other: DisplayableItem) = isSameItem(other)
+    override fun isSameContent(other: DisplayableItem) =
+        isSameItem(other) && other is ReturnsDisplayableItem &&
+                other.item.returnStatus == item.returnStatus &&
+                other.item.rma == item.rma &&
+                other.item.date == item.date
 
     override fun bind(view: View) {
         super.bind(view)
