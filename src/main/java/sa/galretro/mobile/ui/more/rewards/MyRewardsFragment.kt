@@ -81,8 +81,8 @@ class MyRewardsFragment: BaseFragment() {
             // again.
             isEnabled = false
             setOnClickListener {
-                // The button shows loading before the event is sent. Nothing in this fragment
-                // turns loading off again.
+                // The button shows loading before the event is sent. An error command turns
+                // loading off again.
                 requireView().findViewById<SacoButton>(R.id.my_rewards_join_continue)?.setLoading(true)
                 viewModel.transition(MyRewardsState.Event.ContinueClicked)
             }
@@ -105,10 +105,13 @@ class MyRewardsFragment: BaseFragment() {
             MyRewardsState.Command.CloseFragment -> {
                 requireActivity().onBackPressed()
             }
-            is MyRewardsState.Command.DisplayError -> mainActivity.displayError(
-                "",
-                command.error?.formErrors?.firstOrNull()?.message ?: ""
-            )
+            is MyRewardsState.Command.DisplayError -> {
+                requireView().findViewById<SacoButton>(R.id.my_rewards_join_continue)?.setLoading(false)
+                mainActivity.displayError(
+                    "",
+                    command.error?.formErrors?.firstOrNull()?.message ?: ""
+                )
+            }
             else -> {}
         }
     }
