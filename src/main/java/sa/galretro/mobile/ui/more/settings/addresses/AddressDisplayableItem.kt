@@ -87,6 +87,7 @@ class AddressDisplayableItem(
         if (location != null && item.location != null) {
             view.findViewById<TextView>(R.id.address_secondLine)?.apply {
                 text = item.location?.formatDistanceTo(location, context)
+                visibility = VISIBLE
             }
         } else {
             view.findViewById<TextView>(R.id.address_secondLine)?.visibility = GONE
@@ -147,6 +148,9 @@ class AddressDisplayableItem(
             // contain address_chevron.
             view.findViewById<ImageView>(R.id.address_chevron).apply {
                 visibility = VISIBLE
+                setImageResource(
+                    if (isExpanded) R.drawable.ic_chevron_bottom else R.drawable.ic_chevron_top
+                )
                 setColorFilter(
                     ContextCompat.getColor(context, R.color.sacoDarkGray),
                     PorterDuff.Mode.SRC_IN
