@@ -132,7 +132,7 @@ class AddressFragment : BaseFragment() {
             "postCode" -> {
                 requireView().findViewById<SacoEditText>(R.id.address_postCode)
             }
-            "address_phone" -> {
+            "phone", "address_phone" -> {
                 requireView().findViewById<SacoEditText>(R.id.address_phone)
             }
             else -> requireView().findViewById<SacoEditText>(R.id.address_address)
