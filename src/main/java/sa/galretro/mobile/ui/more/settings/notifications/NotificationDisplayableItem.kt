@@ -64,7 +64,8 @@ class NotificationDisplayableItem(
         return when {
             newItem is NotificationDisplayableItem -> {
                 when {
-                    newItem.item.isEnabled != item.isEnabled -> ChangePayload.NotificationSwitched
+                    newItem.item.isEnabled != item.isEnabled &&
+                        newItem.item.notificationTitle == item.notificationTitle -> ChangePayload.NotificationSwitched
                     else -> null
                 }
             }
