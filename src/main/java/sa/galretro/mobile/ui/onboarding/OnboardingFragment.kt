@@ -25,6 +25,7 @@ class OnboardingFragment : BaseFragment() {
     override val layoutId: Int = R.layout.fragment_onboarding
     override val isBottomBarVisible: Boolean = false
     override val backgroundColor: Int = R.color.white
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
     //MPP ViewModel
     private val vm: OnboardingViewModel by lazy {
         NativeViewModelProvider.of(this)
@@ -96,7 +97,9 @@ class OnboardingFragment : BaseFragment() {
         // Setup Pager
         requireView().findViewById<ViewPager2>(R.id.onboarding_viewpager)?.let {
             it.adapter = OnboardingPagerAdapter(onboardingResponse)
+            pageChangeCallback?.let { old -> it.unregisterOnPageChangeCallback(old) }
             it.registerOnPageChangeCallback(listener)
+            pageChangeCallback = listener
         }
 
         // Bound after the adapter is set, since the indicator reads its page count from the
