@@ -36,11 +36,13 @@ class OrderConsignmentsDisplayableItem(
                 this.items == other.items
 
     /**
-     * A non-null payload whenever the nested items differ routes the change to bindPartially; null
-     * means a full bind.
+     * A non-null payload whenever only the nested items differ routes the change to bindPartially;
+     * null means a full bind.
      */
     override fun getChangePayload(newItem: DisplayableItem) =
-        if (newItem is OrderConsignmentsDisplayableItem && newItem.items != items) Unit else null
+        if (newItem is OrderConsignmentsDisplayableItem && newItem.items != items &&
+            newItem.orderConsignments == orderConsignments
+        ) Unit else null
 
 
     override fun bind(view: View) {
@@ -79,6 +81,8 @@ class OrderConsignmentsDisplayableItem(
         }
 
         view.findViewById<TextView>(R.id.consignments_delivery_status).apply {
+            setOnClickListener(null)
+            isClickable = false
             when (orderConsignments.status) {
                 DeliveryStatus.PICKUP_COMPLETE -> {
                     text = context.getString(R.string.consignment_status_picked_up)
@@ -103,6 +107,8 @@ class OrderConsignmentsDisplayableItem(
                     if (hasTrackingDetails) {
                         setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_right, 0)
                         setOnClickListener { onLinkClick(orderConsignments.trackingUrl!!) }
+                    } else {
+                        setCompoundDrawables(null, null, null, null)
                     }
                 }
                 DeliveryStatus.WAITING -> {
