@@ -32,7 +32,8 @@ class OrderPriceDisplayableItem(private val orderPrice: OrderPrice,
     override fun isSameItem(other: DisplayableItem): Boolean =
             other is OrderPriceDisplayableItem && orderPrice == other.orderPrice && isRedesign == other.isRedesign
 
-    override fun isSameContent(other: DisplayableItem): Boolean = isSameItem(other)
+    override fun isSameContent(other: DisplayableItem): Boolean =
+            isSameItem(other) && potentialLoyaltyPoints == (other as OrderPriceDisplayableItem).potentialLoyaltyPoints
 
     /**
      * Every lookup is nullable, so an id missing from the inflated layout leaves that field
@@ -65,16 +66,18 @@ class OrderPriceDisplayableItem(private val orderPrice: OrderPrice,
         } else {
             view.findViewById<TextView?>(R.id.orderPrice_subtotal)?.text = orderPrice.subtotal
 
-            // This row is only ever made visible here, never hidden.
-            orderPrice.totalWithoutVat?.let {
+            // This row is visible only when a total without VAT exists.
+            if (orderPrice.totalWithoutVat != null) {
                 view.findViewById<LinearLayout?>(R.id.order_price_excl_vat_layout)?.visibility = VISIBLE
                 view.findViewById<TextView?>(R.id.orderPrice_exclvat)?.text = orderPrice.totalWithoutVat
+            } else {
+                view.findViewById<LinearLayout?>(R.id.order_price_excl_vat_layout)?.visibility = GONE
             }
             view.findViewById<TextView?>(R.id.orderPrice_vat)?.text = orderPrice.vat
             view.findViewById<TextView?>(R.id.orderPrice_deliveryCost)?.text = orderPrice.deliveryCost
 
             val formattedDiscount = orderPrice.discount?.let { discount -> discount.formatPrice() }
-            val displayDiscount = formattedDiscount != "0.00" && formattedDiscount != "0"
+            val displayDiscount = formattedDiscount != "0.00" && formattedDiscount != "0" && formattedDiscount != null
             view.findViewById<LinearLayout?>(R.id.order_price_discount_layout)?.visibility = if (displayDiscount) VISIBLE else GONE
             view.findViewById<TextView?>(R.id.orderPrice_discount)?.text = orderPrice.discount
 
