@@ -55,8 +55,7 @@ class OrderStatusDisplayableItem(
         val consignment = orderDetails.orderConsignments.firstOrNull { it.code == consignmentCode }
         if (consignment != null) {
             when (consignment.status) {
-                // reset() always ends by setting the departed title to the departed text, so both
-                // pickup statuses set both titles again.
+                // Both pickup statuses set both titles again, whatever reset() left in place.
                 DeliveryStatus.READY_FOR_PICKUP -> {
                     view.findViewById<TextView>(R.id.orderStatus_departed_title)?.text =
                         view.context?.getString(R.string.orderDetails_status_readyForPickup)
@@ -132,8 +131,10 @@ class OrderStatusDisplayableItem(
             }
         }
 
-        // Dates and the received line start hidden. selectDeparted shows the received line again.
+        // Dates, the departed end icon and the received line start hidden. selectDeparted shows the
+        // received line again.
         listOf(
+            view.findViewById<ImageView>(R.id.orderStatus_departed_icon_end),
             view.findViewById<TextView>(R.id.orderStatus_departed_date),
             view.findViewById<TextView>(R.id.orderStatus_delivered_date),
             view.findViewById<View>(R.id.orderStatus_received_line),
@@ -161,6 +162,7 @@ class OrderStatusDisplayableItem(
             it?.background = null
             it?.visibility = View.VISIBLE
         }
+        view.findViewById<ConstraintLayout>(R.id.orderStatus_departed_layout)?.setOnClickListener(null)
         listOf(
             view.findViewById<ImageView>(R.id.orderStatus_received_icon_bg),
             view.findViewById<ImageView>(R.id.orderStatus_departed_icon_bg),
@@ -185,8 +187,10 @@ class OrderStatusDisplayableItem(
             it?.setImageResource(R.drawable.ic_dot_grey)
         }
 
-        view.findViewById<TextView>(R.id.orderStatus_departed_title)?.text =
-            view.context?.getString(R.string.orderDetails_status_departed)
+        if (orderDetails.deliveryType != DeliveryType.PickUp) {
+            view.findViewById<TextView>(R.id.orderStatus_departed_title)?.text =
+                view.context?.getString(R.string.orderDetails_status_departed)
+        }
         view.findViewById<Group>(R.id.orderStatus_delivered_group)?.visibility = View.VISIBLE
         // This restores the 30dp height and zero top margin, undoing selectDeparted's 20dp height
         // and 20dp top margin. The cast assumes the line sits directly in a ConstraintLayout and
