@@ -27,9 +27,12 @@ class ProductDescriptionsPagerAdapter(
     constructor(parent: ViewGroup) : this(LayoutInflater.from(parent.context).inflate(R.layout.item_product_pager, parent, false))
 
     fun bind(items: List<DisplayableItem>) {
-      // An empty tab returns before touching the recycler, so a recycled holder keeps the previous
+      // An empty tab clears the recycler, so a recycled holder does not keep the previous
       // tab's items.
-      if (items.isEmpty()) return
+      if (items.isEmpty()) {
+        itemView.item_product_pager_recycler?.adapter = null
+        return
+      }
       itemView.item_product_pager_recycler?.run {
         adapter = DelegateAdapter().apply {
           updateItems(items)
