@@ -1,5 +1,6 @@
 package sa.galretro.mobile.ui.product
 
+import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cart.CartViewModel
 import cart.SacoLocation
 import com.jakewharton.rxbinding2.widget.textChanges
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -57,6 +59,8 @@ class ProductFragment : BaseFragment() {
     private val quantityBubblesAdapter: DelegateAdapter = DelegateAdapter()
 
     private var notificationDialog: AlertDialog? = null
+    private var successTextDefaultColors: ColorStateList? = null
+    private var quantityInputDisposable: Disposable? = null
 
     @Inject
     lateinit var locationRepository: LocationRepository
@@ -292,7 +296,10 @@ class ProductFragment : BaseFragment() {
         // cartSizeForLastProduct is passed as the format argument.
         val titleRes = if (isDecreasedAmountAdded) R.string.product_lower_quantity_added else R.string.product_add_to_cart_success_title
         requireView().findViewById<TextView>(R.id.product_success_text)?.text = getString(titleRes, cartSizeForLastProduct)
-        if (isDecreasedAmountAdded) requireView().findViewById<TextView>(R.id.product_success_text)?.setTextColor(ContextCompat.getColor(requireContext(), R.color.sacoRed))
+        val successText = requireView().findViewById<TextView>(R.id.product_success_text)
+        if (successTextDefaultColors == null) successTextDefaultColors = successText?.textColors
+        if (isDecreasedAmountAdded) successText?.setTextColor(ContextCompat.getColor(requireContext(), R.color.sacoRed))
+        else successTextDefaultColors?.let { successText?.setTextColor(it) }
         val iconRes = if (isDecreasedAmountAdded) R.drawable.ic_success_red else R.drawable.ic_general_success
         requireView().findViewById<ImageView>(R.id.product_success_image)?.setImageResource(iconRes)
         // While the banner is visible, the count and order buttons are hidden.
@@ -416,7 +423,8 @@ class ProductFragment : BaseFragment() {
                         // Typed text takes effect 500 ms after typing stops. Empty text is
                         // ignored. Text that does not parse as an Int becomes 1. The value is
                         // applied only while the bubbles layout is visible.
-                        quantityEntryView
+                        quantityInputDisposable?.let { disposable.remove(it) }
+                        quantityInputDisposable = quantityEntryView
                             .textChanges()
                             .debounce(500, TimeUnit.MILLISECONDS)
                             .map { it.toString() }
