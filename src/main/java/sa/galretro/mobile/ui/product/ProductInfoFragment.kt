@@ -48,7 +48,9 @@ class ProductInfoFragment : SimpleListFragment() {
         // boundState is null on the first delivery, so the first state always renders. Later
         // states rebuild the list only when data changes.
         if (newState.data != boundState?.data) {
-            View.inflate(context, R.layout.view_contact_us, requireView().findViewById<FrameLayout>(R.id.simpleList_bottomLayout))
+            if (requireView().findViewById<RelativeLayout>(R.id.contactUs_layout) == null) {
+                View.inflate(context, R.layout.view_contact_us, requireView().findViewById<FrameLayout>(R.id.simpleList_bottomLayout))
+            }
             requireView().findViewById<RelativeLayout>(R.id.contactUs_layout).setOnClickListener {
                 vm.transition(ProductInfoState.Event.TappedContactUs)
             }
