@@ -54,9 +54,10 @@ class ProductOptionDisplayableItem(
                     ColorStateList.valueOf(Color.parseColor(color))
             } catch (e: IllegalArgumentException) { e.printStackTrace() }
 
+            view.findViewById<TextView>(R.id.productOption_text).text = null
         } ?: run {
             // With no colour, both layers are light gray and the title is shown. The title text is
-            // set only on this path.
+            // shown only on this path.
             view.findViewById<View>(R.id.productOption_color).backgroundTintList =
                 ColorStateList.valueOf(view.context.getColor(R.color.sacoLightGray))
             view.findViewById<View>(R.id.productOption_colorStroke).backgroundTintList =
