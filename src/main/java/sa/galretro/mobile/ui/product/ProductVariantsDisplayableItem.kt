@@ -26,13 +26,15 @@ class ProductVariantsDisplayableItem(
         get() = ViewType.ProductVariants
 
     /**
-     * Identity and content both compare only the name, so changed elements under the same name do
-     * not trigger a rebind.
+     * Identity compares only the name; content also compares the elements, so changed elements
+     * under the same name trigger a rebind.
      */
     override fun isSameItem(other: DisplayableItem) =
         other is ProductVariantsDisplayableItem && productVariant.name == other.productVariant.name
 
-    override fun isSameContent(other: DisplayableItem) = isSameItem(other)
+    override fun isSameContent(other: DisplayableItem) =
+        other is ProductVariantsDisplayableItem && isSameItem(other) &&
+            productVariant.elements == other.productVariant.elements
 
     override fun bind(view: View) {
         super.bind(view)
