@@ -28,8 +28,8 @@ class ProductBubblesQuantityView @JvmOverloads constructor(context: Context, att
 
     fun setupBubbleInput(maxAmount: Int, disposable: CompositeDisposable, amount: Int, onQuantityAction: (Int, Boolean) -> Unit) {
         findViewById<EditText>(R.id.product_cart_layout_quantity_bubbles_input)?.apply {
-            // Clearing first makes the current text that textChanges emits on subscribe empty, so
-            // the stream ignores it.
+            // Clearing first resets any earlier text; the current text that textChanges emits on
+            // subscribe is skipped by the stream.
             setText("")
             // Up to five, the bubbles cover every allowed quantity and the free-text field stays
             // disabled.
@@ -37,9 +37,13 @@ class ProductBubblesQuantityView @JvmOverloads constructor(context: Context, att
                 onTextChanged {
                     showHint(it.isEmpty())
                 }
+                // Amounts of five or less are shown by a bubble, so the field stays empty for
+                // them.
+                setText(if (amount > 5) amount.toString() else "")
                 // Debouncing 500 ms lets a multi-digit entry such as "12" arrive as one selection,
                 // not 1 then 12.
                 RxTextView.textChanges(this)
+                        .skipInitialValue()
                         .debounce(500, TimeUnit.MILLISECONDS)
                         .map {
                             it.toString()
@@ -58,9 +62,6 @@ class ProductBubblesQuantityView @JvmOverloads constructor(context: Context, att
                                 onQuantitySelected(quantityInt, maxAmount, true, onQuantityAction)
                             }
                         }).addTo(disposable)
-                // Amounts of five or less are shown by a bubble, so the field stays empty for
-                // them.
-                setText(if (amount > 5) amount.toString() else "")
                 // Passing false here keeps the initial setup from closing the count layout.
                 onQuantitySelected(amount, maxAmount, false, onQuantityAction)
             } else {
