@@ -47,6 +47,7 @@ class ProductImagesView(
     // For viewpager
     private var viewPagerImages: ArrayList<String> = arrayListOf()
     private lateinit var fragmentManager: FragmentManager
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     private fun getSmallImagesDisplayableItems() =
         images.mapIndexed { index, image ->
@@ -109,6 +110,7 @@ class ProductImagesView(
             ).apply {
                 setItems(multiPagers)
             }
+            pageChangeCallback?.let { callback -> it.unregisterOnPageChangeCallback(callback) }
             it.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
@@ -116,13 +118,15 @@ class ProductImagesView(
                     selectedImageIndex = position
                     updateImages()
                 }
-            })
+            }.also { callback -> pageChangeCallback = callback })
         }
 
+        findViewById<ImageView>(R.id.image_view_placeholder)?.visibility = View.GONE
         findViewById<RecyclerView>(R.id.product_images_small_image_recycler)?.visibility = View.VISIBLE
         findViewById<RecyclerView>(R.id.product_images_small_image_recycler)?.let {
             // The items are filled in before the adapter is attached, so the strip's first layout
             // already marks index 0 as selected.
+            selectedImageIndex = 0
             smallImagesAdapter.updateItems(getSmallImagesDisplayableItems())
             it.adapter = smallImagesAdapter
         }
