@@ -22,6 +22,8 @@ import sa.galretro.mobile.ui.view.SacoCheckbox
 import sa.galretro.mobile.utils.extensions.convertArabicDigits
 import sa.galretro.mobile.utils.extensions.replaceMultiple
 
+import java.util.Locale
+
 /**
  * Keeps a boxes field and a meters field in step. alternativeUnitConversion is the area of one
  * box, so meters = boxes × conversion and boxes = meters ÷ conversion, rounded up.
@@ -139,8 +141,8 @@ class ProductSurfaceAreaView @JvmOverloads constructor(
             }
 
             findViewById<EditText>(R.id.product_surface_area_meters_input_field)?.let {
-                // The meters field starts at one box's area, whatever amount is.
-                it.setText(alternativeUnitConversion.toString())
+                // The meters field starts at the area of amount boxes.
+                it.setText(formatMeters(amount * alternativeUnitConversion))
                 it.addTextChangedListener(metersTextWatcher)
             }
 
@@ -270,7 +272,7 @@ class ProductSurfaceAreaView @JvmOverloads constructor(
         if (meters != null) {
             // Unparseable meters fall back to one box's area.
             val meterValue: Float = try {
-                meters.toFloat()
+                meters.convertArabicDigits().toFloat()
             } catch (e: Exception) {
                 alternativeUnitConversion // min value 1
             }
@@ -353,9 +355,9 @@ class ProductSurfaceAreaView @JvmOverloads constructor(
 
             findViewById<EditText>(R.id.product_surface_area_meters_input_field)?.apply {
                 removeTextChangedListener(metersTextWatcher)
-                // The field is compared with the whole-number part only, so "10" matches 10.0 and
+                // The field is compared by numeric value, so "10" matches 10.0 and
                 // is left as typed. Otherwise both the event and the rewrite happen.
-                if (text.toString() != metersValue.toInt().toString()) {
+                if (text.toString().convertArabicDigits().toFloatOrNull() != metersValue) {
                     makeTransition(ProductState.Event.MetersCountUpdated(metersValue))
                     setText(formatMeters(metersValue).convertArabicDigits())
                 }
@@ -366,9 +368,9 @@ class ProductSurfaceAreaView @JvmOverloads constructor(
 
     private fun formatMeters(number: Float): String {
         return try {
-            // "%,.2f" groups thousands and keeps two decimals, so 1234.5 becomes "1,234.50" with
-            // the default locale's separators.
-            String.format("%,.2f", number)
+            // "%.2f" keeps two decimals without grouping, so 1234.5 becomes "1234.50" with
+            // a dot as the decimal separator.
+            String.format(Locale.US, "%.2f", number)
         } catch (e: NumberFormatException) {
             "0"
         }
