@@ -89,6 +89,8 @@ class SearchFragment : BaseFragment() {
                         vm.transition(SearchState.Event.SearchClicked(query))
                     }
                 }catch (e: NullPointerException){
+                    navigation.logEvent("search", Bundle().apply { putString("search_term", query) })
+                    vm.transition(SearchState.Event.SearchClicked(query))
 
                 }
             }
