@@ -31,11 +31,14 @@ internal class SearchGroupDisplayableItem(
     }
 
     /**
-     * Content equality is identity equality, so a change to currentSearch or image alone is not
+     * Content equality also compares currentSearch and image, so a change to either is
      * reported as a content change.
      */
     override fun isSameContent(other: DisplayableItem): Boolean {
-        return isSameItem(other)
+        return isSameItem(other) &&
+                other is SearchGroupDisplayableItem &&
+                currentSearch == other.currentSearch &&
+                image == other.image
     }
 
     override fun bind(view: View) {
@@ -43,7 +46,7 @@ internal class SearchGroupDisplayableItem(
         view.findViewById<TextView>(R.id.search_group_title)?.text = item.title
 
         // Highlighting and the image are applied only with both a search term and a title.
-        // Otherwise the title turns black and the image view is left as it was.
+        // Otherwise the title turns black and the image view is cleared.
         if (currentSearch != null && item.title != null) {
             view.findViewById<TextView>(R.id.search_group_title)?.setTextColor(view.context.sacoDarkGray)
             view.findViewById<TextView>(R.id.search_group_title)?.colorize(
@@ -61,6 +64,7 @@ internal class SearchGroupDisplayableItem(
 
         } else {
             view.findViewById<TextView>(R.id.search_group_title)?.setTextColor(view.context.sacoBlack)
+            view.findViewById<ImageView>(R.id.search_group_image)?.setImageDrawable(null)
         }
 
         // Reassigned on every bind so that a recycled view reports this row's link.
