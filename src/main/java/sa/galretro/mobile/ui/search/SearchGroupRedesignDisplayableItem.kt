@@ -29,11 +29,14 @@ internal class SearchGroupRedesignDisplayableItem(
     }
 
     /**
-     * Content equality is identity equality, so changes to currentSearch or image alone do not
-     * count as content changes.
+     * Content equality also compares currentSearch and image, so changes to either count as
+     * content changes.
      */
     override fun isSameContent(other: DisplayableItem): Boolean {
-        return isSameItem(other)
+        return isSameItem(other) &&
+                other is SearchGroupRedesignDisplayableItem &&
+                currentSearch == other.currentSearch &&
+                image == other.image
     }
 
     override fun bind(view: View) {
@@ -50,9 +53,9 @@ internal class SearchGroupRedesignDisplayableItem(
             // An empty image string is passed to loadImage unchanged.
             view.findViewById<ImageView>(R.id.search_group_image)?.loadImage(image)
         } else {
-            // No search term or no title: only the colour is reset, and the image keeps whatever
-            // it showed before.
+            // No search term or no title: the colour is reset and the image is cleared.
             view.findViewById<TextView>(R.id.search_group_title)?.setTextColor(view.context.sacoBlack)
+            view.findViewById<ImageView>(R.id.search_group_image)?.setImageDrawable(null)
         }
 
         view.setOnClickListener {
