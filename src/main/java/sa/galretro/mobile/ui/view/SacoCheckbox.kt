@@ -81,7 +81,6 @@ class SacoCheckbox @JvmOverloads constructor(
         }
         findViewById<TextView>(R.id.saco_checkbox_text).setOnClickListener {
             findViewById<CheckBox>(R.id.saco_checkbox).toggle()
-            listener(isChecked())
             changeTextColor(isChecked())
         }
     }
