@@ -33,8 +33,8 @@ class SacoSearchRedesignEditText @JvmOverloads constructor(context: Context, att
     var isBarCodeVisible: Boolean = false
         set(value) {
             field = value
-            // Any later text change recomputes this icon's visibility from the clear icon,
-            // overriding the value set here.
+            // Later text changes show this icon only while this value is true and the clear icon
+            // is gone.
             findViewById<ImageView>(R.id.search_barcode)?.isVisible = value
         }
 
@@ -74,8 +74,8 @@ class SacoSearchRedesignEditText @JvmOverloads constructor(context: Context, att
 
         findViewById<EditText>(R.id.search_edit_text)?.onTextChanged { text ->
             findViewById<ImageView>(R.id.search_cross)?.isVisible = text.isNotBlank()
-            // The barcode icon is shown only while the clear icon is gone
-            findViewById<ImageView>(R.id.search_barcode)?.isVisible = findViewById<ImageView>(R.id.search_cross)?.isGone == true
+            // The barcode icon is shown only while enabled and the clear icon is gone
+            findViewById<ImageView>(R.id.search_barcode)?.isVisible = isBarCodeVisible && findViewById<ImageView>(R.id.search_cross)?.isGone == true
         }
     }
 
