@@ -15,10 +15,10 @@ fun String.replaceMultiple(vararg replacements: Pair<String, String>): String {
 }
 
 /**
- * Example: "SAR 1,250.00" becomes "1250.00"; trim removes the leading space.
+ * Example: "SAR 1,250.00" becomes "1250.00"; all whitespace is removed.
  */
 fun String.formatPrice(): String {
-    return this
+    return this.replace("\\s+".toRegex(), "")
         .replaceMultiple(
             Pair("\\s+", ""),
             Pair("SAR", ""),
@@ -113,7 +113,7 @@ fun String.convertPriceToFloatWithOutSAR(): Float {
 
         charArray.forEachIndexed { index, char ->
             when {
-                char.isDigit() -> stringBuilder.append(char)
+                char.isDigit() -> stringBuilder.append(Character.getNumericValue(char))
                 char == '.' -> {
                     // Check if the period is surrounded by digits
                     if ( index > 0 && charArray[index - 1].isDigit() &&
@@ -135,7 +135,7 @@ fun String.isValidEmail(): Boolean {
 
 fun extractNumericPart(inputString: String?): String {
     // Returns the first match, or "" for null or no match: "Total 1,250.5 due" gives "1,250.5".
-    val regex = "(\\d{1,3}(,\\d{3})*(\\.\\d{1,2})?)".toRegex()
+    val regex = "(\\d+(,\\d{3})*(\\.\\d{1,2})?)".toRegex()
     return regex.find(inputString.orEmpty())?.value.orEmpty()
 }
 
