@@ -12,7 +12,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 class RewardedAdManager {
 
     /**
-     * Set by RewardedAdLoadHandler when a load succeeds; null until then.
+     * Set by RewardedAdLoadHandler when a load succeeds; null until then and after it is shown.
      */
     var rewardedAd: RewardedAd? = null
 
@@ -55,5 +55,6 @@ class RewardedAdManager {
 
         // تعيين الـ Callback بعد عرض الإعلان
         rewardedAd?.fullScreenContentCallback = FullScreenCallback(onAdDismissed)
+        rewardedAd = null
     }
 }
