@@ -28,11 +28,11 @@ class WishListProductDisplayableItem(
         other is WishListProductDisplayableItem && other.title == this.title
 
     /**
-     * While this item is loading it never counts as unchanged, so a change is always reported for
+     * While either item is loading it never counts as unchanged, so a change is always reported for
      * it.
      */
     override fun isSameContent(other: DisplayableItem): Boolean =
-        this.isSameItem(other) && !this.isLoading
+        this.isSameItem(other) && !this.isLoading && other is WishListProductDisplayableItem && !other.isLoading
 
     override fun getChangePayload(newItem: DisplayableItem): Any? {
         return when (newItem) {
