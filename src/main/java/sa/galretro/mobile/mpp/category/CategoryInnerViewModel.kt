@@ -10,7 +10,9 @@ import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
+import io.ktor.http.isSuccess
 import io.ktor.util.reflect.typeInfo
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import more.favorites.AddFavoriteRequestBody
@@ -168,6 +170,7 @@ class CategoryInnerViewModel(
             val response = appService.client.request(requestBuilder)
             handleAddFavoriteResponse(appService, response)
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             handleAddFavoriteError(appService, t)
         }
     }
@@ -196,12 +199,12 @@ class CategoryInnerViewModel(
             response.status.value == 400 -> {
                 val errorResponse = parseError(response)
                 if (errorResponse?.error?.code == "ThreeDSCheckNeededError") {
-                    ErrorResponse(
+                    appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                         BaseError(
                             type = BaseError.Type.ThreeDSCheckNeeded,
                             message = errorResponse.error?.message
                         )
-                    )
+                    ))
                 }
             }
             else -> response.body<HttpResponse>()
@@ -235,12 +238,12 @@ class CategoryInnerViewModel(
                 response.status.value == 400 -> {
                     val errorResponse = parseError(response)
                     if (errorResponse?.error?.code == "ThreeDSCheckNeededError") {
-                        ErrorResponse(
+                        appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                             BaseError(
                                 type = BaseError.Type.ThreeDSCheckNeeded,
                                 message = errorResponse.error?.message
                             )
-                        )
+                        ))
                     }
                 }
                 // 503 is matched earlier, so this branch covers 403 and up, except 503, with the
@@ -333,17 +336,18 @@ class CategoryInnerViewModel(
                 response.status.value == 400 -> {
                     val error = response.parseError()
                     if (error?.error?.code == "ThreeDSCheckNeededError") {
-                        ErrorResponse(
+                        appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                             BaseError(
                                 message = error?.error?.message,
                                 type = BaseError.Type.ThreeDSCheckNeeded
                             )
-                        )
+                        ))
                     }
                 }
                 else -> response.body<HttpResponse>()
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // Failures without an HTTP response are reported as Network only when they carry a
             // message. Either way nothing further is handled.
@@ -379,12 +383,12 @@ class CategoryInnerViewModel(
                 e.response.status.value == 400 -> {
                     val error = e.response.parseError()
                     if (error?.error?.code == "ThreeDSCheckNeededError") {
-                        ErrorResponse(
+                        appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                             BaseError(
                                 message = error?.error?.message,
                                 type = BaseError.Type.ThreeDSCheckNeeded
                             )
-                        )
+                        ))
                     }
                 }
             }
@@ -477,12 +481,12 @@ class CategoryInnerViewModel(
             } else if (response.status.value == 400) {
                 val errorResponse = response.parseError()
                 if (errorResponse?.error?.code == "ThreeDSCheckNeededError") {
-                    ErrorResponse(
+                    appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                         BaseError(
                             message = errorResponse?.error?.message,
                             type = BaseError.Type.ThreeDSCheckNeeded
                         )
-                    )
+                    ))
                 }
                 machine.transition(
                     CategoryInnerState.Event.ReceivedError
@@ -495,6 +499,7 @@ class CategoryInnerViewModel(
             )
             return
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // A 503, 400 or status of 403 and above falls out of this block to the ReceivedError
             // transition at the end.
@@ -522,12 +527,12 @@ class CategoryInnerViewModel(
                 } else if (e.response.status.value == 400) {
                     val errorResponse = e.response.parseError()
                     if (errorResponse?.error?.code == "ThreeDSCheckNeededError") {
-                        ErrorResponse(
+                        appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                             BaseError(
                                 message = errorResponse?.error?.message,
                                 type = BaseError.Type.ThreeDSCheckNeeded
                             )
-                        )
+                        ))
                     }
                 } else return
             } else if (e.message != null)
@@ -590,7 +595,7 @@ class CategoryInnerViewModel(
                     400 -> {
                         val error = parseError(response)
                         if (error?.error?.code == "ThreeDSCheckNeededError") {
-                            ErrorResponse(BaseError(message = error?.error?.message, type = BaseError.Type.ThreeDSCheckNeeded))
+                            apiErrorListener.onApiErrorReceived(ErrorResponse(BaseError(message = error?.error?.message, type = BaseError.Type.ThreeDSCheckNeeded)))
                         }
                         machine.transition(Event.ReceivedError)
                     }
@@ -620,13 +625,14 @@ class CategoryInnerViewModel(
                     400 -> {
                         val error = parseError(responseException.response)
                         if (error?.error?.code == "ThreeDSCheckNeededError") {
-                            ErrorResponse(BaseError(message = error?.error?.message, type = BaseError.Type.ThreeDSCheckNeeded))
+                            apiErrorListener.onApiErrorReceived(ErrorResponse(BaseError(message = error?.error?.message, type = BaseError.Type.ThreeDSCheckNeeded)))
                         }
                     }
                     else -> return
                 }
                 machine.transition(Event.ReceivedError)
             } catch (throwable: Throwable) {
+                if (throwable is CancellationException) throw throwable
                 throwable.printStackTrace()
                 // A network error is reported only when the throwable has a message, but the state
                 // always moves to ReceivedError.
@@ -690,17 +696,21 @@ class CategoryInnerViewModel(
                 }
 
                 in Int.MIN_VALUE until 403 -> {
-                    // A 400 moves to ReceivedError without calling the error listener.
+                    // A 400 moves to ReceivedError, calling the error listener only for a 3DS check.
                     if (response.status.value == 400) {
                         val errorResponse = response.parseError()
                         if (errorResponse?.error?.code == "ThreeDSCheckNeededError") {
-                            ErrorResponse(
+                            appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                                 BaseError(
                                     type = Type.ThreeDSCheckNeeded,
                                     message = errorResponse.error.message,
                                 )
-                            )
+                            ))
                         }
+                        machine.transition(Event.ReceivedError)
+                        return
+                    }
+                    if (!response.status.isSuccess()) {
                         machine.transition(Event.ReceivedError)
                         return
                     }
@@ -725,6 +735,7 @@ class CategoryInnerViewModel(
         } catch (throwable: Throwable) {
             // Failures thrown by the client, including HTTP error statuses raised as
             // ResponseException, are handled here.
+            if (throwable is CancellationException) throw throwable
             throwable.printStackTrace()
             when (throwable) {
                 is ResponseException -> {
@@ -747,12 +758,12 @@ class CategoryInnerViewModel(
                         400 -> {
                             val errorResponse = throwable.response.parseError()
                             if (errorResponse?.error?.code == "ThreeDSCheckNeededError") {
-                                ErrorResponse(
+                                appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                                     BaseError(
                                         type = Type.ThreeDSCheckNeeded,
                                         message = errorResponse.error.message,
                                     )
-                                )
+                                ))
                             }
                         }
 
@@ -861,12 +872,12 @@ class CategoryInnerViewModel(
                     val error = response.parseError()?.error
 
                     if (error != null && error.code == "ThreeDSCheckNeededError") {
-                        ErrorResponse(
+                        appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                             BaseError(
                                 message = error.message,
                                 type = BaseError.Type.ThreeDSCheckNeeded
                             )
-                        )
+                        ))
                     }
                     // Every 400, whatever its error code, ends in ReceivedError.
                     machine.transition(CategoryInnerState.Event.ReceivedError)
@@ -881,6 +892,7 @@ class CategoryInnerViewModel(
 
                 machine.transition(CategoryInnerState.Event.NotificationChanged)
             } catch (cause: Throwable) {
+                if (cause is CancellationException) throw cause
 
                 cause.printStackTrace()
 
@@ -926,12 +938,12 @@ class CategoryInnerViewModel(
 
                             if (error != null) when (error.code) {
                                 "ThreeDSCheckNeededError" -> {
-                                    ErrorResponse(
+                                    appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                                         BaseError(
                                             message = error.message,
                                             type = BaseError.Type.ThreeDSCheckNeeded
                                         )
-                                    )
+                                    ))
 
                                 }
                                 else -> null
@@ -1035,8 +1047,9 @@ class CategoryInnerViewModel(
                         )
                     )
                     appService.apiErrorListener.onApiErrorReceived(e)
-                    // A 401 only notifies the error listener. The state machine gets no transition
-                    // here.
+                    // A 401 notifies the error listener and, like the other failures, ends in
+                    // ReceivedError.
+                    machine.transition(Event.ReceivedError)
                     return
                 }
 
@@ -1065,6 +1078,7 @@ class CategoryInnerViewModel(
                                     message = e.error.message
                                 )
                             )
+                            appService.apiErrorListener.onApiErrorReceived(e2)
 
                             machine.transition(Event.ReceivedError)
                             return
@@ -1086,11 +1100,12 @@ class CategoryInnerViewModel(
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // ResponseException repeats the status handling for a client that throws on error
             // statuses. The 400 and 503 branches and the range branch fall through to the
-            // ReceivedError transition at the end. The 401 and else branches return without any
-            // transition.
+            // ReceivedError transition at the end. The 401 branch sends ReceivedError itself and
+            // returns; the else branch returns without any transition.
             when (e) {
                 is ResponseException -> {
                     when (e.response.status.value) {
@@ -1098,12 +1113,12 @@ class CategoryInnerViewModel(
                             val e = e.response.parseError()
                             when (e?.error?.code) {
                                 "ThreeDSCheckNeededError" -> {
-                                    ErrorResponse(
+                                    appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                                         error = BaseError(
                                             type = BaseError.Type.ThreeDSCheckNeeded,
                                             message = e.error.message
                                         )
-                                    )
+                                    ))
                                 }
                             }
                         }
@@ -1116,6 +1131,7 @@ class CategoryInnerViewModel(
                                 )
                             )
                             appService.apiErrorListener.onApiErrorReceived(e)
+                            machine.transition(Event.ReceivedError)
                             return
                         }
 
@@ -1224,12 +1240,12 @@ class CategoryInnerViewModel(
             } else if (response.status.value == 400) {
                 val apiError: ErrorResponse? = response.parseError()
                 if (apiError?.error?.code == "ThreeDSCheckNeededError") {
-                    ErrorResponse(
+                    appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                         BaseError(
                             message = apiError.error.message,
                             type = BaseError.Type.ThreeDSCheckNeeded
                         )
-                    )
+                    ))
                 }
 
                 machine.transition(Event.ReceivedError)
@@ -1247,6 +1263,7 @@ class CategoryInnerViewModel(
                 )
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // A ResponseException carries the failed response, so its status goes through the same
             // ladder as a returned response.
@@ -1274,12 +1291,12 @@ class CategoryInnerViewModel(
                 } else if (e.response.status.value == 400) {
                     val apiError: ErrorResponse? = e.response.parseError()
                     if (apiError?.error?.code == "ThreeDSCheckNeededError") {
-                        ErrorResponse(
+                        appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                             BaseError(
                                 message = apiError.error.message,
                                 type = BaseError.Type.ThreeDSCheckNeeded
                             )
-                        )
+                        ))
                     }
 
                     machine.transition(Event.ReceivedError)
@@ -1362,19 +1379,24 @@ class CategoryInnerViewModel(
                 400 -> {
                     val baseError = response.parseError()?.error
                     if (baseError != null && baseError.code == "ThreeDSCheckNeededError") {
-                        ErrorResponse(BaseError(message = baseError.message, type = BaseError.Type.ThreeDSCheckNeeded))
+                        appService.apiErrorListener.onApiErrorReceived(ErrorResponse(BaseError(message = baseError.message, type = BaseError.Type.ThreeDSCheckNeeded)))
                     }
                     machine.transition(Event.ReceivedError)
                 }
 
                 else -> {
-                    // Every status under 403 except 400 and 401 ends up here, so a 3xx or 402 is
-                    // also decoded as ProductDetailsResponse.
+                    // Every status under 403 except 400 and 401 ends up here; a 3xx or 402 moves to
+                    // ReceivedError instead of being decoded as ProductDetailsResponse.
+                    if (!response.status.isSuccess()) {
+                        machine.transition(Event.ReceivedError)
+                        return
+                    }
                     val data: ProductDetailsResponse = response.body()
                     machine.transition(Event.ReceivedProductData(data, product, isDelivery, isAddToCart))
                 }
             }
         } catch (throwable: Throwable) {
+            if (throwable is CancellationException) throw throwable
             throwable.printStackTrace()
 
             when (throwable) {
@@ -1403,7 +1425,7 @@ class CategoryInnerViewModel(
                         400 -> {
                             val baseError = throwable.response.parseError()?.error
                             if (baseError != null && baseError.code == "ThreeDSCheckNeededError") {
-                                ErrorResponse(BaseError(message = baseError.message, type = BaseError.Type.ThreeDSCheckNeeded))
+                                appService.apiErrorListener.onApiErrorReceived(ErrorResponse(BaseError(message = baseError.message, type = BaseError.Type.ThreeDSCheckNeeded)))
                             }
                         }
 
@@ -1493,16 +1515,16 @@ class CategoryInnerViewModel(
                 machine.transition(Event.ReceivedError)
                 return
             }
-            // A 400 moves to the error state without telling the error listener.
+            // A 400 moves to the error state, telling the error listener only of a 3DS check.
             if (response.status.value == 400) {
                 val error = parseError(response)
                 when (error?.error?.code) {
-                    "ThreeDSCheckNeededError" -> ErrorResponse(
+                    "ThreeDSCheckNeededError" -> appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                         BaseError(
                             type = BaseError.Type.ThreeDSCheckNeeded,
                             message = error?.error?.message
                         )
-                    )
+                    ))
                 }
                 machine.transition(Event.ReceivedError)
                 return
@@ -1511,6 +1533,7 @@ class CategoryInnerViewModel(
             val result = response.body<ProductStoresResponse>()
             machine.transition(Event.ReceivedStores(result.stores, product))
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // ResponseException codes with no branch below return without any state change. A 503,
             // a 400, or anything from 403 up falls through to the ReceivedError transition at the
@@ -1548,12 +1571,12 @@ class CategoryInnerViewModel(
                     400 -> {
                         val error = parseError(response = e.response)
                         when (error?.error?.code) {
-                            "ThreeDSCheckNeededError" -> ErrorResponse(
+                            "ThreeDSCheckNeededError" -> appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                                 BaseError(
                                     type = BaseError.Type.ThreeDSCheckNeeded,
                                     message = error?.error?.message
                                 )
-                            )
+                            ))
                         }
                     }
                     else -> return
