@@ -10,6 +10,7 @@ import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
 import io.ktor.http.content.OutgoingContent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import sa.galretro.mobile.mpp.ViewModel
 import sa.galretro.mobile.mpp.api.AppService
@@ -83,8 +84,7 @@ class LoginViewModel(private val appService: AppService) : ViewModel<LoginState,
         try {
             val response = HttpStatement(requestBuilder, appService.client).execute()
             when (response.status.value) {
-                // A 401 returns after notifying the listener and does not transition the state
-                // machine.
+                // A 401 notifies the listener, then sends ReceivedError(null) so loading stops.
                 401 -> {
                     val error = parseError(response) ?: ErrorResponse(
                         error = BaseError(
@@ -92,6 +92,7 @@ class LoginViewModel(private val appService: AppService) : ViewModel<LoginState,
                         )
                     )
                     appService.apiErrorListener.onApiErrorReceived(error)
+                    machine.transition(LoginState.Event.ReceivedError(null))
                     return
                 }
 
@@ -161,6 +162,7 @@ class LoginViewModel(private val appService: AppService) : ViewModel<LoginState,
                         )
                     )
                     appService.apiErrorListener.onApiErrorReceived(error)
+                    machine.transition(LoginState.Event.ReceivedError(null))
                     return
                 }
 
@@ -202,6 +204,7 @@ class LoginViewModel(private val appService: AppService) : ViewModel<LoginState,
                 return
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // The listener is told only when the exception has a message, but the state always
             // receives ReceivedError(null).
