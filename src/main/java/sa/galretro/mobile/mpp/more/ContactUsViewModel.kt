@@ -10,6 +10,7 @@ import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.URLBuilder
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 import more.CallInfo
@@ -120,6 +121,7 @@ class ContactUsViewModel(val appService: AppService, val userRepository: UserRep
                 }
             }
         } catch (e: Throwable){
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // This repeats the status dispatch above for clients that throw ResponseException
             // instead of returning the failed response, so both client configurations end in the
@@ -220,6 +222,7 @@ class ContactUsViewModel(val appService: AppService, val userRepository: UserRep
                 }
             }
         }catch (e: Throwable){
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // Mirrors the response dispatch for clients that raise ResponseException on error
             // statuses.
@@ -245,8 +248,8 @@ class ContactUsViewModel(val appService: AppService, val userRepository: UserRep
                             response.status.value == 400 -> {
                                 val errors = parseError(e.response)
                                 if(errors?.error?.code == "ThreeDSCheckNeededError") {
-                                    ErrorResponse(BaseError(message = errors.error?.message, type = BaseError.Type.ThreeDSCheckNeeded))
-                                }
+                                    appService.apiErrorListener.onApiErrorReceived(ErrorResponse(BaseError(message = errors.error?.message, type = BaseError.Type.ThreeDSCheckNeeded)))
+                                } else appService.apiErrorListener.onApiErrorReceived(errors ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unknown)))
                             }
                         }
                     }
