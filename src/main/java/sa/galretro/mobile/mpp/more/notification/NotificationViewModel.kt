@@ -167,12 +167,12 @@ class NotificationViewModel(private val appService: AppService) : ViewModel<Noti
           val errorText: ErrorResponse? = parseError(response=e.response) as ErrorResponse?
           when (errorText?.error?.code) {
             "ThreeDSCheckNeededError" -> {
-              ErrorResponse(
+              appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                 error = BaseError(
                   message = errorText.error.message ?: null,
                   type = BaseError.Type.ThreeDSCheckNeeded
                 )
-              )
+              ))
             }
             else -> {
             }
@@ -252,12 +252,12 @@ class NotificationViewModel(private val appService: AppService) : ViewModel<Noti
         val errorText: ErrorResponse? = parseError(response=response) as ErrorResponse?
         when (errorText?.error?.code) {
           "ThreeDSCheckNeededError" -> {
-            ErrorResponse(
+            appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
               error = BaseError(
                 message = errorText.error.message ?: null,
                 type = BaseError.Type.ThreeDSCheckNeeded
               )
-            )
+            ))
           }
           else -> {
           }
@@ -272,6 +272,7 @@ class NotificationViewModel(private val appService: AppService) : ViewModel<Noti
       }
 
     } catch (e: Throwable) {
+      if (e is CancellationException) throw e
       e.printStackTrace()
       if (e is ResponseException) {
         if (e.response.status.value == 401) {
@@ -300,12 +301,12 @@ class NotificationViewModel(private val appService: AppService) : ViewModel<Noti
           val errorText: ErrorResponse? = parseError(response=e.response) as ErrorResponse?
           when (errorText?.error?.code) {
             "ThreeDSCheckNeededError" -> {
-              ErrorResponse(
+              appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                 error = BaseError(
                   message = errorText.error.message ?: null,
                   type = BaseError.Type.ThreeDSCheckNeeded
                 )
-              )
+              ))
             }
             else -> {
             }
