@@ -112,6 +112,7 @@ class NewsAndPromosViewModel(
                                 message = err.error.message,
                             )
                         )
+                        appService.apiErrorListener.onApiErrorReceived(error)
                     }
                 }
                 machine.transition(NewsAndPromosState.Event.ReceivedError)
@@ -152,6 +153,7 @@ class NewsAndPromosViewModel(
                                     message = err.error.message,
                                 )
                             )
+                            appService.apiErrorListener.onApiErrorReceived(error)
                         }
                     }
                 } else {
