@@ -6,6 +6,7 @@ import io.ktor.client.request.header
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import sa.galretro.mobile.mpp.ViewModel
 import sa.galretro.mobile.mpp.api.AppService
@@ -71,6 +72,7 @@ class ReturnsViewModel(private val appService: AppService) :
                 else -> machine.transition(ReturnsState.Event.ReceivedReturns(response.body()))
             }
         } catch (throwable: Throwable) {
+            if (throwable is CancellationException) throw throwable
             throwable.printStackTrace()
             appService.apiErrorListener.onApiErrorReceived(ErrorResponse(error = BaseError(type = BaseError.Type.Network)))
             machine.transition(ReturnsState.Event.ReceivedError)

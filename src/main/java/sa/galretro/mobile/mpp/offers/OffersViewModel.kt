@@ -269,6 +269,7 @@ class OffersViewModel(private val appService: AppService) : ViewModel<OffersStat
             // it as sub-offer content.
             machine.transition(OffersState.Event.ReceivedSubOffersContent(res.windowSection))
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             when (e) {
                 is ResponseException -> {

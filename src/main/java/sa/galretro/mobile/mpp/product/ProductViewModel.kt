@@ -1,5 +1,6 @@
 package sa.galretro.mobile.mpp.product
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import product.InterestsRepository
 import sa.galretro.mobile.mpp.ViewModel
@@ -279,6 +280,7 @@ class ProductViewModel(
                 }
             }
         } catch (throwable: Throwable) {
+            if (throwable is CancellationException) throw throwable
             throwable.printStackTrace()
             when (throwable) {
                 is ResponseException -> {
@@ -412,6 +414,7 @@ class ProductViewModel(
                 response.body<HttpResponse>()
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // The same status mapping is repeated here for when the client throws on an error
             // status instead of returning the response.
@@ -550,6 +553,7 @@ class ProductViewModel(
                 )
             )
         } catch (exception: Throwable) {
+            if (exception is CancellationException) throw exception
             exception.printStackTrace()
             if (exception is ResponseException) {
                 // This mirrors the status handling above for responses raised as exceptions. A
@@ -692,6 +696,7 @@ class ProductViewModel(
                 }
             }
         } catch (error: Throwable) {
+            if (error is CancellationException) throw error
             error.printStackTrace()
             when (error) {
                 is ResponseException -> {
@@ -868,6 +873,7 @@ class ProductViewModel(
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // ResponseException carries a response, so its status is handled like the branches
             // above. In this path a 401 also reports the status code to listeners.
@@ -1037,6 +1043,7 @@ class ProductViewModel(
                 }
             }
         } catch (throwable: Throwable) {
+            if (throwable is CancellationException) throw throwable
             throwable.printStackTrace()
             if (throwable !is ResponseException) {
                 // A Network error is reported only when the throwable has a message. The state
@@ -1177,6 +1184,7 @@ class ProductViewModel(
                 }
             }
         } catch (error: Throwable) {
+            if (error is CancellationException) throw error
             error.printStackTrace()
             // Failures without an HTTP response, such as network errors, land here. The Network
             // error is reported only when the throwable has a message, but the state always gets
@@ -1330,6 +1338,7 @@ class ProductViewModel(
             }
 
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
 
             if (e !is ResponseException) {
@@ -1516,6 +1525,7 @@ class ProductViewModel(
             val data = response.body<ProductRelatedItemsResponse>()
             machine.transition(ProductState.Event.ReceivedRelatedItems(data.windowSection))
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // Exceptions without an HTTP response, such as I/O failures, always end in
             // ReceivedError(null). The Network error reaches the listener only when the exception
@@ -1707,6 +1717,7 @@ class ProductViewModel(
                 machine.transition(ProductState.Event.ReceivedStores(responseBody.stores))
             }
         } catch (cause: Throwable) {
+            if (cause is CancellationException) throw cause
             cause.printStackTrace()
 
             // The status checks mirror the ones above for clients that throw on non-success
@@ -1865,6 +1876,7 @@ class ProductViewModel(
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // Errors without a response, such as I/O failures, send the machine a null error and
             // stop. The listener hears of a network error only when the throwable has a message.
@@ -1993,6 +2005,7 @@ class ProductViewModel(
             val products = productsResponse.products
             machine.transition(ProductState.Event.ReceivedGiftCards(products))
         } catch (exception: Throwable) {
+            if (exception is CancellationException) throw exception
             exception.printStackTrace()
             when (exception) {
                 is ResponseException -> {
@@ -2139,6 +2152,7 @@ class ProductViewModel(
     }
 
     private suspend fun handleFailure(exception: Throwable) {
+        if (exception is CancellationException) throw exception
         exception.printStackTrace()
         // Check errors
         when (exception) {
@@ -2329,6 +2343,7 @@ class ProductViewModel(
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             // ResponseException carries the failed response, so its status is handled much like
             // the direct branches above.
@@ -2472,6 +2487,7 @@ class ProductViewModel(
                 machine.transition(ProductState.Event.NotificationChanged)
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             handleException(e)
         }
     }
@@ -2635,6 +2651,7 @@ class ProductViewModel(
             interestsRepository.removeInterestedProduct(id)
             machine.transition(NotificationChanged)
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             t.printStackTrace()
             when (t) {
                 is ResponseException -> {

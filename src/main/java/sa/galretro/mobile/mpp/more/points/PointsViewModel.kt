@@ -9,6 +9,7 @@ import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.URLBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import sa.galretro.mobile.mpp.coroutineScope
 import sa.galretro.mobile.mpp.ViewModel
@@ -147,6 +148,7 @@ class PointsViewModel(
      * ResponseException cases return without a transition.
      */
     private suspend fun handleFailure(e: Throwable) {
+        if (e is CancellationException) throw e
         e.printStackTrace()
         when {
             (e is ResponseException) -> {

@@ -360,6 +360,7 @@ class MyRewardsViewModel(
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
 
             if (e is ResponseException) {
@@ -472,6 +473,7 @@ class MyRewardsViewModel(
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
 
             if (e is ResponseException) {

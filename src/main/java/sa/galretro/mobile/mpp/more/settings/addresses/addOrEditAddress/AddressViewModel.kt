@@ -325,6 +325,7 @@ class AddressViewModel(private val appService: AppService) :
             }
 
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             t.printStackTrace()
 
             when (t) {
@@ -462,6 +463,7 @@ class AddressViewModel(private val appService: AppService) :
             }
 
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             t.printStackTrace()
 
             when (t) {
@@ -580,6 +582,7 @@ class AddressViewModel(private val appService: AppService) :
             }
 
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             t.printStackTrace()
 
             when (t) {
@@ -705,6 +708,7 @@ class AddressViewModel(private val appService: AppService) :
             }
 
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             t.printStackTrace()
 
             when (t) {
@@ -822,6 +826,7 @@ class AddressViewModel(private val appService: AppService) :
             }
 
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             t.printStackTrace()
 
             when (t) {
