@@ -109,7 +109,7 @@ class AddReviewFragment : BaseFragment() {
       }
       is Command.ShowError -> {
         // Nothing is marked when the command carries no error.
-        if (command.error != null) showErrors(command.error!!.formErrors!!, command.error!!.error)
+        if (command.error != null) showErrors(command.error!!.formErrors.orEmpty(), command.error!!.error)
       }
       else -> {}
     }

@@ -106,11 +106,10 @@ class ChangePasswordFragment : BaseFragment() {
                 }
             }
 
-            // ShowError with a null error does nothing. A non-null error must carry formErrors, or
-            // the !! throws.
+            // ShowError with a null error does nothing. Missing formErrors count as none.
             when (val cmd = newState.command) {
                 is ChangePasswordState.Command.ShowSuccess -> navigation.info(InfoType.ChangePassword)
-                is ChangePasswordState.Command.ShowError -> cmd.error?.let { showErrors(it.formErrors!!, it.error) }
+                is ChangePasswordState.Command.ShowError -> cmd.error?.let { showErrors(it.formErrors.orEmpty(), it.error) }
                 else -> false
             }
         }

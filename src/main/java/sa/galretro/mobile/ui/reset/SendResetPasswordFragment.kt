@@ -119,7 +119,7 @@ class SendResetPasswordFragment : BaseFragment() {
         when (val cmd = newState.command) {
             is ResetPasswordState.Command.ShowEmailSentMessage ->
                 navigation.info(InfoType.ResetPassword(getString(R.string.remindPassword_success_message, newState.email)))
-            is ResetPasswordState.Command.ShowError -> cmd.error?.let { showErrors(it.formErrors!!, it.error) }
+            is ResetPasswordState.Command.ShowError -> cmd.error?.let { showErrors(it.formErrors.orEmpty(), it.error) }
             else -> false
         }
     }
