@@ -234,7 +234,7 @@ class SignUpFragment : BaseFragment() {
             is SignUpState.Command.OpenLogin -> navigation.logIn()
             is SignUpState.Command.ShowError -> {
                 command.error?.run {
-                    showErrors(formErrors!!, error)
+                    showErrors(formErrors.orEmpty(), error)
                 }
             }
             SignUpState.Command.OpenSacoClubDialog -> {
@@ -302,6 +302,12 @@ class SignUpFragment : BaseFragment() {
 
             show()
         }
+    }
+
+    override fun onDestroyView() {
+        sacoClubDialog?.dismiss()
+        sacoClubDialog = null
+        super.onDestroyView()
     }
 
 }
