@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cart.CartViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import jp.wasabeef.recyclerview.animators.ScaleInAnimator
 import product.api.NotificationChannels
@@ -72,6 +73,8 @@ class CategoryInnerFragment : BaseFragment() {
     private val _adapter = DelegateAdapter()
 
     private val storeAdapter = DelegateAdapter()
+
+    private var quantityInputDisposable: CompositeDisposable? = null
 
     //region ViewModel
 
@@ -391,7 +394,10 @@ class CategoryInnerFragment : BaseFragment() {
                 addItemsToBubblesRecycler(list)
                 // Free input shares maxAmount and the update event with the bubbles, so both paths
                 // report quantity the same way.
-                setupBubbleInput(maxAmount, disposable, product.amount) { quantity, bubbleClick ->
+                quantityInputDisposable?.let { disposable.remove(it) }
+                val inputDisposable = CompositeDisposable().also { disposable.add(it) }
+                quantityInputDisposable = inputDisposable
+                setupBubbleInput(maxAmount, inputDisposable, product.amount) { quantity, bubbleClick ->
                     viewModel.transition(Event.ItemCountUpdated(quantity, product.itemId, bubbleClick))
                 }
             }
@@ -457,6 +463,12 @@ class CategoryInnerFragment : BaseFragment() {
 
     private fun hideNotificationDialog() {
         notificationDialog?.dismiss()
+    }
+
+    override fun onDestroyView() {
+        hideNotificationDialog()
+        notificationDialog = null
+        super.onDestroyView()
     }
 
     private fun getNotificationChannelsFromDialog(): NotificationChannels {
