@@ -118,6 +118,8 @@ class CartFragment : BaseFragment() {
     override fun onDestroyView() {
         mainActivity.hideAdditionalBottomSheet()
         dismissProductDialog()
+        loyaltyDialog?.dismiss()
+        loyaltyDialog = null
         super.onDestroyView()
     }
 
