@@ -86,6 +86,8 @@ class SearchRedesignFragment : BaseFragment() {
                         navigation.logEvent("search", bundle)
                         vm.transition(Event.SearchClicked(it))
                     } catch (e: NullPointerException) {
+                        navigation.logEvent("search", Bundle().apply { putString("search_term", it) })
+                        vm.transition(Event.SearchClicked(it))
                     }
                 }
             }
