@@ -43,6 +43,7 @@ class SplashFragment : BaseFragment() {
     override val backgroundColor = R.color.white
     override val isBottomBarVisible = false
     private var shouldNavigate = true
+    private var delayCut = false
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     }
 
@@ -61,7 +62,16 @@ class SplashFragment : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete {
                     requestUpdate()
-                }.subscribe().addTo(disposable)
+                }.doOnDispose { delayCut = true }.subscribe().addTo(disposable)
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // onStop clears the shared disposable; a delay cut short that way goes on here on return.
+        if (delayCut) {
+            delayCut = false
+            requestUpdate()
         }
     }
 
@@ -130,10 +140,12 @@ class SplashFragment : BaseFragment() {
                     val apiError = response.parseError()
                     when (apiError?.error?.code) {
                         "ThreeDSCheckNeededError" -> {
-                            ErrorResponse(
-                                BaseError(
-                                    type = BaseError.Type.ThreeDSCheckNeeded,
-                                    message = apiError.error.message
+                            appService.apiErrorListener.onApiErrorReceived(
+                                ErrorResponse(
+                                    BaseError(
+                                        type = BaseError.Type.ThreeDSCheckNeeded,
+                                        message = apiError.error.message
+                                    )
                                 )
                             )
                         }
@@ -190,10 +202,12 @@ class SplashFragment : BaseFragment() {
                                         val apiError = t.response.parseError()
                                         when (apiError?.error?.code) {
                                             "ThreeDSCheckNeededError" -> {
-                                                ErrorResponse(
-                                                    BaseError(
-                                                        type = BaseError.Type.ThreeDSCheckNeeded,
-                                                        message = apiError.error.message
+                                                appService.apiErrorListener.onApiErrorReceived(
+                                                    ErrorResponse(
+                                                        BaseError(
+                                                            type = BaseError.Type.ThreeDSCheckNeeded,
+                                                            message = apiError.error.message
+                                                        )
                                                     )
                                                 )
                                             }
