@@ -38,6 +38,10 @@ class TamaraDisplayableItem(
         view.findViewById<ConstraintLayout?>(R.id.tamara_root)
             ?.setOnClickListener { onRootClicked() }
 
+        // The layout's own text colour is kept on the view, so the else branch can restore it.
+        val tamaraText = view.findViewById<TextView?>(R.id.tamara_text)
+        val defaultTextColors = tamaraText?.getTag(R.id.tamara_text) as? ColorStateList
+            ?: tamaraText?.textColors?.also { tamaraText?.setTag(R.id.tamara_text, it) }
         when (selectedPaymentMethod) {
             // Pay later and pay by instalments use the black text colour and blue icon tint.
             PaymentModeName.PAY_BY_LATER, PaymentModeName.PAY_BY_INSTALMENTS -> {
@@ -47,8 +51,9 @@ class TamaraDisplayableItem(
                     ColorStateList.valueOf(ContextCompat.getColor(view.context, R.color.sacoBlue))
             }
             else -> {
-                // Any other mode, including null, clears the icon tint.
+                // Any other mode, including null, clears the icon tint and restores the text colour.
                 view.findViewById<ImageView?>(R.id.tamara_add)?.imageTintList = null
+                defaultTextColors?.let { tamaraText?.setTextColor(it) }
             }
         }
     }
