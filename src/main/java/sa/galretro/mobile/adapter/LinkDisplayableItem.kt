@@ -77,6 +77,7 @@ class LinkDisplayableItem(private val title: GroupTitle, private val isCentered:
                     .updatePadding(top = 45.dpToPx.toInt())
             }
             is GroupTitle.ResTitle -> {
+                view.findViewById<TextView>(R.id.linkText).setOnClickListener(null)
                 // A null resource id leaves the text and padding unchanged.
                 if (title.title != null) {
                     view.findViewById<TextView>(R.id.linkText).setText(title.title)
