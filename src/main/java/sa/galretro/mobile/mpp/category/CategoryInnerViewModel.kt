@@ -599,6 +599,7 @@ class CategoryInnerViewModel(
                         }
                         machine.transition(Event.ReceivedError)
                     }
+                    !in 200..299 -> machine.transition(Event.ReceivedError)
                     else -> {
                         response.body<HttpResponse>()
                         // The interest is recorded only after the request has gone through.
@@ -851,8 +852,8 @@ class CategoryInnerViewModel(
                     machine.transition(CategoryInnerState.Event.ReceivedError)
                     return@let
                 }
-                // Covers every status from 403 up except 503. Statuses below 403 other than 400
-                // and 401 continue to the success path.
+                // Covers every status from 403 up except 503. Other statuses that are no success
+                // end in ReceivedError after the 400 check.
                 if (response.status.value >= 403) {
                     appService.apiErrorListener.onApiErrorCodeReceived(response.status.value)
                     appService.apiErrorListener.onApiErrorReceived(
@@ -880,6 +881,10 @@ class CategoryInnerViewModel(
                         ))
                     }
                     // Every 400, whatever its error code, ends in ReceivedError.
+                    machine.transition(CategoryInnerState.Event.ReceivedError)
+                    return@let
+                }
+                if (!response.status.isSuccess()) {
                     machine.transition(CategoryInnerState.Event.ReceivedError)
                     return@let
                 }
