@@ -65,7 +65,7 @@ class ProductInfoFragment : SimpleListFragment() {
                 is ProductInfoState.Command.ShowError -> {
                     val command = newState.command as ProductInfoState.Command.ShowError
                     // ShowError must carry an error with formErrors, or this throws.
-                    showErrors(command.error!!.formErrors!!, command.error!!.error)
+                    showErrors(command.error!!.formErrors.orEmpty(), command.error!!.error)
                 }
                 null -> {}
             }

@@ -239,7 +239,7 @@ class AddressFragment : BaseFragment() {
             is AddressState.Command.ShowError -> {
                 if (command.error != null) {
                     // Marks the input named by each form error through showErrors.
-                    showErrors(command.error!!.formErrors!!, command.error!!.error)
+                    showErrors(command.error!!.formErrors.orEmpty(), command.error!!.error)
                 }
             }
             is AddressState.Command.ShowAddressSearch -> {
