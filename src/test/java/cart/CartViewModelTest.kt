@@ -248,6 +248,11 @@ class CartViewModelTest {
         continueTo(CartScreenState.Shipping)
         continueTo(CartScreenState.Discounts)
         continueTo(CartScreenState.Payment)
+        // The cart changes elsewhere before Tamara is paid: the change is shown, and the card added then pays.
+        val instalments = state.tamaraOptions!!.supportedInstalments.first()
+        cart.transition(Event.TappedTamara(instalments.name, instalments.instalments))
+        add("p1", 1)
+        await(Event.TappedContinue) { commands.lastOrNull() is Command.ShowCartChangedError }
         val succeeded = payByCard(installmentMonths = "3")
         assertTrue(succeeded.orderDetails!!.deliveryInfo.any { it.name == "instalments" && it.value == "3" })
     }

@@ -132,10 +132,10 @@ class AccountScreensTest {
 
     @Test
     fun resetLinkOpensTheFormSignedOutAndTheNewPasswordLogsIn() {
-        server.backend.resetTokens["t1"] = server.backend.users["sara@example.com"]!!
+        server.backend.resetTokens["dDE="] = server.backend.users["sara@example.com"]!!
         PreferenceUtils.setFirstTime(false)
         val app = launchApp(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
-            .putExtra(MainActivity.DEEP_LINK, "https://www.shop.example/saco.reset/token=t1"))
+            .putExtra(MainActivity.DEEP_LINK, "https://www.shop.example/saco.reset/token=dDE="))
         app.enterNewPassword()
         awaitMain { app.top() is InfoFragment }
         logIn(appService(), "sara@example.com", "newpass456")

@@ -81,6 +81,8 @@ class CategoryInnerViewModelTest {
         assertEquals(9, titles().size)
         send(Event.SelectedSubcategory("c12"))
         assertEquals(listOf("Hammer 16oz", "Screwdriver set", "Tape measure 8m", "Spirit level"), titles())
+        send(Event.ChangedSort(SortOption("price-asc", "Price: low to high")))
+        assertEquals(listOf("Tape measure 8m", "Hammer 16oz", "Spirit level", "Screwdriver set"), titles())
 
         send(Event.SelectedCategory("b3", "Philips", null, true))
         assertEquals(listOf("LED bulb 9W", "Desk lamp", "Ceiling light", "Smart bulb", "Wall light"), titles())
