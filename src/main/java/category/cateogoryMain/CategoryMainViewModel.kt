@@ -71,11 +71,12 @@ class CategoryMainViewModel(private val appService: AppService) :
             // Order matters: 401 and 503 are matched before the >= 403 branch, which would
             // otherwise catch them both.
             when {
-                // A 401 only notifies the listener; no state transition follows.
+                // A 401 notifies the listener, then ends in ReceivedError like the other failures.
                 response.status.value == 401 -> {
                     val errorResponse =
                         response.parseError() ?: ErrorResponse(BaseError(type = BaseError.Type.Unauthorized))
                     appService.apiErrorListener.onApiErrorReceived(errorResponse)
+                    machine.transition(ReceivedError)
                 }
                 response.status.value == 503 -> {
                     appService.apiErrorListener.onApiErrorReceived(ErrorResponse(BaseError(type = BaseError.Type.MaintenanceMode)))
@@ -123,8 +124,9 @@ class CategoryMainViewModel(private val appService: AppService) :
                             val errorResponse =
                                 e.response.parseError() ?: ErrorResponse(BaseError(type = BaseError.Type.Unauthorized))
                             appService.apiErrorListener.onApiErrorReceived(errorResponse)
-                            // Returning here skips the ReceivedError transition at the end, so a
-                            // 401 leaves the state unchanged.
+                            // A 401 sends ReceivedError here and returns, skipping the one at
+                            // the end.
+                            machine.transition(ReceivedError)
                             return
                         }
                         e.response.status.value == 503 -> appService.apiErrorListener.onApiErrorReceived(
@@ -166,8 +168,8 @@ class CategoryMainViewModel(private val appService: AppService) :
                     }
                 }
             }
-            // Reached by 503, 400 and >= 403 responses and by non-HTTP failures; 401 and unmatched
-            // statuses return before this.
+            // Reached by 503, 400 and >= 403 responses and by non-HTTP failures; 401 (which sends
+            // ReceivedError itself) and unmatched statuses return before this.
             machine.transition(ReceivedError)
         }
     }

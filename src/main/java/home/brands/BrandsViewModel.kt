@@ -66,12 +66,13 @@ class BrandsViewModel(
         try {
             val response = HttpStatement(builder, appService.client).execute()
             when {
-                // A 401 is reported only to the error listener; no state event is sent, so the
-                // state machine gets no result for this request.
+                // A 401 is reported to the error listener, then ReceivedError(null) ends the
+                // loading, as for maintenance.
                 response.status.value == 401 -> {
                     appService.apiErrorListener.onApiErrorReceived(
                         response.parseError() ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unauthorized))
                     )
+                    machine.transition(BrandsState.Event.ReceivedError(null))
                 }
                 // 503 must be tested before the ">= 403" branch, which would otherwise catch it
                 // and report it as an unknown error instead of maintenance mode.
@@ -141,6 +142,7 @@ class BrandsViewModel(
                         appService.apiErrorListener.onApiErrorReceived(
                             t.response.parseError() ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unauthorized))
                         )
+                        machine.transition(BrandsState.Event.ReceivedError(null))
                     }
                     t.response.status.value == 503  -> {
                         appService.apiErrorListener.onApiErrorReceived(

@@ -446,13 +446,16 @@ class CategoryInnerViewModel(
         try {
             val response = HttpStatement(builder, appService.client).execute()
 
-            // A 401 only notifies the listener and returns without a state transition.
+            // A 401 notifies the listener, then ends in ReceivedError like the other failures.
             if (response.status.value == 401) {
                 val errorResponse = response.parseError()
                 appService.apiErrorListener.onApiErrorReceived(
                     errorResponse ?: ErrorResponse(
                         BaseError(type = BaseError.Type.Unauthorized)
                     )
+                )
+                machine.transition(
+                    CategoryInnerState.Event.ReceivedError
                 )
                 return
             } else if (response.status.value == 503) {
@@ -505,12 +508,15 @@ class CategoryInnerViewModel(
             // transition at the end.
             if (e is ResponseException) {
 
-                // As in the normal path, a 401 returns without a state transition.
+                // As in the normal path, a 401 sends ReceivedError and returns.
                 if (e.response.status.value == 401) {
                     appService.apiErrorListener.onApiErrorCodeReceived(e.response.status.value)
                     val errorResponse = e.response.parseError()
                     appService.apiErrorListener.onApiErrorReceived(
                         errorResponse ?: ErrorResponse(BaseError(type = BaseError.Type.Unauthorized))
+                    )
+                    machine.transition(
+                        CategoryInnerState.Event.ReceivedError
                     )
                     return
                 } else if (e.response.status.value == 503) {
@@ -581,7 +587,10 @@ class CategoryInnerViewModel(
                 // Branches match in order, so 503 is caught before the 403-and-above range and
                 // gets maintenance handling instead of the generic one.
                 when (response.status.value) {
-                    401 -> apiErrorListener.onApiErrorReceived(parseError(response) ?: ErrorResponse(BaseError(type = BaseError.Type.Unauthorized)))
+                    401 -> {
+                        apiErrorListener.onApiErrorReceived(parseError(response) ?: ErrorResponse(BaseError(type = BaseError.Type.Unauthorized)))
+                        machine.transition(Event.ReceivedError)
+                    }
                     503 -> {
                         apiErrorListener.onApiErrorReceived(ErrorResponse(BaseError(type = BaseError.Type.MaintenanceMode)))
                         machine.transition(Event.ReceivedError)
@@ -609,12 +618,13 @@ class CategoryInnerViewModel(
                 }
             } catch (responseException: ResponseException) {
                 responseException.printStackTrace()
-                // Here 401 and unmatched statuses return without a state transition; the other
-                // branches fall through to ReceivedError.
+                // Here unmatched statuses return without a state transition; 401 sends
+                // ReceivedError and returns, and the other branches fall through to ReceivedError.
                 when (responseException.response.status.value) {
                     401 -> {
                         apiErrorListener.onApiErrorCodeReceived(responseException.response.status.value)
                         apiErrorListener.onApiErrorReceived(parseError(responseException.response) ?: ErrorResponse(BaseError(type = BaseError.Type.Unauthorized)))
+                        machine.transition(Event.ReceivedError)
                         return
                     }
                     503 -> apiErrorListener.onApiErrorReceived(ErrorResponse(BaseError(type = BaseError.Type.MaintenanceMode)))
@@ -683,10 +693,11 @@ class CategoryInnerViewModel(
             val response = HttpStatement(builder, appService.client).execute()
             // Branches match top-down, so 401 is taken before the range below reaches it.
             when (response.status.value) {
-                // An unauthorized response is reported and returns without any state transition.
+                // An unauthorized response is reported, ends in ReceivedError and returns.
                 401 -> {
                     val errorResponse = response.parseError() ?: ErrorResponse(BaseError(type = Type.Unauthorized))
                     appService.apiErrorListener.onApiErrorReceived(errorResponse)
+                    machine.transition(Event.ReceivedError)
                     return
                 }
 
@@ -741,13 +752,14 @@ class CategoryInnerViewModel(
             when (throwable) {
                 is ResponseException -> {
                     when (throwable.response.status.value) {
-                        // As with the direct response, 401 returns before the ReceivedError
-                        // transition at the end.
+                        // As with the direct response, 401 sends ReceivedError and returns before
+                        // the transition at the end.
                         401 -> {
                             appService.apiErrorListener.onApiErrorCodeReceived(throwable.response.status.value)
                             val errorResponse = throwable.response.parseError()
                                 ?: ErrorResponse(BaseError(type = Type.Unauthorized))
                             appService.apiErrorListener.onApiErrorReceived(errorResponse)
+                            machine.transition(Event.ReceivedError)
                             return
                         }
 
@@ -789,7 +801,8 @@ class CategoryInnerViewModel(
                     }
                 }
             }
-            // Every caught failure ends here, except 401 and statuses that hit the else return.
+            // Every caught failure ends here, except 401 (which sends it itself) and statuses that
+            // hit the else return.
             machine.transition(Event.ReceivedError)
         }
     }
@@ -831,8 +844,7 @@ class CategoryInnerViewModel(
             try {
                 val response = HttpStatement(builder, appService.client).execute()
 
-                // A 401 returns without a ReceivedError transition, unlike the other error
-                // statuses below.
+                // A 401 ends in ReceivedError, like the other error statuses below.
                 if (response.status.value == 401) {
                     appService.apiErrorListener.onApiErrorReceived(
                         response.parseError() ?: ErrorResponse(
@@ -841,6 +853,7 @@ class CategoryInnerViewModel(
                             )
                         )
                     )
+                    machine.transition(CategoryInnerState.Event.ReceivedError)
                     return@let
                 }
                 // 503 must be tested before the ">= 403" branch, which it would otherwise fall
@@ -916,6 +929,7 @@ class CategoryInnerViewModel(
                                     )
                                 )
                             )
+                            machine.transition(CategoryInnerState.Event.ReceivedError)
                             return@let
                         }
                         // Maintenance is reported, and the flow continues to the ReceivedError
@@ -970,8 +984,8 @@ class CategoryInnerViewModel(
                     }
                 }
 
-                // Reached by 503, the 403 range, 400 and non-response failures; only 401 and
-                // unlisted statuses return earlier.
+                // Reached by 503, the 403 range, 400 and non-response failures; only unlisted
+                // statuses return earlier, and 401 sends ReceivedError itself.
                 machine.transition(CategoryInnerState.Event.ReceivedError)
 
                 return@let

@@ -83,14 +83,14 @@ class GuestLoginViewModel(private val appService: AppService) :
                 // first to report MaintenanceMode. 400 and 401 are below 403 and need their own
                 // branches.
                 when (authResponse.status.value) {
-                    // On 401 only the listener is notified; no ReceivedError transition is made
-                    // here.
+                    // On 401 the listener is notified, then ReceivedError(null) ends the loading.
                     HttpStatusCode.Unauthorized.value -> {
                         val errorResponse =
                             authResponse.parseError() ?: ErrorResponse(
                                 error = BaseError(type = BaseError.Type.Unauthorized)
                             )
                         apiErrorListener.onApiErrorReceived(errorResponse)
+                        machine.transition(GuestLoginState.Event.ReceivedError(error = null))
                     }
                     HttpStatusCode.ServiceUnavailable.value -> {
                         apiErrorListener.onApiErrorReceived(
@@ -153,6 +153,7 @@ class GuestLoginViewModel(private val appService: AppService) :
                                     error = BaseError(type = BaseError.Type.Unauthorized)
                                 )
                             apiErrorListener.onApiErrorReceived(errorResponse)
+                            machine.transition(GuestLoginState.Event.ReceivedError(error = null))
                         }
                         HttpStatusCode.ServiceUnavailable.value -> {
                             apiErrorListener.onApiErrorReceived(

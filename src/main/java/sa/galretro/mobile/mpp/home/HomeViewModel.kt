@@ -68,7 +68,7 @@ class HomeViewModel(
             val response = HttpStatement(builder, appService.client).execute()
 
             if (response.status.value == 401) {
-                // Unauthorized: report the error without changing the state
+                // Unauthorized: report the error, then end the loading with ReceivedError
                 val errorResponse: ErrorResponse? = parseError(response)
                 // Falls back to a plain Unauthorized error when the response body does not parse
                 // as an ErrorResponse.
@@ -77,6 +77,7 @@ class HomeViewModel(
                         error = BaseError(type = BaseError.Type.Unauthorized)
                     )
                 )
+                machine.transition(HomeState.Event.ReceivedError)
                 return
             }
             if (response.status.value == 503) {
@@ -127,7 +128,7 @@ class HomeViewModel(
             e.printStackTrace()
             if (e is ResponseException) {
                 if (e.response.status.value == 401) {
-                    // Unauthorized: report the error without changing the state
+                    // Unauthorized: report the error, then end the loading with ReceivedError
                     appService.apiErrorListener.onApiErrorCodeReceived(e.response.status.value)
                     val errorResponse: ErrorResponse? = parseError(e.response)
                     appService.apiErrorListener.onApiErrorReceived(
@@ -135,6 +136,7 @@ class HomeViewModel(
                             error = BaseError(type = BaseError.Type.Unauthorized)
                         )
                     )
+                    machine.transition(HomeState.Event.ReceivedError)
                     return
                 }
                 // Apart from 401, only 503, 400 and statuses of 403 or more reach the error

@@ -52,8 +52,8 @@ class ContactUsViewModel(val appService: AppService, val userRepository: UserRep
         })
     }
     /**
-     * Sends the contact form and ends in RequestSucceeded or RequestFailed, except on 401, which
-     * only notifies apiErrorListener and emits no state event.
+     * Sends the contact form and ends in RequestSucceeded or RequestFailed; a 401 also notifies
+     * apiErrorListener first.
      */
     private suspend fun contactUs(request: ContactUsRequest){
         val spec: RequestSpec = RequestSpec.ContactUs(request)
@@ -91,6 +91,7 @@ class ContactUsViewModel(val appService: AppService, val userRepository: UserRep
                     // A 401 with no parseable body still reports a typed Unauthorized error.
                     val errors = parseError(response) ?: ErrorResponse(BaseError(type = BaseError.Type.Unauthorized))
                     appService.apiErrorListener.onApiErrorReceived(errors)
+                    transition(ContactUsState.Event.RequestFailed(null))
                 }
                 503 -> {
                     // A 503 is always reported as MaintenanceMode, whatever the body says.
@@ -134,6 +135,7 @@ class ContactUsViewModel(val appService: AppService, val userRepository: UserRep
                             appService.apiErrorListener.onApiErrorCodeReceived(response.status.value)
                             val errors = parseError(e.response) ?: ErrorResponse(BaseError(type = BaseError.Type.Unauthorized))
                             appService.apiErrorListener.onApiErrorReceived(errors)
+                            transition(ContactUsState.Event.RequestFailed(null))
                         }
                         503 -> {
                             appService.apiErrorListener.onApiErrorReceived(ErrorResponse(error = BaseError(type = BaseError.Type.MaintenanceMode)))

@@ -261,8 +261,8 @@ class MoreViewModel(
             // Same status order as in fetchLoyaltyPoints: 503 before >= 403, then 401 and 400
             // separately.
             when {
-                // Unlike the other error statuses here, a 401 from a returned response sends no
-                // ReceivedError.
+                // A 401 from a returned response notifies the listener and, like the other error
+                // statuses here, sends ReceivedError.
                 response.status.value == 401 -> {
                     ((parseError(response)
                         ?: ErrorResponse(BaseError(type = BaseError.Type.Unauthorized))).let {
@@ -270,6 +270,7 @@ class MoreViewModel(
                             it
                         )
                     })
+                    machine.transition(MoreState.Event.ReceivedError)
                     return
                 }
                 response.status.value == 503 -> {
@@ -326,6 +327,7 @@ class MoreViewModel(
                             (parseError(e.response)
                                 ?: ErrorResponse(BaseError(type = BaseError.Type.Unauthorized)))
                                 .let { appService.apiErrorListener.onApiErrorReceived(it) }
+                            machine.transition(MoreState.Event.ReceivedError)
                             return
                         }
                         // The 503 and >= 403 branches do not return, so they fall through to the
@@ -383,7 +385,8 @@ class MoreViewModel(
             }
 
             // Reached after the 503 and >= 403 response branches and after any non-response
-            // failure. The 401, 400 and other response branches return before this line.
+            // failure. The 401 and 400 branches send ReceivedError themselves and, like the other
+            // response branches, return before this line.
             machine.transition(MoreState.Event.ReceivedError)
         }
     }

@@ -92,14 +92,15 @@ class OffersViewModel(private val appService: AppService) : ViewModel<OffersStat
 
         try {
             val response = HttpStatement(requestBuilder, appService.client).execute()
-            // 401 only notifies the listener and returns without any state transition, so the
-            // screen keeps its current state.
+            // 401 notifies the listener, then ReceivedError(null) replaces the loading item, as
+            // for maintenance.
             if (response.status.value == 401) {
                 var err = response.parseError()
                 if (err == null) err = ErrorResponse(BaseError(
                     type = BaseError.Type.Unauthorized
                 ))
                 appService.apiErrorListener.onApiErrorReceived(err)
+                machine.transition(OffersState.Event.ReceivedError(null))
                 return
             } else if (response.status.value == 503) {
                 val err = ErrorResponse(BaseError(
@@ -148,6 +149,7 @@ class OffersViewModel(private val appService: AppService) : ViewModel<OffersStat
                             type = BaseError.Type.Unauthorized
                         ))
                         appService.apiErrorListener.onApiErrorReceived(err)
+                        machine.transition(OffersState.Event.ReceivedError(null))
                         return
                     } else if (e.response.status.value == 503) {
                         val err = ErrorResponse(BaseError(
@@ -236,6 +238,7 @@ class OffersViewModel(private val appService: AppService) : ViewModel<OffersStat
                     type = BaseError.Type.Unauthorized
                 ))
                 appService.apiErrorListener.onApiErrorReceived(err)
+                machine.transition(OffersState.Event.ReceivedError(null))
                 return
             } else if (response.status.value == 503) {
                 val err = ErrorResponse(BaseError(
@@ -279,6 +282,7 @@ class OffersViewModel(private val appService: AppService) : ViewModel<OffersStat
                             type = BaseError.Type.Unauthorized
                         ))
                         appService.apiErrorListener.onApiErrorReceived(err)
+                        machine.transition(OffersState.Event.ReceivedError(null))
                         return
                     } else if (e.response.status.value == 503) {
                         val err = ErrorResponse(BaseError(

@@ -68,8 +68,9 @@ class OrderDetailsViewModel(private val appService: AppService) :
                 appService.apiErrorListener.onApiErrorReceived(response.parseError() ?: ErrorResponse(
                     BaseError(type = BaseError.Type.Unauthorized)
                 ))
-                // A 401 goes to the error listener only. The state machine gets no ReceivedError
-                // event.
+                // A 401 goes to the error listener, then ReceivedError ends the loading, as for the
+                // other failures.
+                machine.transition(OrderDetailsState.Event.ReceivedError)
                 return
             } else if (response.status.value == 503) {
                 appService.apiErrorListener.onApiErrorReceived(
@@ -117,6 +118,7 @@ class OrderDetailsViewModel(private val appService: AppService) :
                     appService.apiErrorListener.onApiErrorReceived(te.response.parseError() ?: ErrorResponse(
                         BaseError(type = BaseError.Type.Unauthorized)
                     ))
+                    machine.transition(OrderDetailsState.Event.ReceivedError)
                     return
                 } else if (te.response.status.value == 503) {
                     appService.apiErrorListener.onApiErrorReceived(
@@ -155,8 +157,8 @@ class OrderDetailsViewModel(private val appService: AppService) :
                     )
                 }
             }
-            // Every catch path reaches this except a 401 and an unmatched status, which both
-            // return early.
+            // Every catch path reaches this except a 401 (which sends ReceivedError itself) and an
+            // unmatched status, which both return early.
             machine.transition(OrderDetailsState.Event.ReceivedError)
         }
     }

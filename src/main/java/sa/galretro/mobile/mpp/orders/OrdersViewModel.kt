@@ -65,7 +65,7 @@ class OrdersViewModel(private val appService: AppService) :
         try {
             val response = HttpStatement(builder, appService.client).execute()
             when {
-                // This branch reports the error but makes no ReceivedError transition.
+                // This branch reports the error, then ends the loading with ReceivedError.
                 response.status.value == 401 -> {
                     appService.apiErrorListener.onApiErrorReceived(
                         parseError(response) ?: ErrorResponse(
@@ -74,6 +74,7 @@ class OrdersViewModel(private val appService: AppService) :
                             )
                         )
                     )
+                    machine.transition(OrderState.Event.ReceivedError)
                 }
                 // Maintenance is reported without the raw status code, unlike the branch for 403
                 // and up.
@@ -134,8 +135,9 @@ class OrdersViewModel(private val appService: AppService) :
                                 )
                             )
                         )
-                        // Returns before the shared ReceivedError transition at the end of the
-                        // catch block.
+                        // Sends ReceivedError itself and returns before the shared transition at
+                        // the end of the catch block.
+                        machine.transition(OrderState.Event.ReceivedError)
                         return
                     }
                     throwable.response.status.value == 503 -> {

@@ -88,6 +88,7 @@ class ProductInfoViewModel(private val appService: AppService) : ViewModel<Produ
                 if(response.status.value == HttpStatusCode.Unauthorized.value){
                     val error = response.parseError() ?: ErrorResponse(BaseError(type = BaseError.Type.Unauthorized))
                     appService.apiErrorListener.onApiErrorReceived(error)
+                    machine.transition(ProductInfoState.Event.ReceivedError(null))
                     return
                 }
                 // This check must run before the >= 403 one, because 503 would also match there.
@@ -136,6 +137,7 @@ class ProductInfoViewModel(private val appService: AppService) : ViewModel<Produ
                 appService.apiErrorListener.onApiErrorCodeReceived(t.response.status.value)
                 val error = t.response.parseError() ?: ErrorResponse(BaseError(type = BaseError.Type.Unauthorized))
                 appService.apiErrorListener.onApiErrorReceived(error)
+                machine.transition(ProductInfoState.Event.ReceivedError(null))
                 return
             }
             if(t.response.status.value == HttpStatusCode.ServiceUnavailable.value){

@@ -128,7 +128,7 @@ class ProductReviewViewModel(
             // other status below 403, including 402 and any 1xx to 3xx code, falls through to else
             // and is read as a success body.
             when (status.value) {
-                // A 401 is only reported to the listener. The state machine gets no event here.
+                // A 401 is reported to the listener, then ReceivedError(null) ends the loading.
                 HttpStatusCode.Unauthorized.value -> {
                     val serverError = parseError(response)
                     appService.apiErrorListener.onApiErrorReceived(
@@ -138,6 +138,7 @@ class ProductReviewViewModel(
                             )
                         )
                     )
+                    machine.transition(ProductReviewState.Event.ReceivedError(null))
                 }
 
                 // Maintenance is announced through the listener with a fixed error.
@@ -227,6 +228,7 @@ class ProductReviewViewModel(
                                 )
                             )
                         )
+                        machine.transition(ProductReviewState.Event.ReceivedError(null))
                     }
 
                     503 -> {
@@ -346,6 +348,7 @@ class ProductReviewViewModel(
                             )
                         )
                     )
+                    machine.transition(ProductReviewState.Event.ReceivedError(null))
                 }
 
                 503 -> {
@@ -427,6 +430,7 @@ class ProductReviewViewModel(
                                 )
                             )
                         )
+                        machine.transition(ProductReviewState.Event.ReceivedError(null))
                     }
 
                     503 -> {

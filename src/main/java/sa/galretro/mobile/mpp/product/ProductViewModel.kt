@@ -499,7 +499,7 @@ class ProductViewModel(
         }
         try {
             val httpResponse = HttpStatement(requestBuilder, appService.client).execute()
-            // A 401 reports to the listener and returns without any state transition.
+            // A 401 reports to the listener, then ReceivedError ends the cart loading.
             if (httpResponse.status.value == 401) {
                 val error = httpResponse.parseError()
                 if (error == null) {
@@ -507,6 +507,7 @@ class ProductViewModel(
                 } else {
                     appService.apiErrorListener.onApiErrorReceived(error)
                 }
+                machine.transition(ProductState.Event.ReceivedError(null))
                 return
             } else if (httpResponse.status.value == 503) {
                 appService.apiErrorListener.onApiErrorReceived(ErrorResponse(BaseError(type = BaseError.Type.MaintenanceMode)))
@@ -567,6 +568,7 @@ class ProductViewModel(
                     } else {
                         appService.apiErrorListener.onApiErrorReceived(error)
                     }
+                    machine.transition(ProductState.Event.ReceivedError(null))
                     return
                 } else if (exception.response.status.value == 503) {
                     appService.apiErrorListener.onApiErrorReceived(ErrorResponse(BaseError(type = BaseError.Type.MaintenanceMode)))
@@ -651,11 +653,11 @@ class ProductViewModel(
             // 403..Int.MAX_VALUE range, which also holds 503. Only statuses below 400, and 402,
             // reach the else branch.
             when (fetchSingleItemRequest.status.value) {
-                // A 401 only notifies the listener and sends no event, so the machine stays in its
-                // current state.
+                // A 401 notifies the listener, then ReceivedError ends the cart loading.
                 401 -> {
                     val error = fetchSingleItemRequest.parseError() ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unauthorized))
                     appService.apiErrorListener.onApiErrorReceived(error)
+                    machine.transition(ProductState.Event.ReceivedError(null, false))
                 }
                 503 -> {
                     val error = ErrorResponse(BaseError(type = BaseError.Type.MaintenanceMode))
@@ -701,13 +703,15 @@ class ProductViewModel(
             when (error) {
                 is ResponseException -> {
 
-                    // The branches follow the same order as above. A 401 returns without an event,
-                    // and statuses not listed here, such as 402, send nothing to the machine.
+                    // The branches follow the same order as above. A 401 sends ReceivedError and
+                    // returns, and statuses not listed here, such as 402, send nothing to the
+                    // machine.
                     when (error.response.status.value) {
                         401 -> {
                             appService.apiErrorListener.onApiErrorCodeReceived(error.response.status.value) //return code
                             val errorResponse = error.response.parseError()?: ErrorResponse(error = BaseError(type = BaseError.Type.Unauthorized))
                             appService.apiErrorListener.onApiErrorReceived(errorResponse)
+                            machine.transition(ProductState.Event.ReceivedError(null, false))
                             return
                         }
                         503 -> {
@@ -803,6 +807,7 @@ class ProductViewModel(
                     }
 
                     appService.apiErrorListener.onApiErrorReceived(errorResponse)
+                    machine.transition(ProductState.Event.ReceivedError(null))
                 }
                 503 -> {
                     appService.apiErrorListener.onApiErrorReceived(
@@ -891,6 +896,7 @@ class ProductViewModel(
                         }
 
                         appService.apiErrorListener.onApiErrorReceived(errorResponse)
+                        machine.transition(ProductState.Event.ReceivedError(null))
                     }
                     503 -> {
                         appService.apiErrorListener.onApiErrorReceived(
@@ -959,7 +965,7 @@ class ProductViewModel(
 
     /**
      * Fetches product details and drives the state machine to ReceivedProductData or
-     * ReceivedError. A 401 only notifies the listener and leaves the state unchanged.
+     * ReceivedError. A 401 notifies the listener and also ends in ReceivedError.
      */
     private suspend fun productData(productId: String) {
         // Build the request with the app's standard headers
@@ -999,6 +1005,7 @@ class ProductViewModel(
                         error = BaseError(type = BaseError.Type.Unauthorized)
                     )
                     appService.apiErrorListener.onApiErrorReceived(apiError)
+                    machine.transition(ProductState.Event.ReceivedError())
                 }
                 503 -> {
                     appService.apiErrorListener.onApiErrorReceived(
@@ -1064,6 +1071,7 @@ class ProductViewModel(
                             error = BaseError(type = BaseError.Type.Unauthorized)
                         )
                         appService.apiErrorListener.onApiErrorReceived(apiError)
+                        machine.transition(ProductState.Event.ReceivedError())
                     }
                     503 -> {
                         appService.apiErrorListener.onApiErrorReceived(
@@ -2116,6 +2124,7 @@ class ProductViewModel(
         val statusCode = response.status.value
         if (statusCode == 401) {
             notifyError(response.parseError(), BaseError.Type.Unauthorized)
+            machine.transition(ProductState.Event.ReceivedError(null, shouldDismiss = true))
             return
         }
 
@@ -2162,6 +2171,7 @@ class ProductViewModel(
                     401 -> {
                         appService.apiErrorListener.onApiErrorCodeReceived(statusCode)
                         notifyError(exception.response.parseError(), BaseError.Type.Unauthorized)
+                        machine.transition(ProductState.Event.ReceivedError(null, shouldDismiss = true))
                         return
                     }
                     503 -> {
@@ -2272,8 +2282,8 @@ class ProductViewModel(
             // The order of checks matters. 401, 503 and 400 are matched first, and only then does
             // the 403 threshold split the remaining codes into success and error.
             when (response.status.value) {
-                // 401 only notifies the listener, falling back to an Unauthorized error when the
-                // body does not parse; the state machine is not moved.
+                // 401 notifies the listener, falling back to an Unauthorized error when the body
+                // does not parse, then sends ReceivedError(null).
                 HttpStatusCode.Unauthorized.value -> {
                     val errorResponse = parseError(response)
                         ?: ErrorResponse(
@@ -2282,6 +2292,7 @@ class ProductViewModel(
                             )
                         )
                     appService.apiErrorListener.onApiErrorReceived(errorResponse)
+                    machine.transition(ProductState.Event.ReceivedError(null))
                 }
 
                 // 503 is reported as maintenance mode, and the state receives a null error.
@@ -2360,6 +2371,7 @@ class ProductViewModel(
                                 )
                             )
                         appService.apiErrorListener.onApiErrorReceived(errorResponse)
+                        machine.transition(ProductState.Event.ReceivedError(null))
                     }
                     HttpStatusCode.ServiceUnavailable.value -> {
                         appService.apiErrorListener.onApiErrorReceived(
@@ -2456,11 +2468,12 @@ class ProductViewModel(
             // Order matters: 401 and 503 are tested before the ">= 403" branch, which would
             // otherwise catch 503.
             if (response.status.value == 401) {
-                // A 401 is only reported to the listener; the state machine is not moved.
+                // A 401 is reported to the listener, then ReceivedError(null) is sent.
                 val error: ErrorResponse? = response.parseError()
                 appService.apiErrorListener.onApiErrorReceived(
                     error ?: ErrorResponse(BaseError(type = BaseError.Type.Unauthorized))
                 )
+                machine.transition(ProductState.Event.ReceivedError(null))
 
             } else if (response.status.value == 503) {
                 val error = ErrorResponse(BaseError(type = BaseError.Type.MaintenanceMode))
@@ -2526,6 +2539,7 @@ class ProductViewModel(
                 appService.apiErrorListener.onApiErrorReceived(
                     response ?: ErrorResponse(BaseError(type = BaseError.Type.Unauthorized))
                 )
+                machine.transition(ProductState.Event.ReceivedError(null))
 
             } else if (e.response.status.value == 503) {
                 val error = ErrorResponse(BaseError(type = BaseError.Type.MaintenanceMode))
@@ -2598,9 +2612,9 @@ class ProductViewModel(
                     val error = BaseError(type = BaseError.Type.Unauthorized)
                     ErrorResponse(error = error)
                 }
-                // A 401 only notifies the error listener. No state transition happens, so the
-                // machine keeps its current state.
+                // A 401 notifies the error listener, then ReceivedError(null) is sent.
                 appService.apiErrorListener.onApiErrorReceived(errorResponse)
+                machine.transition(ReceivedError(errorResponse = null))
                 return
             }
             if (response.status.value == 503) {
@@ -2669,6 +2683,7 @@ class ProductViewModel(
                                 ErrorResponse(error =  error)
                             }
                             appService.apiErrorListener.onApiErrorReceived(errorResponse)
+                            machine.transition(ReceivedError(errorResponse = null))
                         }
                         503 -> {
                             val error = BaseError(type = BaseError.Type.MaintenanceMode)

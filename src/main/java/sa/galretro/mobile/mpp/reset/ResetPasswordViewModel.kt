@@ -64,11 +64,12 @@ class ResetPasswordViewModel(private val appService: AppService) :
         }
         try {
             val response = HttpStatement(builder, appService.client).execute()
-            // A 401 is reported only to the shared listener; the state machine is not moved.
+            // A 401 is reported to the shared listener, then ErrorReceived(null) ends the loading.
             if (response.status.value == 401) {
                 appService.apiErrorListener.onApiErrorReceived(
                     response.parseError() ?: ErrorResponse(BaseError(type = BaseError.Type.Unauthorized)),
                 )
+                machine.transition(ResetPasswordState.Event.ErrorReceived(null))
             } else if (response.status.value == 503) {
                 appService.apiErrorListener.onApiErrorReceived(ErrorResponse(BaseError(type = BaseError.Type.MaintenanceMode)))
                 machine.transition(ResetPasswordState.Event.ErrorReceived(null))
@@ -105,6 +106,7 @@ class ResetPasswordViewModel(private val appService: AppService) :
                     appService.apiErrorListener.onApiErrorReceived(
                         e.response.parseError() ?: ErrorResponse(BaseError(type = BaseError.Type.Unauthorized)),
                     )
+                    machine.transition(ResetPasswordState.Event.ErrorReceived(null))
                 } else if (e.response.status.value == 503) {
                     appService.apiErrorListener.onApiErrorReceived(ErrorResponse(BaseError(type = BaseError.Type.MaintenanceMode)))
                     machine.transition(ResetPasswordState.Event.ErrorReceived(null))

@@ -67,8 +67,8 @@ class SearchViewModel(
     }
 
     /**
-     * Builds, sends and interprets the suggestions request. Every outcome either transitions the
-     * machine or returns early (see the 401 branches).
+     * Builds, sends and interprets the suggestions request. Every outcome transitions the machine,
+     * except a thrown status that no branch matches, which returns early.
      */
     private suspend fun getSearchSuggestions() {
         val spec: RequestSpec = RequestSpec.SearchSuggestions
@@ -100,13 +100,14 @@ class SearchViewModel(
         try {
             val httpResponse = HttpStatement(builder, appService.client).execute()
             when {
-                // A 401 returns without a state transition. Unlike the catch path, it does not
-                // call onApiErrorCodeReceived.
+                // A 401 ends in ReceivedError and returns. Unlike the catch path, it does not call
+                // onApiErrorCodeReceived.
                 httpResponse.status.value == 401 -> {
                     appService.apiErrorListener.onApiErrorReceived(
                         error = httpResponse.parseError()
                             ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unauthorized))
                     )
+                    machine.transition(SearchState.Event.ReceivedError)
                     return
                 }
                 httpResponse.status.value == 503 -> {
@@ -173,6 +174,7 @@ class SearchViewModel(
                                 error = e.response.parseError()
                                     ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unauthorized))
                             )
+                            machine.transition(SearchState.Event.ReceivedError)
                             return
                         }
                         // Unlike the direct-response path, a 503 here does not return. It falls
@@ -222,7 +224,8 @@ class SearchViewModel(
                 }
             }
             // This is reached for 400, 503 and >= 403 ResponseExceptions and for every other
-            // throwable. A 401 or any other ResponseException status returns before this point.
+            // throwable. A 401 (after its own ReceivedError) or any other ResponseException status
+            // returns before this point.
             machine.transition(SearchState.Event.ReceivedError)
         }
     }
@@ -262,6 +265,7 @@ class SearchViewModel(
                         error = httpResponse.parseError()
                             ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unauthorized))
                     )
+                    machine.transition(SearchState.Event.ReceivedError)
                     return
                 }
                 httpResponse.status.value == 503 -> {
@@ -323,6 +327,7 @@ class SearchViewModel(
                                 error = e.response.parseError()
                                     ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unauthorized))
                             )
+                            machine.transition(SearchState.Event.ReceivedError)
                             return
                         }
                         e.response.status.value == 503 -> {

@@ -100,10 +100,10 @@ class SignUpViewModel(
                 // check. 401 is below 403 and is matched on its own. For example, 503 goes to the
                 // maintenance branch, 404 to the >= 403 branch, and 400 to the bad-request branch.
                 status.value == HttpStatusCode.Unauthorized.value -> {
-                    // A 401 only notifies the listener. No failure event is sent, so the machine
-                    // gets no TitleRetrievalFailed.
+                    // A 401 notifies the listener, then TitleRetrievalFailed ends the loading.
                     val errorResponse = response.parseError() ?: ErrorResponse(error = BaseError(type = Unauthorized))
                     appService.apiErrorListener.onApiErrorReceived(errorResponse)
+                    machine.transition(Event.TitleRetrievalFailed)
                 }
                 status.value == HttpStatusCode.ServiceUnavailable.value -> {
                     val errorResponse = ErrorResponse(error = BaseError(type =  MaintenanceMode))
@@ -151,6 +151,7 @@ class SignUpViewModel(
                             e.response.parseError()
                                 ?: ErrorResponse(error = BaseError(type = Unauthorized))
                         appService.apiErrorListener.onApiErrorReceived(errorResponse)
+                        machine.transition(Event.TitleRetrievalFailed)
                     } else if (e.response.status.value == HttpStatusCode.ServiceUnavailable.value) {
                         val errorResponse = ErrorResponse(error = BaseError(type =  MaintenanceMode))
                         appService.apiErrorListener.onApiErrorReceived(errorResponse)
@@ -202,6 +203,7 @@ class SignUpViewModel(
                 status.value == HttpStatusCode.Unauthorized.value -> {
                     val errorResponse = response.parseError() ?: ErrorResponse(error = BaseError(type = Unauthorized))
                     appService.apiErrorListener.onApiErrorReceived(errorResponse)
+                    machine.transition(Event.SignUpFailed(null))
                 }
                 status.value == HttpStatusCode.ServiceUnavailable.value -> {
                     val errorResponse = ErrorResponse(error = BaseError(type =  MaintenanceMode))
@@ -268,6 +270,7 @@ class SignUpViewModel(
                             e.response.parseError()
                                 ?: ErrorResponse(error = BaseError(type = Unauthorized))
                         appService.apiErrorListener.onApiErrorReceived(errorResponse)
+                        machine.transition(Event.SignUpFailed(null))
                     } else if (e.response.status.value == HttpStatusCode.ServiceUnavailable.value) {
                         val errorResponse = ErrorResponse(error = BaseError(type =  MaintenanceMode))
                         appService.apiErrorListener.onApiErrorReceived(errorResponse)
@@ -325,6 +328,7 @@ class SignUpViewModel(
                     val errorResponse =
                         response.parseError() ?: ErrorResponse(error = BaseError(type = Unauthorized))
                     appService.apiErrorListener.onApiErrorReceived(errorResponse)
+                    transition(Event.ReceivedError(null))
                 }
 
                 response.status.value == HttpStatusCode.ServiceUnavailable.value -> {
@@ -374,6 +378,7 @@ class SignUpViewModel(
                             e.response.parseError()
                                 ?: ErrorResponse(error = BaseError(type = Unauthorized))
                         appService.apiErrorListener.onApiErrorReceived(errorResponse)
+                        transition(Event.ReceivedError(null))
                     } else if (e.response.status.value == HttpStatusCode.ServiceUnavailable.value) {
                         val errorResponse = ErrorResponse(error = BaseError(type =  MaintenanceMode))
                         appService.apiErrorListener.onApiErrorReceived(errorResponse)

@@ -85,13 +85,14 @@ class DigitalWalletViewModel(
             val response = HttpStatement(builder, appService.client).execute()
 
             when (response.status.value) {
-                // Unauthorized responses are only reported to the listener; no transition is made,
-                // so the state keeps its previous event.
+                // Unauthorized responses are reported to the listener, then ReceivedError(null)
+                // ends the loading, as for maintenance.
                 401 -> {
                     val errorResponse = response.parseError()
                         ?: ErrorResponse(BaseError(type = BaseError.Type.Unauthorized))
                     // Unauthorized error
                     appService.apiErrorListener.onApiErrorReceived(errorResponse)
+                    transition(ReceivedError(null))
                 }
                 // This must stay above the 403-and-up range, which also contains 503; otherwise
                 // maintenance responses would take the generic error path.
@@ -151,6 +152,7 @@ class DigitalWalletViewModel(
                                 e.response.parseError()
                                     ?: ErrorResponse(BaseError(type = BaseError.Type.Unauthorized))
                             )
+                            transition(ReceivedError(null))
                         }
                         // As above, this must come before the 403-and-up range.
                         503 -> {

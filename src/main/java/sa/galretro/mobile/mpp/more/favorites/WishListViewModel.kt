@@ -117,8 +117,8 @@ class WishListViewModel(
             // (e.g. 404, 500) takes that catch-all, and 400 is tested only after it. Any status
             // below 400 except 401 (e.g. 200 or 402) falls to the success branch.
             when {
-                // A 401 only notifies the listener and emits no transition event, so the view
-                // state gets no ReceivedError for it.
+                // A 401 notifies the listener, then ReceivedError(null) ends the loading, as for
+                // maintenance.
                 response.status.value == 401 -> {
                     val authError = response.parseError()
 
@@ -128,6 +128,7 @@ class WishListViewModel(
                             error = BaseError(type = BaseError.Type.Unauthorized)
                         )
                     )
+                    transition(WishListState.Event.ReceivedError(error = null))
                 }
                 response.status.value == 503 -> {
                     // Notify our API error listener about service not available
@@ -206,6 +207,7 @@ class WishListViewModel(
                                 error = BaseError(type = BaseError.Type.Unauthorized)
                             )
                         )
+                        transition(WishListState.Event.ReceivedError(error = null))
                     }
                     // Must stay ahead of the `>= 403` check below, or 503 would be reported as an
                     // unknown error.
@@ -317,6 +319,10 @@ class WishListViewModel(
                             error = BaseError(type = BaseError.Type.Unauthorized)
                         )
                     )
+                    transition(WishListState.Event.ReceivedErrorRemovingFavorite(
+                        productId = productId,
+                        error = null
+                    ))
                 }
                 response.status.value == 503 -> {
                     // Notify our API error listener about service not available
@@ -397,6 +403,10 @@ class WishListViewModel(
                                 error = BaseError(type = BaseError.Type.Unauthorized)
                             )
                         )
+                        transition(WishListState.Event.ReceivedErrorRemovingFavorite(
+                            productId = productId,
+                            error = null
+                        ))
                     }
                     t.response.status.value == 503 -> {
                         // Notify our API error listener about service not available

@@ -249,8 +249,8 @@ internal class LoyaltyViewModel(
 
     /**
      * Loads the current tier. It uses the same request building and status mapping as the points
-     * call, and on success the whole LoyaltyCurrentTierResponse is passed on as
-     * FetchedLoyaltyTier.
+     * call (except that a 401 also sends ReceivedError(null), ending the loading), and on success
+     * the whole LoyaltyCurrentTierResponse is passed on as FetchedLoyaltyTier.
      */
     private suspend fun fetchLoyaltyTierData() {
         val requestSpec: RequestSpec = RequestSpec.GetLoyaltyTier
@@ -285,6 +285,7 @@ internal class LoyaltyViewModel(
                 appService.apiErrorListener.onApiErrorReceived(
                     errorResponse
                 )
+                machine.transition(LoyaltyState.Event.ReceivedError(null))
             } else if (response.status.value == 503) {
                 val errorResponse =
                     BaseError(type = BaseError.Type.MaintenanceMode).let {
@@ -338,6 +339,7 @@ internal class LoyaltyViewModel(
                     appService.apiErrorListener.onApiErrorReceived(
                         errorResponse
                     )
+                    machine.transition(LoyaltyState.Event.ReceivedError(null))
                 } else if (statusCode == 503) {
                     val errorResponse =
                         BaseError(type = BaseError.Type.MaintenanceMode).let {
@@ -434,6 +436,7 @@ internal class LoyaltyViewModel(
                 service.apiErrorListener.onApiErrorReceived(
                     errorResponse
                 )
+                transition(LoyaltyState.Event.ReceivedError(null))
             } else if (response.status.value == 503) {
                 val errorResponse =
                     BaseError(type = BaseError.Type.MaintenanceMode).let {
@@ -521,6 +524,7 @@ internal class LoyaltyViewModel(
                     service.apiErrorListener.onApiErrorReceived(
                         errorResponse
                     )
+                    transition(LoyaltyState.Event.ReceivedError(null))
                 } else if (statusCode == 503) {
                     val errorResponse =
                         BaseError(type = BaseError.Type.MaintenanceMode).let {
@@ -603,8 +607,8 @@ internal class LoyaltyViewModel(
 
     /**
      * Sends the profile to the annex update endpoint. It has the same status mapping as the points
-     * call, except that a success gives UpdatedUserProfile with the customerId. There is no AC1006
-     * handling here.
+     * call, except that a success gives UpdatedUserProfile with the customerId and a 401 also
+     * sends ReceivedError(null), ending the join spinner. There is no AC1006 handling here.
      */
     private suspend fun updateAnnexProfile() {
         val userProfile = getUserProfile() ?: return
@@ -641,6 +645,7 @@ internal class LoyaltyViewModel(
                 service.apiErrorListener.onApiErrorReceived(
                     errorResponse
                 )
+                transition(LoyaltyState.Event.ReceivedError(null))
             } else if (response.status.value == 503) {
                 val errorResponse =
                     BaseError(type = BaseError.Type.MaintenanceMode).let {
@@ -697,6 +702,7 @@ internal class LoyaltyViewModel(
                     service.apiErrorListener.onApiErrorReceived(
                         errorResponse
                     )
+                    transition(LoyaltyState.Event.ReceivedError(null))
                 } else if (statusCode == 503) {
                     val errorResponse =
                         BaseError(type = BaseError.Type.MaintenanceMode).let {

@@ -92,6 +92,7 @@ class NewsAndPromosViewModel(
                 val error = parseError(call) ?: ErrorResponse(
                     BaseError(type = TypeErr.Unauthorized))
                 appService.apiErrorListener.onApiErrorReceived(error)
+                machine.transition(NewsAndPromosState.Event.ReceivedError)
             } else if (call.status.value == 503) {
                 val error = ErrorResponse(BaseError(type = TypeErr.MaintenanceMode))
                 appService.apiErrorListener.onApiErrorReceived(error)
@@ -134,6 +135,7 @@ class NewsAndPromosViewModel(
                     val error = parseError(exception.response) ?: ErrorResponse(
                         BaseError(type = TypeErr.Unauthorized))
                     appService.apiErrorListener.onApiErrorReceived(error)
+                    machine.transition(NewsAndPromosState.Event.ReceivedError)
                     return
                 } else if (exception.response.status.value == 503) {
                     val error = ErrorResponse(BaseError(type = TypeErr.MaintenanceMode))

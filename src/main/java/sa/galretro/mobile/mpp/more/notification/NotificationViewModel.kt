@@ -90,14 +90,15 @@ class NotificationViewModel(private val appService: AppService) : ViewModel<Noti
     try {
       val response: HttpResponse = HttpStatement(builder, appService.client).execute()
 
-      // On 401 the error listener gets the parsed error, or Unauthorized if none parses, and the
-      // method returns without a machine transition.
+      // On 401 the error listener gets the parsed error, or Unauthorized if none parses, then
+      // ReceivedError ends the loading and the method returns.
       if (response.status.value == 401) {
         val errorResponse: ErrorResponse? = parseError(response=response) as ErrorResponse?
         appService.apiErrorListener.onApiErrorReceived(
           errorResponse
             ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unauthorized))
         )
+        machine.transition(NotificationState.Event.ReceivedError)
         return
       } else if (response.status.value == 503) {
         appService.apiErrorListener.onApiErrorReceived(
@@ -139,7 +140,7 @@ class NotificationViewModel(private val appService: AppService) : ViewModel<Noti
       if (e is CancellationException) throw e
       e.printStackTrace()
       // A ResponseException carries the response, so the status rules above are applied again
-      // here. 401 returns with no transition, and here the listener also receives the code.
+      // here. 401 sends ReceivedError and returns, and here the listener also receives the code.
       if (e is ResponseException) {
         if (e.response.status.value == 401) {
           appService.apiErrorListener.onApiErrorCodeReceived(errorCode = e.response.status.value)
@@ -149,6 +150,7 @@ class NotificationViewModel(private val appService: AppService) : ViewModel<Noti
             errorResponse
               ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unauthorized))
           )
+          machine.transition(NotificationState.Event.ReceivedError)
           return
         } else if (e.response.status.value == 503) {
           appService.apiErrorListener.onApiErrorReceived(
@@ -233,6 +235,7 @@ class NotificationViewModel(private val appService: AppService) : ViewModel<Noti
           errorResponse
             ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unauthorized))
         )
+        machine.transition(NotificationState.Event.ReceivedError)
         return
       } else if (response.status.value == 503) {
         appService.apiErrorListener.onApiErrorReceived(
@@ -283,6 +286,7 @@ class NotificationViewModel(private val appService: AppService) : ViewModel<Noti
             errorResponse
               ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unauthorized))
           )
+          machine.transition(NotificationState.Event.ReceivedError)
           return
         } else if (e.response.status.value == 503) {
           appService.apiErrorListener.onApiErrorReceived(

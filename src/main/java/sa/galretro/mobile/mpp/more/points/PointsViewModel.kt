@@ -78,8 +78,8 @@ class PointsViewModel(
 
         try {
             when {
-                // 401 reports the server's parsed error, or a plain Unauthorized one, and does not
-                // move the state machine to ReceivedError.
+                // 401 reports the server's parsed error, or a plain Unauthorized one, and moves the
+                // state machine to ReceivedError like the other failures.
                 response.status.value == 401 -> {
                     appService.apiErrorListener.onApiErrorReceived(
                         parseError(response) ?: ErrorResponse(
@@ -88,6 +88,7 @@ class PointsViewModel(
                             )
                         )
                     )
+                    machine.transition(PointsState.Event.ReceivedError)
                 }
                 // Maintenance mode is reported without parsing the body or passing the status
                 // code.
@@ -144,8 +145,8 @@ class PointsViewModel(
     }
 
     /**
-     * Every path that does not return early ends in ReceivedError. The 401 and unlisted-status
-     * ResponseException cases return without a transition.
+     * Every path that does not return early ends in ReceivedError. The 401 case sends it itself
+     * before returning; the unlisted-status ResponseException case returns without a transition.
      */
     private suspend fun handleFailure(e: Throwable) {
         if (e is CancellationException) throw e
@@ -162,6 +163,7 @@ class PointsViewModel(
                                 )
                             )
                         )
+                        machine.transition(PointsState.Event.ReceivedError)
                         return
                     }
                     e.response.status.value == 503 -> {

@@ -109,9 +109,9 @@ class EditProfileViewModel(
             val status = response.status.value
 
             when {
-                // On a 401 from the response path, only the error listener is notified. No
-                // RequestFailed is emitted, and onApiErrorCodeReceived is not called here, unlike
-                // the 401 handling in the catch block.
+                // On a 401 from the response path, the error listener is notified and
+                // RequestFailed(null) ends the loading. onApiErrorCodeReceived is not called here,
+                // unlike the 401 handling in the catch block.
                 status == HttpStatusCode.Unauthorized.value -> {
                     val error = parseError(response)
                     // Falls back to a bare Unauthorized error when the body cannot be parsed, so
@@ -121,6 +121,11 @@ class EditProfileViewModel(
                             BaseError(
                                 type = BaseError.Type.Unauthorized
                             )
+                        )
+                    )
+                    transition(
+                        EditProfileState.Event.RequestFailed(
+                            errorResponse = null
                         )
                     )
                     return
@@ -215,7 +220,7 @@ class EditProfileViewModel(
                 val status = e.response.status.value
                 when {
                     // Here a 401 calls onApiErrorCodeReceived and then onApiErrorReceived. As on
-                    // the response path, no RequestFailed is emitted.
+                    // the response path, RequestFailed(null) then ends the loading.
                     status == HttpStatusCode.Unauthorized.value -> {
                         appService.apiErrorListener.onApiErrorCodeReceived(errorCode = status)
                         val error = parseError(e.response)
@@ -224,6 +229,11 @@ class EditProfileViewModel(
                                 BaseError(
                                     type = BaseError.Type.Unauthorized
                                 )
+                            )
+                        )
+                        transition(
+                            EditProfileState.Event.RequestFailed(
+                                errorResponse = null
                             )
                         )
                         return

@@ -323,7 +323,9 @@ class MyRewardsViewModel(
                                 type = BaseError.Type.Unauthorized
                             )
                         )
-                    return service.apiErrorListener.onApiErrorReceived(error = error)
+                    service.apiErrorListener.onApiErrorReceived(error = error)
+                    transition(MyRewardsState.Event.ReceivedError(null))
+                    return
                 }
 
                 503 -> {
@@ -374,6 +376,7 @@ class MyRewardsViewModel(
                                 )
                             )
                         service.apiErrorListener.onApiErrorReceived(error = error)
+                        transition(MyRewardsState.Event.ReceivedError(null))
                     }
 
                     503 -> {

@@ -64,9 +64,10 @@ class StoreFinderViewModel(
 
         try {
             val response = HttpStatement(builder, appService.client).execute()
-            // A 401 is passed to the error listener and returns without any state transition.
+            // A 401 is passed to the error listener, then ReceivedError ends the loading.
             if (response.status.value == 401) {
                 appService.apiErrorListener.onApiErrorReceived(response.parseError() ?: ErrorResponse(BaseError(type = BaseError.Type.Unauthorized)))
+                machine.transition(StoreFinderState.Event.ReceivedError)
                 return
             }
             // 503 is tested before the >= 403 branch so that it is reported as maintenance mode
@@ -111,6 +112,7 @@ class StoreFinderViewModel(
                 if (e.response.status.value == 401) {
                     appService.apiErrorListener.onApiErrorCodeReceived(e.response.status.value)
                     appService.apiErrorListener.onApiErrorReceived(e.response.parseError() ?: ErrorResponse(BaseError(type = BaseError.Type.Unauthorized)))
+                    machine.transition(StoreFinderState.Event.ReceivedError)
                     return
                 }
                 if (e.response.status.value == 503) {

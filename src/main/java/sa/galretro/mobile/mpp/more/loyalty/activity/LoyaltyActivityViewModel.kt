@@ -109,13 +109,14 @@ class LoyaltyActivityViewModel(
         // body below.
         when(response.status.value) {
 
-            // For 401 only the listener is told. No event reaches the state machine.
+            // For 401 the listener is told, then ReceivedError(null) ends the loading.
             HttpStatusCode.Unauthorized.value -> {
                 appService.apiErrorListener.onApiErrorReceived(
                     parseError(response) ?: ErrorResponse(
                         BaseError(type = BaseError.Type.Unauthorized)
                     )
                 )
+                machine.transition(LoyaltyActivityState.Event.ReceivedError(null))
                 return
             }
 
@@ -225,6 +226,7 @@ class LoyaltyActivityViewModel(
                     )
                 )
 
+                machine.transition(LoyaltyActivityState.Event.ReceivedError(null))
                 return
             }
 

@@ -200,5 +200,6 @@ class AddPaymentCardViewModel(
         appService.apiErrorListener
             .onApiErrorReceived(errorResponse ?:
             ErrorResponse(BaseError(type = BaseError.Type.Unauthorized)))
+        transition(Event.RequestFailed(""))
     }
 }

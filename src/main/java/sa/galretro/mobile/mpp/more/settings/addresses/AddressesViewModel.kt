@@ -69,9 +69,8 @@ class AddressesViewModel( private val appService: AppService) : ViewModel<Addres
 
         try {
             val response = HttpStatement(builder, appService.client).execute()
-            // A 401 goes to the error listener and returns without RequestFailed, so the state
-            // keeps its pending request. If the body can't be parsed, Unauthorized is reported
-            // instead.
+            // A 401 goes to the error listener, then RequestFailed ends the loading. If the body
+            // can't be parsed, Unauthorized is reported instead.
             if (response.status.value == 401) {
                 val parsedError = response.parseError()
                 if (parsedError != null) {
@@ -79,6 +78,7 @@ class AddressesViewModel( private val appService: AppService) : ViewModel<Addres
                 } else {
                     appService.apiErrorListener.onApiErrorReceived(ErrorResponse(BaseError(type = BaseError.Type.Unauthorized)))
                 }
+                transition(Event.RequestFailed)
                 return
             }
             // This must come before the >= 403 check, or a 503 would be reported as a status code
@@ -130,7 +130,7 @@ class AddressesViewModel( private val appService: AppService) : ViewModel<Addres
             if (error is ResponseException) {
                 when(error.response.status.value) {
                     // Unlike the 401 handled above, this path also reports the numeric code. It
-                    // still returns without RequestFailed.
+                    // also sends RequestFailed before returning.
                     401 -> {
                         appService.apiErrorListener.onApiErrorCodeReceived(error.response.status.value)
                         val parsedError = error.response.parseError()
@@ -139,6 +139,7 @@ class AddressesViewModel( private val appService: AppService) : ViewModel<Addres
                         } else {
                             appService.apiErrorListener.onApiErrorReceived(ErrorResponse(BaseError(type = BaseError.Type.Unauthorized)))
                         }
+                        transition(Event.RequestFailed)
                         return
                     }
 

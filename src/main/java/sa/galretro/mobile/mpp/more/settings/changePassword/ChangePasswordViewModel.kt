@@ -78,11 +78,12 @@ class ChangePasswordViewModel(private val appService: AppService): ViewModel<Cha
         try {
             val response = HttpStatement(builder, appService.client).execute()
             // Checked before the 403-or-more branch so 401 is never treated as a generic error.
-            // Only the listener is told: no event reaches the machine on this path.
+            // The listener is told, then ReceivedError(null) ends the loading.
             if (response.status.value == 401) {
                 val errorResponse = response.parseError()
                     ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unauthorized))
                 appService.apiErrorListener.onApiErrorReceived(errorResponse)
+                machine.transition(ChangePasswordState.Event.ReceivedError(null))
                 return
             }
             // A 503 is always reported as MaintenanceMode, whatever the body says, and the machine
@@ -152,12 +153,13 @@ class ChangePasswordViewModel(private val appService: AppService): ViewModel<Cha
             // Failures raised by the client still carry the server response
             val status = e.response.status.value
             // Unlike the 401 branch in the try block, this one also reports the numeric status to
-            // the listener. It still sends no machine event.
+            // the listener. It also sends ReceivedError(null).
             if (status == 401) {
                 appService.apiErrorListener.onApiErrorCodeReceived(status)
                 val errorResponse = e.response.parseError()
                     ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unauthorized))
                 appService.apiErrorListener.onApiErrorReceived(errorResponse)
+                machine.transition(ChangePasswordState.Event.ReceivedError(null))
                 return
             }
             if (status == 503) {
@@ -231,6 +233,7 @@ class ChangePasswordViewModel(private val appService: AppService): ViewModel<Cha
                 val errorResponse = response.parseError()
                     ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unauthorized))
                 appService.apiErrorListener.onApiErrorReceived(errorResponse)
+                machine.transition(ChangePasswordState.Event.ReceivedError(null))
                 return
             }
             if (response.status.value == 503) {
@@ -292,6 +295,7 @@ class ChangePasswordViewModel(private val appService: AppService): ViewModel<Cha
                 val errorResponse = e.response.parseError()
                     ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unauthorized))
                 appService.apiErrorListener.onApiErrorReceived(errorResponse)
+                machine.transition(ChangePasswordState.Event.ReceivedError(null))
                 return
             }
             if (status == 503) {

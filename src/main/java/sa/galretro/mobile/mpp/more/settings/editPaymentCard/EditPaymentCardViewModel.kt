@@ -154,6 +154,7 @@ class EditPaymentCardViewModel constructor(
                                 error = BaseError(type = BaseError.Type.Unauthorized)
                             )
                             appService.apiErrorListener.onApiErrorReceived(errorResponse)
+                            transition(EditPaymentCardState.Event.RequestFailed)
                         }
                         error.response.status.value == HttpStatusCode.ServiceUnavailable.value -> {
                             appService.apiErrorListener.onApiErrorReceived(
@@ -288,6 +289,7 @@ class EditPaymentCardViewModel constructor(
                                 error = BaseError(type = BaseError.Type.Unauthorized)
                             )
                             appService.apiErrorListener.onApiErrorReceived(errorResponse)
+                            transition(EditPaymentCardState.Event.RequestFailed)
                         }
                         error.response.status.value == HttpStatusCode.ServiceUnavailable.value -> {
                             appService.apiErrorListener.onApiErrorReceived(

@@ -77,6 +77,7 @@ class PaymentCardsViewModel(private val appService: AppService) :
                         error = BaseError(type = BaseError.Type.Unauthorized)
                     )
                     appService.apiErrorListener.onApiErrorReceived(error)
+                    transition(PaymentCardsState.Event.RequestFailed)
                 }
 
                 // This check comes before the range test below, so a 503 is reported as
@@ -137,8 +138,8 @@ class PaymentCardsViewModel(private val appService: AppService) :
                     val status = ex.response.status.value
 
                     when {
-                        // This path and unmatched statuses return before RequestFailed, so no
-                        // failure event is sent for them.
+                        // This path sends RequestFailed itself and returns; unmatched statuses
+                        // return before RequestFailed, so no failure event is sent for them.
                         status == HttpStatusCode.Unauthorized.value -> {
                             appService.apiErrorListener.onApiErrorCodeReceived(status)
 
@@ -146,6 +147,7 @@ class PaymentCardsViewModel(private val appService: AppService) :
                                 error = BaseError(type = BaseError.Type.Unauthorized)
                             )
                             appService.apiErrorListener.onApiErrorReceived(error)
+                            transition(PaymentCardsState.Event.RequestFailed)
                             return
                         }
                         status == HttpStatusCode.ServiceUnavailable.value -> {

@@ -108,7 +108,7 @@ class AddressViewModel(private val appService: AppService) :
 
     /**
      * Deletes the address with this id. Success sends RequestSucceeded with no address. Errors go
-     * to the listener and, except for 401, also to RequestFailed.
+     * to the listener and also to RequestFailed.
      */
     private suspend fun deleteAddress(id: String) {
         val builder = buildRequest(RequestSpec.DeleteAddress(id))
@@ -118,14 +118,15 @@ class AddressViewModel(private val appService: AppService) :
             // swallow it. 400 is tested last but never overlaps the earlier branches. Statuses
             // that match no branch, 2xx included, take the success path.
             when {
-                // No state event is sent on 401. Only the listener hears of it, with an
-                // Unauthorized error when the body cannot be parsed.
+                // On 401 the listener hears of it, with an Unauthorized error when the body cannot
+                // be parsed, and RequestFailed(null) ends the loading.
                 response.status.value == 401 -> {
                     val error: ErrorResponse = response.parseError()
                         ?: ErrorResponse(error = BaseError(type = BaseError.Type.Unauthorized))
                     appService.apiErrorListener.onApiErrorReceived(
                         error
                     )
+                    transition(AddressState.Event.RequestFailed(null))
                 }
                 // Maintenance is reported with a fixed error rather than the response body, and
                 // the screen gets a failure with no details.
@@ -188,7 +189,7 @@ class AddressViewModel(private val appService: AppService) :
                 is ResponseException -> {
                     when {
                         // On this path a 401 also passes its code to onApiErrorCodeReceived before
-                        // the parsed error. As in the try block, no state event is sent.
+                        // the parsed error. As in the try block, RequestFailed(null) follows.
                         t.response.status.value == 401 -> {
                             appService.apiErrorListener.onApiErrorCodeReceived(t.response.status.value)
                             val error: ErrorResponse = t.response.parseError()
@@ -196,6 +197,7 @@ class AddressViewModel(private val appService: AppService) :
                             appService.apiErrorListener.onApiErrorReceived(
                                 error
                             )
+                            transition(AddressState.Event.RequestFailed(null))
                         }
                         t.response.status.value == 503 -> {
                             appService.apiErrorListener.onApiErrorReceived(
@@ -250,7 +252,8 @@ class AddressViewModel(private val appService: AppService) :
     /**
      * Updates the address with this id. For guest users every failure except 401 is reported to
      * the screen as success carrying the local address, so the edit is kept locally even when the
-     * server rejects it or cannot be reached. The listener is still told of the error.
+     * server rejects it or cannot be reached; a 401 ends in RequestFailed(null). The listener is
+     * still told of the error.
      */
     private suspend fun updateUserAddress(id: String, address: NewAddressModel) {
         val builder = buildRequest(RequestSpec.UpdateUserAddress(id, address))
@@ -263,6 +266,7 @@ class AddressViewModel(private val appService: AppService) :
                     appService.apiErrorListener.onApiErrorReceived(
                         error
                     )
+                    transition(AddressState.Event.RequestFailed(null))
                 }
                 response.status.value == 503 -> {
                     appService.apiErrorListener.onApiErrorReceived(
@@ -338,6 +342,7 @@ class AddressViewModel(private val appService: AppService) :
                             appService.apiErrorListener.onApiErrorReceived(
                                 error
                             )
+                            transition(AddressState.Event.RequestFailed(null))
                         }
                         t.response.status.value == 503 -> {
                             appService.apiErrorListener.onApiErrorReceived(
@@ -423,6 +428,7 @@ class AddressViewModel(private val appService: AppService) :
                     appService.apiErrorListener.onApiErrorReceived(
                         error
                     )
+                    transition(AddressState.Event.RequestFailed(null))
                 }
                 response.status.value == 503 -> {
                     appService.apiErrorListener.onApiErrorReceived(
@@ -476,6 +482,7 @@ class AddressViewModel(private val appService: AppService) :
                             appService.apiErrorListener.onApiErrorReceived(
                                 error
                             )
+                            transition(AddressState.Event.RequestFailed(null))
                         }
                         t.response.status.value == 503 -> {
                             appService.apiErrorListener.onApiErrorReceived(
@@ -541,6 +548,7 @@ class AddressViewModel(private val appService: AppService) :
                     appService.apiErrorListener.onApiErrorReceived(
                         error
                     )
+                    transition(AddressState.Event.RequestFailed(null))
                 }
                 response.status.value == 503 -> {
                     appService.apiErrorListener.onApiErrorReceived(
@@ -595,6 +603,7 @@ class AddressViewModel(private val appService: AppService) :
                             appService.apiErrorListener.onApiErrorReceived(
                                 error
                             )
+                            transition(AddressState.Event.RequestFailed(null))
                         }
                         t.response.status.value == 503 -> {
                             appService.apiErrorListener.onApiErrorReceived(
@@ -660,6 +669,7 @@ class AddressViewModel(private val appService: AppService) :
                     appService.apiErrorListener.onApiErrorReceived(
                         error
                     )
+                    transition(AddressState.Event.RequestFailed(null))
                 }
                 response.status.value == 503 -> {
                     appService.apiErrorListener.onApiErrorReceived(
@@ -721,6 +731,7 @@ class AddressViewModel(private val appService: AppService) :
                             appService.apiErrorListener.onApiErrorReceived(
                                 error
                             )
+                            transition(AddressState.Event.RequestFailed(null))
                         }
                         t.response.status.value == 503 -> {
                             appService.apiErrorListener.onApiErrorReceived(
@@ -785,6 +796,7 @@ class AddressViewModel(private val appService: AppService) :
                     appService.apiErrorListener.onApiErrorReceived(
                         error
                     )
+                    transition(AddressState.Event.RequestFailed(null))
                 }
                 response.status.value == 503 -> {
                     appService.apiErrorListener.onApiErrorReceived(
@@ -839,6 +851,7 @@ class AddressViewModel(private val appService: AppService) :
                             appService.apiErrorListener.onApiErrorReceived(
                                 error
                             )
+                            transition(AddressState.Event.RequestFailed(null))
                         }
                         t.response.status.value == 503 -> {
                             appService.apiErrorListener.onApiErrorReceived(
