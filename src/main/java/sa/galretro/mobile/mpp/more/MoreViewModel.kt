@@ -137,12 +137,12 @@ class MoreViewModel(
                     (parseError(response))
                         .let {
                             if (it?.error?.code == "ThreeDSCheckNeededError") {
-                                ErrorResponse(
+                                appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                                     BaseError(
                                         type = BaseError.Type.ThreeDSCheckNeeded,
                                         message = it.error.message
                                     )
-                                )
+                                ))
                             }
                             // This return is inside the inline let, so it exits fetchLoyaltyPoints
                             // and a 400 never reaches body decoding.
@@ -195,12 +195,12 @@ class MoreViewModel(
                             (parseError(e.response))
                                 .let {
                                     if (it?.error?.code == "ThreeDSCheckNeededError") {
-                                        ErrorResponse(
+                                        appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                                             BaseError(
                                                 type = BaseError.Type.ThreeDSCheckNeeded,
                                                 message = it.error.message
                                             )
-                                        )
+                                        ))
                                     }
                                     return
                                 }
@@ -295,12 +295,12 @@ class MoreViewModel(
                     (parseError(response))
                         .let {
                             if (it?.error?.code == "ThreeDSCheckNeededError") {
-                                ErrorResponse(
+                                appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                                     BaseError(
                                         type = BaseError.Type.ThreeDSCheckNeeded,
                                         message = it.error.message
                                     )
-                                )
+                                ))
                             }
                             machine.transition(MoreState.Event.ReceivedError)
 
@@ -353,12 +353,12 @@ class MoreViewModel(
                             (parseError(e.response))
                                 .let {
                                     if (it?.error?.code == "ThreeDSCheckNeededError") {
-                                        ErrorResponse(
+                                        appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                                             BaseError(
                                                 type = BaseError.Type.ThreeDSCheckNeeded,
                                                 message = it.error.message
                                             )
-                                        )
+                                        ))
                                     }
                                     machine.transition(MoreState.Event.ReceivedError)
 

@@ -135,18 +135,17 @@ class SearchViewModel(
                     machine.transition(SearchState.Event.ReceivedError)
                     return
                 }
-                // 400 must be checked separately because it is below 403. The ThreeDSCheckNeeded
-                // response built here is not reported to the listener.
+                // 400 must be checked separately because it is below 403. A ThreeDSCheckNeeded
+                // answer is reported to the listener.
                 httpResponse.status.value == 400 -> {
                     val error = httpResponse.parseError()
                     if (error?.error?.code == "ThreeDSCheckNeededError") {
-                        // Built but not passed on
-                        ErrorResponse(
+                        appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                             error = BaseError(
                                 message = error.error.message,
                                 type = BaseError.Type.ThreeDSCheckNeeded
                             )
-                        )
+                        ))
                     }
                     machine.transition(SearchState.Event.ReceivedError)
                     return
@@ -200,13 +199,12 @@ class SearchViewModel(
                         e.response.status.value == 400 -> {
                             val error = e.response.parseError()
                             if (error?.error?.code == "ThreeDSCheckNeededError") {
-                                // Built but not passed on
-                                ErrorResponse(
+                                        appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                                     error = BaseError(
                                         message = error.error.message,
                                         type = BaseError.Type.ThreeDSCheckNeeded
                                     )
-                                )
+                                ))
                             }
                         }
                         else -> return
@@ -295,13 +293,12 @@ class SearchViewModel(
                 httpResponse.status.value == 400 -> {
                     val error = httpResponse.parseError()
                     if (error?.error?.code == "ThreeDSCheckNeededError") {
-                        // Built but not passed on
-                        ErrorResponse(
+                        appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                             error = BaseError(
                                 message = error.error.message,
                                 type = BaseError.Type.ThreeDSCheckNeeded
                             )
-                        )
+                        ))
                     }
                     machine.transition(SearchState.Event.ReceivedError)
                     return
@@ -351,13 +348,12 @@ class SearchViewModel(
                         e.response.status.value == 400 -> {
                             val error = e.response.parseError()
                             if (error?.error?.code == "ThreeDSCheckNeededError") {
-                                // Built but not passed on
-                                ErrorResponse(
+                                        appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                                     error = BaseError(
                                         message = error.error.message,
                                         type = BaseError.Type.ThreeDSCheckNeeded
                                     )
-                                )
+                                ))
                             }
                         }
                         else -> return

@@ -174,12 +174,12 @@ class EditPaymentCardViewModel constructor(
                         error.response.status.value == HttpStatusCode.BadRequest.value -> {
                             val errorResponse = error.response.parseError()
                             if (errorResponse?.error?.code == "ThreeDSCheckNeededError") {
-                                ErrorResponse(
+                                appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                                     BaseError(
                                         message = errorResponse?.error?.message,
                                         type = BaseError.Type.ThreeDSCheckNeeded
                                     )
-                                )
+                                ))
                             }
                             transition(EditPaymentCardState.Event.RequestFailed)
                         }
@@ -309,12 +309,12 @@ class EditPaymentCardViewModel constructor(
                         error.response.status.value == HttpStatusCode.BadRequest.value -> {
                             val errorResponse = error.response.parseError()
                             if (errorResponse?.error?.code == "ThreeDSCheckNeededError") {
-                                ErrorResponse(
+                                appService.apiErrorListener.onApiErrorReceived(ErrorResponse(
                                     BaseError(
                                         message = errorResponse?.error?.message,
                                         type = BaseError.Type.ThreeDSCheckNeeded
                                     )
-                                )
+                                ))
                             }
                             transition(EditPaymentCardState.Event.RequestFailed)
                         }
