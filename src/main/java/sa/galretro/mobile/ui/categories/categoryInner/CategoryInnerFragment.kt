@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cart.CartViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import jp.wasabeef.recyclerview.animators.ScaleInAnimator
 import product.api.NotificationChannels
@@ -73,8 +72,6 @@ class CategoryInnerFragment : BaseFragment() {
     private val _adapter = DelegateAdapter()
 
     private val storeAdapter = DelegateAdapter()
-
-    private var quantityInputDisposable: CompositeDisposable? = null
 
     //region ViewModel
 
@@ -394,10 +391,7 @@ class CategoryInnerFragment : BaseFragment() {
                 addItemsToBubblesRecycler(list)
                 // Free input shares maxAmount and the update event with the bubbles, so both paths
                 // report quantity the same way.
-                quantityInputDisposable?.let { disposable.remove(it) }
-                val inputDisposable = CompositeDisposable().also { disposable.add(it) }
-                quantityInputDisposable = inputDisposable
-                setupBubbleInput(maxAmount, inputDisposable, product.amount) { quantity, bubbleClick ->
+                setupBubbleInput(maxAmount, disposable, product.amount) { quantity, bubbleClick ->
                     viewModel.transition(Event.ItemCountUpdated(quantity, product.itemId, bubbleClick))
                 }
             }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import java.util.concurrent.TimeUnit
 import sa.galretro.mobile.R
@@ -22,11 +23,15 @@ import sa.galretro.mobile.utils.extensions.onTextChanged
 class ProductBubblesQuantityView @JvmOverloads constructor(context: Context, attr: AttributeSet? = null) : RelativeLayout(context, attr) {
     private val quantityBubblesAdapter: DelegateAdapter = DelegateAdapter()
 
+    // The field's last subscription, dropped when the input is set up again
+    private var inputSubscription: Disposable? = null
+
     init {
         View.inflate(context, R.layout.view_product_quantity_bubbles, this)
     }
 
     fun setupBubbleInput(maxAmount: Int, disposable: CompositeDisposable, amount: Int, onQuantityAction: (Int, Boolean) -> Unit) {
+        inputSubscription?.let { disposable.remove(it) }
         findViewById<EditText>(R.id.product_cart_layout_quantity_bubbles_input)?.apply {
             // Clearing first resets any earlier text; the current text that textChanges emits on
             // subscribe is skipped by the stream.
@@ -42,7 +47,7 @@ class ProductBubblesQuantityView @JvmOverloads constructor(context: Context, att
                 setText(if (amount > 5) amount.toString() else "")
                 // Debouncing 500 ms lets a multi-digit entry such as "12" arrive as one selection,
                 // not 1 then 12.
-                RxTextView.textChanges(this)
+                inputSubscription = RxTextView.textChanges(this)
                         .skipInitialValue()
                         .debounce(500, TimeUnit.MILLISECONDS)
                         .map {
