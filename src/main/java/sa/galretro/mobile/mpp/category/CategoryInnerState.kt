@@ -78,6 +78,9 @@ data class CategoryInnerState(
     // Resets paging, products, price range and filters and marks the state as loading.
     // categoriesFilter, itemAmount and the category are kept. The sort survives only when
     // clearSort is false.
+    // A selected subcategory's pages are fetched in place of the parent category's.
+    private val pageCategoryId get() = if (selectedSubcategoryId != "all") selectedSubcategoryId else categoryId
+
     private fun clear(clearSort: Boolean) = copy(
         nextPage = 0,
         isLastPage = false,
@@ -210,7 +213,7 @@ data class CategoryInnerState(
                 isLoading = true,
                 request = Request.FetchPage(
                     nextPage,
-                    if (selectedSubcategoryId != "all") selectedSubcategoryId else categoryId,
+                    pageCategoryId,
                     queryFilters(selectedFilters, priceRange, selectedSortOption, query),
                     isBrand
                 )
@@ -297,7 +300,7 @@ data class CategoryInnerState(
                 selectedFilters = event.selectedFilters,
                 request = Request.FetchPage(
                     0,
-                    if (selectedSubcategoryId != "all") selectedSubcategoryId else categoryId,
+                    pageCategoryId,
                     queryFilters(
                         event.selectedFilters,
                         event.priceRange,
@@ -317,7 +320,7 @@ data class CategoryInnerState(
                 selectedSortOption = event.selectedSortOption,
                 request = Request.FetchPage(
                     0,
-                    if (selectedSubcategoryId != "all") selectedSubcategoryId else categoryId,
+                    pageCategoryId,
                     queryFilters(selectedFilters, priceRange, event.selectedSortOption, query),
                     isBrand
                 ),
@@ -336,7 +339,7 @@ data class CategoryInnerState(
                 selectedSortOption = event.filters.sortOptions.firstOrNull(),
                 request = Request.FetchPage(
                     0,
-                    if (selectedSubcategoryId != "all") selectedSubcategoryId else categoryId,
+                    pageCategoryId,
                     queryFilters(
                         selectedFilters,
                         priceRange,
@@ -352,7 +355,7 @@ data class CategoryInnerState(
             clear(false).copy(
                 request = Request.FetchPage(
                     0,
-                    if (selectedSubcategoryId != "all") selectedSubcategoryId else categoryId,
+                    pageCategoryId,
                     queryFilters(emptyMap(), null, selectedSortOption, query),
                     isBrand
                 ),
