@@ -21,6 +21,7 @@ import com.ralnotec.sdk.model.XenoConfig
 import com.ralnotec.sdk.model.XenoDeeplink
 import com.ralnotec.sdk.storage.room.EventStatus
 import com.ralnotec.sdk.storage.room.XenoDatabase
+import com.ralnotec.sdk.storage.room.XenoEvent
 import com.ralnotec.sdk.utils.notification.XenoNotificationHelper
 import com.ralnotec.xeno_flutter_android.NotificationPermissionCallBackHandler
 import kotlinx.coroutines.Dispatchers
@@ -87,6 +88,17 @@ class XenoSdkTest {
         assertEquals(true to "", setUser(xeno, "500000001"))
         assertEquals(true, customer("500000001").signedIn)
         assertEquals(false to "User already set. Logout before switching users.", setUser(xeno, "500000009"))
+    }
+
+    @Test
+    fun eventsQueuedWithoutACustomerGetItOnceKnown() {
+        val dao = XenoDatabase.getInstance(app).eventDao()
+        val queued = runBlocking(Dispatchers.IO) {
+            dao.insert(XenoEvent(cmmId = 0, name = "product_viewed", dataJson = "{}", createdAt = 1))
+            dao.updateCustomerId(7)
+            dao.getEvents(EventStatus.LOCAL_ONLY)
+        }
+        assertEquals(listOf(7L), queued.map { it.cmmId })
     }
 
     @Test

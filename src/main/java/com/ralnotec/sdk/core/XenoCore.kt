@@ -295,8 +295,8 @@ internal class XenoCore(
 
             // Fill in the customerId on events stored without one
             if (CacheManager.customerId > 0L) {
-                // Events stored while customerId was not yet positive, including the one just
-                // inserted, get the id once it is known.
+                // Explicit events stored while customerId was not yet positive, including the
+                // one just inserted, get the id once it is known.
                 val missingCount = eventsDao.countMissingCustomerIdEvents(EventStatus.LOCAL_ONLY)
                 if (missingCount > 0) {
                     eventsDao.updateCustomerId(CacheManager.customerId)

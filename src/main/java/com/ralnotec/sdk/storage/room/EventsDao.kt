@@ -29,9 +29,10 @@ interface EventsDao {
     fun deleteById(eventIds: List<Long>)
 
     /**
-     * Fills in the customer on rows stored while customer_id was still 0.
+     * Fills in the customer on explicit rows stored while customer_id was still 0. The converter
+     * stores EventType's position, so EXPLICIT is 0.
      */
-    @Query("UPDATE xeno_events SET customer_id = :customerId WHERE customer_id = 0 AND event_type = 1")
+    @Query("UPDATE xeno_events SET customer_id = :customerId WHERE customer_id = 0 AND event_type = 0")
     fun updateCustomerId(customerId: Long)
 
     @Update

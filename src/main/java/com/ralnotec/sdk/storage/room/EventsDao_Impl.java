@@ -77,7 +77,7 @@ public final class EventsDao_Impl implements EventsDao {
       @Override
       @NonNull
       public String createQuery() {
-        return "UPDATE xeno_events SET customer_id = ? WHERE customer_id = 0 AND event_type = 1";
+        return "UPDATE xeno_events SET customer_id = ? WHERE customer_id = 0 AND event_type = 0";
       }
     };
   }
