@@ -58,10 +58,9 @@ data class WishListState(
         is Event.RemovedFavorite -> {
             // The pending-removal list is shared between states and updated in place
             favoritesBeingRemoved.remove(event.productId)
-            // Assumes a favorite with this itemId is still in the list; if none is found, the !!
-            // throws.
+            // The favorite may be gone already (storage dropped it first); the list then stays.
             copy(
-                favorites = favorites.except(favorites.find { it.itemId == event.productId }!!)
+                favorites = favorites.find { it.itemId == event.productId }?.let { favorites.except(it) } ?: favorites
             )
         }
 

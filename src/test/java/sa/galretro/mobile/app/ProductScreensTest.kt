@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sa.galretro.mobile.MainActivity
+import more.favorites.WishListState
 import backend.CartStore
 import sa.galretro.mobile.R
 import sa.galretro.mobile.base.WebViewFragment
@@ -65,6 +66,11 @@ class ProductScreensTest {
         app.tab(4)
         app.tap(R.id.more_favorites)
         app.see("Angle grinder")
+        // removing it there: the local list drops it before the server confirms
+        app.tap(R.id.wishlist_favorite)
+        awaitMain { "Angle grinder" !in app.texts() && app.shown(R.id.wishlist_product_loading) == null }
+        // so the server's confirmation finds it gone
+        assertEquals(emptyList<Any>(), WishListState().reduce(WishListState.Event.RemovedFavorite("p5")).favorites)
     }
 
     @Test
