@@ -244,5 +244,8 @@ class ProductScreensTest {
         assertEquals(listOf("2", "1", "59"), counts().take(3))
         val before = counts()
         awaitMain { counts() != before }
+        // leaving the page stops the countdown's timers
+        app.onBackPressed()
+        awaitMain { Thread.getAllStackTraces().keys.none { it.name.startsWith("Timer-") } }
     }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
 import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.Dispatchers
@@ -56,7 +57,20 @@ class TimerCellDisplayableItem(initialValue: Int,
                 decreaseCount(view)
             }
         }, firstTimeDelay, type.duration)
+        // The count stops when the view leaves the window (screen left, view recycled) and goes
+        // on from onViewAttachedToWindow.
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) = Unit
+            override fun onViewDetachedFromWindow(v: View) {
+                v.removeOnAttachStateChangeListener(this)
+                timer.cancel()
+            }
+        })
+    }
 
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewAttachedToWindow(holder)
+        bind(holder.itemView)
     }
 
     /**
