@@ -326,5 +326,8 @@ class CartScreensTest {
         app.tap(R.id.item_cartMerit_apply)
         // 399 + 25 delivery - 100 - 40 - 10 - 150 - 50
         app.see("74.00")
+        // the loyalty row, bound again with the points applied, shows them
+        app.tap(R.id.item_cartLoyalty_checkbox_layout)
+        awaitMain { (app.shown(R.id.item_cartLoyalty_editText) as? TextView)?.text.toString() == "10.00" }
     }
 }

@@ -53,8 +53,8 @@ class CartLoyaltyDisplayableItem(
         super.bind(view)
         collapseLayout(view)
         bindCheckbox(view)
-        bindLoyalty(view)
         bindInput(view)
+        bindLoyalty(view)
         bindAvailableLoyalty(view)
         bindLoading(view)
     }
