@@ -23,7 +23,7 @@ class ProductGalleryFragment : BaseFragment() {
         fun getInstance(images: List<String>, selectedImage: String, isFromLoyalty:Boolean) =
             ProductGalleryFragment().apply {
                 arguments = bundleOf(
-                    Pair(KEY_IMAGES, images),
+                    Pair(KEY_IMAGES, ArrayList(images)),
                     Pair(KEY_SELECTED_IMAGE, selectedImage),
                     Pair(KEY_IS_FROM_LOYALTY, (isFromLoyalty)),
                 )
