@@ -8,6 +8,7 @@ import home.model.Link
 import sa.galretro.mobile.R
 import sa.galretro.mobile.adapter.DisplayableItem
 import sa.galretro.mobile.adapter.ViewType
+import sa.galretro.mobile.utils.extensions.loadImage
 
 /**
  * List row for one search category link. It shows the title and an image slot, and passes the link
@@ -45,6 +46,8 @@ class SearchCategoriesListDisplayableItem(private val item: Link,
             view.findViewById<ImageView>(R.id.search_image)?.let {
                 it.setImageDrawable(ContextCompat.getDrawable(view.context, R.drawable.ic_missing_image))
             }
+        } else {
+            view.findViewById<ImageView>(R.id.search_image)?.loadImage(image)
         }
 
         // Click.
