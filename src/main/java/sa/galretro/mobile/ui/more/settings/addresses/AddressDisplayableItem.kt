@@ -54,12 +54,14 @@ class AddressDisplayableItem(
         other is AddressDisplayableItem && other.item.id == item.id
 
     /**
-     * Only id and selection are compared, so changes to title, address, stock, hours or location
-     * alone are not treated as new content and do not rebind.
+     * A change to the address, stock, hours, location or selection is new content and rebinds.
      */
     override fun isSameContent(other: DisplayableItem): Boolean =
         other is AddressDisplayableItem &&
-            other.item.id == item.id &&
+            other.item == item &&
+            other.stockStatus == stockStatus &&
+            other.workingHours == workingHours &&
+            other.location == location &&
             other.selected == selected
 
     override fun bind(view: View) {
